@@ -1,0 +1,31 @@
+package animation;
+
+import com.android.billingclient.api.n_2;
+
+import listener.ResultCallback;
+
+public final class BillingActionCallback implements ResultCallback {
+
+    public final int kind;
+    public final n_2 mParams;
+    public final BillingManager manager;
+
+    public BillingActionCallback(BillingManager manager, n_2 params, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+        this.mParams = params;
+    }
+
+    @Override
+    public void onResult(final int status, final Object param) {
+        // kind 0 grants VIP. Every other kind acknowledges the purchase.
+        switch (kind) {
+            case 0:
+                BillingManager.grantVipResult(this.manager, this.mParams, status, param);
+                break;
+            default:
+                BillingManager.acknowledgePurchaseResult(this.manager, this.mParams, status);
+                break;
+        }
+    }
+}

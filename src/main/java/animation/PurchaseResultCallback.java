@@ -1,0 +1,27 @@
+package animation;
+
+import com.android.billingclient.api.n_2;
+
+import listener.ResultCallback;
+
+public final class PurchaseResultCallback implements ResultCallback {
+
+    public final n_2 params;
+    public final boolean enabled;
+    public final BillingManager manager;
+    public final boolean refresh;
+
+    public PurchaseResultCallback(BillingManager manager, boolean enabled, n_2 params) {
+        this.manager = manager;
+        // The enabled field is always true. The constructor's enabled argument is stored as
+        // refresh.
+        this.enabled = true;
+        this.refresh = enabled;
+        this.params = params;
+    }
+
+    @Override
+    public void onResult(final int status, final Object param) {
+        BillingManager.handleVipPurchaseResult(this.manager, this.enabled, this.refresh, this.params, status);
+    }
+}

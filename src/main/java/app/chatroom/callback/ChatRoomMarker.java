@@ -1,0 +1,7 @@
+package app.chatroom.callback;
+
+/**
+ * Marker interface.
+ */
+public interface ChatRoomMarker {
+}

@@ -1,0 +1,32 @@
+package app.chatroom.dialog;
+
+import android.view.View;
+
+import com.dorraro.voice.ChatRoomManager;
+
+/**
+ * Type 0 only calls h() on the owner. Any other type first calls the mic controller's confirm(),
+ * then h().
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int type;
+    public final MusicDialogFragment owner;
+
+    public ActionClickListener2(MusicDialogFragment musicDialogFragment, int type) {
+        this.type = type;
+        this.owner = musicDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                this.owner.h();
+                break;
+            default:
+                ChatRoomManager.getInstance(this.owner.getContext(), false).getMicController().confirm();
+                this.owner.h();
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.chatroom.dialog;
+
+import android.view.View;
+
+/**
+ * kind picks the action: 0 password, 1 room image, 2 tab 3, 3 refresh. Any other value opens the
+ * theme chooser.
+ */
+public final class ClickDispatcher2 implements View.OnClickListener {
+
+    public final ChatRoomProfileFragment owner;
+    public final int kind;
+    public ClickDispatcher2(ChatRoomProfileFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            default: {
+                ChatRoomProfileFragment.showThemeChooser(owner);
+                return;
+            }
+            case 1: {
+                ChatRoomProfileFragment.pickRoomImage(owner);
+                return;
+            }
+            case 0: {
+                ChatRoomProfileFragment.onSetPasswordClicked(owner);
+                return;
+            }
+            case 2: {
+                ChatRoomProfileFragment.switchToTab3(owner);
+                return;
+            }
+            case 3: {
+                ChatRoomProfileFragment.refreshRoomInfo(owner);
+            }
+        }
+    }
+}

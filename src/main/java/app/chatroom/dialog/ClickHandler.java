@@ -1,0 +1,28 @@
+package app.chatroom.dialog;
+
+import android.view.View;
+
+/**
+ * Type 0 calls owner.h(); any other value calls DailyBonusDialog.onActionClick.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public ClickHandler(DailyBonusDialog dialog, int type) {
+        this.type = type;
+        owner = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (type) {
+            case 0:
+                owner.h();
+                break;
+            default:
+                DailyBonusDialog.onActionClick(owner);
+                break;
+        }
+    }
+
+    public final int type;
+    public final DailyBonusDialog owner;
+}

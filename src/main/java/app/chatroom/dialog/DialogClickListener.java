@@ -1,0 +1,40 @@
+package app.chatroom.dialog;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * kind 1 and 2 switch to tabs 2 and 4. Any kind other than 0 to 2 opens the room edit dialog.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final ChatRoomProfileFragment owner;
+    public final int kind;
+    public DialogClickListener(ChatRoomProfileFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                 DialogFragment f = owner;
+                 int defaultTab = ChatRoomProfileFragment.DEFAULT_TAB;
+                 f.h();
+                 return;
+            }
+            case 1: {
+                ChatRoomProfileFragment.switchToTab2(owner);
+                 return;
+            }
+            case 2: {
+                 ChatRoomProfileFragment.switchToTab4(owner);
+                 return;
+            }
+            default: {
+                ChatRoomProfileFragment.showRoomEditDialog(owner);
+            }
+        }
+    }
+}

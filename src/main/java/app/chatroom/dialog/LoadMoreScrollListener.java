@@ -1,0 +1,28 @@
+package app.chatroom.dialog;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Asks MemberListDialogFragment to load more members for the owner's room when a scroll-state
+ * change finds f1() at or past g() - 1. With an empty member adapter that threshold is -1, so
+ * every state change requests a load.
+ */
+final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+    private final MemberListDialogFragment.MemberPagerAdapter owner;
+    private final LinearLayoutManager layoutManager;
+
+    LoadMoreScrollListener(MemberListDialogFragment.MemberPagerAdapter owner, LinearLayoutManager layoutManager) {
+        this.owner = owner;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public final void a(int newState, @NonNull RecyclerView rv) {
+        if (layoutManager.f1() >= MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(owner).g() - 1) {
+            MemberListDialogFragment.loadMore(owner.dialog,
+                    MemberListDialogFragment.MemberPagerAdapter.getRoomId(owner));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.chatroom.dialog;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import app.voice.chatroom.R;
+
+import animation.AppUtils;
+
+/**
+ * Serves as both the permission-result callback and a fragment-result listener. A grant starts
+ * GrantedAction; a denial shows a toast.
+ */
+public final class MicPermissionCallback implements ActivityResultCallback<Boolean>, androidx.fragment.app.w {
+    public final MusicDialogFragment owner;
+
+    public MicPermissionCallback(MusicDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityResult(Boolean granted) {
+        if (granted) {
+            GrantedAction.start(owner.getActivity(), null);
+        } else {
+            AppUtils.showToastRes(R.string.error_no_data, owner.getActivity());
+        }
+    }
+
+    @Override
+    public void d(Bundle result, String requestKey) {
+        // Argument order differs from d: requestKey comes before result.
+        MusicDialogFragment.handleFragmentResult(this.owner, requestKey, result);
+    }
+}

@@ -1,0 +1,43 @@
+package app.chatroom.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentResultListener;
+import androidx.lifecycle.MutableLiveData;
+
+import com.velbetro.sayhi.Config;
+
+import task.ImageSaveTask;
+
+import java.util.List;
+
+public final class ResultHandler implements FragmentResultListener, l.a_2 {
+    public ResultHandler(MemberListDialogFragment dialog) {
+            owner = dialog;
+        }
+
+    /**
+     * Returns the new LiveData at once; it is handed to the ImageSaveTask that runs on
+     * Config.executor.
+     */
+    @Override
+    public Object apply(Object o) {
+        final MemberListDialogFragment dialog = owner;
+        final List list = (List) o;
+        final MutableLiveData liveData = new MutableLiveData();
+        Config.executor.execute(new ImageSaveTask(dialog, list, liveData, 4));
+        return liveData;
+    }
+
+    @Override
+    public void d(Bundle bundle, String s) {
+        // Only the "up_result" key triggers owner.h(); all other keys are ignored.
+        if (TextUtils.equals("up_result", s)) {
+            owner.h();
+        }
+    }
+
+    public final MemberListDialogFragment owner;
+
+}

@@ -1,0 +1,26 @@
+package app.chatroom.dialog;
+
+/**
+ * Maps a SearchModel to one of its LiveData fields. Type 0 yields results; any other type yields
+ * loadingState.
+ */
+public final class ResultMapper implements l.a_2 {
+    public final int type;
+
+    public ResultMapper(int par) {
+        type = par;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        switch (type) {
+            case 0:
+                SearchModel model = (SearchModel) input;
+                return model.results;
+            default:
+                model = (SearchModel) input;
+                return model.loadingState;
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.domino.lobby;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import game.domino.DominoGameActivity;
+
+public final class DialogDismissClick implements View.OnClickListener {
+
+    public final int kind;
+    public final AlertDialog dialog;
+
+    public DialogDismissClick(AlertDialog dlg, int k) {
+        kind = k;
+        dialog = dlg;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every kind just dismisses the same dialog; kind does not change the behaviour.
+        switch (kind) {
+            case 0:
+                AlertDialog dialog = this.dialog;
+                int i = DominoGameActivity.DominoGameFragment.NO_INDEX;
+                dialog.dismiss();
+                break;
+            case 1:
+                AlertDialog dialog2 = this.dialog;
+                int i2 = GameScreen.REQUEST_CODE;
+                dialog2.dismiss();
+                break;
+            default:
+                AlertDialog dialog3 = this.dialog;
+                int i3 = GameScreen.REQUEST_CODE;
+                dialog3.dismiss();
+                break;
+        }
+    }
+}

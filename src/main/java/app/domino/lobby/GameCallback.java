@@ -1,0 +1,14 @@
+package app.domino.lobby;
+
+import callback.ResponseCallback;
+import game.domino.DominoGameActivity;
+
+public final class GameCallback implements ResponseCallback {
+    /**
+     * Ignores both the result code and the payload.
+     */
+    @Override
+    public final void onResult(int i, Object obj) {
+        int context = DominoGameActivity.DominoGameFragment.NO_INDEX;
+    }
+}

@@ -1,0 +1,35 @@
+package app.domino.lobby;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.game.state.GameStats;
+
+/**
+ * Holds the five labels for GameScreen.updateStats. The value must be a GameStats, or the cast
+ * throws.
+ */
+public final class StatsObserver implements Observer {
+
+    public final GameScreen owner;
+    public final TextView goldView;
+    public final TextView levelView;
+    public final TextView expView;
+    public final TextView winView;
+    public final TextView totalView;
+
+    public StatsObserver(GameScreen frag, TextView goldLbl, TextView levelLbl, TextView xpLbl, TextView winLbl, TextView matchLbl) {
+        owner = frag;
+        goldView = goldLbl;
+        levelView = levelLbl;
+        expView = xpLbl;
+        winView = winLbl;
+        totalView = matchLbl;
+    }
+
+    @Override
+    public final void onChanged(Object o2) {
+        GameScreen.updateStats(owner, goldView, levelView, expView, winView, totalView, (GameStats) o2);
+    }
+}

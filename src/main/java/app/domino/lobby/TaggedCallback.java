@@ -1,0 +1,31 @@
+package app.domino.lobby;
+
+import callback.ResponseCallback;
+import game.domino.DominoGameActivity;
+
+/**
+ * Every branch only reads a static field. The result code and payload are ignored for all types.
+ */
+public final class TaggedCallback implements ResponseCallback {
+    public final int type;
+
+    public TaggedCallback(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final void onResult(int i, Object obj) {
+        // Any type other than 0 or 1 takes the default branch.
+        switch (this.type) {
+            case 0:
+                int context = ListHelper.Entry.position;
+                return;
+            case 1:
+                int unused = DominoGameActivity.DominoGameFragment.NO_INDEX;
+                return;
+            default:
+                int context2 = ListHelper.currentIndex;
+                return;
+        }
+    }
+}

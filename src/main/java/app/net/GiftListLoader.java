@@ -1,0 +1,97 @@
+package app.net;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.velbetro.sayhi.ChatHelper;
+import com.velbetro.sayhi.Config;
+import h4.ResultCallback;
+import animation.StatParams;
+import app.domino.lobby.StringBuilderUtils;
+import prompt.GiftItem;
+import p.StringBuilders;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * gifts is a static cache shared by all callers. Each successful load appends one page to it.
+ */
+public final class GiftListLoader extends PagedRequest {
+
+    private final Context context;
+    public static ArrayList<GiftItem> gifts = new ArrayList<>();
+
+    private GiftListLoader(Context context, long offsetTime) {
+        this.context = context;
+        final var sb = StringBuilders.startBuilder("s", "=");
+        sb.append(Session.token);
+        sb.append("&");
+        // 0 requests the first page, and a positive value asks for gifts after that time.
+        if (offsetTime > 0L) {
+            sb.append("of");
+            sb.append("=");
+            sb.append(offsetTime);
+            sb.append("&");
+        }
+        StatParams.appendStatParams(context, sb);
+        params.put("ed", SessionCrypto.encryptWithSessionKey(sb.toString()));
+    }
+
+    /**
+     * Blocks the calling thread. The offset is the time of the last cached gift. An exception is
+     * printed and the callback is not called.
+     */
+    public static void loadGifts(Activity activity, ResultCallback callback) {
+        try {
+            long lastTime = 0;
+            if (GiftListLoader.gifts.size() != 0) {
+                var lastItem = gifts.get(gifts.size() -1);
+                lastTime = lastItem.time;
+            }
+            var t = new GiftListLoader(activity, lastTime);
+            final int resultCode =  t.execute();
+            if (resultCode == 0) {
+
+                final ArrayList<GiftItem> list = t.items;
+                gifts.addAll(list);
+                // An empty page is reported as null rather than an empty list.
+                callback.onResult(resultCode, (list.size() != 0 ? list : null));
+
+            } else {
+                callback.onResult(resultCode, null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A non-empty cache with useCache set answers synchronously with 0. Otherwise the next page
+     * loads on ChatHelper.executor, and the callback runs there.
+     */
+    public static void loadGiftsIfNeeded(Activity activity, boolean useCache, ResultCallback callback) {
+        if (!Session.checkLogin(activity, callback)) {
+            return;
+        }
+        if (!useCache || gifts.size() <= 0) {
+            ChatHelper.executor.execute(() -> {
+                GiftListLoader.loadGifts(activity, callback);
+            });
+        } else {
+             // Here null means "use gifts", not "no items".
+             callback.onResult(0, null);
+        }
+    }
+
+    @Override
+    protected final String getPath() {
+        return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "service.example/get_gift");
+    }
+
+    @Override
+    protected final Object parseItem(JSONObject j) throws Exception {
+        return GiftItem.parse(j);
+    }
+}

@@ -1,0 +1,48 @@
+package app.provider;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.reward.RewardAdManager;
+import app.voice.chatroom.R;
+
+/**
+ * Mode 0 is handled by the fragment's h(); every other mode, not only 1, loads a rewarded ad for
+ * the fragment's activity.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+
+    public final int mode;
+    // 0 dismiss
+    // 1 watch reward ad
+
+    public final PointsHintDialogFragment owner;
+
+    public MultiClickListener(PointsHintDialogFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode){
+            default://1
+                final PointsHintDialogFragment fragment = owner;
+                final int MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
+                RewardAdManager m = new RewardAdManager(fragment.getActivity());
+                m.loadReward("YOUR_REWARD_PLACEMENT_ID",
+                        "YOUR_ADMOB_AD_UNIT_ID", true, R.string.please_wait);
+                return;
+            case 0:
+                final DialogFragment hide_fragment = owner;
+                final int hide_MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
+                // Any exception from h() is only logged, so the click cannot crash.
+                try {
+                    hide_fragment.h();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+    }
+}

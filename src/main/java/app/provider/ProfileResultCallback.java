@@ -1,0 +1,33 @@
+package app.provider;
+
+import app.voice.chatroom.RmUserProfileActivity;
+
+import com.velbetro.sayhi.StatusCallback;
+
+/**
+ * Status callback whose work is always posted to the UI thread. Kind 0 refreshes the menu with a
+ * success toast. Other kinds hand result to RankAdapterData kind 1, and statusMsg is not used.
+ */
+public final class ProfileResultCallback implements StatusCallback {
+    public final int kind;
+    public final RmUserProfileActivity activity;
+
+    public ProfileResultCallback(RmUserProfileActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int result, String statusMsg) {
+        switch (kind) {
+            case 0:
+                RmUserProfileActivity m = activity;
+                m.runOnUiThread(new ProfileMenuRunnable(m, 1));
+                break;
+            default:
+                RmUserProfileActivity act = activity;
+                act.runOnUiThread(new RankAdapterData(act, result, 1));
+                break;
+        }
+    }
+}

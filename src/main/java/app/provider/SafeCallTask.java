@@ -1,0 +1,26 @@
+package app.provider;
+
+import listener.ActionCallback;
+import listener.Task;
+
+public final class SafeCallTask implements Task {
+    public final ActionCallback callback;
+
+    /**
+     * Reports status 0 with a null message.
+     */
+    @Override
+    public void execute() {
+        final ActionCallback callback1 = callback;
+        // An exception thrown by the callback is logged and never reaches the caller.
+        try {
+            callback1.onResult(0, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public SafeCallTask(ActionCallback callback) {
+        this.callback = callback;
+    }
+}

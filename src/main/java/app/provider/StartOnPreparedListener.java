@@ -1,0 +1,19 @@
+package app.provider;
+
+import android.media.MediaPlayer;
+
+import app.voice.chatroom.RmFirstTimeLoginActivity;
+
+public final class StartOnPreparedListener implements MediaPlayer.OnPreparedListener {
+
+    @Override
+    public final void onPrepared(MediaPlayer mp) {
+        final int DEFAULT_CODE = RmFirstTimeLoginActivity.DEFAULT_CODE;
+        // A failing start() is only logged, so the prepared callback never throws.
+        try {
+            mp.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

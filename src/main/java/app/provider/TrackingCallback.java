@@ -1,0 +1,31 @@
+package app.provider;
+
+import app.voice.chatroom.RmTracking;
+
+import app.chatroom.dialog.UserProfileDialog;
+
+import callback.ResultCallback;
+
+public final class TrackingCallback implements ResultCallback {
+
+    public final int mode;
+
+    public TrackingCallback(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Neither branch uses status or information; each only reads a constant.
+     */
+    @Override
+    public final void onResult(int status, Object information) {
+        switch (mode) {
+            case 0:
+                final int DEFAULT_MODE = RmTracking.defaultValue;
+                break;
+            default://1
+                final int DEFAULT_MODE_INDEX = UserProfileDialog.DEFAULT_INDEX;
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.reward;
+
+/**
+ * Retries a failed Pangle load with the same identifiers. usePangle is already cleared, so the
+ * retry takes the rewarded ad loader path.
+ */
+public final class RetryLoadTask implements Runnable {
+    public final RewardedAdLoadListener owner;
+    public final int requestId;
+    public final String adUnitId;
+    public final String placementId;
+
+    /**
+     * Construct a new RetryLoadTask.
+     */
+    public RetryLoadTask(RewardedAdLoadListener owner, int requestId, String adUnitId, String placementId) {
+        this.owner = owner;
+        this.requestId = requestId;
+        this.adUnitId = adUnitId;
+        this.placementId = placementId;
+    }
+
+    @Override
+    public final void run() {
+	      try {
+	            // The progress prompt is off because the failed attempt already dismissed its
+	            // dialog.
+	            this.owner.owner.loadReward(adUnitId, placementId, false, requestId);
+	       } catch (Exception e) {
+	            e.printStackTrace();
+	       }
+    }
+}

@@ -1,0 +1,28 @@
+package app.sayhi.anim;
+
+import com.velbetro.sayhi.viewhelper.TenorGifHelper;
+import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
+
+import common.ResultCallback;
+
+/**
+ * Passes the Boolean result on to onSaveConfirmed with the fragment and view model. The
+ * SaveCallback given is stored as a ResultCallback.
+ */
+public final class TenorResultCallback implements androidx.activity.result.a_2<Boolean> {
+
+    public final TenorGifViewActivity.TenorGifFragment viewActivity;
+    public final TenorGifHelper.GifDetailViewModel helper;
+    public final ResultCallback callback;
+
+    public TenorResultCallback(TenorGifViewActivity.TenorGifFragment vm, TenorGifHelper.GifDetailViewModel saveHelper, SaveCallback callback) {
+        this.viewActivity = vm;
+        this.helper = saveHelper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void b(Boolean granted) {
+        TenorGifViewActivity.TenorGifFragment.onSaveConfirmed(viewActivity, helper, callback, granted);
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.listeners;
+
+import android.text.TextUtils;
+
+import androidx.core.app.u_2;
+
+import app.chatroom.BuddyEntry;
+import app.chatroom.callback.ChatRoomUtils;
+
+import com.dorraro.voice.ChatRoomManager;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/// <summary>
+/// 联系人列表映射监听器
+/// </summary>
+public final class ContactListMapper implements function.ResultListener {
+    public final GiftDialogFragment fragment;
+    public final ChatRoomManager voiceManager;
+
+    public ContactListMapper(GiftDialogFragment f, ChatRoomManager vm) {
+        this.fragment = f;
+        this.voiceManager = vm;
+    }
+
+    /**
+     * Builds the recipient list: seated room members first, then buddies, with duplicates and the
+     * current user left out. Ids with no buddy record are dropped, and the host is moved to the
+     * front.
+     */
+    @Override
+    public Object apply(Object input) {
+        ChatRoomManager voiceManager = this.voiceManager;
+        ArrayList<BuddyEntry> buddies = (ArrayList<BuddyEntry>) input;
+        ArrayList<GiftDialogFragment.UserItem> result = new ArrayList<>();
+        u_2[] seatUsers = voiceManager.getRoom().getSeatUsers();
+        ArrayList<String> ids = new ArrayList<>();
+        // Remembers which ids came from seats, so each row can be marked as seated later.
+        HashSet<String> seatedIds = new HashSet<>(10);
+        // Seated room members come first in the id list
+        for (u_2 user : seatUsers) {
+            if (user != null && !TextUtils.isEmpty(user.a()) && !ChatRoomUtils.isSelf(user.a())
+                    && voiceManager.getRoom().isSeated(user.a()) && !ids.contains(user.a())) {
+                ids.add(user.a());
+                seatedIds.add(user.a());
+            }
+        }
+        // A null buddy list yields only the seated members.
+        if (buddies != null) {
+            for (BuddyEntry buddy : buddies) {
+                if (!ids.contains(buddy.getId()) && !ChatRoomUtils.isSelf(buddy.getId())) {
+                    ids.add(buddy.getId());
+                }
+            }
+        }
+        ArrayList<String[]> rows = new ArrayList<>(ids.size());
+        for (String id : ids) {
+            BuddyEntry buddy = ChatRoomUtils.getBuddy(id);
+            // An id without a buddy record produces no row, even if that member is seated.
+            if (buddy != null) {
+                // Row index 3 holds "1" for a seated member and an empty string otherwise.
+                String seatedFlag = seatedIds.contains(id) ? "1" : "";
+                String[] row = new String[4];
+                row[0] = buddy.getId();
+                row[1] = buddy.getName();
+                row[2] = ChatRoomUtils.getAvatar(buddy);
+                row[3] = seatedFlag;
+                // The host is always placed at the top
+                if (voiceManager.getRoom().isHost(id)) {
+                    // Each host row is inserted at index 0, so if several ids are hosts, the last
+                    // one ends up first.
+                    rows.add(0, row);
+                    continue;
+                }
+                rows.add(row);
+            }
+        }
+        for (String[] row : rows) {
+            result.add(new GiftDialogFragment.UserItem(row));
+        }
+        return result;
+    }
+}

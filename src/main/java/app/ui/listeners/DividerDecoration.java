@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Draws dividers between the rows of the count popup list.
+ */
+final class DividerDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
+    DividerDecoration(FragmentActivity fragmentActivity) {
+        // Orientation 1 is DividerItemDecoration.VERTICAL, which draws a divider below each row.
+        super(fragmentActivity, 1);
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        parent.getClass();
+        int position = RecyclerView.T(view);
+        int itemCount = state.b();
+        // No divider after the last item.
+        if (position == itemCount - 1) {
+            rect.setEmpty();
+        } else {
+            super.getItemOffsets(rect, view, parent, state);
+        }
+    }
+}

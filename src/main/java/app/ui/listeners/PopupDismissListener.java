@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    public final GiftDialogFragment fragment;
+
+    public PopupDismissListener(GiftDialogFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onDismiss() {
+        var ui = fragment;
+        // The follow-up runs 50 ms later on the main thread, not inside the dismiss callback.
+        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.g_2(ui, 8), 50);
+    }
+}

@@ -1,0 +1,41 @@
+package chat.messages;
+
+/**
+ * Same refresh as DispatchRunnable with the logging swapped: the buddy case prints failures, the
+ * contact case drops them.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 expects a BuddyListAdapter target; any other kind a ContactListAdapter.
+                BuddyListAdapter buddyAdapter = (BuddyListAdapter) this.target;
+                buddyAdapter.getClass();
+                try {
+                    buddyAdapter.notifyDataSetChanged();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            default:
+                ContactListAdapter contactAdapter = (ContactListAdapter) this.target;
+                contactAdapter.getClass();
+                try {
+                    contactAdapter.notifyDataSetChanged();
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+        }
+    }
+
+    public ActionRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,99 @@
+package chat.messages;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.widget.BaseAdapter;
+
+import animation.CommonUtils;
+
+import app.domino.lobby.HelperUtils;
+import app.provider.ResultCallback;
+
+import com.velbetro.sayhi.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Country codes, names and language strings kept in static collections shared by all callers.
+ */
+public final class CountryCodes extends BaseAdapter {
+    static {
+        new SparseArray<>();
+    }
+
+    public static final String flagDir = HelperUtils.concat(new StringBuilder(), Config.cdnHostN, "flag/");
+    private static final String langDir = HelperUtils.concat(new StringBuilder(), Config.cdnHostN, "lan/");
+    public static final ArrayList<String> mobileCodes = new ArrayList<>();
+    public static final HashMap<String, String> countryNames = new HashMap<>();
+    public static final HashMap<String, String> languageStrings = new HashMap<>();
+    private static boolean downloading = false;
+
+    /**
+     * Each collection is filled only while empty, so repeat calls reuse it. The callback fires
+     * once language strings are ready; a call made while a download is running gets no callback.
+     */
+    public static void loadCountryCodes(Activity activity, ArrayList<String> arrayList, HashMap<String, String> hashMap, HashMap<String, String> hashMap2, ResultCallback callback) {
+        try {
+            if (arrayList.size() == 0) {
+                // Asset with one code and value per line.
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(activity.getAssets().open("mobilecode")));
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    // Each line holds a code and its value separated by a space
+                    String[] split = readLine.split(" ");
+                    // A line without a space throws here; the catch ends loading, and lines read
+                    // before it stay added.
+                    String code = split[0];
+                    String value = split[1];
+                    arrayList.add(code);
+                    hashMap.put(code, value);
+                }
+            }
+            if (hashMap2.size() == 0) {
+                // The first two letters of the locale language name both the cache file and the
+                // remote file, e.g. en.
+                String language = Locale.getDefault().getLanguage().substring(0, 2);
+                File file = new File(Config.cacheDir, language);
+                // A cached file is always used and never refreshed here.
+                if (file.exists()) {
+                    JSONObject jsonObject = new JSONObject(new String(CommonUtils.readFileBytes(file), "UTF-8"));
+                    Iterator keys = jsonObject.keys();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next();
+                        hashMap2.put(key, (String) jsonObject.get(key));
+                    }
+                    callback.onResult(0, null);
+                } else if (!downloading) {
+                    // Set before the thread starts; LanguageDownloader clears it on both success
+                    // and failure.
+                    downloading = true;
+                    new Thread(new LanguageDownloader(language, hashMap2, callback)).start();
+                }
+            } else {
+                callback.onResult(0, null);
+            }
+        } catch (Exception e) {
+            e.getMessage();
+            e.printStackTrace();
+        }
+    }
+
+    static String getLangDir() {
+        return langDir;
+    }
+
+    static void clearDownloading() {
+        downloading = false;
+    }
+}

@@ -1,0 +1,42 @@
+package chat.messages;
+
+/**
+ * Refreshes an adapter; kind 0 expects a BuddyListAdapter target, any other kind a
+ * ContactListAdapter.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BuddyListAdapter buddyAdapter = (BuddyListAdapter) this.target;
+                buddyAdapter.getClass();
+                try {
+                    // Exceptions from this refresh are dropped silently; the contact case prints
+                    // them.
+                    buddyAdapter.notifyDataSetChanged();
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            default:
+                ContactListAdapter contactAdapter = (ContactListAdapter) this.target;
+                contactAdapter.getClass();
+                try {
+                    contactAdapter.notifyDataSetChanged();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+        }
+    }
+
+    public DispatchRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

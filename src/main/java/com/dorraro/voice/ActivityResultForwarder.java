@@ -1,0 +1,22 @@
+package com.dorraro.voice;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.a_2;
+
+import com.velbetro.sayhi.SwipeActionBarActivity;
+
+public final class ActivityResultForwarder implements RoomEffectPreviewActivity.EffectSelectListener, a_2 {
+
+    final public SwipeActionBarActivity activity;
+
+    public ActivityResultForwarder(SwipeActionBarActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        // The held activity must be a BkgTemplateActivity; any other SwipeActionBarActivity fails
+        // this cast.
+        BkgTemplateActivity.onPreviewResult((BkgTemplateActivity) activity, (ActivityResult) obj);
+    }
+}

@@ -1,0 +1,55 @@
+package com.dorraro.voice;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import mapping.Mapper;
+
+/**
+ * One class serves as both a Mapper and an activity result callback. apply() ignores type. In
+ * onActivityResult, type 0 handles the room result and any other type handles the record
+ * permission result with a Boolean.
+ */
+public final class CallbackAdapter implements ActivityResultCallback, Mapper {
+
+    public final int type;
+    public final AppCompatActivity activity;
+    public final Object target;
+
+    public CallbackAdapter(int type, BaseChatRoomActivity a, Object obj) {
+        this.type = type;
+        activity = a;
+        target = obj;
+    }
+
+    /**
+     * apply() always casts target to RoomBackground and its input to String.
+     */
+    public CallbackAdapter(BaseChatRoomActivity.RoomBackground rb, AppCompatActivity a) {
+        type = 1;
+        target = rb;
+        activity = a;
+    }
+
+    @Override
+    public final Object apply(Object a) {
+        return BaseChatRoomActivity.RoomBackground.loadBackground(
+                activity, (BaseChatRoomActivity.RoomBackground) target, (String) a);
+    }
+
+    @Override
+    public final void onActivityResult(Object r) {
+        switch (type) {
+            case 0:
+                BaseChatRoomActivity.onRoomResult(
+                        (BaseChatRoomActivity) activity, (BaseChatRoomActivity.RoomBackground) target, (ActivityResult) r);
+                break;
+            default:
+                BaseChatRoomActivity.onRecordPermission(
+                        (BaseChatRoomActivity) activity,
+                        (androidx.activity.result.b_2) target, (Boolean) r);
+                break;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.dorraro.voice;
+
+import android.text.TextUtils;
+
+import androidx.core.app.u_2;
+
+import app.chatroom.callback.ChatRoomMarker;
+import model.RoomMember;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one of several deferred actions chosen by type. target and argument must be the types that
+ * case casts to. Any type other than 0–4 falls through to removal.
+ */
+public final class DispatchRunnable implements Runnable {
+
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public DispatchRunnable(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0: {
+                final ChatRoomOwner r = (ChatRoomOwner) target;
+                final RoomMember b = (RoomMember) argument;
+                final ArrayList<RoomMember> oldList = (ArrayList<RoomMember>) ChatRoomManager.getUserList(r.manager).e();
+                // The member is added only when a list has been posted and it does not already
+                // contain the member by equals. A copy is posted so observers receive a new list
+                // instance.
+                if (oldList != null && !oldList.contains(b)) {
+                    final ArrayList<RoomMember> newList = new ArrayList<>(oldList);
+                    if (ChatRoomManager.messagesOf(r.manager).shouldListFirst(b.getId())) {
+                        newList.add(0, b);
+                    } else {
+                        newList.add(b);
+                    }
+                    ChatRoomManager.getUserList(r.manager).n(newList);
+                    // A flush is scheduled only when the list holds more than one member.
+                    ChatRoomManager.getSeatUpdater(r.manager).scheduleFlushIf(newList.size() > 1);
+                }
+                break;
+            }
+            case 1: {
+                final ChatRoomManager.SeatUpdater r = (ChatRoomManager.SeatUpdater) target;
+                final String[] data = (String[]) argument;
+                final u_2[] previous = ChatRoomManager.messagesOf(r.manager).getSeats();
+                u_2 item;
+                // data needs at least as many entries as there are seats. Slots that are null or
+                // whose b() is false are filled when the entry is "0". Slots whose b() is true are
+                // cleared when the entry is anything else.
+                for (int i = 0; i < previous.length; i++) {
+                    item = previous[i];
+                    if (item == null || !item.b()) {
+                        if (TextUtils.equals(data[i], "0")) {
+                            r.manager.getMessages().setSeat(i, new u_2(1, true));
+                            ChatRoomManager.onSeatChanged(r.manager, i);
+                        }
+                    } else {
+                        if (!TextUtils.equals(data[i], "0")) {
+                            ChatRoomManager.messagesOf(r.manager).setSeat(i, null);
+                            ChatRoomManager.onSeatChanged(r.manager, i);
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: {
+                final RoomConnection.MessageHandler.Listener r = (RoomConnection.MessageHandler.Listener) target;
+                final String payload = (String) argument;
+                // Malformed JSON is logged and the message is dropped.
+                try {
+                    final JSONObject json = new JSONObject(payload);
+                    RoomConnection.MessageHandler.dispatchMessage(r.manager, json);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 3: {
+                BaseChatRoomActivity.updateSeatGrid(((BaseChatRoomActivity) target), (String) argument);
+                break;
+            }
+            case 4: {
+                ChatRoomManager.restoreMessages((ChatRoomManager) target, (ChatRoomMarker) argument);
+                break;
+            }
+            case 5:
+            default: {
+                ChatRoomManager.removeFromList((ChatRoomManager) target, (String) argument);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorraro.voice;
+
+public final class RoomListCallback implements callbacks.ResultCallback {
+    public final int kind;
+    public final com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter controller;
+
+    @Override
+    public final void onResult(int code, java.lang.Object result) {
+        // Kind 0 reports a block-owner result; any other kind reports a follow toggle. Only the
+        // code reaches the adapter, and the result object is dropped.
+        switch (kind) {
+            case 0:
+                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onBlockRoomOwnerResult(controller, code);
+                break;
+            default:
+                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onToggleFollowResult(controller, code);
+                break;
+        }
+    }
+    public RoomListCallback(com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter adapter, int kind) {
+        this.kind = kind;
+        this.controller = adapter;
+    }
+}

@@ -1,0 +1,30 @@
+package com.ui;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+/**
+ * Starts the countdown only once the dialog is shown. CountdownDismissListener stops it again on
+ * dismiss.
+ */
+public final class CountdownShowListener implements DialogInterface.OnShowListener {
+
+    public final RankEarningsDialog dialog;
+    public final long startMillis;
+    public final long endMillis;
+    public final TextView timeView;
+
+    public CountdownShowListener(RankEarningsDialog dialog, long startMillis, long endMillis, TextView timeView) {
+        this.dialog = dialog;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+        this.timeView = timeView;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        // startCountdown cancels any earlier timer first, so showing the dialog again does not
+        // stack timers.
+        RankEarningsDialog.startCountdown(this.dialog, startMillis, endMillis, timeView);
+    }
+}

@@ -1,0 +1,12 @@
+package com.ui;
+
+/**
+ * Confirm and cancel callbacks for a profile action.
+ */
+public interface ProfileActionListener {
+
+    void onConfirm();
+
+    void onCancel();
+
+}

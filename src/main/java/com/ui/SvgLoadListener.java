@@ -1,0 +1,78 @@
+package com.ui;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import engine.GlideLoadException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import request.GlideRequestListener;
+import request.ImageLoadOptions;
+
+import video.drawable.RegisteredService;
+import video.drawable.SvgDecoder;
+import video.drawable.VideoDrawable;
+
+/**
+ * Glide listener for an SVGA view. On load failure it shows a cached decoded entry, or decodes the
+ * file itself.
+ */
+final class SvgLoadListener implements GlideRequestListener<Drawable> {
+
+    final CustomSVGAView svgView;
+    final String url;
+    final boolean isRemote;
+
+    @Override
+    public final boolean onLoadFailed(GlideLoadException e, boolean service) {
+        final CustomSVGAView view = svgView;
+        final String targetUrl = url;
+        final boolean remote = isRemote;
+        if (view != null) {
+            view.setAssetName(targetUrl);
+            // The service flag controls caching both ways. It allows reading a cached entry first,
+            // and it is passed on as useCache so a fresh decode is stored.
+            if (service) {
+                final RegisteredService registeredService = ServiceRegistry.InstanceHolder.INSTANCE.getService(targetUrl);
+                if (registeredService != null) {
+                    view.setImageDrawable(new VideoDrawable(registeredService));
+                    view.startAnimation();
+                    return true;
+                }
+            }
+            final SvgDecodeListener listener = new SvgDecodeListener(targetUrl, null, service, view);
+            final SvgDecoder decoder = new SvgDecoder(view.getContext());
+            // The only constructor sets isRemote to false, so the assets branch is the one taken.
+            if (remote) {
+                try {
+                    final URL fetchUrl = new URL(targetUrl);
+                    final String msg = "\u64ad\u653eurl....." + targetUrl;
+                    TextUtils.isEmpty(msg);
+                    decoder.decodeFromUrl(fetchUrl, listener, null);
+                } catch (MalformedURLException ex) {
+                    ex.printStackTrace();
+                }
+            } else {
+                final String logMsg = "decodeFromAssets...." + targetUrl + " " + System.currentTimeMillis();
+                TextUtils.isEmpty(logMsg);
+                decoder.decodeFromAssets(targetUrl, listener, new ImageLoadOptions());
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onResourceReady(Drawable drawable) {
+        UiHandler.postDelayed(new SvgRefreshTask(this));
+        return false;
+    }
+
+
+    SvgLoadListener(CustomSVGAView svgView, String url) {
+        this.svgView = svgView;
+        this.url = url;
+        this.isRemote = false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.velbetro.sayhi;
+
+import java.util.concurrent.ExecutorService;
+
+import animation.BillingManager;
+
+import callback.ResultCallback;
+
+import com.ui.MessageEvent;
+
+public final class EventHandler implements ResultCallback {
+    public final int kind;
+    public EventHandler(int i) {
+        kind = i;
+    }
+    
+    @Override
+    public final void onEvent(int i, Object p) {
+        // Kinds 0 and 1 have no effect. Any other kind posts MessageEvent(3) only when i is 0.
+        switch(kind) {
+        case 0: {
+            // only reads the shared executor
+            ExecutorService executor = ChatSession.executor;
+            return;
+        }
+        case 1: {
+            // only reads the shared executor
+            ExecutorService executor = ChatSession.executor;
+            return;
+        }
+        default:
+            final String[] aha = BillingManager.AHA_SKUS;
+            if (i == 0) {
+                MessageEvent event = new MessageEvent(3, null);
+                bb.c_2.b().i(event);
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.velbetro.sayhi.profile;
+
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.preference.Preference;
+
+import com.velbetro.sayhi.NotificationHelper;
+import com.velbetro.sayhi.UserCache;
+
+/**
+ * Mode 0 refreshes the silent-period text, and any other mode handles the ringtone picker result.
+ * d handles the account-deletion preference click.
+ */
+public final class PreferenceActionHandler implements androidx.activity.result.a_2, Preference.d_2 {
+    public final int mode;
+    public final androidx.preference.f_2 owner;
+    public final Object payload;
+
+    @Override
+    public final void b(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                SettingsNewActivity.SettingsPreferenceFragment f = (SettingsNewActivity.SettingsPreferenceFragment) this.owner;
+                Preference p = (Preference) this.payload;
+                final ActivityResult result = (ActivityResult) obj;
+                int i = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
+                f.getClass();
+                // -1 is RESULT_OK. Any other result leaves the text as it was.
+                if (result != null && result.c() == -1) {
+                    p.g0(SettingsNewActivity.getSilentPeriodText(f.getContext()));
+                    return;
+                }
+                return;
+            }
+            default: {
+                SettingsNewActivity.SettingsPreferenceFragment f2 = (SettingsNewActivity.SettingsPreferenceFragment) this.owner;
+                Preference p2 = (Preference) this.payload;
+                final ActivityResult result = (ActivityResult) obj;
+                int i2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
+                f2.getClass();
+                if (result != null && result.c() == -1 && result.b() != null) {
+                    Uri uri = (Uri) result.b().getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                    String str = "";
+                    // A null picked URI (the silent choice) sets "" and saves nothing. If the
+                    // title lookup fails, "" is shown but the URI is still saved.
+                    if (uri != null) {
+                        Ringtone r = RingtoneManager.getRingtone(f2.getActivity(), uri);
+                        if (r != null) {
+                            str = r.getTitle(f2.getActivity());
+                        }
+                        p2.g0(str);
+                        NotificationHelper.saveSoundUri(uri);
+                        return;
+                    }
+                    p2.g0("");
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void d(Preference preference) {
+        SettingsAccountNewActivity.AccountPreferenceFragment f = (SettingsAccountNewActivity.AccountPreferenceFragment) this.owner;
+        SettingsAccountNewActivity.AccountViewModel vm = (SettingsAccountNewActivity.AccountViewModel) this.payload;
+        int i = SettingsAccountNewActivity.AccountPreferenceFragment.PREFERENCE_ID;
+        f.getClass();
+        // With no delete state stored, the click does nothing. True sends the request with a null
+        // reason, and false opens dialog 33.
+        if (vm.getDeleteState().e() != null) {
+            if ((Boolean) vm.getDeleteState().e()) {
+                UserCache userCache = UserCache.getInstance();
+                Context context = f.getContext();
+                SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback rc = new SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback(f, vm);
+                userCache.getClass();
+                UserCache.sendFriendRequest(context, rc, null);
+                return;
+            }
+            f.getActivity().showDialog(33);
+        }
+    }
+
+    public PreferenceActionHandler(androidx.preference.f_2 f_2, Object obj, int i) {
+        this.mode = i;
+        this.owner = f_2;
+        this.payload = obj;
+    }
+}

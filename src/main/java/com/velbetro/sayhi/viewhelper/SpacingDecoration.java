@@ -1,0 +1,15 @@
+package com.velbetro.sayhi.viewhelper;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+final class SpacingDecoration extends RecyclerView.l_2 {
+    @Override
+    public final void g(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
+        super.g(outRect, view, parent, state);
+        // A 1-pixel inset on every side leaves 2 pixels between neighbouring cells.
+        outRect.set(1, 1, 1, 1);
+    }
+}

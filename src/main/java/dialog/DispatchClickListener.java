@@ -1,0 +1,45 @@
+package dialog;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * One click listener shared by several dialogs. kind picks the action, and target must be the
+ * fragment type that case casts to, or a ClassCastException is thrown.
+ */
+public final class DispatchClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DialogFragment target;
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                ChatDialogs.BlockListFragment fragment = (ChatDialogs.BlockListFragment) target;
+                int i = ChatDialogs.BlockListFragment.REQUEST_CODE;
+                fragment.h();
+                return;
+            }
+            case 1:
+                ChatDialogs.NotificationHintFragment.grantNotificationPermission((ChatDialogs.NotificationHintFragment) target);
+                return;
+            case 2:
+                ChatDialogs.DailyBonusFragment.onConfirmClick((ChatDialogs.DailyBonusFragment) target);
+                return;
+            // Any kind other than 0, 1 or 2 lands here. RateDialogFragment passes 3, so the rate
+            // dialog is cancelled through k().
+            default: {
+                RateDialogFragment fragment = (RateDialogFragment) target;
+                int i2 = RateDialogFragment.DEFAULT_MODE;
+                fragment.k().cancel();
+                return;
+            }
+        }
+    }
+
+    public DispatchClickListener(DialogFragment target, int i) {
+        this.kind = i;
+        this.target = target;
+    }
+}

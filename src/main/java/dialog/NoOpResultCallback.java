@@ -1,0 +1,13 @@
+package dialog;
+
+import callbacks.ResultCallback;
+
+/**
+ * Callback that ignores every result; onResult only reads a constant.
+ */
+public final class NoOpResultCallback implements ResultCallback {
+    @Override
+    public final void onResult(int i, Object obj) {
+        int i2 = ChatDialogs.ReportAbuseDialog.NO_FLAGS;
+    }
+}

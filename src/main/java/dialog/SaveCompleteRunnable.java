@@ -1,0 +1,25 @@
+package dialog;
+
+import app.voice.chatroom.R;
+
+import animation.AppUtils;
+
+/**
+ * Posted to the UI thread by SaveResultCallback. Shows the saved toast, then calls the fragment's
+ * h().
+ */
+public final class SaveCompleteRunnable implements Runnable {
+    public final ChatDialogs.MessageMenuFragment owner;
+
+    @Override
+    public final void run() {
+        ChatDialogs.MessageMenuFragment fragment = this.owner;
+        int i = ChatDialogs.MessageMenuFragment.REQUEST_CODE;
+        AppUtils.showLongToastResOnUiThread(R.string.pic_saved, fragment.getActivity());
+        fragment.h();
+    }
+
+    public SaveCompleteRunnable(ChatDialogs.MessageMenuFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,22 @@
+package game.domino;
+
+import app.net.ServerRequest;
+
+final class DominoRequest extends ServerRequest {
+
+
+    DominoRequest(String userId,
+                  String token,
+                  String targetId) {
+        super(userId, token, targetId);
+    }
+
+
+    @Override
+    protected String buildUrl() {
+        // Parameter 5 is written as "p" before the fixed endpoint is returned.
+        ParamWriter.write(5, "p");
+        return "https://api.example/game/apz";
+    }
+
+}

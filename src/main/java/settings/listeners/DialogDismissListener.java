@@ -1,0 +1,63 @@
+package settings.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.app.i_2;
+
+import com.velbetro.sayhi.profile.SettingsNewActivity;
+
+import game.domino.DominoGameActivity;
+
+import app.domino.lobby.ListHelper;
+
+/**
+ * Dismisses the bound dialog on click. All seven actions end in the same dismiss and differ only
+ * in the constant read first.
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+  public final int action;
+  public final i_2 dialog;
+
+  /**
+   * Callers pass the dialog first and the action second, the reverse of the field order.
+   */
+  public DialogDismissListener(i_2 bottomSheetDialog, int type) {
+    this.action = type;
+    this.dialog = bottomSheetDialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (action) {
+      case 0:
+        i_2 dialog = this.dialog;
+        int c = SettingsNewActivity.defaultValue;
+        dialog.dismiss();
+        return;
+      case 1:
+        this.dialog.dismiss();
+        return;
+      case 2:
+        this.dialog.dismiss();
+        return;
+      case 3:
+        this.dialog.dismiss();
+        return;
+      case 4:
+        i_2 bottomSheetDialog = this.dialog;
+        int nativeValue = DominoGameActivity.DominoGameFragment.NO_INDEX;
+        bottomSheetDialog.dismiss();
+        return;
+      case 5:
+        i_2 dialog2 = this.dialog;
+        int nativeValue2 = ListHelper.defaultValue;
+        dialog2.dismiss();
+        return;
+      // Any action other than 0 to 5 takes this branch.
+      default: // 6
+        i_2 bottomSheetDialog2 = this.dialog;
+        int nativeValue3 = ListHelper.defaultValue;
+        bottomSheetDialog2.dismiss();
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package settings.listeners;
+
+import android.content.DialogInterface;
+
+import com.velbetro.sayhi.profile.SettingsNewActivity;
+
+/**
+ * Negative button of the clear-history prompt. It only reads a constant, and the dialog closes on
+ * its own.
+ */
+public final class NoOpDialogListener implements DialogInterface.OnClickListener {
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i) {
+    int r2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
+  }
+}

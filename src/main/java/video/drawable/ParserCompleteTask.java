@@ -1,0 +1,30 @@
+package video.drawable;
+
+import runtime.Preconditions;
+
+import text.StringBuilders;
+
+/**
+ * Delivers the decoded item to the callback once parsing is done.
+ */
+final class ParserCompleteTask implements Runnable {
+  final SvgDecoder.SvgDecodeCallback callback;
+  final RegisteredService item;
+  final String name;
+
+  @Override
+  public final void run() {
+    Preconditions.checkNotNull(StringBuilders.newBuilder("================ ").append(this.name).append(" parser complete ================").toString(), "msg");
+    SvgDecoder.SvgDecodeCallback callback = this.callback;
+    // With a null callback the decoded item is dropped.
+    if (callback != null) {
+      callback.onDecoded(this.item);
+    }
+  }
+
+  ParserCompleteTask(SvgDecoder.SvgDecodeCallback callback, RegisteredService item, String name) {
+    this.name = name;
+    this.callback = callback;
+    this.item = item;
+  }
+}

@@ -55,11 +55,11 @@ public final class AnimationHelper {
 			// Only RelativeLayout and FrameLayout parents get a centered 256 dp image; any other
 			// parent shows nothing.
 			if (vp instanceof RelativeLayout) {
-				final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(CacheFlusher.dpToPx(256,activity), CacheFlusher.dpToPx(256,activity));
+				final RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(256,activity), CommonUtils.dpToPx(256,activity));
 				rlp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 				vp.addView(giftview, rlp);
 			} else if(vp instanceof FrameLayout) {
-				final FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(CacheFlusher.dpToPx(256, activity), CacheFlusher.dpToPx(256, activity));
+				final FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(CommonUtils.dpToPx(256, activity), CommonUtils.dpToPx(256, activity));
 				rlp.gravity = Gravity.CENTER;
 				vp.addView(giftview, rlp);
 			} else {
@@ -96,7 +96,7 @@ public final class AnimationHelper {
 				return;
 			}
 			final AnimationSet set=loader.createViewAnimation(ext);
-			activity.runOnUiThread(new AnimationRunnable(aid,set,drawable,animationAreaBox,aniDlg));
+			activity.runOnUiThread(new AnimationStartRunnable(aid,set,drawable,animationAreaBox,aniDlg));
 		}catch (Exception e) {
 			e.printStackTrace();
 			// Any load failure shows an error toast and closes the animation dialog.

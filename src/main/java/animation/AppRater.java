@@ -73,7 +73,7 @@ public final class AppRater {
         editor.putBoolean("APPIRATER_RATED_CURRENT_VERSION", ratedCurrentVersion);
         editor.putBoolean("APPIRATER_DECLINED_TO_RATE", declinedToRate);
 
-        int mode = com.velbetro.sayhi.AppConfig.mode;
+        int mode = com.velbetro.sayhi.UserPrefs.NONE;
         editor.apply();
     }
 
@@ -117,7 +117,7 @@ public final class AppRater {
         if (showPrompt) {
             Activity a = this.activity;
             final Dialog dialog = new Dialog(a, R.style.dialog_special);
-            ChatUtils.setDialogDimAmount(dialog, 0.75f);
+            ShareUtils.setDialogDimAmount(dialog, 0.75f);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams parame = window.getAttributes();
             parame.windowAnimations = R.style.anim_shake;

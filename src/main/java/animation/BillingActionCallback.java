@@ -2,7 +2,7 @@ package animation;
 
 import com.android.billingclient.api.n_2;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class BillingActionCallback implements ResultCallback {
 

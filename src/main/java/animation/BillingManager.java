@@ -28,14 +28,14 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.ui.MessageEvent;
-import com.velbetro.sayhi.BackgroundWorker;
+import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.EventHandler;
 import com.velbetro.sayhi.NotificationHelper;
-import com.velbetro.sayhi.ServiceTasks;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.Config;
+import com.velbetro.sayhi.BuddyListManager;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import game.domino.GameBuyCoinsActivity;
 
@@ -88,7 +88,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * A zero result keeps it, which blocks a second grant.
      */
     public static void removePendingIfFailed(BillingResult billingResult, String token) {
-        if (billingResult.b() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             pendingPurchaseTokens.remove(token);
         }
     }
@@ -119,8 +119,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
         BillingSetupListener l = new BillingSetupListener(this);
         BillingClient.Builder b = BillingClient.newBuilder(app);
         b.setListener(this);
-        b.b();
-        billingClient = b.a();
+        b.enablePendingPurchases();
+        billingClient = b.build();
         billingClient.startConnection(l);
     }
 
@@ -145,20 +145,20 @@ public final class BillingManager implements PurchasesUpdatedListener {
         if (subscriptionsSupported) {
             ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             for (String item : skuList) {
-                QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.a();
-                product.b(item);
-                product.c(skuType);
-                productList.add(product.a());
+                QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+                product.setProductId(item);
+                product.setProductType(skuType);
+                productList.add(product.build());
             }
-            QueryProductDetailsParams.Builder params = QueryProductDetailsParams.a();
+            QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
             params.setProductList(productList);
-            billingClient.queryProductDetailsAsync(params.a(), new BillingSkuListener(this, refreshCallback));
+            billingClient.queryProductDetailsAsync(params.build(), new BillingSkuListener(this, refreshCallback));
         } else {
             boolean subscription = TextUtils.equals(skuType, "subs");
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList);
             params.setType(subscription?"subs": "inapp");
-            billingClient.querySkuDetailsAsync(params.a(), new BillingSkuListener(this, refreshCallback));
+            billingClient.querySkuDetailsAsync(params.build(), new BillingSkuListener(this, refreshCallback));
         }
 
     }
@@ -166,12 +166,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult,
                                          List<Purchase> purchases) {
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 boolean isConsumed;
                 try {
-                    final JSONObject o = new JSONObject(purchase.a());
+                    final JSONObject o = new JSONObject(purchase.getOriginalJson());
                     isConsumed = o.optBoolean("acknowledged", false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -183,12 +183,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 // consumed here; "vip" maps to "subs" and is left untouched.
                 if (isConsumed) {
                     // already acknowledged: consume the one-time products again
-                    for (String skuConsumed : purchase.e()) {
+                    for (String skuConsumed : purchase.getProducts()) {
                         String skuType = skuConsumed.equals("vip") ? "subs" : "inapp";
                         if (skuType.equals("inapp")) {
-                            ConsumeParams.Builder params = ConsumeParams.b();
-                            params.setPurchaseToken(purchase.c());
-                            ConsumeParams a = params.a();
+                            ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                            params.setPurchaseToken(purchase.getPurchaseToken());
+                            ConsumeParams a = params.build();
                             billingClient.consumeAsync(a, new ConsumeListener(11));
                         }
                     }
@@ -196,9 +196,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 }
                 // Entitlements are granted only when b() returns 1; any other value skips all
                 // three grant blocks and leaves the token out of the pending set.
-                if (purchase.b() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     // granting entitlements.
-                    final List<String> skus = purchase.e();
+                    final List<String> skus = purchase.getProducts();
                     String[] ss = AHA_SKUS;
                     // The bound is hard-coded to 6, so AHA_SKUS and COIN_SKUS must keep exactly
                     // six entries: a longer array leaves the extra SKUs ungranted, a shorter one
@@ -208,20 +208,20 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         // HashSet.add returns false for a token already present, so a purchase
                         // holding two AHA SKUs is dispatched once, and after this loop claims the
                         // token the COIN and "vip" blocks below skip the same purchase.
-                        if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.c())) {
-                            UserCache.getInstance();
+                        if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
+                            BuddyListManager.getInstance();
                             final Context context = appContext;
                             final BillingActionCallback callback = new BillingActionCallback(BillingManager.this, purchase, 1);
                             try {
-                                String json = purchase.a();
-                                String signature = purchase.d();
+                                String json = purchase.getOriginalJson();
+                                String signature = purchase.getSignature();
                                 // Without a network the callback gets -1 and nothing is
                                 // dispatched. With an empty or null signature neither happens, and
                                 // the token stays in the pending set.
                                 if (!NetUtils.isNetworkAvailable(context)) {
                                     callback.onResult(-1, purchase);
                                 } else if (signature != null && signature.length() != 0) {
-                                    Executor executor = ServiceTasks.executor;
+                                    Executor executor = Config.executor;
                                     executor.execute(new TaskRunnable(json, context, callback, purchase, 2));
                                 }
                             } catch (Exception e) {
@@ -232,7 +232,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
                     ss = COIN_SKUS;
                     for (int i=0; i < 6; ++i) {
-                        if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.c())) {
+                        if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
                             final Context context = appContext;
                             final BillingActionCallback callback = new BillingActionCallback(BillingManager.this, purchase, 0);
                             int currentMode = GameBuyCoinsActivity.currentMode;
@@ -240,14 +240,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                 // One DispatchRunnable is queued per SKU in the purchase, not per
                                 // matched coin SKU. The first offline check reports -1 and stops
                                 // the rest.
-                                for (String sku : purchase.e()) {
+                                for (String sku : purchase.getProducts()) {
                                     coinsForSku(sku);
-                                    String json = purchase.a();
+                                    String json = purchase.getOriginalJson();
                                     if (!NetUtils.isNetworkAvailable(context)) {
                                         callback.onResult(-1, purchase);
                                         break;
                                     }
-                                    BackgroundWorker.executor.execute(new DispatchRunnable(context, callback, json, 9));
+                                    Config.executor.execute(new DispatchRunnable(context, callback, json, 9));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -255,9 +255,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         }
                     }
 
-                    if (skus.contains("vip") && pendingPurchaseTokens.add(purchase.c())) {
-                        String json = purchase.a();
-                        String signature = purchase.d();
+                    if (skus.contains("vip") && pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
+                        String json = purchase.getOriginalJson();
+                        String signature = purchase.getSignature();
                         // VIP state is read before the request so the result handler can tell a
                         // new grant from an existing one.
                         boolean vipBefore = ChatHelper.isVip(appContext);
@@ -270,14 +270,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
                             callback.onResult(19235, null);
                             continue;
                         }
-                        ServiceTasks.executor.execute(new RequestRunnable(context, json, signature, callback, 2));
+                        Config.executor.execute(new RequestRunnable(context, json, signature, callback, 2));
                     }
                 }
             }
         } else if (responseCode == 1) {
-            EventDispatcher.getDefault().post(new MainHandler(5));
+            EventBus.getDefault().post(new MainHandler(5));
         } else {
-            EventDispatcher.getDefault().post(new MainHandler(1));
+            EventBus.getDefault().post(new MainHandler(1));
         }
     }
 
@@ -285,7 +285,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * Same rule as removePendingIfFailed: only a non-zero result removes the token.
      */
     public static void clearPendingIfFailed(BillingResult result, String token) {
-        if (result.b() != 0){
+        if (result.getResponseCode() != 0){
             pendingPurchaseTokens.remove(token);
         }
     }
@@ -312,20 +312,20 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                                    int responseCode) {
         if (responseCode == 0) {
             try {
-                ConsumeParams.Builder params = ConsumeParams.b();
-                params.setPurchaseToken(purchase.c());
-                ConsumeParams a = params.a();
+                ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                params.setPurchaseToken(purchase.getPurchaseToken());
+                ConsumeParams a = params.build();
                 // Consuming lets the same one-time product be bought again; MainHandler(2) is
                 // posted right after the request is sent, without waiting for its result.
                 manager.billingClient.consumeAsync(a, new ConsumeListener(12));
-                EventDispatcher.getDefault().post(new MainHandler(2));
+                EventBus.getDefault().post(new MainHandler(2));
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
             }
         } else {
-            pendingPurchaseTokens.remove(purchase.c());
-            EventDispatcher.getDefault().post(new MainHandler(1));
+            pendingPurchaseTokens.remove(purchase.getPurchaseToken());
+            EventBus.getDefault().post(new MainHandler(1));
         }
     }
 
@@ -334,10 +334,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                         int responseCode, Object data) {
         if (responseCode == 0) {
             try {
-                ConsumeParams.Builder k = ConsumeParams.b();
-                k.setPurchaseToken(purchase.c());
-                ConsumeParams params = k.a();
-                manager.billingClient.consumeAsync(params, new com.firebase.ui.auth.b_2(8));
+                ConsumeParams.Builder k = ConsumeParams.newBuilder();
+                k.setPurchaseToken(purchase.getPurchaseToken());
+                ConsumeParams params = k.build();
+                manager.billingClient.consumeAsync(params, new ConsumeListener(8));
                 // data must be a JSONObject with an int "ag". Otherwise the exception is caught
                 // after the consume was already sent, and neither the sticky event nor the rank
                 // refresh happens.
@@ -345,7 +345,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 MessageEvent me = new MessageEvent(0, ag);
                 me.consumed = true;
                 // Sticky, so subscribers that register after this post still receive the grant.
-                EventDispatcher.getDefault().postSticky(me);
+                EventBus.getDefault().postSticky(me);
 
                 // The cache is cleared before the refresh so the refreshed ranks are not served
                 // from the old cache.
@@ -356,7 +356,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 e.printStackTrace();
             }
         } else {
-            pendingPurchaseTokens.remove(purchase.c());
+            pendingPurchaseTokens.remove(purchase.getPurchaseToken());
         }
 
     }
@@ -375,7 +375,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     // We should show a message to user
                     if (isVipNow) {
                         final Context appContext = manager.appContext;
-                        final Buddy b = ChatUtils.createMessageCenterBuddy(appContext);
+                        final Buddy b = ShareUtils.createMessageCenterBuddy(appContext);
                         String line = manager.appContext.getString(R.string.ch_sys_msg_buy_vip_succeed);
                         long time = System.currentTimeMillis();
                         String id = b.getId();
@@ -384,22 +384,22 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         ChatHelper.insertMessageWithState(cr, id, "s://" + line, (short) 0, time);
                         NotificationHelper.showMessageNotification(appContext, b, line, 0L);
 
-                        EventDispatcher.getDefault().post(new MainHandler(88));
+                        EventBus.getDefault().post(new MainHandler(88));
                     }
                 }
             }
             // This path acknowledges rather than consumes, which keeps a "vip" subscription owned.
             if (responseCode == 0) {
-                AcknowledgePurchaseParams.Builder k = AcknowledgePurchaseParams.b();
-                k.setPurchaseToken(purchase.c());
-                AcknowledgePurchaseParams params = k.a();
-                manager.billingClient.acknowledgePurchase(params, new com.firebase.ui.auth.b_2(9));
+                AcknowledgePurchaseParams.Builder k = AcknowledgePurchaseParams.newBuilder();
+                k.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams params = k.build();
+                manager.billingClient.acknowledgePurchase(params, new ConsumeListener(9));
             } else {
-                pendingPurchaseTokens.remove(purchase.c());
+                pendingPurchaseTokens.remove(purchase.getPurchaseToken());
             }
             int defaultTab = VipDialogFragment.DEFAULT_TAB;
             // Posted whatever responseCode is, unless an earlier step threw.
-            EventDispatcher.getDefault().post(new MainHandler(4));
+            EventBus.getDefault().post(new MainHandler(4));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,7 +407,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     public final void purchaseVip(FragmentActivity act) {
-        BillingFlowParams.Builder params = BillingFlowParams.a();
+        BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
         if (subscriptionsSupported) {
             ProductDetails sku = skuDetailsMap.get("vip");
             ProductInfo info = productInfoMap.get("vip");
@@ -416,11 +416,11 @@ public final class BillingManager implements PurchasesUpdatedListener {
             if (sku == null || info == null) return;
 
             BillingFlowParams.ProductDetailsParams.Builder paramsBuilder =
-                    BillingFlowParams.ProductDetailsParams.a();
+                    BillingFlowParams.ProductDetailsParams.newBuilder();
             paramsBuilder.setProductDetails(sku);
             // A non-empty intro offer token takes precedence over the regular one.
             paramsBuilder.setOfferToken(TextUtils.isEmpty(info.introOfferToken) ? info.offerToken : info.introOfferToken);
-            BillingFlowParams.ProductDetailsParams param = paramsBuilder.a();
+            BillingFlowParams.ProductDetailsParams param = paramsBuilder.build();
             ArrayList<BillingFlowParams.ProductDetailsParams> list = new ArrayList<>();
             list.add(param);
             params.setProductDetailsParamsList(list);
@@ -430,7 +430,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             if (skuDetails == null) return;
             params.setSkuDetails(skuDetails);
         }
-        final BillingFlowParams p = params.a();
+        final BillingFlowParams p = params.build();
         billingClient.launchBillingFlow(act, p);
     }
 
@@ -443,20 +443,20 @@ public final class BillingManager implements PurchasesUpdatedListener {
         if (info == null) return;
 
         BillingFlowParams purchaseParams;
-        BillingFlowParams.Builder params = BillingFlowParams.a();
+        BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
         if (subscriptionsSupported) {
             ProductDetails sku = skuDetailsMap.get(info.productId);
             if (sku == null) return;
 
             BillingFlowParams.ProductDetailsParams.Builder paramsBuilder =
-                    BillingFlowParams.ProductDetailsParams.a();
+                    BillingFlowParams.ProductDetailsParams.newBuilder();
             paramsBuilder.setProductDetails(sku);
             // The intro token is used only when offerToken is non-empty. A product with only an
             // intro token launches without any offer token.
             if (!TextUtils.isEmpty(info.offerToken)) {
                 paramsBuilder.setOfferToken(TextUtils.isEmpty(info.introOfferToken) ? info.offerToken : info.introOfferToken);
             }
-            BillingFlowParams.ProductDetailsParams param = paramsBuilder.a();
+            BillingFlowParams.ProductDetailsParams param = paramsBuilder.build();
             ArrayList<BillingFlowParams.ProductDetailsParams> list = new ArrayList<>();
             list.add(param);
             params.setProductDetailsParamsList(list);
@@ -467,7 +467,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             params.setSkuDetails(skuDetails);
         }
 
-        purchaseParams = params.a();
+        purchaseParams = params.build();
         billingClient.launchBillingFlow(act, purchaseParams);
     }
 
@@ -484,10 +484,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
         public final long priceMicros;
 
         public ProductInfo(ProductDetails skuDetails) {
-            this.productId = skuDetails.b();
-            final boolean subs = TextUtils.equals(skuDetails.c(), "subs");
+            this.productId = skuDetails.getProductId();
+            final boolean subs = TextUtils.equals(skuDetails.getProductType(), "subs");
             if (subs) {
-                final List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.d();
+                final List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.getSubscriptionOfferDetails();
                 String p = "";
                 long pm = 0;
                 String offerToken = null;
@@ -497,15 +497,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 // offer as introOfferToken. With no offers the price is "", priceMicros is 0 and
                 // both tokens are null. offers must be non-null.
                 for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                    final List<ProductDetails.PricingPhase> phases = offer.b().a();
+                    final List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
                     for (ProductDetails.PricingPhase phase : phases) {
-                        if (phase.a() > 0 && phase.d() == 2) {
-                            realSale = offer.a();
+                        if (phase.getBillingCycleCount() > 0 && phase.getRecurrenceMode() == 2) {
+                            realSale = offer.getOfferToken();
                         }
-                        if (phase.d() == 1) {
-                            p = phase.b();
-                            pm = phase.c();
-                            offerToken = offer.a();
+                        if (phase.getRecurrenceMode() == 1) {
+                            p = phase.getFormattedPrice();
+                            pm = phase.getPriceAmountMicros();
+                            offerToken = offer.getOfferToken();
                         }
                     }
                 }
@@ -514,8 +514,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 this.offerToken = offerToken;
                 this.introOfferToken = realSale;
             } else {
-                this.price = skuDetails.a().a();
-                this.priceMicros = skuDetails.a().b();
+                this.price = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                this.priceMicros = skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                 this.offerToken = null;
                 this.introOfferToken = null;
             }
@@ -526,14 +526,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
          * launchPurchaseFlow skips setOfferToken.
          */
         public ProductInfo(SkuDetails skuDetails) {
-            this.productId = skuDetails.e();
-            final boolean subs = TextUtils.equals(skuDetails.f(), "subs");
-            this.price = skuDetails.b();
-            this.priceMicros = skuDetails.c();
+            this.productId = skuDetails.getSku();
+            final boolean subs = TextUtils.equals(skuDetails.getType(), "subs");
+            this.price = skuDetails.getPrice();
+            this.priceMicros = skuDetails.getPriceAmountMicros();
             this.offerToken = null;
             this.introOfferToken = null;
-            skuDetails.a();
-            skuDetails.d();
+            skuDetails.getTitle();
+            skuDetails.getDescription();
         }
 
     }
@@ -584,35 +584,35 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * removed. On failure neither the callback nor MainHandler(0) fires.
      */
     public static void onSubsDetailsResult(BillingManager manager, ResultCallback callback, BillingResult billingResult, ArrayList<ProductDetails> details) {
-        final int responseCode = billingResult.b();
+        final int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             final int l = details.size();
             for (int i=0 ; i < l ; ++i) {
                 ProductDetails detail = details.get(i);
-                String sku = detail.b();
+                String sku = detail.getProductId();
                 skuDetailsMap.put(sku, detail);
                 productInfoMap.put(sku, new ProductInfo(detail));
             }
             if (callback != null) callback.onResult(0, null);
-            EventDispatcher.getDefault().post(new MainHandler(0));
+            EventBus.getDefault().post(new MainHandler(0));
         }
     }
 
     public static void onProductDetailsResult(BillingManager manager, ResultCallback callback, BillingResult billingResult, ArrayList<SkuDetails> details) {
-        final int responseCode = billingResult.b();
+        final int responseCode = billingResult.getResponseCode();
         // Unlike onSubsDetailsResult, a null details list on success is tolerated and treated as a
         // failure.
         if (responseCode == 0 && details != null) {
             final int l = details.size();
             for (int i=0; i< l; ++i) {
                 final SkuDetails skuDetails = details.get(i);
-                final String sku = skuDetails.e();
-                final String price = skuDetails.b();
+                final String sku = skuDetails.getSku();
+                final String price = skuDetails.getPrice();
                 skuDetailsCache.put(sku, skuDetails);
                 productInfoMap.put(sku, new ProductInfo(skuDetails));
             }
             if (callback != null) callback.onResult(0, null);
-            EventDispatcher.getDefault().post(new MainHandler(0));
+            EventBus.getDefault().post(new MainHandler(0));
         }
     }
 }

@@ -5,7 +5,7 @@ import com.android.billingclient.api.i_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runs when billing setup finishes. It loads existing purchases and the product details.

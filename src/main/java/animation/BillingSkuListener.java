@@ -4,7 +4,7 @@ import com.android.billingclient.api.i_2;
 
 import java.util.ArrayList;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class BillingSkuListener implements com.android.billingclient.api.v_2 {
 

@@ -2,7 +2,7 @@ package animation;
 
 import android.app.Activity;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class BillingUpdateCallback implements ResultCallback {
 

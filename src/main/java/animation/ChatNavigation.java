@@ -20,7 +20,7 @@ public final class ChatNavigation {
      * RTL layouts mirror the slide direction.
      */
     public static void applyPageTransition(Activity activity) {
-        if (ContactsUtils.isRtlLayout(activity)) {
+        if (NetUtils.isRtlLayout(activity)) {
             activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -36,7 +36,7 @@ public final class ChatNavigation {
         if (activityFinish) {
             activity.overridePendingTransition(R.anim.avatar_zoom_enter, R.anim.avatar_zoom_exit);
         } else {
-            if (ContactsUtils.isRtlLayout(activity)) {
+            if (NetUtils.isRtlLayout(activity)) {
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -46,7 +46,7 @@ public final class ChatNavigation {
 
     public static void openChatRoom(Activity activity, String buddyId) {
         // Ids that are not all digits are ignored and nothing opens.
-        if (ContactsUtils.isDigitsOnly(buddyId)) {
+        if (NetUtils.isDigitsOnly(buddyId)) {
             Intent roomIntent = new Intent(activity, RmChatActivity.class);
             roomIntent.putExtra("chrl.dt", buddyId);
             if (activity instanceof RmUserProfileActivity) {
@@ -64,7 +64,7 @@ public final class ChatNavigation {
     public static void openUserProfile(int channelCode, Activity activity, String buddyId) {
         // Opening your own profile only shows a toast.
         if (TextUtils.equals(buddyId, com.velbetro.sayhi.ChatSession.host)) {
-            ContactsUtils.showShortToastResOnUiThread(R.string.this_is_yourself, activity);
+            NetUtils.showShortToastResOnUiThread(R.string.this_is_yourself, activity);
             return;
         }
         Intent profileIntent = new Intent(activity, RmUserProfileActivity.class);
@@ -83,7 +83,7 @@ public final class ChatNavigation {
         // When redirecting, the market install is opened instead, regardless of the buddy id.
         if (StyleableAttrs.shouldRedirect(activity)) {
             ((AdPurchaseHelper) ChatRoomUtils.getService()).openMarketInstall(activity);
-        } else if (ContactsUtils.isDigitsOnly(buddy.getId())) {
+        } else if (NetUtils.isDigitsOnly(buddy.getId())) {
             Intent chatIntent = new Intent(activity, RmChatActivity.class);
             chatIntent.putExtra("chrl.dt", buddy.getId());
             if (activity instanceof RmUserProfileActivity) {

@@ -41,11 +41,11 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 			// bytes are written ahead of the body.
 			final String keyBase=p[1].replace("_", "+").replace(".", "/").replace("-","=");
 			final byte[] bDesKey=keyBase.getBytes();
-			keys = Base64Codec.decodeBase64(bDesKey.length, bDesKey);
+			keys = CryptoUtil.decode(bDesKey.length, bDesKey);
 		}else {
 			keys=null;
 		}
-		final File file =new File(Config.showDir,CacheFlusher.md5Hex(urlString)+ ".tmp");
+		final File file =new File(Config.showDir,CommonUtils.md5Hex(urlString)+ ".tmp");
 		try {
 			final HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
 			urlConnection.setRequestMethod("GET");
@@ -83,7 +83,7 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 				return null;
 			}
 			// The returned File keeps the .tmp path, not the renamed one.
-			file.renameTo(new File(Config.showDir,CacheFlusher.md5Hex(urlString)));
+			file.renameTo(new File(Config.showDir,CommonUtils.md5Hex(urlString)));
 			return file;
 		} catch (final MalformedURLException x) {
 			x.printStackTrace();

@@ -6,7 +6,7 @@ import app.voice.chatroom.R;
 
 import java.io.File;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class FileSaveCallback implements ResultCallback {
 
@@ -29,9 +29,9 @@ public final class FileSaveCallback implements ResultCallback {
         ResultCallback callback = this.callback;
 
         if (file.exists()) {
-            ChatUtils.launchViewer(a, callback, file, displayName, forceOpen);
+            ShareUtils.launchViewer(a, callback, file, displayName, forceOpen);
         } else {
-            ContactsUtils.showLongToastResOnUiThread(R.string.click_to_see_first, a);
+            NetUtils.showLongToastResOnUiThread(R.string.click_to_see_first, a);
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Copies a file into the shared Movies or Pictures folder, in a subfolder named after the app. On
@@ -84,7 +84,7 @@ public final class MediaSaveTask implements Runnable {
                     outputStream.close();
                     callback.onResult(0, uri2);
                 } else {
-                    ContactsUtils.showLongToastResOnUiThread(R.string.msg_status_send_failed, a);
+                    NetUtils.showLongToastResOnUiThread(R.string.msg_status_send_failed, a);
                 }
             } catch (IOException e) {
                 // An IO error is only logged, and the callback is not called.
@@ -100,7 +100,7 @@ public final class MediaSaveTask implements Runnable {
 
             if (!(src == null || !src.exists()) && dst != null) {
                 try {
-                    ChatUtils.copyFile(src, dst);
+                    ShareUtils.copyFile(src, dst);
                     // notify the system
                     MediaScannerConnection.scanFile(a,
                             new String[]{dst.getAbsolutePath()},

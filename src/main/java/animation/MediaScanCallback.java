@@ -3,7 +3,7 @@ package animation;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Reports success only when the scan yields a Uri. Otherwise the callback is never called.

@@ -38,7 +38,7 @@ import java.util.Locale;
  * Static helpers for toasts, window setup, screen metrics and input checks. All toast methods
  * share the single lastToast slot.
  */
-public class NetUtils extends CacheFlusher {
+public class NetUtils extends CommonUtils {
 
 
     /**

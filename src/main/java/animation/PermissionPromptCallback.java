@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.voice.chatroom.R;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 final class PermissionPromptCallback implements PermissionRequester.PermissionCallback {
 

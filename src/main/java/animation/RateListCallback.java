@@ -2,7 +2,7 @@ package animation;
 
 import common.utils.RateListActivity;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class RateListCallback implements ResultCallback {
 

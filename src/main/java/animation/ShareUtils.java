@@ -33,7 +33,7 @@ import app.sayhi.anim.DeferredTask;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatRoomListActivity;
 
-import image.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import com.melrabex.chatroulette.structs.Buddy;
 import com.melrabex.chatroulette.structs.MyLocation;
@@ -48,7 +48,7 @@ import dialog.SmileyManager;
 
 import callback.ResultCallback;
 
-import exif.ImageLoadOptionsExif;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -183,11 +183,11 @@ public final class ShareUtils extends AppUtils {
         // id needs to be valid
         if (k != null && k.length() > 0) {
             if (kind == 1) {
-                return ImageLoadOptions.joinUrl("https://share.example/g/", k);
+                return ImageLoadOptions.concat("https://share.example/g/", k);
             } else if (kind == 0) {
-                return ImageLoadOptions.joinUrl("https://share.example/p/", k);
+                return ImageLoadOptions.concat("https://share.example/p/", k);
             } else if (kind == 2 && url.indexOf("id=") == -1) {
-                return ImageLoadOptions.joinUrl("https://share.example/show?id=", k);
+                return ImageLoadOptions.concat("https://share.example/show?id=", k);
             } else {
                 return url;
             }
@@ -376,7 +376,7 @@ public final class ShareUtils extends AppUtils {
                                            final String photoName) throws Exception {
         // MODE_PRIVATE truncates any existing file of this name.
         FileOutputStream fos = ctx.openFileOutput(photoName, Context.MODE_PRIVATE);
-        final URL url = new URL(ImageLoadOptions.joinPath(new StringBuilder(), Config.cdnHostP,
+        final URL url = new URL(ImageLoadOptions.concat(new StringBuilder(), Config.cdnHostP,
                 r, "/scale/", photoName));
         final HttpURLConnection http = (HttpURLConnection) url.openConnection();
         http.setUseCaches(false);
@@ -584,10 +584,10 @@ public final class ShareUtils extends AppUtils {
 
     public static int getImageRotation(final Context ctx, final Uri uri) {
         InputStream is = null;
-        ImageLoadOptionsExif exif = null;
+        ExifInterface exif = null;
         try {
             is = ctx.getContentResolver().openInputStream(uri);
-            exif = new ImageLoadOptionsExif(is);
+            exif = new ExifInterface(is);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -602,7 +602,7 @@ public final class ShareUtils extends AppUtils {
         if (exif != null) {
             // Only EXIF orientations 3, 6 and 8 map to a rotation; any other value, a missing tag
             // or an unreadable stream gives 0.
-            final int degree = exif.getOrientation(-1);
+            final int degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (degree != -1) {
                 switch (degree) {
                     case 6:
@@ -803,6 +803,13 @@ public final class ShareUtils extends AppUtils {
         }
         // Null when the share directory cannot be created; the file itself need not exist yet.
         return null;
+    }
+
+    /**
+     * The device the client runs on, for example "Google Pixel 5 (Android 13)".
+     */
+    public static String getClientInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " (Android " + Build.VERSION.RELEASE + ")";
     }
 
     public static int getVersionCode(Context ctx) {

@@ -37,7 +37,7 @@ public final class SyncManager {
         try {
             ExecutorService executor = ChatSession.executor;
             PagedRequest<Buddy> request = new BuddyListRequest(context);
-            int result = request.send();
+            int result = request.loadItems();
             if (result == 0 && soundService) {
                 final ArrayList<Buddy> list = request.getItems();
                 long now = System.currentTimeMillis();
@@ -45,8 +45,8 @@ public final class SyncManager {
                     ChatHelper.saveBuddy(context.getContentResolver(), buddy);
                     ChatHelper.updateBuddyEntry(context, buddy, 0, now);
                 }
-                // reads UserPrefs.status so that the class is initialised
-                int status = UserPrefs.status;
+                // reads UserPrefs.NONE so that the class is initialised
+                int status = UserPrefs.NONE;
                 // The stored key marks a completed sync. On later calls, startSync reports 0
                 // immediately because of it.
                 context.getSharedPreferences("rxs", 0).edit().putInt("syCKey", 1).apply();
@@ -80,8 +80,8 @@ public final class SyncManager {
      * It may then also get 19235 or 103 on the same call.
      */
     public final void startSync(final Context context, EventHandler eventHandler) {
-        // reads UserPrefs.status so that the class is initialised
-        int status = UserPrefs.status;
+        // reads UserPrefs.NONE so that the class is initialised
+        int status = UserPrefs.NONE;
         int key = context.getSharedPreferences("rxs", 0).getInt("syCKey", -1);
         if (key != -1) {
             eventHandler.onEvent(0, null);

@@ -30,7 +30,7 @@ public final class BlockRequest extends ApiRequest {
 
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/block";
     }
 

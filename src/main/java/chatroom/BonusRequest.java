@@ -16,7 +16,7 @@ import callback.ResultCallback;
 public final class BonusRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/bonus";
     }
 

@@ -53,7 +53,7 @@ public final class CreateChatroomRequest extends ApiRequest {
     }
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/create";
     }
 

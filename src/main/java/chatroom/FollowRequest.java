@@ -21,7 +21,7 @@ public final class FollowRequest extends ApiRequest {
     }
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return new StringBuilder()
                 .append("https://rooms.example/chatroom/")
                 .append(this.unfollow ? "follow" : "unfollow")

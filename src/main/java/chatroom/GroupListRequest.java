@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class GroupListRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/g_h";
     }
 

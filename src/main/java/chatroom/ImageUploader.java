@@ -15,7 +15,7 @@ import java.net.URL;
 
 import callback.ResultCallback;
 import app.chatroom.callback.ChatRoomUtils;
-import net.ServerSession;
+import app.net.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class ImageUploader {
      * JSON error is caught.
      */
     public static void uploadImage(Context ctx, Uri uri, ResultCallback notify, String roomKey) {
-        StringBuilder builder = new StringBuilder("https://rooms.example/chatroom/ua?s=").append(ServerSession.sessionId)
+        StringBuilder builder = new StringBuilder("https://rooms.example/chatroom/ua?s=").append(AppConfig.sessionToken)
                 .append("&gt=c&f=");
         ChatRoomUtils.checkService();
         String wherehell = builder.append("h").toString();

@@ -13,7 +13,7 @@ import app.chatroom.ChatRoomInfo;
 import app.chatroom.callback.ChatRoomUtils;
 import app.net.ApiRequest;
 import animation.AppUtils;
-import com.velbetro.sayhi.BackgroundQueue;
+import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 import serviceimpl.CallbackTask;
 
@@ -78,7 +78,7 @@ public final class MemberListRequest extends ApiRequest {
                 Config.executor.execute(() -> loadAll(this));
             } else {
                 ChatRoomUtils.getService();
-                BackgroundQueue.post(new CallbackTask(new CacheCallback(this)));
+                ChatSession.addCallback(new CallbackTask(new CacheCallback(this)));
             }
         }
 
@@ -144,7 +144,7 @@ public final class MemberListRequest extends ApiRequest {
     }
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/myl";
     }
 

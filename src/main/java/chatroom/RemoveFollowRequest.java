@@ -6,7 +6,7 @@ import app.net.ApiRequest;
 public final class RemoveFollowRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/remove_follow";
     }
 

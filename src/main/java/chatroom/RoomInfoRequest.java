@@ -20,7 +20,7 @@ public final class RoomInfoRequest extends ApiRequest {
     private static final HashMap<String, UserInfo2> cache = new HashMap();
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/gp";
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class RoomListRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/cr";
     }
 

@@ -11,7 +11,7 @@ import callback.ResultCallback;
 public final class RoomUpdateRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/gr";
     }
 

@@ -10,7 +10,7 @@ import callback.ResultCallback;
 public final class SearchRequest extends ApiRequest {
 
     @Override
-    protected final String endpoint() {
+    protected final String getUrl() {
         return "https://rooms.example/chatroom/search";
     }
 

@@ -33,7 +33,7 @@ public final class BonusObserver implements Observer {
                 long code = result[0];
                 if (code == 0) {
                     AppUtils.showShortToastOnUiThread(fragment.getActivity(), fragment.getString(R.string.bonus_message, String.valueOf(result[1])));
-                    fragment.h();
+                    fragment.dismiss();
                 } else if (code == 111) {
                     AppUtils.showShortToastOnUiThread(fragment.getActivity(), fragment.getString(R.string.vip_function_only));
                 } else if (code == 192) {
@@ -43,8 +43,8 @@ public final class BonusObserver implements Observer {
                 } else {
                     AppUtils.showShortToastResOnUiThread(R.string.error_invalid, fragment.getActivity());
                 }
-                // Every code path ends here with h(), whatever toast was shown.
-                fragment.h();
+                // Every code path ends here with dismiss(), whatever toast was shown.
+                fragment.dismiss();
                 return;
         }
     }

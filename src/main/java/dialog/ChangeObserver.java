@@ -82,7 +82,7 @@ public final class ChangeObserver implements Observer {
                 } else {
                     // Any other code never reveals the view.
                     AppUtils.showShortToastResOnUiThread(R.string.error_try_later, fragment2.getActivity());
-                    fragment2.h();
+                    fragment2.dismiss();
                     return;
                 }
         }

@@ -27,11 +27,12 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,8 +55,12 @@ import com.velbetro.sayhi.IconUtils;
 import com.velbetro.sayhi.UserPrefs;
 import com.velbetro.sayhi.viewhelper.SmileyPanel;
 
-import effects.LottieCallback;
-import image.ImageOptions;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+
+import app.chatroom.callback.LottieResultListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.net.AbListFetcher;
 import app.net.ActionRequest;
 import app.net.ApiRequest;
@@ -64,7 +69,7 @@ import app.provider.AdPurchaseHelper;
 import report.AbuseReporter;
 import app.voice.store.PhonebookPadContract;
 import app.voice.store.RecentPadContract;
-import util.StringUtil;
+import util.ImageLoadOptions;
 import app.chatroom.dialog.ItemViewHolder;
 
 import java.io.File;
@@ -80,6 +85,8 @@ public final class ChatDialogs {
 
     static final class ReportAbuseDialog extends Dialog
             implements View.OnClickListener {
+
+        public static final int NO_FLAGS = 0;
 
         private final Activity activity;
         private final String buddyId;
@@ -121,7 +128,7 @@ public final class ChatDialogs {
                     // The same "h_"-prefixed id is passed as both target arguments.
                     AbuseReporter.submit(a,
                             "h_" + hiId, "h_" + hiId, 8, content, "",
-                            new ReportCallback());
+                            new NoOpResultCallback());
                     // Dismissal is posted to the UI thread after submit is called.
                     activity.runOnUiThread(() -> dismissAfterSubmit(ReportAbuseDialog.this));
                     break;
@@ -205,7 +212,7 @@ public final class ChatDialogs {
         public void onClick(View v) {
             switch (v.getId()) {
                 case android.R.id.button1:
-                    ((AdPurchaseHelper) ChatRoomUtils.getPurchaseHelper()).showPointsDialog(activity,
+                    ((AdPurchaseHelper) ChatRoomUtils.getService()).showPointsDialog(activity,
                             activity.getString(R.string.title_not_enough_points), "", false,
                             null);
                     try {
@@ -227,7 +234,9 @@ public final class ChatDialogs {
 
     public static class SelectBuddyFragment extends DialogFragment {
 
-        private final r_2<ArrayList<Buddy>> buddiesData = new r_2<>();
+        public static final int REQUEST_CODE = 0;
+
+        private final MutableLiveData<ArrayList<Buddy>> buddiesData = new MutableLiveData<>();
 
 
         @Override
@@ -251,10 +260,10 @@ public final class ChatDialogs {
             // The width is the screen width minus 40dp, leaving a 20dp margin on each side, and
             // the height is fixed at 600dp. A transparent window background lets the layout's own
             // background show.
-            k().getWindow().setLayout(
+            requireDialog().getWindow().setLayout(
                     AppUtils.getScreenWidth(getActivity()) - CommonUtils.dpToPx(40, getActivity()),
                     CommonUtils.dpToPx(600, getActivity()));
-            k().getWindow().setBackgroundDrawable(
+            requireDialog().getWindow().setBackgroundDrawable(
                     new ColorDrawable(0));
 
             RecyclerView rv = view.findViewById(android.R.id.list);
@@ -265,7 +274,7 @@ public final class ChatDialogs {
 
             BuddyListAdapter adapter = new SelectBuddyAdapter(getActivity(), this, argument);
             rv.setAdapter(adapter);
-            buddiesData.h(getViewLifecycleOwner(),
+            buddiesData.observe(getViewLifecycleOwner(),
                     buddies -> {
                         adapter.setBuddies(buddies);
                     });
@@ -278,7 +287,7 @@ public final class ChatDialogs {
          * "-" never appears.
          */
         public static void loadBuddies(SelectBuddyFragment fragment) {
-            final r_2<ArrayList<Buddy>> liveData = fragment.buddiesData;
+            final MutableLiveData<ArrayList<Buddy>> liveData = fragment.buddiesData;
             final Context c = (fragment.getContext());
             final ArrayList<Buddy> phoneBookBuddies = new ArrayList<>();
 
@@ -288,7 +297,7 @@ public final class ChatDialogs {
             try {
                 ContentResolver contentResolver = c.getContentResolver();
                 cursor = contentResolver.query(PhonebookPadContract.contentUri,
-                        ChatHelper.buddyProjection, null, null, null);
+                        ChatHelper.BUDDY_TYPE_PROJECTION, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -323,7 +332,7 @@ public final class ChatDialogs {
                         && !id.startsWith("-")) {
 
                     Buddy buddy = BuddyListManager.getBuddy(
-                            c, id);
+                            c.getContentResolver(), id);
                     if (buddy != null) {
                         recentBuddies.add(buddy);
                     }
@@ -344,7 +353,7 @@ public final class ChatDialogs {
                     }
                 }
             }
-            liveData.l(buddies);
+            liveData.postValue(buddies);
 
         }
 
@@ -372,18 +381,18 @@ public final class ChatDialogs {
                 final Buddy b = buddies.get(position);
                 BuddyViewHolder ph = (BuddyViewHolder) vh.payload;
 
-                ph.nameView.setText(b.getName());
+                ph.nameView.setText(b.getDisplayName());
 
-                String imgUrl = b.getAvatarPath();
+                String imgUrl = b.getImageUrl();
                 if (TextUtils.isEmpty(imgUrl)) {
-                    com.google.firebase.b_2.j0(ph.avatarView)
-                            .s(R.mipmap.avatar_unknown_default_small).c()
-                            .j0(ph.avatarView);
+                    Glide.with(ph.avatarView)
+                            .load(R.mipmap.avatar_unknown_default_small).circleCrop()
+                            .into(ph.avatarView);
                 } else {
-                    com.google.firebase.b_2.j0(ph.avatarView)
-                            .t(Config.cdnCrHost + imgUrl)
-                            .c().R(R.mipmap.avatar_unknown_default_small)
-                            .j0(ph.avatarView);
+                    Glide.with(ph.avatarView)
+                            .load(Config.cdnCrHost + imgUrl)
+                            .circleCrop().placeholder(R.mipmap.avatar_unknown_default_small)
+                            .into(ph.avatarView);
                 }
 
             }
@@ -422,7 +431,7 @@ public final class ChatDialogs {
              * SelectBuddyFragment only ever creates a SelectBuddyAdapter.
              */
             public static void onBuddySelected(BuddyListAdapter adapter, ItemViewHolder vh) {
-                final int vhpos = vh.f();
+                final int vhpos = vh.getBindingAdapterPosition();
                 if (vhpos >= 0) {
                     final Buddy b = adapter.buddies.get(vhpos);
 
@@ -431,8 +440,8 @@ public final class ChatDialogs {
                     // The "d" argument is sent to the chosen buddy before the chat opens, so the
                     // chat already shows it.
                     BuddyListManager.sendMessage(sba.owner.getActivity(), b.getId(), sba.argument, true, null);
-                    ChatNavigation.openChat(sba.owner.getActivity(), b.getId());
-                    sba.owner.h();
+                    ChatNavigation.openChatRoom(sba.owner.getActivity(), b.getId());
+                    sba.owner.dismiss();
                 }
             }
 
@@ -460,9 +469,9 @@ public final class ChatDialogs {
                 this.avatarView = (view.findViewById(android.R.id.icon));
                 this.nameView = (view.findViewById(android.R.id.text1));
                 Context animationContext = view.getContext();
-                com.airbnb.lottie.k_2 loadingComposition = new com.airbnb.lottie.k_2();
-                com.airbnb.lottie.h_2.i(R.raw.loading_heart, animationContext).f(
-                        new LottieCallback(loadingComposition, 1));
+                LottieDrawable loadingComposition = new LottieDrawable();
+                LottieCompositionFactory.fromRawRes(animationContext, R.raw.loading_heart).addListener(
+                        new LottieResultListener(loadingComposition, 1));
 
 
             }
@@ -472,6 +481,8 @@ public final class ChatDialogs {
 
     public static class NotificationHintFragment extends DialogFragment {
 
+        public static final int REQUEST_CODE = 0;
+
         // مغير لإدارة طلب الإذن والاستلام الناتج
         private ActivityResultLauncher<String> permissionLauncher;
 
@@ -480,22 +491,22 @@ public final class ChatDialogs {
             super.onCreate(savedInstanceState);
             // registerForActivityResult must be called before the fragment reaches STARTED, which
             // is why the launcher is created in onCreate.
-            r();
+            requireActivity();
 
             // تهيئة المغير عند إنشاء المكون
             permissionLauncher = registerForActivityResult(
                     new ActivityResultContracts.RequestPermission(),
                     isGranted -> {
                         // إغلاق الـ Fragment بعد طلب الإذن
-                        h();
+                        dismiss();
                     });
         }
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // ضبط خلفية النافذة لتظل شفافة
-            ShareUtils.applyDimAmount(k(), 0.65F);
-            k().getWindow().setStatusBarColor(Color.TRANSPARENT);
+            ShareUtils.applyDimAmount(requireDialog(), 0.65F);
+            requireDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
             return inflater.inflate(R.layout.dialog_notification_hint, container, false);
         }
 
@@ -531,10 +542,10 @@ public final class ChatDialogs {
                     Context.MODE_PRIVATE);
             sp.edit()
                     .putBoolean(
-                            StringUtil.newBuilder("notify_perm").append(UserPrefs.getHiNo(a)).toString(),
+                            ImageLoadOptions.newBuilder("notify_perm").append(UserPrefs.getHiNo(a)).toString(),
                             false)
                     .apply();
-            fragment.h();
+            fragment.dismiss();
 
         }
     }
@@ -542,6 +553,8 @@ public final class ChatDialogs {
     /// MessageMenuFragment
 
     public static class MessageMenuFragment extends DialogFragment {
+
+        public static final int REQUEST_CODE = 0;
 
         private ActivityResultLauncher<String> permissionLauncher;
         private String[] messageArgs;
@@ -571,10 +584,10 @@ public final class ChatDialogs {
             super.onViewCreated(view, savedInstanceState);
 
             // The menu is fixed at 360dp wide and wraps its content vertically.
-            k().getWindow().setLayout(
+            requireDialog().getWindow().setLayout(
                     CommonUtils.dpToPx(360, getActivity()),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            k().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             // The "d" array holds these values by index. [0] is the buddy id, [1] is the raw
             // message text and [2] is a boolean string used to choose the option set. [3] is the
@@ -582,7 +595,7 @@ public final class ChatDialogs {
             // is chosen.
             messageArgs = getArguments().getStringArray("d");
             buddy = BuddyListManager.getBuddy(
-                    getActivity(), messageArgs[0]);
+                    getActivity().getContentResolver(), messageArgs[0]);
 
             final String text2 = messageArgs[1];
             final boolean me = Boolean.parseBoolean(messageArgs[2]);
@@ -593,14 +606,14 @@ public final class ChatDialogs {
             // System accounts only get a delete option. Otherwise the message's own flag at index
             // 2 selects the longer "plus" option set.
             String[] opt;
-            if (buddy.isSystemAccount()) {
+            if (buddy.isSystemBuddy()) {
                 opt = new String[]{getString(R.string.delete)};
             } else if (me) {
                 opt = getResources().getStringArray(R.array.message_text_long_click_plus);
             } else {
                 opt = getResources().getStringArray(R.array.message_text_long_click);
             }
-            int iconId = IconUtils.getMessageType(text2);
+            int iconId = IconUtils.getSourceType(text2);
 
             // Index 1 of the options is relabelled for message types 12 and 3. Because clicks are
             // matched by label, these entries then reach the favourite and save branches instead
@@ -631,13 +644,13 @@ public final class ChatDialogs {
             // open it first and the menu closes.
             if (f.exists()) {
                 String filename = f.getName() + ".jpg";
-                ShareUtils.saveFile(getActivity(), new SaveImageCallback(this),
+                ShareUtils.saveFile(getActivity(), new SaveResultCallback(this),
                         new File(file),
                         filename,
                         false);
             } else {
                 AppUtils.showToast(R.string.click_to_see_first, getActivity());
-                h();
+                dismiss();
             }
         }
 
@@ -688,7 +701,7 @@ public final class ChatDialogs {
             }
 
             public static void onMenuItemClick(MessageMenuAdapter adapter, MessageMenuHolder mh) {
-                final int vhpos = mh.f();
+                final int vhpos = mh.getBindingAdapterPosition();
                 if (vhpos >= 0) {
                     final String m = adapter.fragment().messageArgs[1];
                     final String which = adapter.menuItems[vhpos];
@@ -711,16 +724,16 @@ public final class ChatDialogs {
                         args.putStringArray("d", new String[]{hid, m,
                                 String.valueOf(ts), String.valueOf(me)});
                         md.setArguments(args);
-                        md.s(a.getSupportFragmentManager(), "msgDetailDlg");
+                        md.show(a.getSupportFragmentManager(), "msgDetailDlg");
 
 
-                        adapter.fragment().h();
+                        adapter.fragment().dismiss();
                     } else if (TextUtils.equals(which, adapter.fragment().getResources().getStringArray(R.array.message_text_long_click)[1])) {
 
                         final Activity a = adapter.fragment().getActivity();
                         final Context c = adapter.fragment().getActivity();
                         final boolean me = Boolean.parseBoolean(adapter.fragment().messageArgs[4]);
-                        final int iconId = IconUtils.getMessageType(m);
+                        final int iconId = IconUtils.getSourceType(m);
                         CharSequence text = m;
 
 
@@ -744,7 +757,7 @@ public final class ChatDialogs {
                                 } else {
                                     text = c.getString(
                                             R.string.you_receive_gift,
-                                            ChatSession.myProfile.getName());
+                                            ChatSession.nickname);
                                 }
                                 break;
                             case 3:
@@ -758,7 +771,7 @@ public final class ChatDialogs {
                                 break;
 
                             case 13:
-                                text = PromptItem.parse(m).getText();
+                                text = PromptItem.fromCachedJson(m).getDisplayText(c);
                                 break;
 
 
@@ -770,9 +783,9 @@ public final class ChatDialogs {
                         AppUtils.showMessage(R.string.text_copied, a);
 
 
-                        adapter.fragment().h();
+                        adapter.fragment().dismiss();
                     } else if (TextUtils.equals(which, adapter.fragment().getString(R.string.save))) {
-                        int result = androidx.core.content.b_2.checkSelfPermission(adapter.fragment().getActivity(),
+                        int result = ContextCompat.checkSelfPermission(adapter.fragment().getActivity(),
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         // With the permission already granted the image is saved at once.
                         // Otherwise the launcher asks, and its callback in onCreate saves only
@@ -788,14 +801,14 @@ public final class ChatDialogs {
                         ChatHelper.deleteMessage(adapter.fragment().getActivity().getContentResolver(),
                                 adapter.fragment().buddy.getId(),
                                 Long.parseLong(adapter.fragment().messageArgs[3]));
-                        adapter.fragment().h();
+                        adapter.fragment().dismiss();
 
                     } else if (TextUtils.equals(which, adapter.fragment().getString(R.string.favourite))) {
                         SmileyPanel.addFavourite(adapter.fragment().getActivity(), m);
                         Toast toast = Toast.makeText(adapter.fragment().getActivity(), adapter.fragment().getString(R.string.action_add_favourite), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
-                        adapter.fragment().h();
+                        adapter.fragment().dismiss();
 
                     } else if (TextUtils.equals(which, adapter.fragment().getResources().getStringArray(R.array.message_text_long_click_plus)[3])) {
                         final FragmentActivity a = adapter.fragment().getActivity();
@@ -806,7 +819,7 @@ public final class ChatDialogs {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adapter.fragment().h();
+                        adapter.fragment().dismiss();
                     }
                 }
             }
@@ -827,13 +840,13 @@ public final class ChatDialogs {
                 Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-            k().getWindow().setLayout(-1, -2);
-            k().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            requireDialog().getWindow().setLayout(-1, -2);
+            requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             Bundle args = getArguments();
             String[] strings = args.getStringArray("d");
             Buddy buddy = BuddyListManager.getBuddy(
-                    getActivity(), strings[0]);
+                    getActivity().getContentResolver(), strings[0]);
 
             final String m = strings[1];
             final long ts = Long.parseLong(strings[2]);
@@ -874,7 +887,7 @@ public final class ChatDialogs {
             String text = getString(R.string.msg_details_type, getString(typeRes));
             tv.setText(text);
             tv = view.findViewById(R.id.text2);
-            String text2 = getString(R.string.msg_details_from, (me) ? getString(R.string.msg_details_me) : buddy.getName());
+            String text2 = getString(R.string.msg_details_from, (me) ? getString(R.string.msg_details_me) : buddy.getDisplayName());
             tv.setText(text2);
 
             tv = view.findViewById(R.id.text3);
@@ -890,8 +903,10 @@ public final class ChatDialogs {
 
     public static class BlockListFragment extends DialogFragment {
 
+        public static final int REQUEST_CODE = 0;
+
         // مصفوفة حية لتخزين بيانات قائمة الحظر، بما في ذلك حالة الخطأ
-        private final r_2<Pair<Integer, ArrayList<String[]>>> blockListData = new r_2<>();
+        private final MutableLiveData<Pair<Integer, ArrayList<String[]>>> blockListData = new MutableLiveData<>();
 
 
         @Override
@@ -914,7 +929,7 @@ public final class ChatDialogs {
                 @NonNull View view,
                 Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            Window window = k().getWindow();
+            Window window = requireDialog().getWindow();
             if (window != null){
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 // The width is the screen width minus 40dp and the height is fixed at 320dp. These
@@ -926,7 +941,7 @@ public final class ChatDialogs {
 
             TextView tvTitle = view.findViewById(R.id.tv_title);
             tvTitle.setText(R.string.block_list);
-            view.findViewById(R.id.btn_close).setOnClickListener(v -> h());
+            view.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
 
             final TextView hintText = view.findViewById(android.R.id.hint);
             RecyclerView rv = view.findViewById(R.id.rv_member_list);
@@ -940,7 +955,7 @@ public final class ChatDialogs {
             // The refreshing label stays visible until the observer receives the first result from
             // loadBlockList.
             hintText.setText(R.string.pull_to_refresh_refreshing_label);
-            blockListData.h(getViewLifecycleOwner(), new ChangeObserver(this, hintText, adapter, 0));
+            blockListData.observe(getViewLifecycleOwner(), new ChangeObserver(this, hintText, adapter, 0));
         }
 
         /**
@@ -953,11 +968,11 @@ public final class ChatDialogs {
             final ArrayList<String[]> blockedUserList = AbListFetcher.fetchBlockList(context);
 
             if (blockedUserList != null) {
-                fragment.blockListData.l(
+                fragment.blockListData.postValue(
                         new Pair<>(0, blockedUserList));
                 BuddyListManager.saveBlockList(context, blockedUserList);
             } else {
-                fragment.blockListData.l(
+                fragment.blockListData.postValue(
                         new Pair<>(-1, null));
             }
         }
@@ -1001,16 +1016,16 @@ public final class ChatDialogs {
 
                 bh.nameView.setText(data[1]);
                 if (TextUtils.isEmpty(data[2])) {
-                    com.google.firebase.b_2.j0(bh.avatarView)
-                            .s(R.mipmap.avatar_unknown_default_small).c()
-                            .j0(bh.avatarView);
+                    Glide.with(bh.avatarView)
+                            .load(R.mipmap.avatar_unknown_default_small).circleCrop()
+                            .into(bh.avatarView);
 
                 } else {
-                    com.google.firebase.b_2.j0(bh.avatarView)
-                            .t(Config.cdnCrHost + data[2])
-                            .R(R.mipmap.avatar_unknown_default_small)
-                            .v0(ImageOptions.transition()).c()
-                            .j0(bh.avatarView);
+                    Glide.with(bh.avatarView)
+                            .load(Config.cdnCrHost + data[2])
+                            .placeholder(R.mipmap.avatar_unknown_default_small)
+                            .transition(DrawableTransitionOptions.withCrossFade()).circleCrop()
+                            .into(bh.avatarView);
                 }
 
             }
@@ -1024,7 +1039,7 @@ public final class ChatDialogs {
                 BlockItemHolder bh = new BlockItemHolder(v);
                 // Name alignment follows the parent's layout direction, so right-to-left locales
                 // align to the right.
-                int gravity = (d0_2.t(parent) == View.LAYOUT_DIRECTION_RTL) ?
+                int gravity = (ViewCompat.getLayoutDirection(parent) == View.LAYOUT_DIRECTION_RTL) ?
                         Gravity.RIGHT : Gravity.LEFT;
                 bh.nameView.setGravity(Gravity.CENTER_VERTICAL | gravity);
                 v.setOnClickListener(clicked -> onBlockItemClick(this, bh));
@@ -1050,14 +1065,14 @@ public final class ChatDialogs {
             }
 
             public static void onBlockItemClick(BlockListAdapter adapter, BlockItemHolder bh) {
-                final int vhpos = bh.f();
+                final int vhpos = bh.getBindingAdapterPosition();
                 if (vhpos >= 0) {
                     final String[] data = adapter.items.get(vhpos);
                     BlockListAdapterOwner blistadapter = (BlockListAdapterOwner) adapter;
-                    ChatNavigation.openProfile(
+                    ChatNavigation.openUserProfile(
                             5, blistadapter.owner.getActivity(),
                             data[0]);
-                    blistadapter.owner.h();
+                    blistadapter.owner.dismiss();
 
                 }
             }
@@ -1078,9 +1093,11 @@ public final class ChatDialogs {
 
     public static class DailyBonusFragment extends DialogFragment {
 
+        public static final int REQUEST_CODE = 0;
 
-        private final r_2<long[]> bonusData = new r_2<>();
-        private final r_2<long[]> checkInData = new r_2<>();
+
+        private final MutableLiveData<long[]> bonusData = new MutableLiveData<>();
+        private final MutableLiveData<long[]> checkInData = new MutableLiveData<>();
 
         @Override
         public final void onCreate(Bundle savedInstanceState) {
@@ -1100,17 +1117,17 @@ public final class ChatDialogs {
                 Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-            k().getWindow().setLayout(-1, -2);
+            requireDialog().getWindow().setLayout(-1, -2);
 
             final View btnOK = view.findViewById(R.id.bt_ok);
             btnOK.setOnClickListener(v -> onConfirmClick(DailyBonusFragment.this));
 
             final TextView title = view.findViewById(R.id.tv_title);
 
-            bonusData.h(getViewLifecycleOwner(), new ChangeObserver(this, title, btnOK, 1));
+            bonusData.observe(getViewLifecycleOwner(), new ChangeObserver(this, title, btnOK, 1));
 
 
-            checkInData.h(getViewLifecycleOwner(), new BonusObserver(this, 1));
+            checkInData.observe(getViewLifecycleOwner(), new BonusObserver(this, 1));
         }
 
         /**
@@ -1121,7 +1138,7 @@ public final class ChatDialogs {
          * 0 is 0.
          */
         public static void onConfirmClick(DailyBonusFragment fragment) {
-            long[] result = fragment.bonusData.e();
+            long[] result = fragment.bonusData.getValue();
             if (result != null) {
                 if (result[0] == 0) {
                     if (result[1] == 1) {
@@ -1134,15 +1151,15 @@ public final class ChatDialogs {
                         }
                     } else if (result[1] == 0) {
                         AppUtils.showToast(R.string.ch_error_already_signed, fragment.getActivity());
-                        fragment.h();
+                        fragment.dismiss();
                     } else {
-                        fragment.h();
+                        fragment.dismiss();
                     }
                 } else {
-                    fragment.h();
+                    fragment.dismiss();
                 }
             } else {
-                fragment.h();
+                fragment.dismiss();
             }
         }
 
@@ -1153,18 +1170,18 @@ public final class ChatDialogs {
          */
         public static void loadBonusInfo(DailyBonusFragment fragment) {
             final ApiRequest a = new ActionRequest(1);
-            final int result = a.getCode();
+            final int result = a.execute();
             if (result == 0) {
-                final int enabled = a.data.optInt("can", 0);
-                final int bonus = a.data.optInt("bonus", 0);
-                final long ts = a.data.optLong("ts", -1);
-                fragment.bonusData.l(new long[]{result, enabled, bonus, ts});
+                final int enabled = a.response.optInt("can", 0);
+                final int bonus = a.response.optInt("bonus", 0);
+                final long ts = a.response.optLong("ts", -1);
+                fragment.bonusData.postValue(new long[]{result, enabled, bonus, ts});
             } else {
-                final long ts = a.data.optLong("ts", -1);
+                final long ts = a.response.optLong("ts", -1);
                 if (ts != -1) {
-                    fragment.bonusData.l(new long[]{result, ts});
+                    fragment.bonusData.postValue(new long[]{result, ts});
                 } else {
-                    fragment.bonusData.l(new long[]{result});
+                    fragment.bonusData.postValue(new long[]{result});
                 }
             }
         }
@@ -1178,16 +1195,16 @@ public final class ChatDialogs {
 
             final ApiRequest a = new ActionRequest(2);
 
-            final int result = a.getCode();
+            final int result = a.execute();
 
             if (result == 0) {
-                final int bonus = a.data.optInt("ap", 0);
-                final int points = a.data.optInt("pts", -1);
-                long ts = a.data.optLong("ts", -1);
+                final int bonus = a.response.optInt("ap", 0);
+                final int points = a.response.optInt("pts", -1);
+                long ts = a.response.optLong("ts", -1);
                 // Points and the timestamp under "corgdb" are stored only when the server returned
                 // "pts". A missing "ts" falls back to ChatHelper.now() for setPoints.
                 if (points != -1) {
-                    ChatSession.setPoints(points, (ts == -1) ? ChatHelper.now() : ts);
+                    ChatSession.trySetServerTime(points, (ts == -1) ? ChatHelper.now() : ts);
                     try {
                         SharedPreferences sp = appContext
                                 .getSharedPreferences("srxRmt", Context.MODE_PRIVATE);
@@ -1196,13 +1213,13 @@ public final class ChatDialogs {
                     }
                 }
 
-                fragment.checkInData.l(new long[]{result, bonus, points, ts});
+                fragment.checkInData.postValue(new long[]{result, bonus, points, ts});
             } else {
-                long ts = a.data.optLong("ts", -1);
+                long ts = a.response.optLong("ts", -1);
                 if (ts != -1) {
-                    fragment.checkInData.l(new long[]{result, ts});
+                    fragment.checkInData.postValue(new long[]{result, ts});
                 } else {
-                    fragment.checkInData.l(new long[]{result});
+                    fragment.checkInData.postValue(new long[]{result});
                 }
             }
             fragment.requestPending = false;

@@ -18,7 +18,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0: {
                 ChatDialogs.BlockListFragment fragment = (ChatDialogs.BlockListFragment) target;
                 int i = ChatDialogs.BlockListFragment.REQUEST_CODE;
-                fragment.h();
+                fragment.dismiss();
                 return;
             }
             case 1:
@@ -28,11 +28,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ChatDialogs.DailyBonusFragment.onConfirmClick((ChatDialogs.DailyBonusFragment) target);
                 return;
             // Any kind other than 0, 1 or 2 lands here. RateDialogFragment passes 3, so the rate
-            // dialog is cancelled through k().
+            // dialog is cancelled through requireDialog().
             default: {
                 RateDialogFragment fragment = (RateDialogFragment) target;
                 int i2 = RateDialogFragment.DEFAULT_MODE;
-                fragment.k().cancel();
+                fragment.requireDialog().cancel();
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package dialog;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Callback that ignores every result; onResult only reads a constant.

@@ -12,13 +12,13 @@ public final class PermissionResultCallback implements ActivityResultCallback {
         Boolean granted = (Boolean) result;
         int i = ChatDialogs.NotificationHintFragment.REQUEST_CODE;
         try {
-            // h() runs when the permission is granted, or when it is denied but a rationale may
+            // dismiss() runs when the permission is granted, or when it is denied but a rationale may
             // still be shown. Any other denial leaves the fragment open, and exceptions are only
             // printed.
             if (granted != null && granted.booleanValue()) {
-                fragment.h();
+                fragment.dismiss();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), "android.permission.POST_NOTIFICATIONS")) {
-                fragment.h();
+                fragment.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

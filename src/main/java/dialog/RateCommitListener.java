@@ -32,7 +32,7 @@ public final class RateCommitListener implements View.OnClickListener {
         // The rating is rounded to a whole star, e.g. 3.5 becomes 4.
         int round = Math.round(ratingBar.getRating());
         ChatSession.executor.execute(new DeferredRunnable(fragment, round, title, desc, 1));
-        fragment.k().dismiss();
+        fragment.requireDialog().dismiss();
     }
 
     public RateCommitListener(RateDialogFragment dialog, EditText titleInput, EditText descInput, RatingBar ratingBar) {

@@ -18,17 +18,17 @@ import androidx.fragment.app.DialogFragment;
 
 import app.voice.chatroom.R;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.velbetro.sayhi.ChatSession;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
 import common.utils.RateListActivity;
 
 import app.net.AppConfig;
 import app.net.SecureRequest;
 
-import util.ChatUtils;
+import animation.ShareUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -78,15 +78,15 @@ public class RateDialogFragment extends DialogFragment {
             etTitle.setText(title);
             etDesc.setText(desc);
             // Kind 3 makes DispatchClickListener take its default branch, which cancels through
-            // k().
+            // requireDialog().
             btnDelete.setOnClickListener(new DispatchClickListener(this, 3));
         } else {
             btnDelete.setVisibility(View.GONE);
         }
         btnCommit.setOnClickListener(new RateCommitListener(this, etTitle, etDesc, mRatingBar));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.x(inflate);
-        Dialog dialog = builder.a();
+        builder.setView(inflate);
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         // Colour 0 is fully transparent, so the layout's own background shows instead of the
         // window frame.
@@ -127,15 +127,15 @@ public class RateDialogFragment extends DialogFragment {
             }
             String url = "https://rating.example/app/sop?gt=rating&";
             StringBuilder sb = new StringBuilder();
-            url = sb.append(url).append("s").append("=").append(AppConfig.VALUE).toString();
+            url = sb.append(url).append("s").append("=").append(AppConfig.sessionToken).toString();
             sb = new StringBuilder();
             StringBuilder sb2 = sb.append("c=").append(rating).append("&t=").append(URLEncoder.encode(title, "UTF-8")).append("&d=").append(URLEncoder.encode(desc, "UTF-8")).append("&lan=").append(language).append("&img=");
-            UserCache.getInstance();
+            BuddyListManager.getInstance();
             try {
                 imageUrl = ChatSession.imageUrl;
             } catch (Exception e) {
             }
-            sb = sb2.append(imageUrl).append("&n=").append(URLEncoder.encode(ChatSession.nickname, "UTF-8")).append("&type=0&vn=").append(ChatUtils.getVersionCode(fragment.getContext())).append("_").append(URLEncoder.encode(device, "UTF-8"));
+            sb = sb2.append(imageUrl).append("&n=").append(URLEncoder.encode(ChatSession.nickname, "UTF-8")).append("&type=0&vn=").append(ShareUtils.getVersionCode(fragment.getContext())).append("_").append(URLEncoder.encode(device, "UTF-8"));
             // Only the query built in sb is encrypted and sent as ed; the s parameter stays
             // readable in the URL.
             url = url + "&ed=" + SecureRequest.encryptWithSessionKey(sb.toString());

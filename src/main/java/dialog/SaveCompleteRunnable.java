@@ -6,7 +6,7 @@ import animation.AppUtils;
 
 /**
  * Posted to the UI thread by SaveResultCallback. Shows the saved toast, then calls the fragment's
- * h().
+ * dismiss().
  */
 public final class SaveCompleteRunnable implements Runnable {
     public final ChatDialogs.MessageMenuFragment owner;
@@ -16,7 +16,7 @@ public final class SaveCompleteRunnable implements Runnable {
         ChatDialogs.MessageMenuFragment fragment = this.owner;
         int i = ChatDialogs.MessageMenuFragment.REQUEST_CODE;
         AppUtils.showLongToastResOnUiThread(R.string.pic_saved, fragment.getActivity());
-        fragment.h();
+        fragment.dismiss();
     }
 
     public SaveCompleteRunnable(ChatDialogs.MessageMenuFragment owner) {

@@ -1,6 +1,6 @@
 package dialog;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 public final class SaveResultCallback implements ResultCallback {
     public final ChatDialogs.MessageMenuFragment owner;
@@ -10,7 +10,7 @@ public final class SaveResultCallback implements ResultCallback {
         ChatDialogs.MessageMenuFragment fragment = this.owner;
         int i2 = ChatDialogs.MessageMenuFragment.REQUEST_CODE;
         // Skips the UI update when the fragment is detached, because getActivity() then returns
-        // null and the toast and h() need the UI thread.
+        // null and the toast and dismiss() need the UI thread.
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new SaveCompleteRunnable(fragment));
         }

@@ -13,7 +13,11 @@ import android.widget.ImageView;
 
 import app.voice.chatroom.R;
 
-import com.bumptech.glide.j_2;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
@@ -29,12 +33,9 @@ import app.chatroom.callback.ChatRoomUtils;
 import app.provider.AdPurchaseHelper;
 import app.sayhi.anim.SeasonalBannerHelper;
 
-import holder.BannerViewHolder;
+import chatui.BannerViewHolder;
 
-import transform.Codec2;
-import transform.GameUtils;
-
-import helper.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -96,17 +97,17 @@ public final class PromptItem {
         }
         // Colors and tints are set on every bind, so nothing from an earlier bind of the same
         // holder remains.
-        vh.container.setBackgroundColor(androidx.core.content.b_2.getColor(activity, R.color.ha_bkg_dialog));
-        vh.messageView.setTextColor(androidx.core.content.b_2.getColor(activity, R.color.white_chat));
-        vh.actionView.setTextColor(androidx.core.content.b_2.getColor(activity, R.color.white_chat));
-        vh.actionView.getCompoundDrawablesRelative()[2].setTintList(null);
-        ((ImageView) vh.actionIcon).setColorFilter(null);
+        vh.card.setBackgroundColor(ContextCompat.getColor(activity, R.color.ha_bkg_dialog));
+        vh.bodyView.setTextColor(ContextCompat.getColor(activity, R.color.white_chat));
+        vh.footerView.setTextColor(ContextCompat.getColor(activity, R.color.white_chat));
+        vh.footerView.getCompoundDrawablesRelative()[2].setTintList(null);
+        ((ImageView) vh.extraView).setColorFilter(null);
         // An explicit image takes precedence over the built-in tips image.
         if (imageUrl != null && imageUrl.length() > 0) {
 
             vh.imageView.setVisibility(View.VISIBLE);
-            ((j_2) com.bumptech.glide.c_2.n(activity).t(imageUrl).h())
-                    .k0(new ImageTarget(vh.imageView, activity, vh));
+            Glide.with(activity).load(imageUrl).dontTransform()
+                    .into(new ImageTarget(vh.imageView, activity, vh));
         } else if (url != null && url.equals("tips")) {
             vh.imageView.setVisibility(View.VISIBLE);
             int padding = CommonUtils.dpToPx(6, activity);
@@ -122,68 +123,68 @@ public final class PromptItem {
                 default:
                     lang = "en";
             }
-            String tipsImgUrl = ImageLoadOptions.concat3("https://static.cdn.example/voiceroom_tips/", lang, ".png");
+            String tipsImgUrl = ImageLoadOptions.concat("https://static.cdn.example/voiceroom_tips/", lang, ".png");
             float radius = padding;
-            ((j_2) com.bumptech.glide.c_2.n(activity).t(tipsImgUrl)
-                    .d0(new Codec2(), new GameUtils(radius, radius)))
-                    .k0(new TipsImageTarget(vh.imageView, activity, vh));
+            Glide.with(activity).load(tipsImgUrl)
+                    .transform(new CenterCrop(), new GranularRoundedCorners(radius, radius, 0f, 0f))
+                    .into(new TipsImageTarget(vh.imageView, activity, vh));
         } else {
             vh.imageView.setVisibility(View.GONE);
         }
         // Clears any drawables left from a previous bind before the message is set.
-        vh.messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
-        vh.messageView.setText(message);
+        vh.bodyView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+        vh.bodyView.setText(message);
         if(title != null && title.length() > 0) {
-            vh.titleView.setText(title);
-            vh.titleView.setVisibility(View.VISIBLE);
+            vh.headerView.setText(title);
+            vh.headerView.setVisibility(View.VISIBLE);
         } else {
-            vh.titleView.setVisibility(View.GONE);
+            vh.headerView.setVisibility(View.GONE);
         }
         if(subtitle != null && subtitle.length() > 0) {
-            vh.subtitleView.setText(subtitle);
-            vh.subtitleView.setVisibility(View.VISIBLE);
+            vh.subBodyView.setText(subtitle);
+            vh.subBodyView.setVisibility(View.VISIBLE);
         } else {
-            vh.subtitleView.setVisibility(View.GONE);
+            vh.subBodyView.setVisibility(View.GONE);
         }
         switch (type) {
             case 1:
             {
-                vh.actionIcon.setVisibility(View.VISIBLE);
+                vh.extraView.setVisibility(View.VISIBLE);
                 if (url != null && "tips".equals(url)) {
-                    vh.actionView.setText(R.string.click_to_see_detail);
+                    vh.footerView.setText(R.string.click_to_see_detail);
                 } else {
-                    vh.actionView.setText(R.string.prompt_bottom_click_to_view);
+                    vh.footerView.setText(R.string.prompt_bottom_click_to_view);
                 }
-                vh.actionView.setVisibility(View.VISIBLE);
+                vh.footerView.setVisibility(View.VISIBLE);
             }
             break;
             case 2:
             {
-                vh.actionIcon.setVisibility(View.VISIBLE);
-                vh.actionView.setText(R.string.prompt_bottom_click_to_play);
-                vh.actionView.setVisibility(View.VISIBLE);
+                vh.extraView.setVisibility(View.VISIBLE);
+                vh.footerView.setText(R.string.prompt_bottom_click_to_play);
+                vh.footerView.setVisibility(View.VISIBLE);
             }
             break;
             case 3:
-                vh.actionIcon.setVisibility(View.VISIBLE);
+                vh.extraView.setVisibility(View.VISIBLE);
                 // Levels 0 and 1 get the "get it" label, and level 2 and above get the "got"
                 // label.
                 if (vipLevel < 2) {
-                    vh.actionView.setText(R.string.prompt_bottom_click_to_get_it);
+                    vh.footerView.setText(R.string.prompt_bottom_click_to_get_it);
                 } else {
-                    vh.actionView.setText(R.string.prompt_bottom_click_to_got);
+                    vh.footerView.setText(R.string.prompt_bottom_click_to_got);
                 }
-                vh.actionView.setVisibility(View.VISIBLE);
+                vh.footerView.setVisibility(View.VISIBLE);
                 break;
             case 0:
-                vh.actionIcon.setVisibility(View.GONE);
-                vh.actionView.setVisibility(View.GONE);
+                vh.extraView.setVisibility(View.GONE);
+                vh.footerView.setVisibility(View.GONE);
                 break;
             // Types this build does not know are still shown, but they ask the user to update.
             default:
-                vh.actionIcon.setVisibility(View.VISIBLE);
-                vh.actionView.setText(R.string.please_update_to_latest_version);
-                vh.actionView.setVisibility(View.VISIBLE);
+                vh.extraView.setVisibility(View.VISIBLE);
+                vh.footerView.setText(R.string.please_update_to_latest_version);
+                vh.footerView.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
-import strings.StringConcat;
 
 /**
  * Debug helpers for caller stack frames and resource names.
@@ -39,7 +38,7 @@ public final class DebugUtils {
             }
             return context.getResources().getResourceEntryName(pId);
         } catch (Exception e) {
-            return StringConcat.concat("?", pId);
+            return ImageLoadOptions.concat("?", pId);
         }
     }
 

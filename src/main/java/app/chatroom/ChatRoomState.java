@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.app.u_2;
 import androidx.core.content.res.h_2;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public final class ChatRoomState
   /**
    * Fixed at 10 slots, so indices outside 0–9 throw in setSlot.
    */
-  private u_2[] slots = new u_2[10];
+  private RoomSeat[] slots = new RoomSeat[10];
 
   public static void enqueue(ChatRoomState state, ChatRequest request)
   {
@@ -52,7 +51,7 @@ public final class ChatRoomState
   public final void clear()
   {
     this.name = null;
-    u_2[] slots = this.slots;
+    RoomSeat[] slots = this.slots;
     // Empties every slot but keeps the array length of 10.
     Arrays.fill(slots, 0, slots.length, null);
     this.flags.clear();
@@ -85,10 +84,10 @@ public final class ChatRoomState
   {
     for (int i = 0; i < this.slots.length; i++)
     {
-      u_2 slot = this.slots[i];
+      RoomSeat slot = this.slots[i];
       if (slot == null)
         return i;
-      if ((!slot.b()) && (!hasFlag(slot.a())))
+      if ((!slot.isClosed()) && (!hasFlag(slot.getUserId())))
         return i;
     }
     return -1;
@@ -115,7 +114,7 @@ public final class ChatRoomState
     return this.pending;
   }
 
-  public final u_2[] getSlots()
+  public final RoomSeat[] getSlots()
   {
     return this.slots;
   }
@@ -124,8 +123,8 @@ public final class ChatRoomState
   {
     for (int i = 0; i < this.slots.length; i++)
     {
-      u_2 slot = this.slots[i];
-      if ((slot != null) && (TextUtils.equals(key, slot.a())))
+      RoomSeat slot = this.slots[i];
+      if ((slot != null) && (TextUtils.equals(key, slot.getUserId())))
         return i;
     }
     return -1;
@@ -165,14 +164,14 @@ public final class ChatRoomState
     this.name = name;
   }
 
-  public final void setSlot(int index, u_2 slot)
+  public final void setSlot(int index, RoomSeat slot)
   {
-    u_2 current = this.slots[index];
+    RoomSeat current = this.slots[index];
     if (slot == current)
       return;
     // A slot whose a() key matches the current one does not replace it, so the existing object
     // stays.
-    if ((slot != null) && (current != null) && (TextUtils.equals(slot.a(), current.a())))
+    if ((slot != null) && (current != null) && (TextUtils.equals(slot.getUserId(), current.getUserId())))
       return;
     this.slots[index] = slot;
   }

@@ -22,7 +22,7 @@ import app.ui.listeners.ClickHandler;
 import app.voice.chatroom.R;
 
 import animation.BillingManager;
-import animation.IntHolder;
+import animation.MainHandler;
 import animation.ShareUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -78,7 +78,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
     }
 
     @bb.j_2(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder event) {
+    public void onMessageEvent(MainHandler event) {
         // Runs on the main thread. 0 and 1 both stop the spinner; 0 also shows the price if "vip"
         // is now known. Other values are ignored.
         switch (event.value) {

@@ -3,9 +3,9 @@ package app.net;
 import android.content.Context;
 
 import com.velbetro.sayhi.Config;
-import animation.StatParams;
+import animation.ShareUtils;
 import app.domino.lobby.StringBuilderUtils;
-import p.StringBuilders;
+import util.ImageLoadOptions;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,12 @@ public final class AbListFetcher extends ApiRequest {
      */
     private AbListFetcher(Context context) {
         super(false, true);
-        final var sb = StringBuilders.startBuilder("s", "=");
-        StringBuilderUtils.appendAll(sb, Session.token, "&",  "gt", "=");
+        final var sb = ImageLoadOptions.builderOf("s", "=");
+        StringBuilderUtils.appendAll(sb, AppConfig.sessionToken, "&",  "gt", "=");
         sb.append("2");
         sb.append("&");
-        StatParams.appendStatParams(context, sb);
-        params.put("ed", SessionCrypto.encryptWithSessionKey(sb.toString()));
+        ShareUtils.appendStatParams(context, sb);
+        params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class AbListFetcher extends ApiRequest {
     }
 
     @Override
-    protected final String getPath() {
+    protected final String getUrl() {
         return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "ablist");
     }
 }

@@ -12,7 +12,7 @@ import chatroom.BonusRequest;
 
 import com.velbetro.sayhi.ServerConfig;
 
-import util.BitUtil;
+import util.ImageLoadOptions;
 
 import java.net.URLEncoder;
 
@@ -27,7 +27,7 @@ extends ApiRequest {
    public final int type;
 
    @Override
-   protected final String buildUrl() {
+   protected final String getUrl() {
        // Any type other than AB_REQUEST, BLOCK or DELETE, BONUS included, goes to "bonus".
        return switch (type) {
            case AB_REQUEST -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ab");
@@ -52,8 +52,8 @@ extends ApiRequest {
        type = AB_REQUEST;
        // The query is built as plain text, then encrypted and sent as the single "ed" param, e.g.
        // "s=<session>&d=<i>&na=0&gt=2&" followed by the stat params.
-       final StringBuilder sb = BitUtil.builderOf("s", "=");
-       HelperUtils.appendAll(sb, Session.sessionId, "&", "d", "=");
+       final StringBuilder sb = ImageLoadOptions.builderOf("s", "=");
+       HelperUtils.appendAll(sb, AppConfig.sessionToken, "&", "d", "=");
        sb.append(i);
        sb.append('&');
        if (hideNoti) {
@@ -68,21 +68,21 @@ extends ApiRequest {
            sb.append("gt=2&");
        }
        ShareUtils.appendStatParams(context, sb);
-       params.put("ed", SessionCipher.encryptWithSessionKey(sb.toString()));
+       params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
    }
 
    public ActionRequest(Activity a, boolean addBuddy, String uid) {
        super(false, true);
        type = BLOCK;
-       final StringBuilder sb = BitUtil.builderOf("s", "=");
-       HelperUtils.appendAll(sb, Session.sessionId, "&", "d", "=");
+       final StringBuilder sb = ImageLoadOptions.builderOf("s", "=");
+       HelperUtils.appendAll(sb, AppConfig.sessionToken, "&", "d", "=");
        HelperUtils.appendAll(sb, uid, "&", "gt", "=");
        // addBuddy travels as gt=1 or gt=0.
        sb.append(addBuddy ? 1 : 0);
        sb.append('&');
 
        ShareUtils.appendStatParams(a, sb);
-       params.put("ed", SessionCipher.encryptWithSessionKey(sb.toString()));
+       params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
    }
 
     public ActionRequest(String cmsg) {

@@ -31,7 +31,7 @@ public abstract class ApiRequest extends AppConfig {
     }
 
     protected JSONObject requestJson() {
-        return client.fetchJson(getUrl(), encrypted);
+        return params.fetchJson(getUrl(), encrypted);
     }
 
     public JSONObject response;
@@ -43,7 +43,7 @@ public abstract class ApiRequest extends AppConfig {
             if (response == null) return 128;
             return response.getInt("r");
         } catch (JSONException js) {
-            if (client.lastError != null && client.lastError.equals("UnknownHost")) {
+            if (params.lastError != null && params.lastError.equals("UnknownHost")) {
                 if (getUrl().startsWith(apiBaseAlt) && !apiBaseAlt.equals(apiBase)) {
                     apiBaseAlt = apiBase;
                     return execute();
@@ -58,13 +58,13 @@ public abstract class ApiRequest extends AppConfig {
     public int executeWithTimeout(final int timeout) {
         try {
             if (requiresSession && sessionToken == null) return 103;
-            response = client.postJson(getUrl(), timeout, encrypted);
+            response = params.postJson(getUrl(), timeout, encrypted);
             return response.getInt("r");
         } catch (UnknownHostException plastica) {
             if (getUrl().startsWith(apiBaseAlt)) {
                 apiBaseAlt = apiBase; // try once more
                 try {
-                    response = client.postJson(getUrl(), timeout, encrypted);
+                    response = params.postJson(getUrl(), timeout, encrypted);
                     return response.getInt("r");
                 } catch (Exception exception) {
                     exception.getMessage();
@@ -72,7 +72,7 @@ public abstract class ApiRequest extends AppConfig {
                 }
             }
         } catch (JSONException js) {
-            if (client.lastError != null && client.lastError.equals("UnknownHost")) {
+            if (params.lastError != null && params.lastError.equals("UnknownHost")) {
                 if (getUrl().startsWith(apiBaseAlt) && !apiBaseAlt.equals(apiBase)) {
                     apiBaseAlt = apiBase;
                     return executeWithTimeout(timeout);
@@ -85,5 +85,17 @@ public abstract class ApiRequest extends AppConfig {
 
 
         return 888;
+    }
+
+    public int getCode() {
+        return execute();
+    }
+
+    public int send() {
+        return getCode();
+    }
+
+    public int getCodeFor(final int timeout) {
+        return executeWithTimeout(timeout);
     }
 }

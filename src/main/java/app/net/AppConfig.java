@@ -8,14 +8,14 @@ import callback.ResultCallback;
 public abstract class AppConfig {
 
 
-    protected final RequestParams client = new RequestParams();
+    protected final RequestParams params = new RequestParams();
 
     protected final boolean requiresSession;
 
     protected AppConfig(final boolean needsSessionId) {
         requiresSession = needsSessionId;
         if (requiresSession && sessionToken != null) {
-            client.addStringParam("s", sessionToken);
+            params.putString("s", sessionToken);
         }
     }
 

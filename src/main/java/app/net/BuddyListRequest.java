@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class BuddyListRequest extends PagedRequest {
 
     @Override
-    protected final String buildUrl() {
+    protected final String getUrl() {
         return HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ablist");
     }
 
@@ -31,6 +31,6 @@ public final class BuddyListRequest extends PagedRequest {
         // The encrypted payload is only gt=1 plus the stat params, with no session id.
         sb.append("gt=1&");
         ShareUtils.appendStatParams(ctx, sb);
-        params.put("ed", SessionCipher.encryptWithSessionKey(sb.toString()));
+        params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
     }
 }

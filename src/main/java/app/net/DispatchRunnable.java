@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import gif.GifImageDrawable;
 

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.MultipartUploader;
 
 import com.velbetro.sayhi.Config;
@@ -43,11 +43,11 @@ public final class DownloadRequest extends ApiRequest {
         final StringBuilder bld = new StringBuilder(Config.apiBaseAlt).append("sp");
 
         StringBuilder sb = new StringBuilder();
-        sb.append("s").append('=').append(Session.sessionId);
+        sb.append("s").append('=').append(AppConfig.sessionToken);
         sb.append('&').append("m").append('=').append(timestamp);
         sb.append('&').append("t").append('=').append(token);
         sb.append('&');
-        ChatUtils.appendStatParams(context, sb);
+        ShareUtils.appendStatParams(context, sb);
 
         bld.append("?ed=").append(SecureRequest.encryptWithSessionKey(sb.toString()));
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
-import h4.ResultCallback;
-import animation.StatParams;
+import callback.ResultCallback;
+import animation.ShareUtils;
 import app.domino.lobby.StringBuilderUtils;
 import prompt.GiftDetail;
 
@@ -24,8 +24,8 @@ public final class GiftItemLoader extends ApiRequest {
         sb.append("=");
         sb.append(giftId);
         sb.append("&");
-        StatParams.appendStatParams(context, sb);
-        params.put("ed", SessionCrypto.encryptWithSessionKey(sb.toString()));
+        ShareUtils.appendStatParams(context, sb);
+        params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
     }
 
     /**
@@ -59,7 +59,7 @@ public final class GiftItemLoader extends ApiRequest {
     }
 
     @Override
-    protected final String getPath() {
+    protected final String getUrl() {
         return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "gp");
     }
 

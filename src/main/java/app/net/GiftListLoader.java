@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.Config;
-import h4.ResultCallback;
-import animation.StatParams;
+import callback.ResultCallback;
+import animation.ShareUtils;
 import app.domino.lobby.StringBuilderUtils;
 import prompt.GiftItem;
-import p.StringBuilders;
+import util.ImageLoadOptions;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public final class GiftListLoader extends PagedRequest {
 
     private GiftListLoader(Context context, long offsetTime) {
         this.context = context;
-        final var sb = StringBuilders.startBuilder("s", "=");
-        sb.append(Session.token);
+        final var sb = ImageLoadOptions.builderOf("s", "=");
+        sb.append(AppConfig.sessionToken);
         sb.append("&");
         // 0 requests the first page, and a positive value asks for gifts after that time.
         if (offsetTime > 0L) {
@@ -35,8 +35,8 @@ public final class GiftListLoader extends PagedRequest {
             sb.append(offsetTime);
             sb.append("&");
         }
-        StatParams.appendStatParams(context, sb);
-        params.put("ed", SessionCrypto.encryptWithSessionKey(sb.toString()));
+        ShareUtils.appendStatParams(context, sb);
+        params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
     }
 
     /**
@@ -72,7 +72,7 @@ public final class GiftListLoader extends PagedRequest {
      * loads on ChatHelper.executor, and the callback runs there.
      */
     public static void loadGiftsIfNeeded(Activity activity, boolean useCache, ResultCallback callback) {
-        if (!Session.checkLogin(activity, callback)) {
+        if (!checkConnection(activity, callback)) {
             return;
         }
         if (!useCache || gifts.size() <= 0) {
@@ -86,7 +86,7 @@ public final class GiftListLoader extends PagedRequest {
     }
 
     @Override
-    protected final String getPath() {
+    protected final String getUrl() {
         return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "service.example/get_gift");
     }
 

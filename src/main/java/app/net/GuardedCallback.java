@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.domino.lobby.ListHelper;
 
 import ui.UiTask;

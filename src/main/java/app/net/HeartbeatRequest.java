@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 /**
  * Request sent to the "aha.live/sg" endpoint.
@@ -29,13 +29,13 @@ public final class HeartbeatRequest extends ApiRequest {
         }
         StringBuilder s1 = new StringBuilder();
         final boolean isLoggedIn = ChatSession.isLoggedIn();
-        s1.append("s").append('=').append(Session.sessionId);
+        s1.append("s").append('=').append(AppConfig.sessionToken);
         s1.append('&').append("d").append('=').append(id);
         s1.append('&').append("m").append('=').append(gameId);
         s1.append('&').append("t").append('=').append(tag);
         s1.append('&').append("gt").append('=').append(gameType);
         s1.append('&');
-        ChatUtils.appendStatParams(context, s1);
+        ShareUtils.appendStatParams(context, s1);
 
         if (isLoggedIn) {
             final String s = "ed";

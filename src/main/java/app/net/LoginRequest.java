@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.velbetro.sayhi.Config;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -65,7 +65,7 @@ public final class LoginRequest extends SecureRequest {
                                         "UTF-8"));
             }
             sb1.append('&').append("lan").append('=')
-                    .append(URLEncoder.encode(ChatUtils.getLanguage(), "UTF-8"));
+                    .append(URLEncoder.encode(ShareUtils.getLanguage(), "UTF-8"));
 
             if(v) {
                 sb1.append('&').append("rb").append('=').append('2');
@@ -105,7 +105,7 @@ public final class LoginRequest extends SecureRequest {
                 }
                 // device id
                 sb1.append("&devid=").append(
-                        URLEncoder.encode(ChatUtils.getDeviceId(ctx), "UTF-8"));
+                        URLEncoder.encode(ShareUtils.getDeviceId2(ctx), "UTF-8"));
             }
 
             if (email != null && email.length() > 0) {

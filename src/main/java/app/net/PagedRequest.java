@@ -26,7 +26,7 @@ public abstract class PagedRequest<T> extends AppConfig implements Iterable<T> {
     public final int loadItems() {
         try {
             if (requiresSession && sessionToken == null) return 103;
-            response = client.fetchJson(getUrl(), true);
+            response = params.fetchJson(getUrl(), true);
             final int result = response.getInt("r");
             if (result == 0) {
                 final ArrayList<T> aa = items;

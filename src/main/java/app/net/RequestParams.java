@@ -109,18 +109,30 @@ public final class RequestParams {
         }
     }
 
-    public final void addStringParam(final String name, final String value) {
+    public final void putString(final String name, final String value) {
         if (params.length() > 0) params.append("&");
         params.append(name).append("=").append(value);
     }
 
-    public final void addLongParam(final long value, final String name) {
+    public final void put(final String name, final String value) {
+        putString(name, value);
+    }
+
+    public final void putValue(final String value, final String name) {
+        putString(name, value);
+    }
+
+    public final void putLong(final long value, final String name) {
         if (params.length() > 0) params.append("&");
         params.append(name).append("=").append(value);
 
     }
 
-    public final void addIntParam(final int value, final String name) {
+    public final void put(final long value, final String name) {
+        putLong(value, name);
+    }
+
+    public final void putInt(final int value, final String name) {
         if (params.length() > 0) params.append("&");
         params.append(name).append("=").append(value);
     }

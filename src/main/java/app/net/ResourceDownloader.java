@@ -1,6 +1,6 @@
 package app.net;
 
-import a3.StringConcat;
+import util.ImageLoadOptions;
 import com.velbetro.sayhi.AppStatus;
 import com.velbetro.sayhi.Config;
 import app.domino.lobby.StringBuilderUtils;
@@ -61,7 +61,7 @@ public final class ResourceDownloader {
 
     /**
      * sp has the form "prefix_rest". The prefix picks a host and rest is appended to it, so
-     * "g-st_a.png" fetches from Config.groupHost plus "a.png".
+     * "g-st_a.png" fetches from Config.cdnHostK plus "a.png".
      */
     public static byte[] loadResource(String sp) {
         if (sp == null) return null;
@@ -91,23 +91,23 @@ public final class ResourceDownloader {
                 );
             } else if (parts[0].equals("g-st")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.groupHost, parts[1])
+                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostK, parts[1])
                 );
             } else if (parts[0].equals("hi-plugin")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.pluginHost, parts[1])
+                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostP, parts[1])
                 );
             } else if (parts[0].equals("pluginroid")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.pluginroidHost, parts[1])
+                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostL, parts[1])
                 );
             } else if (parts[0].equals("uhp")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.uhpHost, parts[1])
+                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostM, parts[1])
                 );
             } else if (parts[0].equals("urpo")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.urpoHost, parts[1])
+                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostQ, parts[1])
                 );
             }
         } catch (AssertionError | Exception ignore) {
@@ -177,7 +177,7 @@ public final class ResourceDownloader {
     public static void downloadToFile(final String root, final String resName, final String url) throws Exception {
         InputStream dis = null;
         HttpURLConnection connection = null;
-        File tmp = new File(root, StringConcat.appendSuffix(resName, ".tmp"));
+        File tmp = new File(root, ImageLoadOptions.concat(resName, ".tmp"));
         try {
             URL conurl = new URL(url);
             connection = (HttpURLConnection) conurl.openConnection();

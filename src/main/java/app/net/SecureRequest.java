@@ -31,7 +31,7 @@ public abstract class SecureRequest extends ApiRequest {
         try {
             if (sessionKey != null && sessionKey.length() != 0) {
                 return URLEncoder.encode(
-                        CryptoUtil.encode(encrypt(s, sessionKey).getBytes("iso-8859-1")), 
+                        CryptoUtil.encode(rc4Encrypt(s, sessionKey).getBytes("iso-8859-1")), 
                         "UTF-8");
             }
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public abstract class SecureRequest extends ApiRequest {
                 s1 = new String(c.doFinal(CryptoUtil.decode(b.length, b)));
             }
             return URLEncoder
-                    .encode(CryptoUtil.encode(encrypt(s, s1).getBytes("iso-8859-1")), "UTF-8");
+                    .encode(CryptoUtil.encode(rc4Encrypt(s, s1).getBytes("iso-8859-1")), "UTF-8");
         } catch (Exception e1) {
             e1.getMessage();
             e1.printStackTrace();

@@ -3,7 +3,7 @@ package app.net;
 import android.app.Activity;
 import android.content.Context;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 import com.velbetro.sayhi.Config;
 
@@ -19,7 +19,7 @@ public final class SendDeviceRequest extends ApiRequest {
             StringBuilder sb = new StringBuilder();
             sb.append("d").append("=").append(URLEncoder.encode(deviceId, "UTF-8"));
             sb.append("&");
-            ChatUtils.appendStatParams(ctx, sb);
+            ShareUtils.appendStatParams(ctx, sb);
             params.putString("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
         } catch (Exception e) {
             e.printStackTrace();

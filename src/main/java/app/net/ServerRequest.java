@@ -9,7 +9,7 @@ import app.domino.lobby.HelperUtils;
 import com.velbetro.sayhi.ServerConfig;
 import com.velbetro.sayhi.UserPrefs;
 
-import util.BitUtil;
+import util.ImageLoadOptions;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -24,7 +24,7 @@ public class ServerRequest
     public int type;
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         return switch (type) {
             case 0 -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "apz");
             case 1 -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ab");
@@ -54,14 +54,14 @@ public class ServerRequest
         super(i == 2, (i == 1 || i == 2));
         type = i;
         if (i == 1) {
-            final StringBuilder sb = BitUtil.builderOf("s", "=");
-            HelperUtils.appendAll(sb, Session.sessionId, "&", "d", "=");
+            final StringBuilder sb = ImageLoadOptions.builderOf("s", "=");
+            HelperUtils.appendAll(sb, AppConfig.sessionToken, "&", "d", "=");
             sb.append(cmsg);
             sb.append('&');
             sb.append("gt=0&");
 
             ShareUtils.appendStatParams(context, sb);
-            params.put("ed", SessionCipher.encryptWithSessionKey(sb.toString()));
+            params.put("ed", SecureRequest.encryptWithSessionKey(sb.toString()));
         } else if (i == 2) {
             params.putInt(0, "type");
             // Failures are dropped silently; params put before the failure stay.
@@ -77,7 +77,7 @@ public class ServerRequest
             type = 0;
             final String fid = UserPrefs.getHiNo(context);
             // "s" always gets a value, even with no session.
-            final String cs = Session.sessionId == null ? "nullSessionId" : Session.sessionId;
+            final String cs = AppConfig.sessionToken == null ? "nullSessionId" : AppConfig.sessionToken;
             params.put("s", cs);
             params.putInt(0, "type");
             params.put("d", new BigInteger(cmsg.getBytes()).toString());

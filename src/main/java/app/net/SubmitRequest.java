@@ -13,8 +13,8 @@ public final class SubmitRequest extends ApiRequest {
             final Context context,
             final String s1) {
         super(false, false);
-        ParamWriter writer = params;
-        String sessionId = Session.sessionId;
+        RequestParams writer = params;
+        String sessionId = AppConfig.sessionToken;
         writer.putString("s", sessionId == null ? "nullSessionId" : sessionId);
 
         params.putString("k", (new BigInteger(s1.getBytes())).toString());

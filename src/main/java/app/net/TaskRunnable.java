@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import animation.AppUtils;
 import animation.ShareUtils;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chatroom.callback.CallbackDispatcher;
 import app.chatroom.dialog.MusicDialogFragment;
 import app.domino.lobby.PlayerCache;

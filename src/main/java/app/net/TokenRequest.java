@@ -2,8 +2,8 @@ package app.net;
 
 import android.content.Context;
 
-import animation.ChatUtils;
-import animation.IdUtils;
+import animation.ShareUtils;
+import animation.NetUtils;
 
 import com.velbetro.sayhi.Config;
 
@@ -28,7 +28,7 @@ public final class TokenRequest extends ApiRequest {
             sb.append('d').append('=').append(URLEncoder.encode(s, "UTF-8")).append('&');
             sb.append('m').append('=').append(l);
             sb.append('&');
-            ChatUtils.appendStatParams(context, sb);
+            ShareUtils.appendStatParams(context, sb);
 
             final String k = "ed";
             params.putString(k, SecureRequest.encryptWithSessionKey(sb.toString()));
@@ -42,7 +42,7 @@ public final class TokenRequest extends ApiRequest {
 
     @Override
     public final int getCode() {
-        if(IdUtils.isValidUserId(token) && name.length() == 0) {
+        if(NetUtils.isValidUserId(token) && name.length() == 0) {
             return 0;
         }
         return super.getCode();
@@ -50,7 +50,7 @@ public final class TokenRequest extends ApiRequest {
 
     @Override
     public final int getCodeFor(int code) {
-        if (IdUtils.isValidUserId(token) && name.length() == 0) {
+        if (NetUtils.isValidUserId(token) && name.length() == 0) {
             return 0;
         }
         return super.getCodeFor(code);

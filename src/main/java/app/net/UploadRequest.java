@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 import callback.ResultCallback;
 
@@ -26,12 +26,12 @@ public final class UploadRequest extends ApiRequest {
     {
         super(false, true);
         final StringBuilder sb = new StringBuilder("s").append("=");
-        sb.append(Session.sessionId).append('&');
+        sb.append(AppConfig.sessionToken).append('&');
         for(int i = 0, len = strings.size(); i < len; i++) {
             sb.append(strings.get(i)).append('=');
             sb.append(URLEncoder.encode(values.get(i), "UTF-8")).append('&');
         }
-        ChatUtils.appendStatParams(context, sb);
+        ShareUtils.appendStatParams(context, sb);
         final String key = "ed";
         params.putString(key, SecureRequest.encryptWithSessionKey(sb.toString()));
     }
@@ -79,7 +79,7 @@ public final class UploadRequest extends ApiRequest {
             final ArrayList values, 
             final ResultCallback onResult)
     {
-        if(!Session.isReady(c, onResult)) {
+        if(!checkConnection(c, onResult)) {
             return;
         }
         ChatSession.executor.execute(new RoomCatalogFragment(c, keys, values, onResult, 1));

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.MultipartUploader;
 
 import com.velbetro.sayhi.Config;
@@ -53,12 +53,12 @@ public final class UserAgentRequest extends ApiRequest {
         final StringBuilder bld = new StringBuilder(Config.apiBaseAlt).append("ua");
 
         StringBuilder sb = new StringBuilder();
-        sb.append("s").append('=').append(Session.sessionId);
+        sb.append("s").append('=').append(AppConfig.sessionToken);
         sb.append('&');
         if(withBinary) {
             sb.append('&').append('b').append('=').append('1').append('&');
         }
-        ChatUtils.appendStatParams(context, sb);
+        ShareUtils.appendStatParams(context, sb);
 
         bld.append("?ed=").append(SecureRequest.encryptWithSessionKey(sb.toString()));
 

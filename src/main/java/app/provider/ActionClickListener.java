@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatActivity;
 
-import chatroom.ChatRoomService;
+import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.ChatRoomUtils;
 
 import com.ui.RankTotalDialog;
@@ -51,10 +51,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1: {
                 GiftDialogFragment fragment = (GiftDialogFragment) owner;
-                ChatRoomService service = ChatRoomUtils.getService();
+                CipherKey service = ChatRoomUtils.getService();
                 FragmentActivity activity = fragment.getActivity();
                 String title = fragment.getString(R.string.buy_points);
-                ((ChatRoomServiceImpl) service).showPurchase(activity, title, "", false, null);
+                ((AdPurchaseHelper) service).showPurchaseDialog(activity, title, "", false, null);
                 break;
             }
             case 2:

@@ -21,7 +21,7 @@ public final class BuddySelectListener implements BuddyCallback {
     }
 
     @Override
-    public void onBuddySelected(int requestCode, Buddy buddy) {
+    public void onResult(int requestCode, Buddy buddy) {
         // The request code is ignored. Every result goes to the same fragment handler.
         RmChatActivity.ChatFragment.onBuddyLoaded(chatRoomListener, buddy);
     }

@@ -115,7 +115,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ProfileResultCallback callback = new ProfileResultCallback(activity, 1);
                 manager.getClass();
                 // The lookup runs on the shared network executor, off the UI thread.
-                ChatSession.networkExecutor.execute(new TaskRunnable(manager, activity, callback, buddyId));
+                ChatSession.executor.execute(new TaskRunnable(manager, activity, callback, buddyId));
             }
             break;
             case 1: //-------------------------RmUserProfileActivity

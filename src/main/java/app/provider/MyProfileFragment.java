@@ -24,11 +24,11 @@ import app.image.ImageTask;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatRoomListActivity;
 import app.chatroom.UserInfo2;
-import app.chatroom.callback.AppDelegate;
+import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.ChatRoomUtils;
 
 import animation.AppUtils;
-import animation.IntHolder;
+import animation.MainHandler;
 import animation.ShareUtils;
 
 import com.bumptech.glide.Glide;
@@ -69,13 +69,13 @@ public class MyProfileFragment extends Fragment {
      * refreshes the points to make up for events missed meanwhile.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder holder) {
+    public void onMessageEvent(MainHandler holder) {
         try {
             switch (holder.value) {
                 // 2 shows the bare count. 88 goes through updatePointsView, which adds the "P"
                 // suffix and the VIP badge. Other values are ignored.
                 case 2:
-                    ExecutorService executor = ChatSession.networkExecutor;
+                    ExecutorService executor = ChatSession.executor;
                     pointsView.setText(String.valueOf(ChatHelper.pendingCount));
                     break;
                 case 88:
@@ -158,9 +158,9 @@ public class MyProfileFragment extends Fragment {
     public static void onAvatarOptionSelected(MyProfileFragment fragment, int which) {
         // Restricted accounts get neither option, whatever which is.
         if (AccountUtils.isRestricted(fragment.getContext())) {
-            AppDelegate delegate = ChatRoomUtils.getAppDelegate();
+            CipherKey delegate = ChatRoomUtils.getService();
             FragmentActivity activity = fragment.getActivity();
-            ((AppDelegateImpl) delegate).handleRestricted(activity);
+            ((AdPurchaseHelper) delegate).handleRestricted(activity);
         } else if (which == 0) {
             // 0 is PackageManager.PERMISSION_GRANTED. When it is not granted,
             // onCameraPermissionResult opens the camera after a grant.
@@ -353,7 +353,7 @@ public class MyProfileFragment extends Fragment {
      */
     private void updatePointsView() {
         try {
-            ExecutorService executor = ChatSession.networkExecutor;
+            ExecutorService executor = ChatSession.executor;
             // The count gets a "P" suffix, so 120 becomes "120P".
             pointsView.setText(ChatHelper.pendingCount + "P");
             // Passing 0 as the end drawable removes the VIP badge for users who are not VIP.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import animation.AppUtils;
 import animation.BillingManager;
 import animation.CommonUtils;
-import animation.IntHolder;
+import animation.MainHandler;
 import app.voice.chatroom.R;
 
 import callback.ResultCallback;
@@ -161,7 +161,7 @@ public class PointsHintDialogFragment extends DialogFragment {
      * values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final IntHolder holder) {
+    public void onMessageEvent(final MainHandler holder) {
         switch (holder.value) {
             case 0:
                 updatePrices(rootView);

@@ -11,7 +11,7 @@ import game.domino.DominoGameActivity;
 /**
  * A task-result dispatch class.
  */
-public final class ResultDispatcher implements TaskCallback {
+public final class ResultDispatcher implements TaskCallback, callback.ResultCallback {
     /**
      * kind picks the branch in onResult. target is cast to the type that branch expects.
      */

@@ -109,7 +109,7 @@ public final class RunnableDispatcher implements Runnable {
             case 6: {
                 // RoomRtcManager AudioMixer
                 RoomRtcManager.AudioMixer mixer = (RoomRtcManager.AudioMixer) target;
-                RoomRtcManager.AudioMixer.updateRecordStatus(mixer, arg);
+                RoomRtcManager.AudioMixer.seekTo(mixer, arg);
                 break;
             }
             case 7: {//---------------voice recorder

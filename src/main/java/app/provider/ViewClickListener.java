@@ -46,7 +46,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Request code 1242 must match the value checked when the result returns from
                 // SetMyUsernameActivity.
                 activity.startActivityForResult(new Intent(activity, SetMyUsernameActivity.class), 1242);
-                ChatNavigation.openTransition(activity);
+                ChatNavigation.applyPageTransition(activity);
                 // The dialog is dismissed only after the new activity has been started.
                 dialog.dismiss();
                 break;
@@ -58,7 +58,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 idg.setupInputField();
                 idg.setupActionButton();
                 idg.setupLayout();
-                final String displayName = ChatSession.myDisplayName;
+                final String displayName = ChatSession.nickname;
                 // A null display name becomes an empty string before it is set.
                 idg.j(displayName == null ? "" : displayName);
                 final AppCompatDialog d = idg.y();

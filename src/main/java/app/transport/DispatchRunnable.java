@@ -71,24 +71,24 @@ public final class DispatchRunnable implements Runnable {
 				final com.android.billingclient.api.n_2 result8888 = (com.android.billingclient.api.n_2) fourth;
 				try {
 					final ApiRequest req = new ServerRequest(0, ctx, token);
-					int type = req.g();
+					int type = req.getCode();
 					// Only a result of 0 goes on to read the reply and possibly post a message.
 					if (type == 0) {
 						String message = null;
 						int points = 0;
 						try {
-							points = req.d.getInt("pts");
+							points = req.response.getInt("pts");
 						} catch (Exception ignored) {
 						}
 
 						int vip = 0;
 						try {
-							vip = req.d.getInt("pts");
+							vip = req.response.getInt("pts");
 						} catch (Exception ignored) {
 						}
-						long millis = req.d.getLong("ts");
+						long millis = req.response.getLong("ts");
 						boolean ok = ChatSession.trySetServerTime(vip, millis);
-						int add = req.d.optInt("add", 0);
+						int add = req.response.optInt("add", 0);
 						// A message is built only when trySetServerTime accepts the values;
 						// otherwise nothing is saved or shown.
 						if (ok) {

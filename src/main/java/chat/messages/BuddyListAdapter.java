@@ -24,12 +24,12 @@ import app.voice.chatroom.RoomTabHelper;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.TrackingInstant;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
-import core.BuddyCallback;
+import listener.BuddyCallback;
 import core.BuddyItemViews;
 import core.PageController;
-import core.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.concurrent.ExecutorService;
 
@@ -93,10 +93,10 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
      * Dismisses the confirm dialog first, then runs the task for buddy str on the shared executor,
      * with the result going to ErrorCallback.
      */
-    public static void removeFriend(BuddyListAdapter buddyListAdapter, androidx.appcompat.app.i_2 dialog, String str) {
+    public static void removeFriend(BuddyListAdapter buddyListAdapter, androidx.appcompat.app.AlertDialog dialog, String str) {
         buddyListAdapter.getClass();
         dialog.dismiss();
-        UserCache userCache = UserCache.getInstance();
+        BuddyListManager userCache = BuddyListManager.getInstance();
         RmChatRoomListActivity rmChatRoomListActivity = buddyListAdapter.activity;
         ErrorCallback callback = new ErrorCallback(buddyListAdapter);
         userCache.getClass();
@@ -107,7 +107,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
      * Posts the result code to the UI thread.
      */
     public static void showErrorOnUi(BuddyListAdapter buddyListAdapter, int i) {
-        buddyListAdapter.activity.runOnUiThread(new androidx.core.content.res.i_2(buddyListAdapter, i, 7));
+        buddyListAdapter.activity.runOnUiThread(() -> handleError(buddyListAdapter, i));
     }
 
     static RmChatRoomListActivity getActivity(BuddyListAdapter buddyListAdapter) {
@@ -125,7 +125,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
     public final Buddy getBuddy(int i) {
         this.cursor.moveToPosition(i);
         String id = String.valueOf(this.cursor.getLong(0));
-        return UserCache.getInstance().loadBuddy(this.activity, id);
+        return BuddyListManager.getInstance().loadBuddy(this.activity, id);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         int intValue = ((Integer) view.getTag()).intValue();
         this.cursor.moveToPosition(intValue);
         String valueOf = String.valueOf(this.cursor.getLong(0));
-        Buddy loadBuddy = UserCache.getInstance().loadBuddy(this.activity, valueOf);
+        Buddy loadBuddy = BuddyListManager.getInstance().loadBuddy(this.activity, valueOf);
         // An unknown buddy gives an empty name in the question.
         String alias = loadBuddy == null ? "" : loadBuddy.getAlias(this.activity);
         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this.activity);
@@ -189,7 +189,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         builder.setTitle(R.string.ctx_remove_from_friend_list);
         builder.setMessage(this.activity.getString(R.string.ctx_remove_from_friend_list_ask, alias));
         // The dialog is created before the buttons, so both listeners can dismiss it.
-        androidx.appcompat.app.i_2 create = builder.create();
+        androidx.appcompat.app.AlertDialog create = builder.create();
         builder.setActionButton(R.string.yes, new MultiClickListener(this, create, valueOf, 0));
         builder.setCancelButton(R.string.cancel, new DispatchClickListener(create, 1));
     }
@@ -213,14 +213,14 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         Cursor current = this.cursor;
         current.moveToPosition(i);
         String valueOf = String.valueOf(current.getLong(0));
-        Buddy loadBuddy = UserCache.getInstance().loadBuddy(this.activity, valueOf);
+        Buddy loadBuddy = BuddyListManager.getInstance().loadBuddy(this.activity, valueOf);
         long lastUpdate = current.getLong(2);
         boolean selectable = true;
         // Refresh the buddy when the cached row is stale, missing or new
         if (System.currentTimeMillis() - lastUpdate > 87400000 || loadBuddy == null || loadBuddy.isNewUser()) {
             // 87400000 ms is about 24.3 hours. A loaded result refreshes the whole list through
             // buddyCallback.
-            UserCache.getInstance().subscribe(this.activity, valueOf, this.buddyCallback);
+            BuddyListManager.getInstance().subscribe(this.activity, valueOf, this.buddyCallback);
         }
         if (loadBuddy != null) {
             ImageCacheHolder.bind(this.activity, loadBuddy, holder, 1, this.mode);

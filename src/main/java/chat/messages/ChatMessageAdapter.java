@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.voice.chatroom.R;
 
+import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.dialog.ButtonDialogBuilder;
 import app.chatroom.dialog.ItemViewHolder;
 import app.domino.lobby.HelperUtils;
@@ -38,7 +40,7 @@ import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.IconUtils;
 import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.OpenRoomTask;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.UserPrefs;
 
 import common.customview.BubbleImageView;
@@ -52,15 +54,14 @@ import prompt.GiftBinder;
 import prompt.PromptItem;
 
 import chatui.BannerViewHolder;
-import chatui.ResultCallback;
+import callback.ResultCallback;
 
 import bubble.BubbleStyle;
 
-import imaging.ImageLoadOptions;
-import imaging.ImageOptions;
-import imaging.ViewClickListener;
+import util.ImageLoadOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
-import room.RoomIds;
 
 import java.io.File;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         // Stable ids come from column 0 of each row, which getItemId returns.
         setHasStableIds(true);
 
-        x(new EmptyStateObserver());
+        registerAdapterDataObserver(new EmptyStateObserver());
 
         // 80 dp in pixels. It is the fixed square size of plugin bubbles, view types 0 and 2.
         thumbSize = CommonUtils.dpToPx(80, activity);
@@ -124,20 +125,20 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
     }
 
     public static void scrollRecyclerTo(ChatMessageAdapter adapter, int p) {
-        adapter.recyclerView.E0(p);
+        adapter.recyclerView.scrollToPosition(p);
     }
 
     public static void scrollRecyclerToPosition(ChatMessageAdapter adapter, int p) {
-        adapter.recyclerView.E0(p);
+        adapter.recyclerView.scrollToPosition(p);
     }
 
     /**
      * The dialog is closed before the friend request is sent. The result comes back through
      * UiResultCallback.
      */
-    public static void dismissAndSendFriendRequest(ChatMessageAdapter adapter, androidx.appcompat.app.i_2 dialog, String id) {
+    public static void dismissAndSendFriendRequest(ChatMessageAdapter adapter, AlertDialog dialog, String id) {
         dialog.dismiss();
-        UserCache.getInstance().addFriend(adapter.activity, id, null, false, true, new UiResultCallback(adapter));
+        BuddyListManager.getInstance().addFriend(adapter.activity, id, null, false, true, new UiResultCallback(adapter));
     }
 
     /**
@@ -169,9 +170,9 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             if (fromMe) {
                 recyclerView.post(new UiTask(this, topPos, 0));
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager
-                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).f1() == oldC.getCount() - 1) {
+                    && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == oldC.getCount() - 1) {
                 // only follow the new message if the list was already showing the last one
-                recyclerView.post(new androidx.core.content.res.i_2(this, topPos, 6));
+                recyclerView.post(new UiTask(this, topPos, 0));
             }
         }
     }
@@ -181,23 +182,23 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
      */
     protected final void showAddFriendDialog(String updateFrom) {
         final ButtonDialogBuilder builder = new ButtonDialogBuilder(1, activity);
-        builder.setLogo(R.drawable.start_logo);
-        builder.setBannerImage(R.drawable.alert_dialog_banner_img);
+        builder.setIcon(R.drawable.start_logo);
+        builder.setBanner(R.drawable.alert_dialog_banner_img);
 
-        final Buddy buddy = UserCache.getInstance().getBuddy(activity.getContentResolver(), updateFrom);
+        final Buddy buddy = BuddyListManager.getInstance().getBuddy(activity.getContentResolver(), updateFrom);
         builder.setTitle(R.string.add_contact_title);
         builder.setCancelable(false);
         builder.setMessage(activity.getString(R.string.someone_add_me_as_friend_ask, buddy.getStatusText(activity)));
-        final androidx.appcompat.app.i_2 dialog = builder.show();
+        final AlertDialog dialog = builder.show();
         // Buttons are attached after show() on the returned dialog, which is also the one the
         // accept handler receives.
-        builder.setPositiveButton(R.string.accept, new ClickDispatcher(this, dialog, updateFrom, 5));
-        builder.setNegativeButton(R.string.ignore, new DialogDismissListener(dialog));
+        builder.setActionButton(R.string.accept, new ClickDispatcher(this, dialog, updateFrom, 5));
+        builder.setCancelButton(R.string.ignore, new DialogDismissListener(dialog));
     }
 
     public final void onItemClick(ItemViewHolder holder) {
         final Activity activity = this.activity;
-        final int position = holder.f();
+        final int position = holder.getBindingAdapterPosition();
         // -1 means the holder has no adapter position, so no row can be read.
         if (position == -1) {
             return;
@@ -332,17 +333,17 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 // without a comma the whole text is the key.
                 final String roomKey = content.substring(4).split(",")[0];
                 final FragmentActivity fragmentActivity = (FragmentActivity) this.activity;
-                final HashMap<Integer, Timer> timers = ChatHelper.roomTimers;
+                final HashMap<Integer, Timer> timers = ChatHelper.timers;
                 if (!AppUtils.isNetworkAvailable(fragmentActivity)) {
                     AppUtils.showToast(R.string.error_network_not_available, fragmentActivity);
-                } else if (!UserPrefs.isJoinBlocked(fragmentActivity)) {
-                    final String roomId = RoomIds.toRoomId(roomKey);
+                } else if (!UserPrefs.isFirstLaunch(fragmentActivity)) {
+                    final String roomId = ChatRoomUtils.normalizeKey(roomKey);
                     // When the chat session is not ready yet, opening the room is queued to run
                     // once it is.
-                    if (ChatSession.isReady()) {
-                        BaseChatRoomActivity.open(fragmentActivity, roomId, "", false, false);
+                    if (ChatSession.isLoggedIn()) {
+                        BaseChatRoomActivity.requestJoinRoom(fragmentActivity, roomId, "", false, false);
                     } else {
-                        ChatSession.runWhenReady(new OpenRoomTask(0, fragmentActivity, roomId));
+                        ChatSession.addCallback(new OpenRoomTask(0, fragmentActivity, roomId));
                     }
                 }
                 return;
@@ -631,10 +632,10 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 final String sid = HelperUtils.appendTwoStrings(new StringBuilder(Config.picDir), sid1, "_s");
                 final File f = new File(sid);
                 if (f.exists()) {
-                    ((ImageRequestManager) Glide.with(activity)).r(f).j0(holderItem.statusView);
+                    ((ImageRequestManager) Glide.with(activity)).load(f).into(holderItem.statusView);
                 } else {
                     ((ImageRequestManager) Glide.with(activity))
-                            .t(Config.spDir + f.getName()).j0(holderItem.statusView);
+                            .load(Config.spDir + f.getName()).into(holderItem.statusView);
                 }
                 if (status < 2) {
                     ChatHelper.markSentAcknowledged(activity.getContentResolver(), buddyHash);
@@ -664,7 +665,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     ChatHelper.markSentAcknowledged(activity.getContentResolver(), buddyHash);
                     final int itemCount = cursor.getCount();
                     if (position < itemCount && position > itemCount - 3) {
-                        ChatHelper.loadPluginInto(activity, (ViewGroup) activity.findViewById(R.id.anim_container), content);
+                        ChatHelper.playAnimation(activity, (ViewGroup) activity.findViewById(R.id.anim_container), content);
                     }
                 }
                 ChatHelper.loadBackground(activity, subtitleView, content);
@@ -678,7 +679,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     content = buddy.getId();
                 }
                 subtitleView.setText(activity.getString(R.string.someone_add_me_as_friend,
-                        UserCache.getInstance().getBuddy(activity.getContentResolver(), content).getStatusText(activity)));
+                        BuddyListManager.getInstance().getBuddy(activity.getContentResolver(), content).getStatusText(activity)));
                 // The dialog opens from binding, but only while the row is unacknowledged. The
                 // acknowledgement just before it keeps it from reopening on every rebind.
                 if (status < 2) {
@@ -697,7 +698,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 break;
             case 27: {
                 final String[] ss = IconUtils.parseIconPath(content);
-                final Buddy joined = UserCache.loadBuddy(activity, ss[0]);
+                final Buddy joined = BuddyListManager.loadBuddy(activity, ss[0]);
                 subtitleView.setText(new StringBuilder().append(activity.getString(R.string.phone_contacts_joined,
                         joined != null ? joined.getAlias(activity) : "")).append("\n")
                         .append(activity.getString(R.string.new_user_in_phonebook_joined_detail, ss[1], ss[2])).toString());
@@ -744,12 +745,12 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                         ChatHelper.markSentAcknowledged(activity.getContentResolver(), buddyHash);
                     }
                     if (iconUrl != null && iconUrl.length() > 0 && iconUrl.startsWith("http")) {
-                        ((RequestBuilder) Glide.with(activity).t(iconUrl).P(CommonUtils.dpToPx(48, activity)))
-                                .g0_3(ImageOptions.withTransform(new ViewClickListener(CommonUtils.dpToPx(5, activity))))
-                                .k0(new TextViewDrawableTarget(subtitleView));
+                        ((RequestBuilder) Glide.with(activity).load(iconUrl).override(CommonUtils.dpToPx(48, activity)))
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(CommonUtils.dpToPx(5, activity))))
+                                .into(new TextViewDrawableTarget(subtitleView));
                     } else {
-                        Glide.with(activity).s(R.drawable.chatroom_avatar_default_small_transparent)
-                                .k0(new TextViewDrawableTargetAlt(subtitleView));
+                        Glide.with(activity).load(R.drawable.chatroom_avatar_default_small_transparent)
+                                .into(new TextViewDrawableTargetAlt(subtitleView));
                     }
                 } catch (Exception ood) {
                     ood.printStackTrace();

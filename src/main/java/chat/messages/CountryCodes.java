@@ -6,10 +6,11 @@ import android.widget.BaseAdapter;
 
 import animation.CommonUtils;
 
-import app.domino.lobby.HelperUtils;
 import app.provider.ResultCallback;
 
 import com.velbetro.sayhi.Config;
+
+import util.ImageLoadOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,8 +30,8 @@ public final class CountryCodes extends BaseAdapter {
         new SparseArray<>();
     }
 
-    public static final String flagDir = HelperUtils.concat(new StringBuilder(), Config.cdnHostN, "flag/");
-    private static final String langDir = HelperUtils.concat(new StringBuilder(), Config.cdnHostN, "lan/");
+    public static final String flagDir = ImageLoadOptions.concat(new StringBuilder(), Config.cdnHostN, "flag/");
+    private static final String langDir = ImageLoadOptions.concat(new StringBuilder(), Config.cdnHostN, "lan/");
     public static final ArrayList<String> mobileCodes = new ArrayList<>();
     public static final HashMap<String, String> countryNames = new HashMap<>();
     public static final HashMap<String, String> languageStrings = new HashMap<>();

@@ -16,7 +16,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ChatMessageAdapter.EmptyStateObserver.showKiddingText((ChatMessageAdapter.EmptyStateObserver) this.target);
                 return;
             default:
-                ((androidx.appcompat.app.i_2) this.target).dismiss();
+                ((androidx.appcompat.app.AlertDialog) this.target).dismiss();
                 return;
         }
     }

@@ -9,11 +9,11 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     final ItemViewHolder item;
 
     /**
-     * Opens the item menu for the holder's f() value.
+     * Opens the item menu for the holder's adapter position.
      */
     @Override
     public final boolean onLongClick(View view) {
-        this.owner.showItemMenu(this.item.f());
+        this.owner.showItemMenu(this.item.getBindingAdapterPosition());
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

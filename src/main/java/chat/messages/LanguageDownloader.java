@@ -22,7 +22,7 @@ import org.json.JSONObject;
 final class LanguageDownloader implements Runnable {
     final String fileName;
     final HashMap map;
-    final core.ResultCallback callback;
+    final ResultCallback callback;
 
     @Override
     public final void run() {
@@ -54,7 +54,7 @@ final class LanguageDownloader implements Runnable {
             }
             httpURLConnection.disconnect();
             CountryCodes.clearDownloading();
-            core.ResultCallback resultCallback = this.callback;
+            ResultCallback resultCallback = this.callback;
             if (resultCallback != null) {
                 resultCallback.onResult(0, null);
             }

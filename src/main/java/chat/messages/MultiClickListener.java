@@ -26,7 +26,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 0:
                 // Kind 0: confirm button that removes the friend whose id is key.
                 BuddyListAdapter buddyListAdapter = (BuddyListAdapter) this.host;
-                BuddyListAdapter.removeFriend(buddyListAdapter, (androidx.appcompat.app.i_2) this.dialog, (String) this.key);
+                BuddyListAdapter.removeFriend(buddyListAdapter, (androidx.appcompat.app.AlertDialog) this.dialog, (String) this.key);
                 return;
             case 1:
                 ListHelper helper = (ListHelper) this.host;

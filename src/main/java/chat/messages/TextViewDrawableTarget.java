@@ -5,19 +5,18 @@ import android.widget.TextView;
 
 import animation.AppUtils;
 
-import app.transition.ImageTransition;
-
-import imaging.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target that places the loaded drawable in the right-hand slot of the text view.
  */
-final class TextViewDrawableTarget extends ImageTarget {
+final class TextViewDrawableTarget extends CustomTarget<Drawable> {
     final TextView view;
 
     @Override
-    public final void onImageReady(Object obj, ImageTransition transition) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
+        Drawable drawable = obj;
         // Exceptions while setting the drawable are swallowed, so a failure leaves the view as it
         // was.
         try {
@@ -32,7 +31,7 @@ final class TextViewDrawableTarget extends ImageTarget {
      * Nothing to release; the drawable set earlier stays on the view.
      */
     @Override
-    public final void onCleared(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     TextViewDrawableTarget(TextView textView) {

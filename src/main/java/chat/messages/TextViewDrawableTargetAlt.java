@@ -5,19 +5,18 @@ import android.widget.TextView;
 
 import animation.AppUtils;
 
-import app.transition.ImageTransition;
-
-import imaging.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Same as TextViewDrawableTarget, except exceptions from setting the drawable reach the caller.
  */
-final class TextViewDrawableTargetAlt extends ImageTarget {
+final class TextViewDrawableTargetAlt extends CustomTarget<Drawable> {
     final TextView view;
 
     @Override
-    public final void onImageReady(Object obj, ImageTransition transition) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
+        Drawable drawable = obj;
         TextView textView = this.view;
         int i = AppUtils.NO_FLAG;
         // Right-hand slot, sized to the drawable's intrinsic bounds.
@@ -25,7 +24,7 @@ final class TextViewDrawableTargetAlt extends ImageTarget {
     }
 
     @Override
-    public final void onCleared(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     TextViewDrawableTargetAlt(TextView textView) {

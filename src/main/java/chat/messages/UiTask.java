@@ -6,7 +6,7 @@ import app.voice.chatroom.R;
 
 import animation.AppUtils;
 
-import core.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runnable whose mode picks the action: 0 scrolls the owner's list to code, any other mode handles
@@ -34,7 +34,7 @@ public final class UiTask implements Runnable {
                         AppUtils.showLongToastResOnUiThread(R.string.add_contact_request_accepted, adapter.activity);
                     }
                     Activity activity = adapter.activity;
-                    // Only an activity implementing core.ResultCallback gets the follow-up result
+                    // Only an activity implementing callback.ResultCallback gets the follow-up result
                     // 3.
                     if (activity instanceof ResultCallback) {
                         ((ResultCallback) activity).onResult(3, null);

@@ -95,7 +95,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				final var encodedText = TextUtils.htmlEncode(request.getKey());
 				if (entry != null && roomData != null && roomData.isName(entry.getKey())) {
 					holder.text.setText(Html.fromHtml(String.format("<small>%s</small><br>%s", encodedName, encodedText)));
-				} else if (entry != null && ChatRoomUtils.isUser(entry.getKey())) {
+				} else if (entry != null && ChatRoomUtils.isCurrentUserId(entry.getKey())) {
 					holder.text.setText(Html.fromHtml(String.format("<small><b>%s</b></small><br>%s", encodedName, encodedText)));
 				} else {
 					holder.text.setText(Html.fromHtml(String.format("<small>%s</small><br>%s", encodedName, encodedText)));
@@ -194,7 +194,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		if (pos >= 0) {
 			final var payload = adapter.roomData.getPending().get(pos).getPayload();
 			if (TextUtils.equals(payload, "10003")) return;
-			UserProfileDialog.show(adapter.activity.getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(payload));
+			UserProfileDialog.showProfile(adapter.activity.getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(payload));
 		}
 	}
 
@@ -215,7 +215,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 */
 	public static void showCachedProfile(MessageAdapter adapter, String userId) {
 		if (ChatRoomUtils.getCachedBuddy(userId) != null) {
-			adapter.activity.runOnUiThread(() -> UserProfileDialog.show(adapter.activity.getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(userId)));
+			adapter.activity.runOnUiThread(() -> UserProfileDialog.showProfile(adapter.activity.getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(userId)));
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.u_2;
+import app.chatroom.RoomSeat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,15 +70,15 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 		final var seat = roomData.getSlots()[position];
 		final var holder = (SeatHolder) h;
 		if (seat != null) {
-			if (seat.b()) {
+			if (seat.isClosed()) {
 				holder.seatAvatar.setImageAlpha(80);
 				holder.muteIcon.setVisibility(View.GONE);
 			} else {
 				holder.seatAvatar.setImageAlpha(255);
-				final var userId = seat.a();
+				final var userId = seat.getUserId();
 				if (roomData.isName(userId)) {
 					holder.spreadView.setColor(ContextCompat.getColor(context, R.color.chatroom_room_owner_border));
-				} else if (ChatRoomUtils.isUser(userId)) {
+				} else if (ChatRoomUtils.isCurrentUserId(userId)) {
 					holder.spreadView.setColor(ContextCompat.getColor(context, R.color.chatroom_room_self_border));
 				} else {
 					holder.spreadView.setColor(ContextCompat.getColor(context, R.color.chatroom_room_other_border));
@@ -119,8 +119,8 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 	public static void handleSeatClick(SeatAdapter adapter, SeatHolder holder) {
 		final var pos = holder.f();
 		if (pos < 0 || adapter.listener == null) return;
-		u_2 seat = adapter.roomData.getSlots()[pos];
-		if (seat == null || (!seat.b() && !adapter.roomData.hasFlag(seat.a()))) seat = null;
+		RoomSeat seat = adapter.roomData.getSlots()[pos];
+		if (seat == null || (!seat.isClosed() && !adapter.roomData.hasFlag(seat.getUserId()))) seat = null;
 		((BaseChatRoomActivity) adapter.listener).onSeatClick(holder.itemView, pos, seat);
 	}
 

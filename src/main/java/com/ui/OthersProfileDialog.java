@@ -177,9 +177,9 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
                 // out-of-range handle throws and falls back to digit 0. A negative handle keeps
                 // its sign, so "-7" gives "-7".
                 long lastDigit = Long.parseLong(hd) % 10L;
-                avatarUrl = Config.avatarHost + "avatar" + gn + lastDigit;
+                avatarUrl = Config.cdnIconHost + "avatar" + gn + lastDigit;
             } catch (Exception ex) {
-                avatarUrl = Config.avatarHost + "avatar" + gn + "0";
+                avatarUrl = Config.cdnIconHost + "avatar" + gn + "0";
             }
             builder = requestManager.load(avatarUrl);
         } else {

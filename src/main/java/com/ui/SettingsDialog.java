@@ -16,7 +16,7 @@ import app.domino.lobby.DialogClick;
 
 import app.voice.chatroom.R;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -10,7 +10,7 @@ import animation.DownloadManager;
 
 import com.velbetro.sayhi.Config;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 

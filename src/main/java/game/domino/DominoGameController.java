@@ -40,9 +40,9 @@ import com.ui.SoundManager;
 import com.velbetro.sayhi.AvatarUrls;
 import com.velbetro.sayhi.Config;
 
-import flags.BitUtil;
+import util.BitUtil;
 
-import util.DisplayUtils;
+import animation.CommonUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -174,9 +174,9 @@ public class DominoGameController {
                 ViewGroup group = (ViewGroup) scoreView.getParent();
                 ViewGroup.LayoutParams lp = group.getLayoutParams();
                 if (scoreView == scoreViews[0]) {
-                    lp.width = DisplayUtils.dpToPx(90, activity);
+                    lp.width = CommonUtils.dpToPx(90, activity);
                 } else {
-                    lp.width = DisplayUtils.dpToPx(50, activity);
+                    lp.width = CommonUtils.dpToPx(50, activity);
                 }
                 group.setLayoutParams(lp);
                 View coin = group.getChildAt(1);
@@ -186,7 +186,7 @@ public class DominoGameController {
             }
             CountDownImageView avatarView = avatars[0];
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) avatarView.getLayoutParams();
-            lp.leftMargin = DisplayUtils.dpToPx(10, activity);
+            lp.leftMargin = CommonUtils.dpToPx(10, activity);
             avatarView.setLayoutParams(lp);
         }
 
@@ -226,7 +226,7 @@ public class DominoGameController {
         if (current == null) {
             skipNextRender = false;
         } else {
-            skipNextRender = !BitUtil.isSet(current.mode, 4);
+            skipNextRender = !BitUtil.matches(current.mode, 4);
         }
 
 
@@ -318,7 +318,7 @@ public class DominoGameController {
         int stock;
         // With mode bit 4 set the deck size is shown as is. Otherwise draws are subtracted, e.g.
         // deckSize 14 and drawCount 3 show 11.
-        if (BitUtil.isSet(gs.mode, 4)) {
+        if (BitUtil.matches(gs.mode, 4)) {
             stock = gs.deckSize;
         } else {
             stock = gs.deckSize - gs.drawCount;
@@ -340,7 +340,7 @@ public class DominoGameController {
             // The hint and sound need mode bit 1 or 2, but the baseline moves on every all-five
             // render. A gain is therefore shown once, e.g. 10 then 25 shows +15.
             if (gs.allFive && previousScoresLocal != null && gs.scores != null) {
-                if (BitUtil.isSet(gs.mode, 1) || BitUtil.isSet(gs.mode, 2)) {
+                if (BitUtil.matches(gs.mode, 1) || BitUtil.matches(gs.mode, 2)) {
                     if (gs.scores[0] > previousScoresLocal[0]) {
                         GameState.showScoreDelta(myHint, gs.scores[0] - previousScoresLocal[0]);
                         SoundManager.playSoundAsync(R.raw.score_me, myHint.getContext());

@@ -13,9 +13,9 @@ final class DominoRequest extends ServerRequest {
 
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         // Parameter 5 is written as "p" before the fixed endpoint is returned.
-        ParamWriter.write(5, "p");
+        params.putInt(5, "p");
         return "https://api.example/game/apz";
     }
 

@@ -27,7 +27,7 @@ import app.net.ApiRequest;
 
 import animation.BillingManager;
 import animation.ChatNavigation;
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.NetUtils;
 import callback.ResultCallback;
 
@@ -178,7 +178,7 @@ public class GameBuyCoinsActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         NetUtils.setTransparentStatusBar(this, true);
-        ChatUtils.setActivityDimAmount(this, 0.5f);
+        ShareUtils.setActivityDimAmount(this, 0.5f);
 
         setContentView(R.layout.fragment_shop);
 

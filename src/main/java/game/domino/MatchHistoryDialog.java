@@ -46,7 +46,7 @@ import app.voice.store.VoiceDatabaseHelper;
 
 import tasks.ImageSaveTask;
 
-import text.TextUtil;
+import util.ImageLoadOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class MatchHistoryDialog extends DialogFragment {
         final PlayerStats user = BetPrefs.user;
         // The history table is named from "domino" plus the user's video id, so each account reads
         // its own table.
-        final String table = TextUtil.concat("domino", videoId);
+        final String table = ImageLoadOptions.concat("domino", videoId);
         final GameHistoryDb dao = new GameHistoryDb(db, table);
         final MutableLiveData<ArrayList<GameHistoryDb.Record>> liveData = new MutableLiveData<>();
         Config.executor.execute(new ImageSaveTask(this , dao,liveData,7));
@@ -203,12 +203,12 @@ public class MatchHistoryDialog extends DialogFragment {
                 // and a bet of 1 shows +2 (1.9 rounded).
                 int win = Math.round(item.bet * 2 * 0.95f);
                 viewHolder.coinsText.setTextColor(ContextCompat.getColor(activity, R.color.coins));
-                viewHolder.coinsText.setText(TextUtil.newBuilder("+").append(GameUtils.formatCompact(win)).toString());
+                viewHolder.coinsText.setText(ImageLoadOptions.newBuilder("+").append(GameUtils.formatCompact(win)).toString());
                 viewHolder.coinsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.coin_small, 0);
             } else { // LOSER
                 viewHolder.coinsText.setTextColor(0xFFFFB644);
                 // A loss shows only the stake itself, with no deduction.
-                viewHolder.coinsText.setText(TextUtil.newBuilder("-").append(GameUtils.formatCompact(item.bet)).toString());
+                viewHolder.coinsText.setText(ImageLoadOptions.newBuilder("-").append(GameUtils.formatCompact(item.bet)).toString());
                 viewHolder.coinsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.coin_small_gray, 0);
             }
         }

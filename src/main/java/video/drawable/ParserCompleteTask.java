@@ -2,7 +2,7 @@ package video.drawable;
 
 import runtime.Preconditions;
 
-import text.StringBuilders;
+import util.ImageLoadOptions;
 
 /**
  * Delivers the decoded item to the callback once parsing is done.
@@ -14,7 +14,7 @@ final class ParserCompleteTask implements Runnable {
 
   @Override
   public final void run() {
-    Preconditions.checkNotNull(StringBuilders.newBuilder("================ ").append(this.name).append(" parser complete ================").toString(), "msg");
+    Preconditions.checkNotNull(ImageLoadOptions.newBuilder("================ ").append(this.name).append(" parser complete ================").toString(), "msg");
     SvgDecoder.SvgDecodeCallback callback = this.callback;
     // With a null callback the decoded item is dropped.
     if (callback != null) {

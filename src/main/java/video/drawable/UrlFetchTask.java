@@ -16,7 +16,7 @@ import functions.Callback;
 import runtime.FetchState;
 import runtime.Preconditions;
 
-import text.StringBuilders;
+import util.ImageLoadOptions;
 
 /**
  * Buffers the whole response in memory before calling onSuccess with it. Exceptions go to onError,
@@ -105,7 +105,7 @@ final class UrlFetchTask implements Runnable {
       } catch (Exception e) {
         // Exceptions thrown by onSuccess also land here, so onError can run after onSuccess has
         // started.
-        Preconditions.checkNotNull(StringBuilders.newBuilder("error: ").append(e.getMessage()).toString(), "msg");
+        Preconditions.checkNotNull(ImageLoadOptions.newBuilder("error: ").append(e.getMessage()).toString(), "msg");
         e.printStackTrace();
         onError.invoke(e);
       }

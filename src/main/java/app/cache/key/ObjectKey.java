@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import keys.Key;
 
-import text.StringBuilders;
+import util.ImageLoadOptions;
 
 import java.security.MessageDigest;
 
@@ -37,7 +37,7 @@ public final class ObjectKey implements Key {
 
   @Override
   public String toString() {
-    return StringBuilders.newBuilder("ObjectKey{object=").append(value).append('}').toString();
+    return ImageLoadOptions.newBuilder("ObjectKey{object=").append(value).append('}').toString();
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.provider.AdPurchaseHelper;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class ActivityCallback implements ResultCallback {
 	public final int kind;
@@ -15,16 +15,16 @@ public final class ActivityCallback implements ResultCallback {
 	public final void onResult(int code, Object value) {
 		switch (kind) {
 			case 0:
-				// Success (code 0) posts ActivityTask kind 1 through runOnUiThread, so it runs on
+				// Success (code 0) posts ChatRoomRunnable kind 1 through runOnUiThread, so it runs on
 				// the UI thread.
 				if (code == 0) {
-					activity.runOnUiThread(new ActivityTask(activity, 1));
+					activity.runOnUiThread(new ChatRoomRunnable(activity, 1));
 				}
 				break;
 			default:
 				// Only code 120 launches the purchase helper. Every other code is ignored.
 				if (code == 120) {
-					((AdPurchaseHelper) ChatRoomUtils.getService()).launch(activity, null, null, false, null);
+					((AdPurchaseHelper) ChatRoomUtils.getService()).showPurchaseDialog(activity, null, null, false, null);
 				}
 				break;
 		}

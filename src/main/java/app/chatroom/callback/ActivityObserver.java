@@ -27,24 +27,24 @@ public final class ActivityObserver implements Observer {
 				// Only an explicit false opens the retry-or-exit dialog. The value must be
 				// non-null, because it is unboxed here.
 				if (!connected) {
-					DialogUtils.showConfirm(activity, activity.getString(R.string.error_network_not_available),
+					DialogUtils.showCallbackDialog(activity, activity.getString(R.string.error_network_not_available),
 							activity.getString(R.string.please_try_again), activity.getString(R.string.exit),
-							new ActivityAction(activity, 0), new ActivityDialogListener(activity, 0));
+							new ChatRoomDialogClickListener(activity, 0), new DialogActionListener(activity, 0));
 				}
 				break;
 			}
 			// Kind 1 expects a long[] value.
-			case 1: DialogUtils.updateGunActive(activity, (long[]) value); break;
+			case 1: DialogUtils.finishIfBanned(activity, (long[]) value); break;
 			default: {
 				// Any kind other than 0 and 1 expects a String[] of user ids.
 				String[] ids = (String[]) value;
 				// the first id names the user who was blocked
 				if (ids != null && ids.length > 0 && ChatRoomUtils.matchesCurrentUser(ids[0])) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-					builder.i(R.string.hint_block);
-					builder.o(new ActivityDialogCallback(activity, 0));
-					builder.r(R.string.ok, new ActivityDialogListener(activity, 1));
-					Dialog dialog = builder.a();
+					builder.setMessage(R.string.hint_block);
+					builder.setOnCancelListener(new CancelFinishListener(activity, 0));
+					builder.setPositiveButton(R.string.ok, new DialogActionListener(activity, 1));
+					Dialog dialog = builder.create();
 					dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
 					dialog.show();
 				}

@@ -10,10 +10,10 @@ public final class ActivityRunnable implements Runnable {
 	public ActivityRunnable(int kind, BaseChatRoomActivity activity, String text) { this.kind = kind; this.activity = activity; this.text = text; }
 	@Override
 	public final void run() {
-		// Kind 0 scrolls the chat using text. Any other kind passes text to onPermissionGranted.
+		// Kind 0 passes text to onUserSeatUpdated. Any other kind passes text to onMemberUpdated.
 		switch (kind) {
-			case 0: BaseChatRoomActivity.scrollToChat(activity, text); break;
-			default: BaseChatRoomActivity.onPermissionGranted(activity, text); break;
+			case 0: BaseChatRoomActivity.onUserSeatUpdated(activity, text); break;
+			default: BaseChatRoomActivity.onMemberUpdated(activity, text); break;
 		}
 	}
 }

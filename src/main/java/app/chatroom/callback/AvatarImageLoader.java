@@ -11,6 +11,13 @@ import android.widget.ImageView;
 
 import animation.CommonUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.voice.chatroom.R;
 
 import java.util.Locale;
@@ -26,15 +33,14 @@ public final class AvatarImageLoader {
                 if (countryCode.equals("UN")) {
                     return;
                 }
-                int initFlag = com.velbetro.sayhi.AppConstants.FLAG;
+                int initFlag = com.velbetro.sayhi.AvatarUrls.ZERO;
                 // Locale.ENGLISH keeps the lowercasing independent of the device locale, so "TR"
                 // always becomes "tr".
-                String url = com.velbetro.sayhi.AvatarUrls.ZERO + "flag/" + countryCode.toLowerCase(Locale.ENGLISH);
-                com.bumptech.glide.c_2.n(activity).t(url).k0(new b3.c_2() {
+                String url = com.velbetro.sayhi.Config.cdnHostN + "flag/" + countryCode.toLowerCase(Locale.ENGLISH);
+                Glide.with(activity).load(url).into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public final void a(Object object, c3.d_2 transition) {
-                        Drawable drawable = (Drawable) object;
+                    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         // The view is made visible only when a drawable arrives. A failed load
                         // leaves visibility as the caller set it.
                         imageView.setImageDrawable(drawable);
@@ -42,7 +48,8 @@ public final class AvatarImageLoader {
                     }
 
                     @Override
-                    public final void k(Drawable placeholder) {
+                    public final void onLoadCleared(Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
                     }
                 });
             }
@@ -73,13 +80,13 @@ public final class AvatarImageLoader {
                 imageView.setBackgroundColor(RoomCodeUtils.avatarBackgroundColor(context, name));
             }
         } else {
-            com.bumptech.glide.j_2 request = com.bumptech.glide.c_2.o(context).t("https://cdn.example/c/avatar/" + avatar).v0(t2.c_2.e());
+            RequestBuilder<Drawable> request = Glide.with(context).load("https://cdn.example/c/avatar/" + avatar).transition(DrawableTransitionOptions.withCrossFade());
             if (radius != 0) {
                 // The extra transformation is added only for a non-zero radius, matching the
                 // empty-avatar branch.
-                request = (com.bumptech.glide.j_2) request.Z(new r2.w(radius));
+                request = request.transform(new RoundedCorners(radius));
             }
-            request.j0(imageView);
+            request.into(imageView);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.dorraro.voice.BkgTemplateActivity;
 import com.dorraro.voice.ChatRoomManager;
 import com.dorraro.voice.RoomEffectPreviewActivity;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * [ResultCallback] dispatcher. The [kind] tag picks the downstream handler:

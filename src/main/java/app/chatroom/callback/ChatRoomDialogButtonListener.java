@@ -32,6 +32,6 @@ public final class ChatRoomDialogButtonListener implements View.OnClickListener 
      */
     @Override
     public final void onClick(View v) {
-        BaseChatRoomActivity.followRoom(activity, flag, item, dialog);
+        BaseChatRoomActivity.confirmUnfollow(activity, flag, item, dialog);
     }
 }

@@ -24,7 +24,7 @@ public final class ChatRoomDialogClickListener implements DialogInterface.OnClic
         // activity.
         switch (kind) {
             case 0:
-                BaseChatRoomActivity.refreshOnlineUsers(activity);
+                BaseChatRoomActivity.rejoinRoom(activity);
                 return;
             case 1:
                 activity.finish();

@@ -28,11 +28,11 @@ public final class ChatRoomDialogClickListener2 implements View.OnClickListener 
         AlertDialog dialog = this.dialog;
         switch (kind) {
             case 0: {
-                BaseChatRoomActivity.leaveRoom(baseChatRoomActivity, dialog);
+                BaseChatRoomActivity.exitRoom(baseChatRoomActivity, dialog);
                 break;
             }
             default: {
-                BaseChatRoomActivity.showBuddyPicker(baseChatRoomActivity, dialog);
+                BaseChatRoomActivity.shareInApp(baseChatRoomActivity, dialog);
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class ChatRoomLiveDataObserver implements Observer {
     public final void onChanged(Object object) {
         switch (this.kind) {
             case 0: {
-                BaseChatRoomActivity.updateNotice((BaseChatRoomActivity) this.activity,
+                BaseChatRoomActivity.onMemberCountChanged((BaseChatRoomActivity) this.activity,
                         (String[]) object);
                 break;
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class ChatRoomRequestCallback implements ResultCallback {
 	public final ChatRoomManager owner;
@@ -15,10 +15,10 @@ public final class ChatRoomRequestCallback implements ResultCallback {
 	public final ResultCallback next;
 	/**
 	 * The constructor accepts only an ActivityCallback as next, but stores it as a plain
-	 * ResultCallback for onEnterRoomResult.
+	 * ResultCallback for onGiftSent.
 	 */
 	public ChatRoomRequestCallback(ChatRoomManager owner, Activity activity, String roomId, String roomName, int type, ActivityCallback next) {
 		this.owner = owner; this.activity = activity; this.roomId = roomId; this.roomName = roomName; this.type = type; this.next = next;
 	}
-	@Override public final void onResult(int code, Object value) { ChatRoomManager.onEnterRoomResult(owner, roomId, roomName, type, next, code, value); }
+	@Override public final void onResult(int code, Object value) { ChatRoomManager.onGiftSent(owner, roomId, roomName, type, next, code, value); }
 }

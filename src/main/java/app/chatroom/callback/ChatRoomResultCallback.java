@@ -4,7 +4,7 @@ import chatroom.MemberListRequest;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * [ResultCallback] that passes the captured activity, flag and member along
@@ -28,6 +28,6 @@ public final class ChatRoomResultCallback implements ResultCallback {
      */
     @Override
     public final void onResult(int status, Object obj) {
-        BaseChatRoomActivity.onMicResult(activity, flag, item, status);
+        BaseChatRoomActivity.onFollowResult(activity, flag, item, status);
     }
 }

@@ -26,7 +26,7 @@ public final class ChatRoomResultListener implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         switch (this.kind) {
             case 0: {
-                BaseChatRoomActivity.onRecordGranted(this.activity);
+                BaseChatRoomActivity.onSettingsResult(this.activity);
                 break;
             }
             default: {

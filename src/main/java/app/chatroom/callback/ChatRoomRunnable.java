@@ -22,7 +22,7 @@ public final class ChatRoomRunnable implements Runnable {
         // kind 0 reloads messages; any other value rejoins the room.
         switch (kind) {
             case 0:
-                BaseChatRoomActivity.reloadMessages(activity);
+                BaseChatRoomActivity.refreshMessages(activity);
                 return;
             default:
                 BaseChatRoomActivity.rejoinRoom(activity);

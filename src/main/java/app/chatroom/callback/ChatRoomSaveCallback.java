@@ -2,7 +2,7 @@ package app.chatroom.callback;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwards every result to ChatRoomManager.onSeatCleared with the room captured at construction.

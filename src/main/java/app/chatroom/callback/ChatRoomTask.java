@@ -3,8 +3,8 @@ package app.chatroom.callback;
 import com.dorraro.voice.RoomRtcManager;
 
 /**
- * Runs one mixer action chosen by kind: 0 starts, 1 stops and 2 pauses. Any other value resumes,
- * so an unknown kind is never ignored.
+ * Runs one mixer action chosen by kind: 0 stops and forgets the track, 1 pauses and 2 resumes.
+ * Any other value reopens the mixer for the next start, so an unknown kind is never ignored.
  */
 public final class ChatRoomTask implements Runnable {
     public final int kind;
@@ -19,19 +19,19 @@ public final class ChatRoomTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                RoomRtcManager.AudioMixer.startMixing(this.target);
+                RoomRtcManager.AudioMixer.resetPlayback(this.target);
                 break;
             }
             case 1: {
-                RoomRtcManager.AudioMixer.stopMixing(this.target);
-                break;
-            }
-            case 2: {
                 RoomRtcManager.AudioMixer.pauseMixing(this.target);
                 break;
             }
+            case 2: {
+                RoomRtcManager.AudioMixer.onResumeRequested(this.target);
+                break;
+            }
             default: {
-                RoomRtcManager.AudioMixer.resumeMixing(this.target);
+                RoomRtcManager.AudioMixer.onFileReady(this.target);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import imaging.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import app.chatroom.BuddyEntry;
 import app.domino.lobby.HelperUtils;
@@ -18,7 +18,7 @@ import com.dorraro.voice.TaskRunnable;
 import com.velbetro.sayhi.Config;
 
 import listener.BuddyCallback;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 import app.net.AppConfig;
 
@@ -47,7 +47,7 @@ public final class ChatRoomUtils {
 	/**
 	 * Receives a group id each time that group's cached member set changes.
 	 */
-	private static final androidx.lifecycle.r_2<String> nameLiveData = new androidx.lifecycle.r_2<>();
+	private static final androidx.lifecycle.MutableLiveData<String> nameLiveData = new androidx.lifecycle.MutableLiveData<>();
 
 	private static CipherKey service;
 
@@ -129,9 +129,9 @@ public final class ChatRoomUtils {
 		HashSet<String> members = (HashSet<String>) groupMembers.get(groupId);
 		if (members != null) {
 			if (add && members.add(userId)) {
-				nameLiveData.l(groupId);
+				nameLiveData.postValue(groupId);
 			} else if (!add && members.remove(userId)) {
-				nameLiveData.l(groupId);
+				nameLiveData.postValue(groupId);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public final class ChatRoomUtils {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			String key = obj.getString("type");
-			StringBuilder base = ImageLoadOptions.builderOf("https://");
+			StringBuilder base = ImageLoadOptions.newBuilder("https://");
 			base.append(obj.getString("img"));
 			base.append("/");
 			String avatarUrl = base.toString();
@@ -289,7 +289,7 @@ public final class ChatRoomUtils {
 					}
 				}
 				groupMembers.put(groupId, members != null ? new HashSet(members) : new HashSet());
-				nameLiveData.l(groupId);
+				nameLiveData.postValue(groupId);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
@@ -392,7 +392,7 @@ public final class ChatRoomUtils {
 	}
 
 	public static boolean hasHostSession() {
-		return AppConfig.sessionId != null;
+		return AppConfig.sessionToken != null;
 	}
 
 	public static boolean hasKnownPrefix(String key) {
@@ -531,7 +531,7 @@ public final class ChatRoomUtils {
 		return (HashSet<String>) groupMembers.get(groupId);
 	}
 
-	public static androidx.lifecycle.r_2 getNameLiveData() {
+	public static androidx.lifecycle.MutableLiveData getNameLiveData() {
 		return nameLiveData;
 	}
 
@@ -553,12 +553,12 @@ public final class ChatRoomUtils {
 				if (c >= 'A' && c <= 'Z') {
 					builder.append(key.substring(0, 1).toLowerCase());
 					builder.append("_");
-					String suffix = RoomCodeUtils.decodeBase33(key.substring(1));
+					String suffix = String.valueOf(RoomCodeUtils.decodeBase33(key.substring(1)));
 					builder.append(suffix);
 					key = builder.toString();
 				} else {
 					builder.append("s_");
-					String decoded = RoomCodeUtils.decodeBase33(key);
+					String decoded = String.valueOf(RoomCodeUtils.decodeBase33(key));
 					builder.append(decoded);
 					key = builder.toString();
 				}

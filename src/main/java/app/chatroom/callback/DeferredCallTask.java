@@ -4,7 +4,7 @@ import app.domino.lobby.UserTimeRequest;
 
 import com.dorraro.voice.RoomRtcManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * [Runnable] that either passes a flag on to an [RoomRtcManager.AudioMixer]
@@ -37,7 +37,7 @@ public final class DeferredCallTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                RoomRtcManager.AudioMixer.updatePaused((RoomRtcManager.AudioMixer) target, flag);
+                RoomRtcManager.AudioMixer.onPublishStateChanged((RoomRtcManager.AudioMixer) target, flag);
                 return;
             default:
                 UserTimeRequest.fetchUserTime(flag, (ResultCallback) target);

@@ -29,7 +29,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                BaseChatRoomActivity.exitRoom((BaseChatRoomActivity) activity);
+                BaseChatRoomActivity.leaveAndFinish((BaseChatRoomActivity) activity);
                 return;
             case 1:
                 ((BaseChatRoomActivity) activity).finish();

@@ -16,8 +16,8 @@ public final class DialogButtonListener implements View.OnClickListener {
 		this.activity = activity; this.menuItem = menuItem; this.dialog = dialog;
 	}
 	/**
-	 * Passes the captured member and dialog to onFollowConfirm. The clicked view itself is not
+	 * Passes the captured member and dialog to unfollowFromPasswordDialog. The clicked view itself is not
 	 * used.
 	 */
-	@Override public final void onClick(View v) { BaseChatRoomActivity.onFollowConfirm(activity, menuItem, dialog); }
+	@Override public final void onClick(View v) { BaseChatRoomActivity.unfollowFromPasswordDialog(activity, menuItem, dialog); }
 }

@@ -11,5 +11,5 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 	/**
 	 * Returns true for every action, so the editor's default handling never runs.
 	 */
-	@Override public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) { BaseChatRoomActivity.handleSend(activity, v, actionId, event); return true; }
+	@Override public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) { BaseChatRoomActivity.onEditorAction(activity, v, actionId, event); return true; }
 }

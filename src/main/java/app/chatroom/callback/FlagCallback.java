@@ -1,6 +1,6 @@
 package app.chatroom.callback;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Every kind ignores the result, so the callback ends with no effect.

@@ -2,7 +2,7 @@ package app.chatroom.callback;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwarding [ResultCallback] that passes the captured [ChatRoomManager],

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class ListCallback implements ResultCallback {
 	public final int kind;

@@ -1,17 +1,19 @@
 package app.chatroom.callback;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 import com.dorraro.voice.BaseChatRoomListActivity;
 
 /**
  * Both kinds apply identical steps to the loaded composition. The result must be a
- * com.airbnb.lottie.g_2, or the cast fails.
+ * LottieComposition, or the cast fails.
  */
 public final class LottieResultListener implements LottieListener {
     public final int kind;
-    public final com.airbnb.lottie.k_2 animationView;
+    public final LottieDrawable animationView;
 
-    public LottieResultListener(com.airbnb.lottie.k_2 animationView, int kind) {
+    public LottieResultListener(LottieDrawable animationView, int kind) {
         this.kind = kind;
         this.animationView = animationView;
     }
@@ -20,31 +22,31 @@ public final class LottieResultListener implements LottieListener {
     public final void onResult(Object object) {
         switch (this.kind) {
             case 0: {
-                com.airbnb.lottie.k_2 animationView = this.animationView;
-                com.airbnb.lottie.g_2 composition = (com.airbnb.lottie.g_2) object;
+                LottieDrawable animationView = this.animationView;
+                LottieComposition composition = (LottieComposition) object;
                 try {
-                    // The composition is applied before the other settings, and s() comes last.
+                    // The composition is applied before the other settings, and playAnimation() comes last.
                     // Any exception is logged so a bad animation does not break the caller.
-                    animationView.u(composition);
-                    animationView.A(1);
-                    animationView.z(-1);
-                    animationView.h(true);
-                    animationView.s();
+                    animationView.setComposition(composition);
+                    animationView.setRepeatMode(LottieDrawable.RESTART);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
+                    animationView.enableMergePathsForKitKatAndAbove(true);
+                    animationView.playAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             default: {
-                com.airbnb.lottie.k_2 animationView = this.animationView;
-                com.airbnb.lottie.g_2 composition = (com.airbnb.lottie.g_2) object;
+                LottieDrawable animationView = this.animationView;
+                LottieComposition composition = (LottieComposition) object;
                 int defaultMode = BaseChatRoomListActivity.DEFAULT_MODE;
                 try {
-                    animationView.u(composition);
-                    animationView.A(1);
-                    animationView.z(-1);
-                    animationView.h(true);
-                    animationView.s();
+                    animationView.setComposition(composition);
+                    animationView.setRepeatMode(LottieDrawable.RESTART);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
+                    animationView.enableMergePathsForKitKatAndAbove(true);
+                    animationView.playAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

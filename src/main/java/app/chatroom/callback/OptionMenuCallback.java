@@ -2,11 +2,10 @@ package app.chatroom.callback;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 
+import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.OptionMenuView;
 
-import menu.MenuOption;
-
-public final class OptionMenuCallback implements OptionMenuView.a_2 {
+public final class OptionMenuCallback implements OptionMenuView.OnOptionMenuClickListener {
 	public final BaseChatRoomActivity activity;
 	public final int type;
 	public final String roomId;
@@ -14,7 +13,7 @@ public final class OptionMenuCallback implements OptionMenuView.a_2 {
 		this.activity = activity; this.type = type; this.roomId = roomId;
 	}
 	/**
-	 * Always reports the click as handled. The item, not its index, reaches onSeatMenuClick.
+	 * Always reports the click as handled. The item, not its index, reaches onSeatMenuItem.
 	 */
-	@Override public final boolean a(int index, MenuOption item) { BaseChatRoomActivity.onSeatMenuClick(activity, type, roomId, item); return true; }
+	@Override public final boolean onOptionMenuClick(int index, OptionMenu item) { BaseChatRoomActivity.onSeatMenuItem(activity, type, roomId, item); return true; }
 }

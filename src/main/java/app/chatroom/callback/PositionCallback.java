@@ -2,7 +2,7 @@ package app.chatroom.callback;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class PositionCallback implements ResultCallback {
 	public final ChatRoomManager owner;

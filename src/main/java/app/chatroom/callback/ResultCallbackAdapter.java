@@ -8,7 +8,7 @@ import app.provider.DeferredRunnable;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * [ResultCallback] for [ChatRoomManager] requests. The [kind] selects the

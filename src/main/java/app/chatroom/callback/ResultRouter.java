@@ -2,7 +2,7 @@ package app.chatroom.callback;
 
 import com.dorraro.voice.ChatRoomManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * [ResultCallback] for [ChatRoomManager] requests that carry a tag. The
@@ -18,7 +18,7 @@ public final class ResultRouter implements ResultCallback {
     private final Object target;
 
     /**
-     * target must match kind: a ResultCallback for 0, an r_2 for any other value. A mismatch
+     * target must match kind: a ResultCallback for 0, a MutableLiveData for any other value. A mismatch
      * throws ClassCastException in onResult.
      */
     public ResultRouter(int kind, ChatRoomManager owner, Object target, String tag) {
@@ -38,7 +38,7 @@ public final class ResultRouter implements ResultCallback {
                 ChatRoomManager.handleRemoveResult(self, tag, (ResultCallback) target, code, obj);
                 return;
             default:
-                final androidx.lifecycle.r_2 router = (androidx.lifecycle.r_2) target;
+                final androidx.lifecycle.MutableLiveData router = (androidx.lifecycle.MutableLiveData) target;
                 // Both paths pass code and obj through unfiltered, along with the tag given at
                 // construction.
                 ChatRoomManager.onRoomEntered(owner, tag, router, code, obj);

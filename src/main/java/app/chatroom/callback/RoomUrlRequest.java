@@ -4,7 +4,7 @@ import app.net.ApiRequest;
 
 import app.net.AppConfig;
 
-import util.BitUtil;
+import util.ImageLoadOptions;
 
 final class RoomUrlRequest extends ApiRequest {
 	final String roomId;
@@ -19,9 +19,9 @@ final class RoomUrlRequest extends ApiRequest {
 	}
 
 	@Override
-	protected final String buildUrl() {
-		StringBuilder buffer = BitUtil.builderOf("https://api.example/chatroom/gu", "?s=");
-		buffer.append(AppConfig.sessionId).append("&f=");
+	protected final String getUrl() {
+		StringBuilder buffer = ImageLoadOptions.newBuilder("https://api.example/chatroom/gu").append("?s=");
+		buffer.append(AppConfig.sessionToken).append("&f=");
 		// Throws NullPointerException when no service is set, so no URL is built without one.
 		ChatRoomUtils.checkService();
 		buffer.append("h");

@@ -1,6 +1,6 @@
 package app.chatroom.callback;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Discards every result, whatever the kind or code.

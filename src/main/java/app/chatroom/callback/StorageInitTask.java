@@ -37,7 +37,7 @@ public final class StorageInitTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                RoomRtcManager.AudioMixer.updateReady((RoomRtcManager.AudioMixer) target, flag);
+                RoomRtcManager.AudioMixer.onRoleChanged((RoomRtcManager.AudioMixer) target, flag);
                 return;
             default:
                 final Context context = (TrackingInstant) target;

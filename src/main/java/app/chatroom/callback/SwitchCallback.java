@@ -6,7 +6,7 @@ import com.dorraro.voice.ChatRoomManager;
 
 import chatroom.MemberListRequest;
 
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 public final class SwitchCallback implements ResultCallback {
 	public final int kind;
@@ -23,7 +23,7 @@ public final class SwitchCallback implements ResultCallback {
 		// Kind 0 needs a BaseChatRoomActivity target and a MemberCache extra. Any other kind needs
 		// a ChatRoomManager target and a String extra; otherwise the casts throw.
 		switch (kind) {
-			case 0: BaseChatRoomActivity.onPasswordSet((BaseChatRoomActivity) target, flag, (MemberListRequest.MemberCache) extra, code); break;
+			case 0: BaseChatRoomActivity.onUnfollowResult((BaseChatRoomActivity) target, flag, (MemberListRequest.MemberCache) extra, code); break;
 			default: ChatRoomManager.onAdminChanged((ChatRoomManager) target, flag, (String) extra, code, value); break;
 		}
 	}

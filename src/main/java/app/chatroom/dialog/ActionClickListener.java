@@ -51,7 +51,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // An IllegalStateException here is logged and swallowed, so the profile stays
                     // dismissed and the click still completes.
                     try {
-                        upd.getParentFragmentManager().L0(b, "up_result");
+                        upd.getParentFragmentManager().setFragmentResult("up_result", b);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -61,7 +61,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // report the result to the parent
                 final Bundle b = new Bundle();
                 try {
-                    upd.getParentFragmentManager().L0(b, "up_result");
+                    upd.getParentFragmentManager().setFragmentResult("up_result", b);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

@@ -21,11 +21,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                this.owner.h();
+                this.owner.dismiss();
                 break;
             default:
                 ChatRoomManager.getInstance(this.owner.getContext(), false).getMicController().confirm();
-                this.owner.h();
+                this.owner.dismiss();
                 break;
         }
     }

@@ -47,19 +47,19 @@ public final class ActionClickListener3 implements View.OnClickListener{
             case 2: {
                  DialogFragment f = ((GiftHistoryDialog)target);
                  int defaultTab = GiftHistoryDialog.defaultTab;
-                 f.h();
+                 f.dismiss();
                  return;
             }
             case 3: {
                 DialogFragment f = ((MemberListDialogFragment)target);
                 int defaultCode = MemberListDialogFragment.DEFAULT_CODE;
-                 f.h();
+                 f.dismiss();
                  return;
             }
             case 4: {
                 DialogFragment f = ((RoomRankFragment)target);
                 int defaultCode = RoomRankFragment.DEFAULT_CODE;
-                 f.h();
+                 f.dismiss();
             }
         }
     }

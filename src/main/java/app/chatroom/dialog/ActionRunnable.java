@@ -46,29 +46,29 @@ public final class ActionRunnable implements Runnable {
                     // s[0], s[1] and s[2] hold "d1", "d2" and "d3" in that order.
                     final String[][] s = new String[3][];
                     try {
-                        final JSONArray array = request.data.getJSONArray("d1");
+                        final JSONArray array = request.response.getJSONArray("d1");
                         final String[] v = new String[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             v[i] = array.getString(i);
                         }
                         s[0] = v;
-                        final JSONArray array2 = request.data.getJSONArray("d2");
+                        final JSONArray array2 = request.response.getJSONArray("d2");
                         final String[] v2 = new String[array2.length()];
                         for (int j = 0; j < array2.length(); j++) {
                             v2[j] = array2.getString(j);
                         }
                         s[1] = v2;
-                        final JSONArray array3 = request.data.getJSONArray("d3");
+                        final JSONArray array3 = request.response.getJSONArray("d3");
                         final String[] v3 = new String[array3.length()];
                         for (int k = 0; k < array3.length(); k++) {
                             v3[k] = array3.getString(k);
                         }
                         s[2] = v3;
-                        dialog.results.l(s);
+                        dialog.results.postValue(s);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // Any parse error posts an empty array instead of partial results.
-                        dialog.results.l(new String[0][]);
+                        dialog.results.postValue(new String[0][]);
                     }
                 }
                 break;

@@ -40,14 +40,14 @@ public final class AdminActionHandler implements MemberListDialogFragment.RoleAc
             String uid = member.getUid();
             MemberActionCallback callback = new MemberActionCallback(fragment, member, crm, tabLay, cid, mpa);
             // Without a network the callback runs at once on the calling thread instead of on
-            // Config.EXECUTOR.
+            // Config.executor.
             if (!AppUtils.isNetworkAvailable(activity)) {
                 // no connection: report the failure directly
                 callback.onResult(19235, null);
             } else {
-                Config.EXECUTOR.execute(new TaskRunnable(7, callback, uid, cid));
+                Config.executor.execute(new TaskRunnable(7, callback, uid, cid));
             }
-        } else if (type == 1 && !ChatRoomUtils.isCurrentUser(member.getUid()) && ChatRoomUtils.isRoomOwner(cid)) {
+        } else if (type == 1 && !ChatRoomUtils.isCurrentUserId(member.getUid()) && ChatRoomUtils.matchesCurrentUser(cid)) {
             boolean isAdmin = crm.isAdmin(member.getUid());
             FragmentActivity activity = fragment.getActivity();
             // isAdmin is read once and passed to the listener, so both the prompt wording and the

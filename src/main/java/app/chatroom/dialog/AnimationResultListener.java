@@ -22,10 +22,10 @@ public final class AnimationResultListener implements LottieListener {
         final LottieComposition composition = (LottieComposition) obj;
         try {
             anim.setComposition(composition);
-            anim.A(1);
-            anim.z(-1);
-            anim.h(true);
-            anim.s();
+            anim.setRepeatMode(LottieDrawable.RESTART);
+            anim.setRepeatCount(LottieDrawable.INFINITE);
+            anim.enableMergePathsForKitKatAndAbove(true);
+            anim.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

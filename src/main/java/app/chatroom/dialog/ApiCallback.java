@@ -3,7 +3,7 @@ package app.chatroom.dialog;
 import org.json.JSONObject;
 
 import chatroom.RoomInfoRequest;
-import common.ResultCallback;
+import callback.ResultCallback;
 
 public final class ApiCallback implements ResultCallback {
     public final int kind;
@@ -21,7 +21,7 @@ public final class ApiCallback implements ResultCallback {
     public void onResult(int reason, Object result) {
         switch (kind) {
             case 0: {
-                androidx.lifecycle.r_2<long[]> liveData = (androidx.lifecycle.r_2<long[]>) target;
+                androidx.lifecycle.MutableLiveData<long[]> liveData = (androidx.lifecycle.MutableLiveData<long[]>) target;
                 // A null or non-JSON result, or a missing "exp" or "ts" key, lands in the catch.
                 // The cache is then not invalidated and the LiveData is not updated. "ae" uses
                 // optInt and defaults to 0.
@@ -32,7 +32,7 @@ public final class ApiCallback implements ResultCallback {
                     long tzo = res.getLong("ts");
                     RoomInfoRequest.invalidate(null);
                     // "ae" is widened to long so that all three values fit in one long[].
-                    liveData.l(new long[]{expLoved, adEarn, tzo});
+                    liveData.postValue(new long[]{expLoved, adEarn, tzo});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -93,15 +93,15 @@ public class AudioMixingDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // transparent background, docked at the bottom
-        k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FragmentActivity activity = getActivity();
         int width = getDialogWidth(activity);
-        k().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        k().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         ImageView iconView = view.findViewById(R.id.iv_action);
         Handler handler = new Handler();
         ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
-        manager.getMicController().getAudioMixer().stateData.h(getViewLifecycleOwner(), status -> {
+        manager.getMicController().getAudioMixer().stateData.observe(getViewLifecycleOwner(), status -> {
             int mixingState = status[0];
             // State 710 shows the pause icon and clears paused. 711 shows the play icon, sets
             // paused and cancels polling. Any other state calls h().
@@ -113,7 +113,7 @@ public class AudioMixingDialog extends DialogFragment {
                 this.paused = true;
                 handler.removeCallbacksAndMessages(null);
             } else {
-                h();
+                dismiss();
             }
         });
         TextView nameView = view.findViewById(R.id.tv_name);
@@ -142,7 +142,7 @@ public class AudioMixingDialog extends DialogFragment {
                 handler.postDelayed(this, updateInterval);
             }
         };
-        manager.getMicController().getAudioMixer().trackData.h(getViewLifecycleOwner(), trackInfo -> {
+        manager.getMicController().getAudioMixer().trackData.observe(getViewLifecycleOwner(), trackInfo -> {
             // trackInfo[0] is the name and [1] the duration in ms as decimal text. Non-numeric
             // text throws NumberFormatException.
             int duration = Integer.parseInt(trackInfo[1]);
@@ -174,7 +174,7 @@ public class AudioMixingDialog extends DialogFragment {
                     handler.post(codeRunnable);
                 }
             } else {
-                h();
+                dismiss();
             }
         });
         // calls onLifecycleEvent: restarts the progress updates on start, stops them on stop
@@ -243,10 +243,10 @@ public class AudioMixingDialog extends DialogFragment {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // transparent background, docked at the bottom
-            k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             int width = getDialogWidth(getActivity());
-            k().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-            k().getWindow().setGravity(Gravity.BOTTOM);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setGravity(Gravity.BOTTOM);
             SeekBar seekBar = view.findViewById(R.id.progress_seek);
             seekBar.setMax(100);
             ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 import tasks.TaskRunnable;
 
 public final class BackgroundTask implements Runnable {

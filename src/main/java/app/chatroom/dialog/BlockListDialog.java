@@ -80,7 +80,7 @@ public class BlockListDialog extends DialogFragment {
             // them.
             final int kind = Integer.parseInt(user[3]);
             final String iconUrl = ChatRoomUtils.buildIconUrl(kind, uid, note);
-            ((RequestBuilder) Glide.with(holder.avatarView).load(iconUrl).c())
+            ((RequestBuilder) Glide.with(holder.avatarView).load(iconUrl).circleCrop())
                     .into(holder.avatarView);
         }
 
@@ -90,14 +90,14 @@ public class BlockListDialog extends DialogFragment {
                     parent, false);
             final BlockViewHolder h = new BlockViewHolder(view);
             int hGravity = Gravity.LEFT;
-            final int dir = androidx.core.view.d0_2.t(parent);
+            final int dir = androidx.core.view.ViewCompat.getLayoutDirection(parent);
             // In RTL layouts the name is aligned to the right instead of the left.
             if (dir == View.LAYOUT_DIRECTION_RTL) {
                 hGravity = Gravity.RIGHT;
             }
             h.nameView.setGravity(hGravity | Gravity.CENTER_VERTICAL);
             view.setOnClickListener(v -> {
-                final int i = h.f();
+                final int i = h.getAdapterPosition();
                 // A negative index is ignored, so items.get is never called with it.
                 if (i >= 0 && listener != null) {
                     listener.onItemClick(items.get(i));
@@ -152,20 +152,20 @@ public class BlockListDialog extends DialogFragment {
                     // Any non-success status becomes (-1, null); the observer then only hides the
                     // hint.
                     if ((int) vals[0] != SUCCESS_CODE) {
-                        resultLiveData.l(new Pair<>(-1, null));
+                        resultLiveData.postValue(new Pair<>(-1, null));
                         return;
                     }
                     final ArrayList<String> uids = ChatRoomUtils.getGroupMembers(roomId);
                     // The copy lets an unblock remove a uid without touching the list
                     // getGroupMembers returned.
-                    resultLiveData.l(new Pair<>(0, new ArrayList<>(uids)));
+                    resultLiveData.postValue(new Pair<>(0, new ArrayList<>(uids)));
                 });
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = k();
+        final Dialog dialog = getDialog();
         if (null != dialog) {
             final Window window = dialog.getWindow();
             if (null != window) {
@@ -186,7 +186,7 @@ public class BlockListDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.block_list);
-        view.findViewById(R.id.btn_close).setOnClickListener(v -> h());
+        view.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
         final TextView textView = view.findViewById(android.R.id.hint);
         final RecyclerView recyclerView = view.findViewById(R.id.rv_member_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
@@ -200,18 +200,18 @@ public class BlockListDialog extends DialogFragment {
                                 false, (value, reason) -> {
                                     if (value == SUCCESS_CODE) {
                                         // drop the unblocked user from the current list
-                                        final Pair<Integer, ArrayList<String>> current = resultLiveData.e();
+                                        final Pair<Integer, ArrayList<String>> current = resultLiveData.getValue();
                                         // The same pair is posted again, which re-runs the mapping
                                         // below and rebuilds the rows from the cache.
                                         current.second.remove(item[0]);
-                                        resultLiveData.l(current);
+                                        resultLiveData.postValue(current);
                                     }
                                 })));
         recyclerView.setAdapter(adapter);
         textView.setText(R.string.pull_to_refresh_refreshing_label);
         // Each posted pair yields a new LiveData: uncached uids are fetched first, while a fully
         // cached list resolves at once.
-        Transformations.c(resultLiveData, pair -> {
+        Transformations.switchMap(resultLiveData, pair -> {
             final MutableLiveData<Pair<Integer, ArrayList<String[]>>> liveData = new MutableLiveData<>();
             if (pair.first == SUCCESS_CODE) {
                 if (pair.second != null && pair.second.size() != 0) {
@@ -233,15 +233,15 @@ public class BlockListDialog extends DialogFragment {
                             // order.
                             list.add(getUserInfo(uid));
                         }
-                        liveData.n(new Pair<>(SUCCESS_CODE, list));
+                        liveData.setValue(new Pair<>(SUCCESS_CODE, list));
                     }
                 } else {
                     // A null or empty uid list still counts as success, so the "no data" hint is
                     // shown.
-                    liveData.n(new Pair<>(SUCCESS_CODE, new ArrayList<>()));
+                    liveData.setValue(new Pair<>(SUCCESS_CODE, new ArrayList<>()));
                 }
             } else {
-                liveData.n(new Pair<>(pair.first, null));
+                liveData.setValue(new Pair<>(pair.first, null));
             }
             return liveData;
         }).observe(getViewLifecycleOwner(), pair -> {
@@ -282,7 +282,7 @@ public class BlockListDialog extends DialogFragment {
         for (String uid : uids) {
             list.add(getUserInfo(uid));
         }
-        liveData.l(new Pair<>(SUCCESS_CODE, list));
+        liveData.postValue(new Pair<>(SUCCESS_CODE, list));
     }
 
     private static String[] getUserInfo(String uid) {

@@ -31,7 +31,7 @@ public final class ButtonDialogBuilder extends AlertDialog.Builder {
         this.activity = activity;
         View view = activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog, null, false);
         messageView = view.findViewById(R.id.message);
-        x(view);
+        setView(view);
         customView = view;
     }
 
@@ -57,7 +57,7 @@ public final class ButtonDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder i(@StringRes int messageId) {
+    public final AlertDialog.Builder setMessage(@StringRes int messageId) {
         String msg = activity.getString(messageId);
         messageView.setText(msg);
         return this;
@@ -65,14 +65,14 @@ public final class ButtonDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder j(CharSequence message) {
+    public final AlertDialog.Builder setMessage(CharSequence message) {
         messageView.setText(message);
         return this;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder w(CharSequence message) {
+    public final AlertDialog.Builder setTitle(CharSequence message) {
         throw null;
     }
 
@@ -100,24 +100,24 @@ public final class ButtonDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder v(@StringRes int message) {
+    public final AlertDialog.Builder setTitle(@StringRes int message) {
         activity.getString(message);
         return this;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder f(Drawable ic) {
+    public final AlertDialog.Builder setIcon(Drawable ic) {
         throw null;
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public final AlertDialog y() {
+    public final AlertDialog show() {
         // Returns null instead of throwing if building or showing fails. The transparent decor is
         // set after show(), once the window exists.
         try {
-            final AlertDialog d = a();
+            final AlertDialog d = create();
             d.show();
             d.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
             if (shakeMode == 1) {

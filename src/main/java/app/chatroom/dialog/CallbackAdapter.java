@@ -15,17 +15,17 @@ public final class CallbackAdapter implements BlockListDialog.ItemCallback,
          GiftHistoryDialog.Marker,
          MemberAdapter.OnItemClickListener,
          MusicPickerDialog.MusicSelectCallback,
-         androidx.fragment.app.w,
+         androidx.fragment.app.FragmentResultListener,
          ResultListener{
      public final Object owner;
 
 @Override
-public final void d(Bundle result, String key){
+public final void onFragmentResult(String key, Bundle result){
     androidx.fragment.app.DialogFragment dialog=(ChatRoomProfileFragment)owner;
      int DEFAULT_TAB=ChatRoomProfileFragment.DEFAULT_TAB;
     // Result keys other than "up_result" are ignored.
     if(TextUtils.equals("up_result",key)){
-        dialog.h();
+        dialog.dismiss();
     }
 }
      public CallbackAdapter(Object owner){this.owner=owner;}

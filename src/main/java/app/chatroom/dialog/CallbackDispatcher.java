@@ -1,6 +1,6 @@
 package app.chatroom.dialog;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class CallbackDispatcher implements ResultCallback {
      * This constructor always sets type 1, which passes only the stored list and model on; that
      * path does not use the index and item given to onResult.
      */
-    public CallbackDispatcher(ArrayList item, androidx.lifecycle.r_2 blockModel){
+    public CallbackDispatcher(ArrayList item, androidx.lifecycle.MutableLiveData blockModel){
         this.type=1;
         this.callback=item;
         this.modelKey=blockModel;
@@ -39,7 +39,7 @@ public final class CallbackDispatcher implements ResultCallback {
             case 1 -> {
                 BlockListDialog.loadUsers(
                         (ArrayList) callback,
-                        (androidx.lifecycle.r_2) modelKey);
+                        (androidx.lifecycle.MutableLiveData) modelKey);
             }
             // Any type other than 0 or 1 casts modelKey to RoomEditDialog and callback to String.
             default->RoomEditDialog.postOutcome(

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
-import androidx.fragment.app.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.voice.chatroom.R;
 
@@ -33,12 +33,13 @@ import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.ChatRoomUtils;
 import app.provider.AdPurchaseHelper;
 import chatroom.UpdateRoomPassword;
-import graphics.DrawableUtils;
-import store.StoreUtils;
+import app.util.DrawableUtils;
+import platform.StoreCheck;
 
 import java.util.ArrayList;
 
-public class ChatRoomProfileFragment extends l_2 {
+public class ChatRoomProfileFragment extends DialogFragment {
+    public static final int DEFAULT_TAB = 0;
     private BaseChatRoomActivity chatActivity;
     private ChatRoomDetail roomInfo;
 
@@ -56,12 +57,12 @@ public class ChatRoomProfileFragment extends l_2 {
         chatActivity = (BaseChatRoomActivity) getActivity();
 
         ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
-        roomInfo = (ChatRoomDetail) ChatRoomManager.getInstance(getActivity(), false).getRoomInfo().e();
-        getParentFragmentManager().M0("up_result", getViewLifecycleOwner(),
+        roomInfo = (ChatRoomDetail) ChatRoomManager.getInstance(getActivity(), false).getRoomInfo().getValue();
+        getParentFragmentManager().setFragmentResultListener("up_result", getViewLifecycleOwner(),
                 new CallbackAdapter(this));
-        k().getWindow().setLayout(AppUtils.getScreenWidth(chatActivity) - CommonUtils.dpToPx(20, chatActivity),
+        getDialog().getWindow().setLayout(AppUtils.getScreenWidth(chatActivity) - CommonUtils.dpToPx(20, chatActivity),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        k().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 
         TextView name = view.findViewById(R.id.tv_name);
@@ -93,7 +94,7 @@ public class ChatRoomProfileFragment extends l_2 {
             view.findViewById(R.id.iv_edit).setVisibility(View.VISIBLE);
             iv_avatar.setOnClickListener(new ClickDispatcher2(this, 1));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                iv_avatar.setForeground(DrawableUtils.get(R.drawable.ch_bkg_lv_selected, chatActivity));
+                iv_avatar.setForeground(DrawableUtils.getDrawable(R.drawable.ch_bkg_lv_selected, chatActivity));
             }
 
             name.setOnClickListener(new DialogClickListener(this, 1));
@@ -134,11 +135,11 @@ public class ChatRoomProfileFragment extends l_2 {
     }
 
     public static void pickRoomImage(ChatRoomProfileFragment frag) {
-        if (StoreUtils.needsMarketInstall(frag.getContext())) {
+        if (StoreCheck.shouldOpenStore(frag.getContext())) {
             ((AdPurchaseHelper) ChatRoomUtils.getService()).openMarketInstall(frag.getActivity());
         } else {
-            frag.chatActivity.permissionLauncher.a("image/*");
-            frag.h();
+            frag.chatActivity.permissionLauncher.launch("image/*");
+            frag.dismiss();
         }
     }
 
@@ -149,56 +150,56 @@ public class ChatRoomProfileFragment extends l_2 {
         Bundle args = new Bundle();
         args.putString("room", key);
         dialog.setArguments(args);
-        dialog.s(activity.getSupportFragmentManager(), BlockListDialog.class.getSimpleName());
-        frag.h();
+        dialog.show(activity.getSupportFragmentManager(), BlockListDialog.class.getSimpleName());
+        frag.dismiss();
     }
 
     public static void switchToTab2(ChatRoomProfileFragment frag) {
         frag.chatActivity.showSeatEditor(2);
-        frag.h();
+        frag.dismiss();
     }
 
     public static void switchToTab3(ChatRoomProfileFragment frag) {
         frag.chatActivity.showSeatEditor(3);
-        frag.h();
+        frag.dismiss();
     }
 
     public static void switchToTab4(ChatRoomProfileFragment frag) {
         frag.chatActivity.showSeatEditor(4);
-        frag.h();
+        frag.dismiss();
     }
 
     public static void showThemeChooser(ChatRoomProfileFragment frag) {
         RoomAlertBuilder builder = new RoomAlertBuilder(frag.chatActivity);
-        builder.i(R.string.ch_choose_theme);
-        i_2 dialog = builder.y();
+        builder.setMessage(R.string.ch_choose_theme);
+        AlertDialog dialog = builder.show();
         builder.setThemeButton(new ViewClickListener(5, frag, dialog));
         builder.setCancelButton(R.string.ch_dynamic_theme, R.drawable.ch_bt_red,
                 new ClickDispatcher(6, frag, dialog));
-        frag.h();
+        frag.dismiss();
     }
 
-    public static void openBackgroundTemplate(ChatRoomProfileFragment frag, i_2 d) {
+    public static void openBackgroundTemplate(ChatRoomProfileFragment frag, AlertDialog d) {
         String json = frag.roomInfo.background;
         Intent intent = new Intent(frag.chatActivity, BkgTemplateActivity.class);
         if (!TextUtils.isEmpty(json)) {
             intent.putExtra("chrl.dt", json);
         }
-        frag.chatActivity.previewLauncher.a(intent);
+        frag.chatActivity.previewLauncher.launch(intent);
         frag.chatActivity.markRefresh();
         d.dismiss();
     }
 
-    public static void openEffectPreview(ChatRoomProfileFragment frag, i_2 d) {
+    public static void openEffectPreview(ChatRoomProfileFragment frag, AlertDialog d) {
         ChatRoomDetail room = (ChatRoomDetail) frag.chatActivity.getRoomManager()
-                .getRoomInfo().e();
+                .getRoomInfo().getValue();
         if (room != null) {
             String json = room.background;
             Intent intent = new Intent(frag.chatActivity, RoomEffectPreviewActivity.class);
             if (!TextUtils.isEmpty(json)) {
                 intent.putExtra("chrl.dt", json);
             }
-            frag.chatActivity.previewLauncher.a(intent);
+            frag.chatActivity.previewLauncher.launch(intent);
             frag.chatActivity.markRefresh();
         } else {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, frag.chatActivity);
@@ -229,11 +230,11 @@ public class ChatRoomProfileFragment extends l_2 {
     public static void onSetPasswordClicked(ChatRoomProfileFragment frag) {
         if (((AdPurchaseHelper) ChatRoomUtils.getService()).isLoggedIn()) {
             String hint = frag.chatActivity.getString(R.string.group_news_remove);
-            DialogUtils.showPasswordDialog(frag.chatActivity,
+            DialogUtils.showPasswordInput(frag.chatActivity,
                     frag.chatActivity.getString(R.string.set_password),
                     hint,
                     new ApiCallback(frag, 1));
-            frag.h();
+            frag.dismiss();
         } else {
             frag.chatActivity.markRefresh();
             AppUtils.showShortToastResOnUiThread(R.string.vip_only, frag.chatActivity);

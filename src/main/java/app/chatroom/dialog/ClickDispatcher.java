@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.voice.chatroom.R;
 
-import chat.AppBridge;
+import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.ChatRoomUtils;
-import provider.AppBridgeImpl;
+import app.provider.AdPurchaseHelper;
 import util.ToastUtils;
 
 import com.dorraro.voice.ChatRoomManager;
@@ -59,17 +59,17 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 5 -> {
                 DailyBonusDialog t = (DailyBonusDialog) target;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) argument;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
                 int defaultType = DailyBonusDialog.DEFAULT_TYPE;
-                AppBridge bridge = ChatRoomUtils.getAppBridge();
+                CipherKey bridge = ChatRoomUtils.getService();
                 FragmentActivity activity = t.getActivity();
                 // The reward result returns through DispatchCallback kind 1, which receives the
                 // same liveData.
                 DispatchCallback callback = new DispatchCallback(1, t, liveData);
-                ((AppBridgeImpl) bridge).requestReward(activity, callback);
+                ((AdPurchaseHelper) bridge).showRewardedAd(activity, callback);
             }
             case 6 -> {
-                androidx.appcompat.app.i_2 s = (androidx.appcompat.app.i_2) argument;
+                androidx.appcompat.app.AlertDialog s = (androidx.appcompat.app.AlertDialog) argument;
                 ChatRoomProfileFragment.openEffectPreview((ChatRoomProfileFragment) target, s);
             }
             case 7 -> {
@@ -86,7 +86,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 8 -> {
                 MusicDialogFragment d = (MusicDialogFragment) target;
-                androidx.activity.result.b_2 l = (androidx.activity.result.b_2) argument;
+                androidx.activity.result.ActivityResultLauncher l = (androidx.activity.result.ActivityResultLauncher) argument;
                 int defaultPosition = MusicDialogFragment.DEFAULT_POSITION;
                 // The permission result goes through ResultDispatcher kind 2, which passes only
                 // code -2 with a String on to l.
@@ -96,13 +96,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Search button: empty text returns early, so no empty query is ever published.
             default -> {
                 EditText e = (EditText) target;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) argument;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
                 int defaultValue = RoomSearchDialog.DEFAULT_VALUE;
                 String query = e.getText().toString();
                 if (TextUtils.isEmpty(query)) {
                     return;
                 }
-                liveData.l(query);
+                liveData.postValue(query);
             }
         }
     }

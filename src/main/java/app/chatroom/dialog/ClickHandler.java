@@ -3,7 +3,7 @@ package app.chatroom.dialog;
 import android.view.View;
 
 /**
- * Type 0 calls owner.h(); any other value calls DailyBonusDialog.onActionClick.
+ * Type 0 calls owner.dismiss(); any other value calls DailyBonusDialog.onActionClick.
  */
 public final class ClickHandler implements View.OnClickListener {
     public ClickHandler(DailyBonusDialog dialog, int type) {
@@ -15,7 +15,7 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (type) {
             case 0:
-                owner.h();
+                owner.dismiss();
                 break;
             default:
                 DailyBonusDialog.onActionClick(owner);

@@ -18,7 +18,7 @@ public final class ClickRouter implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.owner.h();
+                this.owner.dismiss();
                 break;
             case 1:
                 UserProfileDialog.onEnterRoomRequested(this.owner);

@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class DailyBonusDialog extends DialogFragment {
 
     private static final int DEFAULT_TYPE = 0;
-    private final androidx.lifecycle.r_2<int[]> statusData = new androidx.lifecycle.r_2<>();
-    private final androidx.lifecycle.r_2<int[]> resultData = new androidx.lifecycle.r_2<>();
+    private final androidx.lifecycle.MutableLiveData<int[]> statusData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<int[]> resultData = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Set when a claim request starts and cleared only in onBonusResult on a success reply, so a
@@ -71,7 +71,7 @@ public class DailyBonusDialog extends DialogFragment {
             int canGet = object.optInt("ae");
             // The order here is {ae, k}, not the {k, can} order that JsonResultCallback posts, so
             // resultData observers must index accordingly.
-            dlg.resultData.l(new int[]{canGet, k});
+            dlg.resultData.postValue(new int[]{canGet, k});
             dlg.isFetching = false;
             // The cache is invalidated only after a successful claim reply.
             RoomInfoRequest.invalidate(null);
@@ -81,7 +81,7 @@ public class DailyBonusDialog extends DialogFragment {
     public static void loadBonusStatus(FragmentActivity activity) {
         // A fresh LiveData on every call, observed against the activity's lifecycle, so its
         // observer is removed when the activity is destroyed.
-        androidx.lifecycle.r_2<int[]> outputLiveData = new androidx.lifecycle.r_2<>();
+        androidx.lifecycle.MutableLiveData<int[]> outputLiveData = new androidx.lifecycle.MutableLiveData<>();
         outputLiveData.observe(activity, new DispatchObserver(activity, 3));
         BonusRequest.requestBonus(activity, 0, new JsonResultCallback(0,
                 outputLiveData));
@@ -174,7 +174,7 @@ public class DailyBonusDialog extends DialogFragment {
         // A status passed under "p" is used as it is. Otherwise it is fetched with request type 0
         // and posted to statusData by JsonResultCallback.
         if (getArguments() != null && getArguments().containsKey("p")) {
-            statusData.l(getArguments().getIntArray("p"));
+            statusData.postValue(getArguments().getIntArray("p"));
         } else {
             BonusRequest.requestBonus(getContext(), 0, new JsonResultCallback(
                     0, statusData));
@@ -184,7 +184,7 @@ public class DailyBonusDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = k();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
@@ -205,7 +205,7 @@ public class DailyBonusDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // A local LiveData shared by the banner's ClickDispatcher 5 and DispatchObserver 2. It is
         // created anew whenever the view is recreated.
-        final LiveData vgAddLiveData = new androidx.lifecycle.r_2<>();
+        final LiveData vgAddLiveData = new androidx.lifecycle.MutableLiveData<>();
         view.findViewById(R.id.iv_close).setOnClickListener(new ClickHandler(this, DEFAULT_TYPE));
         final TextView vgAddBanner = view.findViewById(R.id.bt_video_rewards);
         vgAddBanner.setText(R.string.ch_get_more_exp);
@@ -237,7 +237,7 @@ public class DailyBonusDialog extends DialogFragment {
                 new ClickHandler(this, 1));
         rcyTask.setAdapter(adapter);
 
-        final androidx.lifecycle.r_2<int[]> outputLiveData = this.statusData;
+        final androidx.lifecycle.MutableLiveData<int[]> outputLiveData = this.statusData;
         // Observers follow the view lifecycle, so they detach when the view is destroyed while the
         // dialog's LiveData keeps its value.
         outputLiveData.observe(getViewLifecycleOwner(), new DispatchObserver(adapter, 0));
@@ -264,7 +264,7 @@ public class DailyBonusDialog extends DialogFragment {
         private boolean canClaim;
 
         public static void onItemClick(BonusAdapter ba, BonusViewHolder vh, View v) {
-            int pos = vh.f();
+            int pos = vh.getAdapterPosition();
             // A negative value from f() drops the click.
             if (pos < 0) return;
             // While canClaim is true, a click on any cell forwards to the claim listener, not only

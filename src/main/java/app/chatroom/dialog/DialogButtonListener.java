@@ -18,7 +18,7 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                owner.k().cancel();
+                owner.getDialog().cancel();
                 break;
             default:
                 MusicPickerDialog.confirmSelection(owner);

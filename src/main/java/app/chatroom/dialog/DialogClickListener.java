@@ -21,7 +21,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0: {
                  DialogFragment f = owner;
                  int defaultTab = ChatRoomProfileFragment.DEFAULT_TAB;
-                 f.h();
+                 f.dismiss();
                  return;
             }
             case 1: {

@@ -101,7 +101,7 @@ public final class DialogUtils {
         }
     }
 
-    public static void showNewUserPopup(Activity host, View anchor, BuddyEntry user) {
+    public static void showUserCard(Activity host, View anchor, BuddyEntry user) {
         if (user == null) {
             return;
         }
@@ -131,9 +131,9 @@ public final class DialogUtils {
 
             // 内容
             ImageView ivAvatar = contentView.findViewById(R.id.iv_avatar);
-            Glide.n(host)
-                    .t(ChatRoomUtils.getBuddyAvatarUrl(user))
-                    .c()
+            Glide.with(host)
+                    .load(ChatRoomUtils.getBuddyAvatarUrl(user))
+                    .circleCrop()
                     .into(ivAvatar);
 
             final TextView textView = contentView.findViewById(R.id.tv_message);
@@ -171,20 +171,20 @@ public final class DialogUtils {
 
     public static void showSimpleDialog(@NonNull Context ctx, String title, String positiveClick, DialogInterface.OnClickListener ok) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.w(title);
-        builder.s(positiveClick, ok);
-        Dialog dialog = builder.a();
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveClick, ok);
+        Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
         dialog.show();
     }
 
     public static void showCallbackDialog(@NonNull Context ctx, String title, String positiveTitle, String negative, ChatRoomDialogClickListener positive, DialogInterface.OnClickListener negtiveEvent) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.w(title);
-        builder.s(positiveTitle, positive);
-        builder.m(negative, negtiveEvent);
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveTitle, positive);
+        builder.setNegativeButton(negative, negtiveEvent);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
         dialog.show();
     }
@@ -198,7 +198,7 @@ public final class DialogUtils {
             return;// 已显示
         }
 
-        new BanDialogFragment().s(fm, "banDialog");
+        new BanDialogFragment().show(fm, "banDialog");
     }
 
     /**
@@ -212,11 +212,11 @@ public final class DialogUtils {
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             final FragmentActivity host = getActivity();
             final AlertDialog.Builder builder = new AlertDialog.Builder(host);
-            builder.v(R.string.notice);
-            builder.i(R.string.account_banned);
-            builder.r(R.string.ok, new FinishOnClickListener(host));
-            builder.o(new FinishOnCancelListener(host));
-            return builder.a();
+            builder.setTitle(R.string.notice);
+            builder.setMessage(R.string.account_banned);
+            builder.setPositiveButton(R.string.ok, new FinishOnClickListener(host));
+            builder.setOnCancelListener(new FinishOnCancelListener(host));
+            return builder.create();
         }
 
         @Override
@@ -226,7 +226,7 @@ public final class DialogUtils {
 
     }
 
-    public static void showPasswordDialog(final Activity host, String title, String cancel, ResultCallback resultCallback) {
+    public static void showPasswordInput(final Activity host, String title, String cancel, ResultCallback resultCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         final EditText editText = new EditText(host);
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -235,26 +235,26 @@ public final class DialogUtils {
         if (editText.getBackground() != null) {
             editText.getBackground().setColorFilter(host.getResources().getColor(R.color.chatroom_white), PorterDuff.Mode.SRC_ATOP);
         }
-        builder.w(title);
-        builder.r(R.string.ok, new InputConfirmListener(host, editText, resultCallback));
-        builder.l(R.string.cancel, new InputCancelListener(host, editText, resultCallback));
-        builder.o(new HideKeyboardOnCancel(host, editText, resultCallback));
+        builder.setTitle(title);
+        builder.setPositiveButton(R.string.ok, new InputConfirmListener(host, editText, resultCallback));
+        builder.setNegativeButton(R.string.cancel, new InputCancelListener(host, editText, resultCallback));
+        builder.setOnCancelListener(new HideKeyboardOnCancel(host, editText, resultCallback));
         String message = "";
         if (!TextUtils.isEmpty(message)) {
-            builder.j("");
+            builder.setMessage("");
         }
-        builder.x(editText);
+        builder.setView(editText);
         // The extra button is added only when cancel is non-empty, and it reports through
         // NegativeClickListener to resultCallback.
         if (!TextUtils.isEmpty(cancel)) {
-            builder.n(cancel, new NegativeClickListener(resultCallback));
+            builder.setNeutralButton(cancel, new NegativeClickListener(resultCallback));
         }
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
         dialog.show();
     }
 
-    public static void showMicMenu(@NonNull Context ctx, View v, int[] menuIds, OptionMenuCallback listener) {
+    public static void showPopupMenu(@NonNull Context ctx, View v, int[] menuIds, OptionMenuCallback listener) {
         DropDownPopup popup = new DropDownPopup(ctx);
         ArrayList<MenuOption> items = new ArrayList<>();
         // Ids without a known string still get an item, with title id 0.
@@ -278,10 +278,10 @@ public final class DialogUtils {
             items.add(new MenuOption(id, titleId));
         }
 
-        popup.setItems(items);
-        popup.setDisplayOptions(3, 1, 0, 2);
-        popup.setCallback(listener);
+        popup.setMenuItems(items);
+        popup.setSites(3, 1, 0, 2);
+        popup.setOnMenuClickListener(listener);
         popup.setOnDismissListener(null);
-        popup.showAt(v);
+        popup.show(v);
     }
 }

@@ -6,7 +6,7 @@ import callback.ResultCallback;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.BuddyEntry;
 
-import com.velbetro.sayhi.AppExecutors;
+import com.velbetro.sayhi.Config;
 
 /**
  * Sends a result to a handler chosen by kind. Target and argument are cast to that kind's types,
@@ -32,9 +32,9 @@ public final class DispatchCallback implements ResultCallback {
             }
             case 1 -> {
                 DailyBonusDialog d = (DailyBonusDialog) target;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) argument;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
                 // Bonus handling moves off the callback thread onto the background executor.
-                AppExecutors.background.execute(new androidx.profileinstaller.b_2(d, code, 4, liveData));
+                Config.executor.execute(new androidx.profileinstaller.b_2(d, code, 4, liveData));
             }
             case 2 -> {
                 RoomEditDialog r = (RoomEditDialog) target;
@@ -50,7 +50,7 @@ public final class DispatchCallback implements ResultCallback {
             // so the list can be shorter than the ids. No ids publishes an empty list.
             default -> {
                 ArrayList<String> ids = (ArrayList<String>) target;
-                androidx.lifecycle.r_2 st = (androidx.lifecycle.r_2) argument;
+                androidx.lifecycle.MutableLiveData st = (androidx.lifecycle.MutableLiveData) argument;
                 ArrayList<BuddyEntry> list = new ArrayList<>();
                 for (String s : ids) {
                     BuddyEntry e = ChatRoomUtils.getCachedBuddy(s);
@@ -58,7 +58,7 @@ public final class DispatchCallback implements ResultCallback {
                         list.add(e);
                     }
                 }
-                st.l(list);
+                st.postValue(list);
             }
         }
     }

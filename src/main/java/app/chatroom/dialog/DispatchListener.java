@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.sayhi.anim.DeferredTask;
 import game.webgame.MiniGameActivity;
 
@@ -46,7 +46,7 @@ public final class DispatchListener implements ResultCallback {
             // a ClassCastException.
             default -> MiniGameActivity.grantAdReward((MiniGameActivity) owner,
                     (JsResult) payload,
-                    (androidx.appcompat.app.i_2) extra);
+                    (androidx.appcompat.app.AlertDialog) extra);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class DispatchObserver implements Observer {
                     final Bundle args = new Bundle();
                     args.putIntArray("p", data3);
                     dialog2.setArguments(args);
-                    dialog2.s(activity.getSupportFragmentManager(), DailyBonusDialog.class.getSimpleName());
+                    dialog2.show(activity.getSupportFragmentManager(), DailyBonusDialog.class.getSimpleName());
                 }
                 break;
             case 2:

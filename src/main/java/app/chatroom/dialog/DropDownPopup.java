@@ -9,7 +9,7 @@ import androidx.core.widget.PopupWindowCompat;
 /**
  * Popup whose three-argument drop-down always goes through PopupWindowCompat with Gravity.LEFT.
  */
-final class DropDownPopup extends me.kareluo.ui.a_2 {
+final class DropDownPopup extends me.kareluo.ui.PopupMenuView {
 
     DropDownPopup(Context context) {
         super(context);
@@ -17,6 +17,6 @@ final class DropDownPopup extends me.kareluo.ui.a_2 {
 
     @Override
     public final void showAsDropDown(View anchor, int offsetX, int offsetY) {
-        PopupWindowCompat.c(this, anchor, offsetX, offsetY, Gravity.LEFT);
+        PopupWindowCompat.showAsDropDown(this, anchor, offsetX, offsetY, Gravity.LEFT);
     }
 }

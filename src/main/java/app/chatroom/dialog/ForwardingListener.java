@@ -1,6 +1,6 @@
 package app.chatroom.dialog;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwards task results to the GiftRecordLoader callback.

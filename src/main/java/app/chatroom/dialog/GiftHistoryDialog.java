@@ -35,7 +35,7 @@ import app.chatroom.ChatEvent;
 import app.chatroom.callback.ChatRoomUtils;
 import app.ui.listeners.GiftConfig;
 import app.ui.listeners.GiftItem;
-import helpers.ImageLoadOptions;
+import util.ImageLoadOptions;
 import com.velbetro.sayhi.Config;
 import chatroom.GiftHistoryRequest;
 
@@ -59,11 +59,11 @@ public class GiftHistoryDialog extends DialogFragment {
         int preferredHeight = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_rank_list_height);
         // Uses the preferred height, capped at the screen height.
         int height = Math.min(preferredHeight, screenHeight);
-        k().getWindow().setLayout(screenWidth, height);
-        k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setLayout(screenWidth, height);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         GiftConfig.baseUrl = "https://cdn.example/";
         ViewPager2 pager = view.findViewById(R.id.view_pager);
-        pager.n(0);
+        pager.setOrientation(0);
         CallbackAdapter callback = new CallbackAdapter(this);
         TextView emptyView = view.findViewById(R.id.tv_empty);
         // Record counts for page 0 and page 1. A slot stays -1 until that page's adapter first
@@ -71,17 +71,17 @@ public class GiftHistoryDialog extends DialogFragment {
         final int[] emptyCounts = {-1, -1};
         // Signal-only LiveData. Posting any new Object makes the observer re-evaluate the empty
         // label; the value itself is not read.
-        androidx.lifecycle.r_2<Object> liveEmpty = new androidx.lifecycle.r_2<>();
+        androidx.lifecycle.MutableLiveData<Object> liveEmpty = new androidx.lifecycle.MutableLiveData<>();
         GiftHistoryAdapter adapter1 = new SentGiftTabAdapter(this, callback, emptyCounts, liveEmpty);
         GiftHistoryAdapter adapter2 = new ReceivedGiftTabAdapter(this, callback, emptyCounts, liveEmpty);
         // Array order fixes page order, and it matches the emptyCounts indices: the adapter at
         // index 0 writes slot 0, the one at index 1 writes slot 1.
         pager.setAdapter(new GiftPagerAdapter(getActivity(), new GiftHistoryAdapter[]{adapter1, adapter2}));
         TabLayout tabs = view.findViewById(R.id.tab_layout);
-        new TabLayoutMediator(tabs, pager, true, new com.firebase.ui.auth.b_2(6)).a();
+        new TabLayoutMediator(tabs, pager, true, new com.firebase.ui.auth.b_2(6)).attach();
         view.findViewById(R.id.iv_close).setOnClickListener(new ActionClickListener3(this, 2));
-        pager.i(new PageChangeCallback(liveEmpty));
-        liveEmpty.h(getViewLifecycleOwner(), new SwitchObserver(emptyCounts, pager, emptyView, 1));
+        pager.registerOnPageChangeCallback(new PageChangeCallback(liveEmpty));
+        liveEmpty.observe(getViewLifecycleOwner(), new SwitchObserver(emptyCounts, pager, emptyView, 1));
     }
 
     /**
@@ -89,15 +89,15 @@ public class GiftHistoryDialog extends DialogFragment {
      * The position is ignored.
      */
     final static class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
-        private final androidx.lifecycle.r_2<Object> liveEmpty;
+        private final androidx.lifecycle.MutableLiveData<Object> liveEmpty;
 
-        PageChangeCallback(androidx.lifecycle.r_2<Object> liveEmpty) {
+        PageChangeCallback(androidx.lifecycle.MutableLiveData<Object> liveEmpty) {
             this.liveEmpty = liveEmpty;
         }
 
         @Override
-        public void c(int position) {
-            liveEmpty.l(new Object());
+        public void onPageSelected(int position) {
+            liveEmpty.postValue(new Object());
         };
     }
 
@@ -128,9 +128,9 @@ public class GiftHistoryDialog extends DialogFragment {
             RecyclerView recyclerView = (RecyclerView) view;
 
             PageViewHolder holder = new PageViewHolder(view);
-            GridLayoutManager layoutManager = new GridLayoutManager(4);
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.m(new GridScrollListener(this, holder, layoutManager));
+            recyclerView.addOnScrollListener(new GridScrollListener(this, holder, layoutManager));
             return holder;
         }
 
@@ -163,7 +163,7 @@ public class GiftHistoryDialog extends DialogFragment {
     }
 
     static final class ReceivedGiftTabAdapter extends GiftHistoryAdapter {
-        private final androidx.lifecycle.r_2<Object> liveEmpty;
+        private final androidx.lifecycle.MutableLiveData<Object> liveEmpty;
         private final int[] emptyCounts;
 
         /**
@@ -173,10 +173,10 @@ public class GiftHistoryDialog extends DialogFragment {
         public void setRecords(ArrayList<ChatEvent> records) {
             super.setRecords(records);
             emptyCounts[1] = getItemCount();
-            liveEmpty.l(new Object());
+            liveEmpty.postValue(new Object());
         }
 
-        ReceivedGiftTabAdapter(Fragment fragment, CallbackAdapter callbackAdapter, int[] emptyCounts, androidx.lifecycle.r_2<Object> liveEmpty) {
+        ReceivedGiftTabAdapter(Fragment fragment, CallbackAdapter callbackAdapter, int[] emptyCounts, androidx.lifecycle.MutableLiveData<Object> liveEmpty) {
             super(fragment, 1, callbackAdapter);
             this.emptyCounts = emptyCounts;
             this.liveEmpty = liveEmpty;
@@ -184,7 +184,7 @@ public class GiftHistoryDialog extends DialogFragment {
     }
 
     static final class SentGiftTabAdapter extends GiftHistoryAdapter {
-        private final androidx.lifecycle.r_2<Object> liveEmpty;
+        private final androidx.lifecycle.MutableLiveData<Object> liveEmpty;
 
         private final int[] emptyCounts;
 
@@ -195,10 +195,10 @@ public class GiftHistoryDialog extends DialogFragment {
         public void setRecords(ArrayList<ChatEvent> records) {
             super.setRecords(records);
             emptyCounts[0] = getItemCount();
-            liveEmpty.l(new Object());
+            liveEmpty.postValue(new Object());
         }
 
-        SentGiftTabAdapter(Fragment fragment, CallbackAdapter callbackAdapter, int[] counts, androidx.lifecycle.r_2<Object> liveEmpty) {
+        SentGiftTabAdapter(Fragment fragment, CallbackAdapter callbackAdapter, int[] counts, androidx.lifecycle.MutableLiveData<Object> liveEmpty) {
             super(fragment, 0, callbackAdapter);
             emptyCounts = counts;
             this.liveEmpty = liveEmpty;
@@ -224,7 +224,7 @@ public class GiftHistoryDialog extends DialogFragment {
             loader.load();
             // The method reference dispatches virtually, so subclass overrides of setRecords
             // receive these updates.
-            loader.getRecords().h(fragment.getViewLifecycleOwner(), this::setRecords);
+            loader.getRecords().observe(fragment.getViewLifecycleOwner(), this::setRecords);
             setHasStableIds(true);
         }
 
@@ -234,7 +234,7 @@ public class GiftHistoryDialog extends DialogFragment {
          * shows a toast instead of a profile.
          */
         public static void onItemClick(GiftHistoryAdapter adapter, GiftViewHolder holder) {
-            int i = holder.f();
+            int i = holder.getAdapterPosition();
             if (i < 0) {
                 return;
             }
@@ -293,7 +293,7 @@ public class GiftHistoryDialog extends DialogFragment {
                     .into(giftViewHolder.iconView);
             // Points per item, using integer division: 30 points for 3 gifts shows "10". count
             // must be nonzero.
-            giftViewHolder.subtitleView.setText(ImageLoadOptions.builder("").append(points / command.count).toString());
+            giftViewHolder.subtitleView.setText(ImageLoadOptions.newBuilder("").append(points / command.count).toString());
             giftViewHolder.extraView.setText(DateUtils.getRelativeTimeSpanString(activity, command.timestamp));
             giftViewHolder.titleView.setText(loader.getDisplayName(command));
             // The multiplier text appears only when count differs from 1.
@@ -305,7 +305,7 @@ public class GiftHistoryDialog extends DialogFragment {
             BuddyEntry user = loader.getUser(command);
             Glide.with(activity)
                     .load(ChatRoomUtils.getBuddyAvatarUrl(user))
-                    .c()
+                    .circleCrop()
                     .into(giftViewHolder.avatarView);
         }
     }
@@ -343,7 +343,7 @@ public class GiftHistoryDialog extends DialogFragment {
          */
         private boolean loadedAll = false;
         private boolean loading = false;
-        private androidx.lifecycle.r_2<ArrayList<ChatEvent>> liveRecords = new androidx.lifecycle.r_2<>();
+        private androidx.lifecycle.MutableLiveData<ArrayList<ChatEvent>> liveRecords = new androidx.lifecycle.MutableLiveData<>();
 
         public GiftRecordLoader(FragmentActivity fragmentActivity, boolean received) {
             activity = fragmentActivity;
@@ -365,7 +365,7 @@ public class GiftHistoryDialog extends DialogFragment {
                 }
             }
             loaderState.records.addAll(nextPage);
-            loaderState.liveRecords.l(new ArrayList<>(loaderState.records));
+            loaderState.liveRecords.postValue(new ArrayList<>(loaderState.records));
             loaderState.loading = false;
         }
 
@@ -381,7 +381,7 @@ public class GiftHistoryDialog extends DialogFragment {
                     loaderState.loadedAll = true;
                     loaderState.loading = false;
                     if (lastTimestamp == 0) {
-                        loaderState.liveRecords.l(new ArrayList<>(loaderState.records));
+                        loaderState.liveRecords.postValue(new ArrayList<>(loaderState.records));
                     }
                     return;
                 }
@@ -396,7 +396,7 @@ public class GiftHistoryDialog extends DialogFragment {
                 addMissingUsers(missingUsers, loaderState.records);
                 if (missingUsers.size() == 0) {
                     loaderState.records.addAll(nextPage);
-                    loaderState.liveRecords.l(new ArrayList<>(loaderState.records));
+                    loaderState.liveRecords.postValue(new ArrayList<>(loaderState.records));
                     loaderState.loading = false;
                 } else {
                     AnnounceCallback announceCallback = new AnnounceCallback(loaderState, nextPage, 0);
@@ -455,7 +455,7 @@ public class GiftHistoryDialog extends DialogFragment {
             }
         }
 
-        public androidx.lifecycle.r_2<ArrayList<ChatEvent>> getRecords() {
+        public androidx.lifecycle.MutableLiveData<ArrayList<ChatEvent>> getRecords() {
             return liveRecords;
         }
     }

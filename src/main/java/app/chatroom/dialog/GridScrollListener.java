@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Loads more of a gift-history page once its grid scrolls to the end.
  */
-final class GridScrollListener extends RecyclerView.q_2 {
+final class GridScrollListener extends RecyclerView.OnScrollListener {
     final GiftHistoryDialog.GiftPagerAdapter adapter;
     final GiftHistoryDialog.PageViewHolder pageHolder;
     final GridLayoutManager layoutManager;
@@ -20,15 +20,15 @@ final class GridScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public final void a(int dx, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int dx) {
         int pos = pageHolder.getPosition();
         // A negative holder position cannot index the pages array, so nothing is loaded.
         if (pos < 0) {
             return;
         }
-        // Reloads when layoutManager.f1() reaches the last item index, for example 19 for a page
+        // Reloads when layoutManager.findLastVisibleItemPosition() reaches the last item index, for example 19 for a page
         // of 20 items.
-        if (layoutManager.f1() >= GiftHistoryDialog.GiftPagerAdapter.getPages(adapter)[pos].getItemCount() - 1) {
+        if (layoutManager.findLastVisibleItemPosition() >= GiftHistoryDialog.GiftPagerAdapter.getPages(adapter)[pos].getItemCount() - 1) {
             GiftHistoryDialog.GiftPagerAdapter.getPages(adapter)[pos].reload();
         }
     }

@@ -37,7 +37,7 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
         this.activity = activity;
         View view = activity.getLayoutInflater().inflate(R.layout.custom_alert_builder_et, null, false);
         inputField = view.findViewById(R.id.et);
-        x(view);
+        setView(view);
         customView = view;
     }
 
@@ -63,13 +63,13 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder i(@StringRes int messageId) {
+    public final AlertDialog.Builder setMessage(@StringRes int messageId) {
         throw null;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder j(CharSequence message) {
+    public final AlertDialog.Builder setMessage(CharSequence message) {
         // Prefills the input field. This builder has no separate message view.
         this.inputField.setText(message);
         return this;
@@ -77,37 +77,37 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder w(CharSequence message) {
+    public final AlertDialog.Builder setTitle(CharSequence message) {
         if (this.customView != null) {
             final TextView tv = this.customView.findViewById(R.id.title);
             tv.setVisibility(View.VISIBLE);
             tv.setText(message);
             ViewStyler.styleTitle(tv);
         } else {
-            super.w(message);
+            super.setTitle(message);
         }
         return this;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder v(@StringRes int message) {
+    public final AlertDialog.Builder setTitle(@StringRes int message) {
         throw null;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder f(Drawable ic) {
+    public final AlertDialog.Builder setIcon(Drawable ic) {
         throw null;
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public final AlertDialog y() {
+    public final AlertDialog show() {
         // Returns null instead of throwing if building or showing fails, so callers must check the
         // result.
         try {
-            final AlertDialog d = a();
+            final AlertDialog d = create();
 
             d.show();
             // The decor view is read only after show(). The transparent background lets the custom

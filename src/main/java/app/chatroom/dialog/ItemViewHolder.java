@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder with a free payload slot for whatever the adapter binds.
  */
-public final class ItemViewHolder extends RecyclerView.z_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public Object payload;
 
     public ItemViewHolder(View itemView) {

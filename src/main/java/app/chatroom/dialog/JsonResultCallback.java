@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Kind 0 posts an int pair read from JSON, and any other kind posts an ArrayList result. Nothing
@@ -13,9 +13,9 @@ import common.ResultCallback;
 public final class JsonResultCallback implements ResultCallback {
 
     public final int kind;
-    public final androidx.lifecycle.r_2 target;
+    public final androidx.lifecycle.MutableLiveData target;
 
-    public JsonResultCallback(int kind, androidx.lifecycle.r_2 target) {
+    public JsonResultCallback(int kind, androidx.lifecycle.MutableLiveData target) {
         this.kind = kind;
         this.target = target;
     }
@@ -24,12 +24,12 @@ public final class JsonResultCallback implements ResultCallback {
     public void onResult(int reason, Object result) {
         switch (kind) {
             case 0: {
-                androidx.lifecycle.r_2 live = target;
+                androidx.lifecycle.MutableLiveData live = target;
                 if (reason == 0 && (result instanceof JSONObject)) {
                     JSONObject obj = (JSONObject) result;
                     // optInt yields 0 for a missing key, so a reply without "k" or "can" posts
                     // zeros instead of failing.
-                    live.l(new int[]{
+                    live.postValue(new int[]{
                             obj.optInt("k"),
                             obj.optInt("can"),
                     });
@@ -37,9 +37,9 @@ public final class JsonResultCallback implements ResultCallback {
                 break;
             }
             default: {
-                androidx.lifecycle.r_2 live = target;
+                androidx.lifecycle.MutableLiveData live = target;
                 if (reason == 0 && (result instanceof ArrayList)) {
-                    live.l((ArrayList) result);
+                    live.postValue((ArrayList) result);
                 }
             }
         }

@@ -36,7 +36,7 @@ public final class ListObserver implements Observer<ArrayList<MusicPickerDialog.
 			emptyView.setText(R.string.error_no_data);
 		} else {
 			emptyView.setVisibility(View.GONE);
-			recyclerView.G0(new MusicPickerDialog.MusicAdapter(
+			recyclerView.setAdapter(new MusicPickerDialog.MusicAdapter(
 					fragment.getActivity(), list, holder));
 		}
 	}

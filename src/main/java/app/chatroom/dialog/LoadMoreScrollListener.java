@@ -19,8 +19,8 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void a(int newState, @NonNull RecyclerView rv) {
-        if (layoutManager.f1() >= MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(owner).g() - 1) {
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        if (layoutManager.findLastVisibleItemPosition() >= MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(owner).g() - 1) {
             MemberListDialogFragment.loadMore(owner.dialog,
                     MemberListDialogFragment.MemberPagerAdapter.getRoomId(owner));
         }

@@ -68,7 +68,7 @@ public class MemberListDialogFragment extends DialogFragment {
             this.roomId = roomId;
             listAdapter = new MemberAdapter(getActivity());
             ChatRoomManager cm = ChatRoomManager.getInstance(getActivity(), false);
-            cm.getUserList().h(getViewLifecycleOwner(), new PagerDataObserver(this, 3));
+            cm.getUserList().observe(getViewLifecycleOwner(), new PagerDataObserver(this, 3));
             ChatRoomManager.getInstance(getActivity(), false).refreshIfLoaded();
             listAdapter.setCallback(new CallbackAdapter(this));
 
@@ -94,7 +94,7 @@ public class MemberListDialogFragment extends DialogFragment {
             if (action == -1) {
                 RoleActionListener listener = adapter.pageListener;
                 if (listener != null) {
-                    BuddyEntry entry = ChatRoomUtils.getBuddy(userId);
+                    BuddyEntry entry = ChatRoomUtils.getCachedBuddy(userId);
                     ((AdminActionHandler) listener).onMemberAction(1, entry);
                 }
             }
@@ -117,13 +117,13 @@ public class MemberListDialogFragment extends DialogFragment {
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             // Fixed at three pages. This must match the three branches in q.
             return 3;
         }
 
         @Override
-        public int i(int position) {
+        public int getItemViewType(int position) {
             // The view type equals the page index, so each page gets its own holder type and s
             // receives the index as its second argument.
             if (position == 0) return 0;
@@ -131,24 +131,24 @@ public class MemberListDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PagerViewHolder holder = (PagerViewHolder) viewHolder;
             // Positions above 2 are left unbound.
             if (position == 0) {
-                holder.recyclerView.G0(listAdapter);
+                holder.recyclerView.setAdapter(listAdapter);
             } else if (position == 1) {
-                holder.recyclerView.G0(memberAdapter);
+                holder.recyclerView.setAdapter(memberAdapter);
             } else if (position == 2) {
-                holder.recyclerView.G0(blockAdapter);
+                holder.recyclerView.setAdapter(blockAdapter);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder s(RecyclerView parent, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.list, parent, false);
             PagerViewHolder holder = new PagerViewHolder(itemView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            holder.recyclerView.J0(layoutManager);
+            holder.recyclerView.setLayoutManager(layoutManager);
 
             // Page 0 gets H0() and no load-more listener. Pages 1 and 2 load more while scrolling.
             if (position == 0) {
@@ -222,16 +222,16 @@ public class MemberListDialogFragment extends DialogFragment {
         public final void setUsers(ArrayList<BuddyEntry> users) {
             // The given list is stored as is, not copied.
             this.users = users;
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return users.size();
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             BuddyEntry user = users.get(position);
             // Null entries are allowed. They show an empty name and the cry avatar, and return
@@ -278,7 +278,7 @@ public class MemberListDialogFragment extends DialogFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder s(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_block_list, parent, false);
             final ItemViewHolder holder = new ItemViewHolder(itemView);
             final int gravity;
@@ -297,9 +297,9 @@ public class MemberListDialogFragment extends DialogFragment {
             itemView.setOnClickListener(v -> {
                 // The position is read at click time because rows shift after removeUser. Negative
                 // values mean the holder is no longer bound.
-                final int pos = holder.f();
+                final int pos = holder.getAdapterPosition();
                 if (pos >= 0) {
-                    UserProfileDialog.show(context.getSupportFragmentManager(), users.get(pos));
+                    UserProfileDialog.showProfile(context.getSupportFragmentManager(), users.get(pos));
                 }
             });
             // Click handlers are attached only at creation. isAdmin is final, so every holder from
@@ -307,7 +307,7 @@ public class MemberListDialogFragment extends DialogFragment {
             if (isAdmin) {
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setOnClickListener(v -> {
-                    final int pos = holder.f();
+                    final int pos = holder.getAdapterPosition();
                     if (pos >= 0) {
                         final BuddyEntry user = users.get(pos);
                         // Removal asks for confirmation first. The listener is checked when the
@@ -322,7 +322,7 @@ public class MemberListDialogFragment extends DialogFragment {
                     }
                 });
                 holder.adminButton.setOnClickListener(v -> {
-                    final int pos = holder.f();
+                    final int pos = holder.getAdapterPosition();
                     if (pos >= 0) {
                         final BuddyEntry user = users.get(pos);
                         if (listener != null) {
@@ -358,16 +358,16 @@ public class MemberListDialogFragment extends DialogFragment {
 
         public final void setUsers(ArrayList<BuddyEntry> users) {
             this.users = users;
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return users.size();
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             BuddyEntry user = users.get(position);
             holder.nameText.setText(user.getName());
@@ -397,7 +397,7 @@ public class MemberListDialogFragment extends DialogFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder s(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_block_list, parent, false);
             final ItemViewHolder holder = new ItemViewHolder(itemView);
             final int gravity;
@@ -411,9 +411,9 @@ public class MemberListDialogFragment extends DialogFragment {
             }
             holder.nameText.setGravity(gravity | Gravity.CENTER_VERTICAL);
             itemView.setOnClickListener(v -> {
-                final int pos = holder.f();
+                final int pos = holder.getAdapterPosition();
                 if (pos >= 0) {
-                    UserProfileDialog.show(context.getSupportFragmentManager(), users.get(pos));
+                    UserProfileDialog.showProfile(context.getSupportFragmentManager(), users.get(pos));
                 }
             });
             if (isAdmin) {
@@ -421,7 +421,7 @@ public class MemberListDialogFragment extends DialogFragment {
                 // user.
                 holder.adminButton.setImageResource(R.mipmap.ic_admin_remove);
                 holder.adminButton.setOnClickListener(v -> {
-                    final int pos = holder.f();
+                    final int pos = holder.getAdapterPosition();
                     if (pos >= 0) {
                         final BuddyEntry user = users.get(pos);
                         if (listener != null) {
@@ -458,12 +458,12 @@ public class MemberListDialogFragment extends DialogFragment {
 
     }
 
-    private final androidx.lifecycle.r_2<Object> reloadSignal = new androidx.lifecycle.r_2<>();
-    private final androidx.lifecycle.r_2<String> userSignal = new androidx.lifecycle.r_2<>();
+    private final androidx.lifecycle.MutableLiveData<Object> reloadSignal = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<String> userSignal = new androidx.lifecycle.MutableLiveData<>();
     /**
      * Holds every page loaded so far. Its size is the offset for the next request.
      */
-    private final androidx.lifecycle.r_2<List<Pair<String, long[]>>> membersLiveData = new androidx.lifecycle.r_2<>();
+    private final androidx.lifecycle.MutableLiveData<List<Pair<String, long[]>>> membersLiveData = new androidx.lifecycle.MutableLiveData<>();
     /**
      * loading blocks overlapping requests. hasMore turns false after an empty or short page and
      * never turns true again for this instance.
@@ -476,17 +476,17 @@ public class MemberListDialogFragment extends DialogFragment {
      * Each call passes a new Object.
      */
     public static void notifyReloadAll(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().c0()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberListDialogFragment) {
-                ((MemberListDialogFragment) f).reloadSignal.l(new Object());
+                ((MemberListDialogFragment) f).reloadSignal.postValue(new Object());
             }
         }
     }
 
     public static void notifyUserChanged(FragmentActivity activity, String userId) {
-        for (Fragment f : activity.getSupportFragmentManager().c0()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberListDialogFragment) {
-                ((MemberListDialogFragment) f).userSignal.l(userId);
+                ((MemberListDialogFragment) f).userSignal.postValue(userId);
             }
         }
     }
@@ -499,7 +499,7 @@ public class MemberListDialogFragment extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Dialog dialog = k();
+        final Dialog dialog = getDialog();
 
         final int dialogWidth = getResources().getDimensionPixelSize(R.dimen.dialog_member_width);
         final int dialogHeight = getResources().getDimensionPixelSize(R.dimen.dialog_member_height);
@@ -515,29 +515,29 @@ public class MemberListDialogFragment extends DialogFragment {
 
         final ViewPager2 viewPager = view.findViewById(R.id.rv_member_list);
 
-        viewPager.n(0);
+        viewPager.setOrientation(0);
 
         final ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
 
         final String currentRoomId = manager.getCurrentRoomId();
         // The viewer counts as admin only when the current user id equals the room id.
         MemberPagerAdapter adapter = new MemberPagerAdapter(currentRoomId, ChatRoomUtils.isCurrentUserId(currentRoomId));
-        viewPager.k(adapter);
+        viewPager.setAdapter(adapter);
 
-        viewPager.i(new PageChangeCallback(manager, this, currentRoomId));
-        ChatRoomUtils.getNameLiveData().h(getViewLifecycleOwner(), new SwitchObserver(ZERO, currentRoomId, adapter));
+        viewPager.registerOnPageChangeCallback(new PageChangeCallback(manager, this, currentRoomId));
+        ChatRoomUtils.getNameLiveData().observe(getViewLifecycleOwner(), new SwitchObserver(ZERO, currentRoomId, adapter));
         TabLayout tabLayout = view.findViewById(R.id.tv_title);
-        new TabLayoutMediator(tabLayout, viewPager, true, new TabTitleStrategy(manager, this, currentRoomId)).a();
-        manager.getRoomInfo().h(getViewLifecycleOwner(), new SwitchObserver(1, this, tabLayout));
-        reloadSignal.h(getViewLifecycleOwner(), new TabCountObserver(tabLayout, manager, adapter, this, currentRoomId));
-        userSignal.h(getViewLifecycleOwner(), new PagerDataObserver(adapter, 1));
-        Transformations.c(membersLiveData, new ResultHandler(this)).h(getViewLifecycleOwner(), new PagerDataObserver(adapter, 2));
+        new TabLayoutMediator(tabLayout, viewPager, true, new TabTitleStrategy(manager, this, currentRoomId)).attach();
+        manager.getRoomInfo().observe(getViewLifecycleOwner(), new SwitchObserver(1, this, tabLayout));
+        reloadSignal.observe(getViewLifecycleOwner(), new TabCountObserver(tabLayout, manager, adapter, this, currentRoomId));
+        userSignal.observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 1));
+        Transformations.switchMap(membersLiveData, new ResultHandler(this)).observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 2));
         // Set after every adapter exists. Button clicks before this line are not forwarded.
         adapter.setListener(new AdminActionHandler(tabLayout, manager, adapter, this, currentRoomId));
 
-        Transformations.c(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).h(getViewLifecycleOwner(), new PagerDataObserver(adapter, 0));
+        Transformations.switchMap(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 0));
         // Receives "up_result" fragment results from the parent manager for the view's lifetime.
-        getParentFragmentManager().M0("up_result", getViewLifecycleOwner(), new ResultHandler(this));
+        getParentFragmentManager().setFragmentResultListener("up_result", getViewLifecycleOwner(), new ResultHandler(this));
     }
 
     private static final class PagerViewHolder extends RecyclerView.ViewHolder {
@@ -553,7 +553,7 @@ public class MemberListDialogFragment extends DialogFragment {
     public static void loadPage(MemberListDialogFragment fragment, String roomId) {
         // Offset example: two full pages give a current size of 40, so the next request starts at
         // 40.
-        List<Pair<String, long[]>> current = fragment.membersLiveData.e();
+        List<Pair<String, long[]>> current = fragment.membersLiveData.getValue();
         int offset = (current == null) ? 0 : current.size();
         RoomListRequest request = new RoomListRequest(roomId, offset);
 
@@ -603,14 +603,14 @@ public class MemberListDialogFragment extends DialogFragment {
      * loading is cleared only after the new list is set, so the next scroll sees the updated size.
      */
     public static void publishMembers(MemberListDialogFragment fragment, ArrayList<Pair<String, long[]>> result) {
-        fragment.membersLiveData.n(result);
+        fragment.membersLiveData.setValue(result);
         fragment.loading = false;
     }
 
     public static void removeMember(MemberListDialogFragment fragment, BuddyEntry user, final ChatRoomManager manager, TabLayout tabLayout, String roomId, MemberPagerAdapter adapter, int code) {
         // Only code ZERO edits the stored list. It does so in place and sets no new value.
         if (code == ZERO) {
-            List<Pair<String, long[]>> list = fragment.membersLiveData.e();
+            List<Pair<String, long[]>> list = fragment.membersLiveData.getValue();
             if (list != null) {
                 for (Pair<String, long[]> pair : list) {
                     if (TextUtils.equals(user.getKey(), pair.a)) {

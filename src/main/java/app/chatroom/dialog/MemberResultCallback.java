@@ -9,7 +9,7 @@ import app.chatroom.BuddyEntry;
  * Adapts a result callback to handleMemberResult. Only the code is forwarded, and the result
  * object is ignored.
  */
-public final class MemberResultCallback implements h4.ResultCallback {
+public final class MemberResultCallback implements callback.ResultCallback {
     public final MemberListDialogFragment owner;
     public final BuddyEntry room;
     public final ChatRoomManager manager;

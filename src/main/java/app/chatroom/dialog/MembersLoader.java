@@ -5,7 +5,7 @@ import java.util.Set;
 
 import app.chatroom.callback.ChatRoomUtils;
 
-public final class MembersLoader implements l.a_2 {
+public final class MembersLoader implements androidx.arch.core.util.Function {
 
     public final MemberListDialogFragment fragment;
     public final String userId;
@@ -18,16 +18,16 @@ public final class MembersLoader implements l.a_2 {
     @Override
     public Object apply(Object o) {
         Set set = (Set) o;
-        androidx.lifecycle.r_2 result = new androidx.lifecycle.r_2<>();
+        androidx.lifecycle.MutableLiveData result = new androidx.lifecycle.MutableLiveData<>();
         ArrayList list = new ArrayList<>();
         // The given user id goes first, ahead of the set's members, unless it is null or excluded
-        // by ChatRoomUtils.isExcludedId. Duplicates coming from the set are not removed.
-        if (userId != null && !ChatRoomUtils.isExcludedId(userId)) {
+        // by ChatRoomUtils.isCountryPrefixed. Duplicates coming from the set are not removed.
+        if (userId != null && !ChatRoomUtils.isCountryPrefixed(userId)) {
             list.add(userId);
         }
         list.addAll(set);
         fragment.getActivity();
-        ChatRoomUtils.loadUsers(list, new CallbackDispatcher(4, list, result));
+        ChatRoomUtils.getBuddies(list, new CallbackDispatcher(4, list, result));
         // The returned LiveData starts empty and is filled later through CallbackDispatcher 4.
         return result;
     }

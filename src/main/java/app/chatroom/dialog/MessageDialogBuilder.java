@@ -39,7 +39,7 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
         if (!par) {
             View view = activity.getLayoutInflater().inflate(R.layout.custom_alert_builder, null, false);
             messageView = view.findViewById(R.id.message);
-            x(view);
+            setView(view);
             ViewStyler.styleView(view);
             customView = view;
         }
@@ -47,7 +47,7 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder i(@StringRes int messageId) {
+    public final AlertDialog.Builder setMessage(@StringRes int messageId) {
         String msg = activity.getString(messageId);
         messageView.setText(msg);
         return this;
@@ -55,50 +55,50 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public final AlertDialog.Builder j(CharSequence message) {
+    public final AlertDialog.Builder setMessage(CharSequence message) {
         throw null;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder w(CharSequence message) {
+    public final AlertDialog.Builder setTitle(CharSequence message) {
         if (this.customView != null) {
             final TextView tv = this.customView.findViewById(R.id.title);
             tv.setVisibility(View.VISIBLE);
             tv.setText(message);
             ViewStyler.styleTitle(tv);
         } else {
-            super.w(message);
+            super.setTitle(message);
         }
         return this;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder v(@StringRes int message) {
-        w(activity.getString(R.string.title_select_action));
+    public final AlertDialog.Builder setTitle(@StringRes int message) {
+        setTitle(activity.getString(R.string.title_select_action));
         return this;
     }
 
     @Override
     @NonNull
-    public final AlertDialog.Builder f(Drawable ic) {
+    public final AlertDialog.Builder setIcon(Drawable ic) {
         // Without a custom layout, the icon goes to the stock title. With one, the icon is drawn
         // at the start edge of the custom title TextView.
         if (this.customView != null) {
             final TextView tv = this.customView.findViewById(R.id.title);
             tv.setCompoundDrawablesWithIntrinsicBounds(ic, null, null, null);
         } else {
-            super.f(ic);
+            super.setIcon(ic);
         }
         return this;
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public final AlertDialog y() {
+    public final AlertDialog show() {
         try {
-            final AlertDialog d = a();
+            final AlertDialog d = create();
             // The touch-outside setting is applied only in the default-layout mode, and before
             // show() is called.
             if (useCustomView) {

@@ -12,7 +12,7 @@ import animation.AppUtils;
  * Serves as both the permission-result callback and a fragment-result listener. A grant starts
  * GrantedAction; a denial shows a toast.
  */
-public final class MicPermissionCallback implements ActivityResultCallback<Boolean>, androidx.fragment.app.w {
+public final class MicPermissionCallback implements ActivityResultCallback<Boolean>, androidx.fragment.app.FragmentResultListener {
     public final MusicDialogFragment owner;
 
     public MicPermissionCallback(MusicDialogFragment owner) {
@@ -29,7 +29,7 @@ public final class MicPermissionCallback implements ActivityResultCallback<Boole
     }
 
     @Override
-    public void d(Bundle result, String requestKey) {
+    public void onFragmentResult(String requestKey, Bundle result) {
         // Argument order differs from d: requestKey comes before result.
         MusicDialogFragment.handleFragmentResult(this.owner, requestKey, result);
     }

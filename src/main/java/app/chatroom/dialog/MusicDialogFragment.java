@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.image.ImageLoadOptions;
+import util.ImageLoadOptions;
 import app.net.ApiRequest;
 import app.net.TaskRunnable;
-import app.res.ResourceUtils;
+import app.util.DrawableUtils;
 import app.voice.chatroom.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,12 +64,12 @@ public class MusicDialogFragment extends DialogFragment {
        //update items display with new items
        public final void setItems(String[] mitems){
            items=mitems;
-           k();
+           notifyDataSetChanged();
        }
 
        // binds data to the ItemHolder Views
        @Override
-       public final void q(ItemHolder holder, int position) {
+       public final void onBindViewHolder(ItemHolder holder, int position) {
            // Underscores in names are shown as spaces. The raw name is kept for the URL and for
            // the playing check.
            holder.titleView.setText(items[position].replace("_"," "));
@@ -77,7 +77,7 @@ public class MusicDialogFragment extends DialogFragment {
         if(TextUtils.equals(
                 MusicDialogFragment.isPrepared(listener.fragment)? MusicDialogFragment.getPendingTrack(listener.fragment) :null ,
                  items[position])){
-            AnimationDrawable animationDrawable= (AnimationDrawable) ResourceUtils.getDrawable(
+            AnimationDrawable animationDrawable= (AnimationDrawable) DrawableUtils.getDrawable(
                     R.drawable.wave_playing,context);
             holder.iconView.setImageDrawable(animationDrawable);
             animationDrawable.start();
@@ -90,13 +90,13 @@ public class MusicDialogFragment extends DialogFragment {
 
        // total # of items can be displayed
        @Override
-       public final int g() {
+       public final int getItemCount() {
            // Until setItems runs, items is null and the list shows zero rows.
            return items == null ? 0 : items.length;
        }
        // set up and return new ViewHolder for an item in the music list
        @Override
-       public final ItemHolder s(RecyclerView parent, int viewType) {
+       public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
            //sets up view for new item to be created and inflated
 
            ItemHolder holder = new ItemHolder(
@@ -117,7 +117,7 @@ public class MusicDialogFragment extends DialogFragment {
         public static void onItemSelected(MusicListAdapter musicListAdapter,
          MusicListAdapter.ItemHolder holder) {
 
-           int index=holder.f();
+           int index=holder.getAdapterPosition();
            // A negative index is skipped, so items is never read at a negative position.
            if (index>= 0) {
                int mode=musicListAdapter.mode;
@@ -155,23 +155,23 @@ public class MusicDialogFragment extends DialogFragment {
             this.adapters = params;
         }
         @Override
-        public final MusicPagerAdapter.PagerItemHolder s(RecyclerView parent, int viewType) {
+        public final MusicPagerAdapter.PagerItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MusicPagerAdapter.PagerItemHolder h = new MusicPagerAdapter.PagerItemHolder(
                     LayoutInflater.from(context).inflate(R.layout.music_vp_item, parent, false));
             LinearLayoutManager mm=new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            h.recyclerView.J0(mm);
+            h.recyclerView.setLayoutManager(mm);
             return h;
         }
 
         @Override
-        public final void q(MusicPagerAdapter.PagerItemHolder holder,int position) {
+        public final void onBindViewHolder(MusicPagerAdapter.PagerItemHolder holder, int position) {
             // Pages map one-to-one to list adapters by position: 0 dynamic, 1 happy, 2 soothing,
             // matching the tab titles.
-            holder.recyclerView.G0(adapters[position]);
+            holder.recyclerView.setAdapter(adapters[position]);
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return adapters.length;
         }
 
@@ -180,7 +180,7 @@ public class MusicDialogFragment extends DialogFragment {
       */
      public final void refreshAll() {
             for(MusicListAdapter adapter:this.adapters) {
-                adapter.k();
+                adapter.notifyDataSetChanged();
             }
         }
         static final class PagerItemHolder extends RecyclerView.ViewHolder {
@@ -201,7 +201,7 @@ public class MusicDialogFragment extends DialogFragment {
         }
     }
 
-    androidx.lifecycle.r_2<String[][]> results = new androidx.lifecycle.r_2<>();
+    androidx.lifecycle.MutableLiveData<String[][]> results = new androidx.lifecycle.MutableLiveData<>();
 
     private RelativeLayout progressView;
 
@@ -247,7 +247,7 @@ public class MusicDialogFragment extends DialogFragment {
     if(TextUtils.equals(requestKey,"localmusic")){
         if(r.containsKey("close")) {
             if (r.getBoolean("close")) {
-                custom.h();
+                custom.dismiss();
             }
         }else{
             custom.stopPlayer();
@@ -289,7 +289,7 @@ public class MusicDialogFragment extends DialogFragment {
             Config.executor.execute(new TaskRunnable(fragment,fragment.playingTrack,fragment.getActivity(),string ));
 
         }
-        fragment.h();
+        fragment.dismiss();
 
     }
 
@@ -343,7 +343,7 @@ public class MusicDialogFragment extends DialogFragment {
         }
 
     @Override
-    public final Dialog l(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         return new Dialog(getActivity(), R.style.MusicDialogStyle);
     }
 
@@ -374,12 +374,12 @@ public class MusicDialogFragment extends DialogFragment {
     @Override
     public final void onViewCreated(View sample,Bundle ins) {
         super.onViewCreated(sample,ins);
-        k().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.dialog_rank_list_height));
-        sample.findViewById(R.id.iv_close).setOnClickListener(new MusicClickListener(this,0));
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.dialog_rank_list_height));
+        sample.findViewById(R.id.iv_close).setOnClickListener(new ActionClickListener2(this,0));
         TabLayout tabs=sample.findViewById(R.id.tablayout);
         ViewPager2 viewPager2=sample.findViewById(R.id.vp_photo_list);
         this.progressView=sample.findViewById(R.id.progress_rl);
-        viewPager2.n(DEFAULT_POSITION);
+        viewPager2.setOrientation(DEFAULT_POSITION);
 
         // one listener shared by the three category lists
         SelectionListener listener = new SelectionListener(this);
@@ -389,51 +389,51 @@ public class MusicDialogFragment extends DialogFragment {
                 new MusicListAdapter(getActivity(), 2, listener)
         };
 
-        results.h(this.getViewLifecycleOwner(),
+        results.observe(this.getViewLifecycleOwner(),
                 new SwitchObserver(2, this,sd)
         );
 
             this.pagerAdapter = new MusicPagerAdapter(getActivity(), sd);
-            viewPager2.k(this.pagerAdapter);
+            viewPager2.setAdapter(this.pagerAdapter);
             // Any page change stops the preview, so a track from another tab does not keep
             // playing.
-            viewPager2.i(new ViewPager2.OnPageChangeCallback() {
+            viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     MusicDialogFragment.this.stopPlayer();
                 }
             });
     // Registered during view creation, before the fragment starts, as the Activity Result API
     // requires.
     ActivityResultLauncher less = this.registerForActivityResult(
-             new d.d_2(),
+             new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
             new MicPermissionCallback(this));
 
     new TabLayoutMediator(tabs, viewPager2, false,
 
                     new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
-                        public final void f(TabLayout.Tab tabslayout, int position) {
+                        public final void onConfigureTab(TabLayout.Tab tabslayout, int position) {
                             // Tab positions must stay in step with the adapter modes 0–2 built
                             // above.
                             if (position == 0) {
-                                tabslayout.v(getString(R.string.music_dynamic));
+                                tabslayout.setText(getString(R.string.music_dynamic));
                             } else if (position == 1) {
-                                tabslayout.v(getString(R.string.music_happy));
+                                tabslayout.setText(getString(R.string.music_happy));
                             } else if (position == 2) {
-                                tabslayout.v(getString(R.string.music_soothing));
+                                tabslayout.setText(getString(R.string.music_soothing));
                             }
 
                         }
                     }
-            ).a();
+            ).attach();
             sample.findViewById(R.id.local_btn).setOnClickListener(new ClickDispatcher(8,
             this,less));
 
             // Results under the "localmusic" key are the ones onFragmentResult handles.
-            this.getParentFragmentManager().M0("localmusic",this,new MicPermissionCallback(this));
+            this.getParentFragmentManager().setFragmentResultListener("localmusic",this,new MicPermissionCallback(this));
             sample.findViewById(R.id.ok_btn).setOnClickListener(new SwitchClickListener2(this,3));
-            sample.findViewById(R.id.clear_btn).setOnClickListener(new MusicClickListener(this,1));
+            sample.findViewById(R.id.clear_btn).setOnClickListener(new ActionClickListener2(this,1));
 
         }
     public static void onDownloaded(MusicDialogFragment fragment2,String first,File second){

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class MusicPickerDialog extends DialogFragment {
 
-    private final androidx.lifecycle.r_2<ArrayList<MusicItem>> musicLiveData = new androidx.lifecycle.r_2<>();
+    private final androidx.lifecycle.MutableLiveData<ArrayList<MusicItem>> musicLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Null means nothing is picked. Otherwise it holds {title, content URI string}, which
@@ -78,7 +78,7 @@ public class MusicPickerDialog extends DialogFragment {
 
     // 异步加载音频
     public static void loadLocalMusic(final MusicPickerDialog d, Context c) {
-        final androidx.lifecycle.r_2<ArrayList<MusicItem>> musicLiveData = d.musicLiveData;
+        final androidx.lifecycle.MutableLiveData<ArrayList<MusicItem>> musicLiveData = d.musicLiveData;
         final Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = c.getContentResolver().query(uri,
                 MUSIC_PROJECTION, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
@@ -128,7 +128,7 @@ public class MusicPickerDialog extends DialogFragment {
 
         // The list is published once, after the whole cursor is read, so observers never see a
         // partial list.
-        musicLiveData.l(musicList);
+        musicLiveData.postValue(musicList);
     }
 
     /**
@@ -151,7 +151,7 @@ public class MusicPickerDialog extends DialogFragment {
             }
             return;
         }
-        (new MusicPickerDialog()).s(activity.getSupportFragmentManager(),
+        (new MusicPickerDialog()).show(activity.getSupportFragmentManager(),
                 MusicPickerDialog.class.getSimpleName());
     }
 
@@ -228,7 +228,7 @@ public class MusicPickerDialog extends DialogFragment {
          */
         public static void toggleSelection(MusicAdapter a, MusicViewHolder h) {
 
-            final int p = h.f();
+            final int p = h.getAdapterPosition();
 
             if (p >= 0) {
                 final boolean isChecked;
@@ -239,7 +239,7 @@ public class MusicPickerDialog extends DialogFragment {
                     a.selectedPosition = p;
                     isChecked = true;
                 }
-                a.k();
+                a.notifyDataSetChanged();
                 // The callback must be a CallbackAdapter whose owner is a MusicPickerDialog, or
                 // the cast throws.
                 MusicPickerDialog.selectMusic(
@@ -276,7 +276,7 @@ public class MusicPickerDialog extends DialogFragment {
         } else {
             dialog.selectedMusic = null;
         }
-        dialog.getParentFragmentManager().L0(result, "localmusic");
+        dialog.getParentFragmentManager().setFragmentResult("localmusic", result);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class MusicPickerDialog extends DialogFragment {
             // 什么都没选
             result.putBoolean("close", false);
         }
-        getParentFragmentManager().L0(result, "localmusic");
+        getParentFragmentManager().setFragmentResult("localmusic", result);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class MusicPickerDialog extends DialogFragment {
 
         // The size is fixed from dialog_member_width and dialog_member_height. The transparent
         // window lets the layout's own background show.
-        k().getWindow().setLayout(width, height);
-        k().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().setLayout(width, height);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         View closeBtn = view.findViewById(R.id.btn_close);
         closeBtn.setOnClickListener(new DialogButtonListener(this, 0));
@@ -336,7 +336,7 @@ public class MusicPickerDialog extends DialogFragment {
         TextView hint = view.findViewById(android.R.id.hint);
         // Observing starts only after the list, hint and callback exist; the same CallbackAdapter
         // links row clicks back to this dialog.
-        musicLiveData.h(getViewLifecycleOwner(), new ListObserver(this, hint, rv, callback));
+        musicLiveData.observe(getViewLifecycleOwner(), new ListObserver(this, hint, rv, callback));
     }
 
     // 确认
@@ -355,8 +355,8 @@ public class MusicPickerDialog extends DialogFragment {
         }
         Bundle result = new Bundle();
         result.putBoolean("close", true);
-        dialog.getParentFragmentManager().L0(result, "localmusic");
-        dialog.h();
+        dialog.getParentFragmentManager().setFragmentResult("localmusic", result);
+        dialog.dismiss();
     }
 
     public static final int defaultValue = 0;

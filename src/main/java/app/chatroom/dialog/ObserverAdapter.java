@@ -85,7 +85,7 @@ public final class ObserverAdapter implements Observer {
                         (TextView) this.player,
                         (View) this.handler,
                         (ImageView) this.progressRunnable,
-                        (androidx.core.util.c_2) value);
+                        (androidx.core.util.Pair) value);
                 break;
         }
     }

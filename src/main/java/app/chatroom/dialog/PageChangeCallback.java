@@ -18,7 +18,7 @@ final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int state) {
+    public final void onPageSelected(int state) {
         // Runs only on the first call with state 1, because pendingLoad is never reset. It loads
         // the first member page, and only the room owner or a speaker also fetches members.
         if (state == 1 && pendingLoad) {

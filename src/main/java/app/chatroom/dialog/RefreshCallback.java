@@ -2,7 +2,7 @@ package app.chatroom.dialog;
 
 import java.util.ArrayList;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Ignores reason and result. Whatever the outcome, the lists given at construction go to

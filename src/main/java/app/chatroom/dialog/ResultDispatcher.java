@@ -27,10 +27,10 @@ public final class ResultDispatcher implements ResultCallback {
                 DailyBonusDialog.onBonusResult(d, code, data);
             }
             case 2 -> {
-                androidx.activity.result.b_2 l = (androidx.activity.result.b_2) target;
+                androidx.activity.result.ActivityResultLauncher l = (androidx.activity.result.ActivityResultLauncher) target;
                 // Only code -2 is passed on, and data must then be a String.
                 if (code == -2) {
-                    l.a((String) data);
+                    l.launch((String) data);
                 }
             }
             default -> {

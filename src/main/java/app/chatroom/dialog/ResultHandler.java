@@ -12,7 +12,7 @@ import task.ImageSaveTask;
 
 import java.util.List;
 
-public final class ResultHandler implements FragmentResultListener, l.a_2 {
+public final class ResultHandler implements FragmentResultListener, androidx.arch.core.util.Function {
     public ResultHandler(MemberListDialogFragment dialog) {
             owner = dialog;
         }
@@ -31,10 +31,10 @@ public final class ResultHandler implements FragmentResultListener, l.a_2 {
     }
 
     @Override
-    public void d(Bundle bundle, String s) {
-        // Only the "up_result" key triggers owner.h(); all other keys are ignored.
+    public void onFragmentResult(String s, Bundle bundle) {
+        // Only the "up_result" key triggers owner.dismiss(); all other keys are ignored.
         if (TextUtils.equals("up_result", s)) {
-            owner.h();
+            owner.dismiss();
         }
     }
 

@@ -4,7 +4,7 @@ package app.chatroom.dialog;
  * Maps a SearchModel to one of its LiveData fields. Type 0 yields results; any other type yields
  * loadingState.
  */
-public final class ResultMapper implements l.a_2 {
+public final class ResultMapper implements androidx.arch.core.util.Function {
     public final int type;
 
     public ResultMapper(int par) {

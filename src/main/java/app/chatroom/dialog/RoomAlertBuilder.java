@@ -41,13 +41,13 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
         final LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.room_alert_dialog, null, false);
         messageView = (TextView) view.findViewById(R.id.message);
-        x(view);
+        setView(view);
         // The inflated layout is kept so the button setters can find their views later.
         contentView = view;
     }
 
     @Override
-    public AlertDialog.Builder i(int resId) {
+    public AlertDialog.Builder setMessage(int resId) {
         final CharSequence text = activity.getString(resId);
         messageView.setText(text);
         return this;
@@ -100,7 +100,7 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
 
     public void showHeartAnimation() {
         final LottieDrawable animation = new LottieDrawable();
-        animation.B(0.5f);
+        animation.setScale(0.5f);
         final ImageView imageView = contentView.findViewById(R.id.iv_icon);
         imageView.setImageDrawable(animation);
         imageView.setVisibility(View.VISIBLE);
@@ -161,11 +161,11 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
 
         // The drawable is already shown in the image view; the listener assigns the composition
         // once parsing finishes.
-        LottieCompositionFactory.g(jsonString4).f(new AnimationResultListener(animation));
+        LottieCompositionFactory.fromJsonString(jsonString4, null).addListener(new AnimationResultListener(animation));
     }
 
     @Override
-    public AlertDialog.Builder j(CharSequence message) {
+    public AlertDialog.Builder setMessage(CharSequence message) {
         // Always throws; set the message with i(int) instead.
         throw new NullPointerException();
     }
@@ -176,21 +176,21 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder v(int titleId) {
+    public AlertDialog.Builder setTitle(int titleId) {
         throw new NullPointerException();
     }
 
     @Override
-    public AlertDialog.Builder w(CharSequence title) {
+    public AlertDialog.Builder setTitle(CharSequence title) {
         throw new NullPointerException();
     }
 
     @Override
-    public AlertDialog y() {
+    public AlertDialog show() {
         // If building or showing fails, the error is logged and null is returned, so callers must
         // check for null.
         try {
-            final AlertDialog dialog = a();
+            final AlertDialog dialog = create();
             dialog.show();
             // The decor background is cleared after show(), so only the layout's own background is
             // visible.

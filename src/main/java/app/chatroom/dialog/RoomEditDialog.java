@@ -95,7 +95,7 @@ public class RoomEditDialog extends DialogFragment {
             } else {
                 Config.executor.execute(new DispatchRunnable(roomId, "announce", name, callback, 1));
             }
-            self.h();
+            self.dismiss();
             return;
         }
 
@@ -122,7 +122,7 @@ public class RoomEditDialog extends DialogFragment {
                     new DispatchCallback(2, self, name));
         }
 
-        self.h();
+        self.dismiss();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RoomEditDialog extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window w =  k().getWindow();
+        Window w =  getDialog().getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         p();

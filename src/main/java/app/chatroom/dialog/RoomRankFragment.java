@@ -63,7 +63,7 @@ public class RoomRankFragment extends DialogFragment {
     private static final class RankRequest extends ApiRequest {
         public RankRequest(String key) {
             super(true, true);
-            ChatRoomUtils.ensureInitialized();
+            ChatRoomUtils.checkService();
             params.put("f", "h");
             params.put("k", key);
         }
@@ -175,7 +175,7 @@ public class RoomRankFragment extends DialogFragment {
             }
             nameText.setText(name);
             Glide.with(activity)
-                    .load(uri).c()
+                    .load(uri).circleCrop()
                     .into(avatar);
         }
 
@@ -232,7 +232,7 @@ public class RoomRankFragment extends DialogFragment {
             }
             h.nameText.setText(name);
             Glide.with(activity)
-                    .load(uri).c()
+                    .load(uri).circleCrop()
                     .into(h.avatar);
         }
 
@@ -252,7 +252,7 @@ public class RoomRankFragment extends DialogFragment {
                 holder = new RankItemHolder(itemView);
                 // The name aligns to the start side: right in right-to-left layouts, left
                 // otherwise.
-                int gravity = androidx.core.view.d0_2.t(parent) == View.LAYOUT_DIRECTION_RTL ? Gravity.RIGHT : Gravity.LEFT;
+                int gravity = androidx.core.view.ViewCompat.getLayoutDirection(parent) == View.LAYOUT_DIRECTION_RTL ? Gravity.RIGHT : Gravity.LEFT;
                 holder.nameText.setGravity(gravity | Gravity.CENTER_VERTICAL);
                 itemView.setOnClickListener(new ViewClickListener(4, this, holder));
             }
@@ -260,7 +260,7 @@ public class RoomRankFragment extends DialogFragment {
         }
 
         public static void onRankItemClick(RankListAdapter self, RankItemHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             // Position 0 is the header, which its own slot listeners handle. Row p maps to items[p
             // + 2].
             if (position > 0) {
@@ -364,7 +364,7 @@ public class RoomRankFragment extends DialogFragment {
      * non-zero code is passed on with a null result. Any exception, including malformed JSON, is
      * printed and the callback is not called at all.
      */
-    public static void loadRankData(RoomRankFragment self, h4.ResultCallback callback) {
+    public static void loadRankData(RoomRankFragment self, callback.ResultCallback callback) {
         try {
             RankRequest rr = new RankRequest(self.argKey);
             int code = rr.execute();
@@ -437,7 +437,7 @@ public class RoomRankFragment extends DialogFragment {
 
         activity = getActivity();
         argKey = getArguments().getString("key");
-        Window w = k().getWindow();
+        Window w = getDialog().getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Width is fixed. Height is the dimension capped at screen height, e.g. 1400px on a 1200px
@@ -490,12 +490,12 @@ public class RoomRankFragment extends DialogFragment {
         }, 3));
 
         viewPager = view.findViewById(R.id.view_pager);
-        viewPager.n(0);
+        viewPager.setOrientation(0);
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         TabLayoutMediator mediator = new TabLayoutMediator(
                 tabLayout, viewPager, true, new com.firebase.ui.auth.b_2(7));
-        mediator.a();
+        mediator.attach();
     }
 }

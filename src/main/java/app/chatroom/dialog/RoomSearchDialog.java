@@ -70,13 +70,13 @@ public class RoomSearchDialog extends DialogFragment {
         // The window is sized once the view exists. Its width is the screen width less 30dp; for
         // example, 1080px at density 3 gives 1080 - 90 = 990px. Its height is fixed by
         // dialog_search_height.
-        final Window window = k().getWindow();
+        final Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(AppUtils.getScreenWidth(getActivity()) - CommonUtils.dpToPx(30, getActivity()), getResources().getDimensionPixelSize(R.dimen.dialog_search_height));
 
         var queryLiveData = new MutableLiveData<>();
 		// Create a new MediatorLiveData that wraps the input state live data through CallbackAdapter
-		var modelLiveData = Transformations.a(queryLiveData, new CallbackAdapter(this));
+		var modelLiveData = Transformations.map(queryLiveData, new CallbackAdapter(this));
 		view.findViewById(R.id.btn_close).setOnClickListener(new SwitchClickListener2(this, 5));
 		final var tvHint = (TextView) view.findViewById(android.R.id.hint);
 		final EditText etInput = view.findViewById(R.id.et_input);
@@ -92,23 +92,23 @@ public class RoomSearchDialog extends DialogFragment {
 		etInput.setOnEditorActionListener(new EditorActionClickListener(btnAction));
 		final RecyclerView recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		recyclerView.J0(layoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 		final SearchResultAdapter adapter = new SearchResultAdapter(getActivity());
-		recyclerView.G0(adapter);
+		recyclerView.setAdapter(adapter);
 
         recyclerView.m(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(int newState, @NonNull RecyclerView rv) {
+            public final void onScrollStateChanged(RecyclerView rv, int newState) {
                 // Paging continues only when f1() equals I() - 1, and only once a model exists,
                 // i.e. after a search has started. SearchModel.load itself drops calls while a
                 // page is in flight or when no pages remain.
-                if (layoutManager.f1() != layoutManager.I() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() != layoutManager.getItemCount() - 1) {
                     return;
                 }
-                if (modelLiveData.e() == null) {
+                if (modelLiveData.getValue() == null) {
                     return;
                 }
-                ((SearchModel) modelLiveData.e()).load(getContext());
+                ((SearchModel) modelLiveData.getValue()).load(getContext());
             }
         });
 
@@ -116,10 +116,10 @@ public class RoomSearchDialog extends DialogFragment {
 
         // Observers are tied to the view lifecycle rather than the fragment. They are removed when
         // the view is destroyed and are not stacked again if the view is recreated.
-        var resultsLiveData = Transformations.c(modelLiveData, new ResultMapper(0));
-		resultsLiveData.h(getViewLifecycleOwner(), new DispatchObserver(adapter, 1));
-		final var loadingStateLiveData = Transformations.c(modelLiveData, new ResultMapper(1));
-		loadingStateLiveData.h(getViewLifecycleOwner(), new DispatchObserver(tvHint, 4));
+        var resultsLiveData = Transformations.switchMap(modelLiveData, new ResultMapper(0));
+		resultsLiveData.observe(getViewLifecycleOwner(), new DispatchObserver(adapter, 1));
+		final var loadingStateLiveData = Transformations.switchMap(modelLiveData, new ResultMapper(1));
+		loadingStateLiveData.observe(getViewLifecycleOwner(), new DispatchObserver(tvHint, 4));
 
     }
 
@@ -143,7 +143,7 @@ public class RoomSearchDialog extends DialogFragment {
          * straight into items.
          */
         public static void openRoom(SearchResultAdapter adapter, RoomViewHolder holder) {
-            var position = holder.f();
+            var position = holder.getAdapterPosition();
             if (position < 0) {
                 return;
             }
@@ -157,11 +157,11 @@ public class RoomSearchDialog extends DialogFragment {
          */
         public final void setItems(ArrayList<ChatRoomInfo> items) {
             this.items = items;
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final void q(@NonNull RoomViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(@NonNull RoomViewHolder viewHolder, int i) {
             var item = this.items.get(i);
             viewHolder.nameView.setText(item.name);
             viewHolder.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -188,7 +188,7 @@ public class RoomSearchDialog extends DialogFragment {
 
         @NonNull
         @Override
-        public final RoomViewHolder s(@NonNull RecyclerView viewGroup, int i) {
+        public final RoomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = inflater.inflate(R.layout.item_chatroom, viewGroup, false);
             v.setBackground(null);
             var holder = new RoomViewHolder(v);
@@ -197,12 +197,12 @@ public class RoomSearchDialog extends DialogFragment {
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public final long h(int position) {
+        public final long getItemId(int position) {
             // Requires a non-null room key for every item.
             return this.items.get(position).key.hashCode();
         }
@@ -260,7 +260,7 @@ public class RoomSearchDialog extends DialogFragment {
             hasMore = true;
             loadingState = new MutableLiveData<>();
             this.query = query;
-            this.results.n(new ArrayList<>());
+            this.results.setValue(new ArrayList<>());
             load(context);
         }
 
@@ -289,7 +289,7 @@ public class RoomSearchDialog extends DialogFragment {
                     } else {
                         model.allItems.addAll(page);
                         // publish a copy
-                        model.results.l(new ArrayList<>(model.allItems));
+                        model.results.postValue(new ArrayList<>(model.allItems));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -297,7 +297,7 @@ public class RoomSearchDialog extends DialogFragment {
             }
             model.loading = false;
             // not loading; whether the list is empty
-            model.loadingState.l(new boolean[]{false, model.allItems.size() == 0});
+            model.loadingState.postValue(new boolean[]{false, model.allItems.size() == 0});
         }
 
         /**
@@ -316,11 +316,11 @@ public class RoomSearchDialog extends DialogFragment {
             if (allItems.size() == 0) {
                 timestamp = 0;
             } else {
-                timestamp = ((ChatRoomInfo) ImageLoadOptions.getFromEnd(allItems, 1)).createdTime;
+                timestamp = ((ChatRoomInfo) ImageLoadOptions.fromEnd(allItems, 1)).createdTime;
             }
 
             // updating
-            loadingState.l(new boolean[]{true, allItems.size() == 0});
+            loadingState.postValue(new boolean[]{true, allItems.size() == 0});
             // The context is handed to the background task, which uses it to build each
             // ChatRoomInfo.
             Config.executor.execute(() -> fetchPage(this, timestamp, context));

@@ -25,10 +25,10 @@ public final class SwitchClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                ((DialogFragment) this.target).h();
+                ((DialogFragment) this.target).dismiss();
                 return;
             case 1:
-                ((DialogFragment) this.target).h();
+                ((DialogFragment) this.target).dismiss();
                 return;
             case 2:
                 ((ChatRoomManager) this.target).getMicController().getAudioMixer().stop();
@@ -41,7 +41,7 @@ public final class SwitchClickListener2 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             default:
-                ((DialogFragment) this.target).h();
+                ((DialogFragment) this.target).dismiss();
                 return;
         }
     }

@@ -33,8 +33,8 @@ public final class SwitchObserver implements Observer {
                 // The changed value is ignored here. Both adapters are refreshed only when
                 // ChatRoomUtils.getGroupMembers returns a list for this room.
                 if (ChatRoomUtils.getGroupMembers(cr) != null) {
-                    MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(mpa).k();
-                    MemberListDialogFragment.MemberPagerAdapter.getBlockAdapter(mpa).k();
+                    MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(mpa).notifyDataSetChanged();
+                    MemberListDialogFragment.MemberPagerAdapter.getBlockAdapter(mpa).notifyDataSetChanged();
                 }
                 break;
             }
@@ -43,8 +43,8 @@ public final class SwitchObserver implements Observer {
                 TabLayout tabLay = (TabLayout) arg;
                 ChatRoomDetail crci = (ChatRoomDetail) o;
                 // The follower label is written to index 1 only when o() is positive.
-                if (tabLay.o() > 0) {
-                    tabLay.n(1).v(dlg.getString(R.string.tab_followers_num, Integer.valueOf(crci.followerCount)));
+                if (tabLay.getTabCount() > 0) {
+                    tabLay.getTabAt(1).setText(dlg.getString(R.string.tab_followers_num, Integer.valueOf(crci.followerCount)));
                 }
                 break;
             }

@@ -29,17 +29,17 @@ public final class TabCountObserver implements Observer {
 
     @Override
     public void onChanged(Object o) {
-        if (tabLay.o() > 0) {
-            TabLayout.e tab = tabLay.n(0);
+        if (tabLay.getTabCount() > 0) {
+            TabLayout.Tab tab = tabLay.getTabAt(0);
             // value holds the room id and the user count
             String[] ss = (String[]) crm.getUserCountData().e();
             // The label changes only when the data belongs to this room. ss[1] must be a decimal
             // integer, or parseInt throws NumberFormatException.
             if (ss != null && TextUtils.equals(cr, ss[0])) {
-                tab.v(fragment.getString(R.string.tab_users, Integer.valueOf(Integer.parseInt(ss[1]))));
+                tab.setText(fragment.getString(R.string.tab_users, Integer.valueOf(Integer.parseInt(ss[1]))));
             }
             // The user list adapter is refreshed even when the count belongs to another room.
-            MemberListDialogFragment.MemberPagerAdapter.getUserAdapter(mpa).k();
+            MemberListDialogFragment.MemberPagerAdapter.getUserAdapter(mpa).notifyDataSetChanged();
         }
     }
 }

@@ -54,10 +54,10 @@ public final class TabFollowUpdater implements Runnable {
                 // Decrements the shared detail object in place, and the followers tab label is
                 // rebuilt from the new count.
                 crd.followerCount--;
-                tabs.n(1).v(f.getString(R.string.tab_followers_num, crd.followerCount));
+                tabs.getTabAt(1).setText(f.getString(R.string.tab_followers_num, crd.followerCount));
                 // Only when the removed user is me is the local following flag cleared for
                 // targetName.
-                if (ChatRoomUtils.isMe(targe.getUid())) {
+                if (ChatRoomUtils.isCurrentUserId(targe.getUid())) {
                     crm.setFollowing(targetUid, false);
                 }
             }

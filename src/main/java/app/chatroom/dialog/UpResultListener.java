@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
  * Serves two hosts. d needs a RoomRankFragment and apply needs a BlockListDialog, so the cast
  * fails if the other kind of fragment is wrapped.
  */
-public final class UpResultListener implements RoomRankFragment.ItemCallback, androidx.fragment.app.w, l.a_2 {
+public final class UpResultListener implements RoomRankFragment.ItemCallback, androidx.fragment.app.FragmentResultListener, androidx.arch.core.util.Function {
 
     public final DialogFragment fragment;
 
@@ -18,16 +18,16 @@ public final class UpResultListener implements RoomRankFragment.ItemCallback, an
     }
 
     @Override
-    public void d(Bundle bundle, String s) {
+    public void onFragmentResult(String s, Bundle bundle) {
         RoomRankFragment frg = (RoomRankFragment) fragment;
         // Results under any other key are ignored.
         if (TextUtils.equals("up_result", s)) {
-            frg.h();
+            frg.dismiss();
         }
     }
 
     @Override
     public Object apply(Object o) {
-        return BlockListDialog.transformPair((BlockListDialog) fragment, (androidx.core.util.c_2) o);
+        return BlockListDialog.transformPair((BlockListDialog) fragment, (androidx.core.util.Pair) o);
     }
 }

@@ -18,17 +18,17 @@ import androidx.fragment.app.FragmentManager;
 
 import app.voice.chatroom.R;
 
-import chat.AppBridge;
+import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.BuddyEntry;
 import model.LevelFormatter;
 import app.chatroom.UserInfo2;
-import provider.AppBridgeImpl;
+import app.provider.AdPurchaseHelper;
 import app.provider.TrackingCallback;
 import request.RoomApi;
 import request.UserApi;
-import text.StringHelper;
+import util.ImageLoadOptions;
 import util.ToastUtils;
 
 import com.dorraro.voice.BaseChatRoomActivity;
@@ -41,7 +41,7 @@ import com.dorraro.voice.ChatRoomManager;
  */
 public class UserProfileDialog extends DialogFragment {
     public static final int DEFAULT_INDEX = 0;
-    private final androidx.lifecycle.r_2<Pair<Integer, UserInfo2>> profileLiveData = new androidx.lifecycle.r_2<>();
+    private final androidx.lifecycle.MutableLiveData<Pair<Integer, UserInfo2>> profileLiveData = new androidx.lifecycle.MutableLiveData<>();
     private String[] userInfo;                 // uid[0], avatar[1], name[2], gender[3]
 
     /**
@@ -54,7 +54,7 @@ public class UserProfileDialog extends DialogFragment {
             return;
         }
         String[] u = new String[]{buddy.getUid(), buddy.getAvatar(), buddy.getName(), String.valueOf(buddy.getGender())};
-        if(fm.m0())return;
+        if(fm.isStateSaved())return;
         UserProfileDialog profileDialog = new UserProfileDialog();
         Bundle bundle = new Bundle();
         // The key "u" must match the one read in onCreate.
@@ -66,24 +66,24 @@ public class UserProfileDialog extends DialogFragment {
     public static void refreshBlockButton(UserProfileDialog dialog, Button button, String roomId) {
         // Re-reads this user's block state in the given room, then shows the button with the
         // matching label.
-        setBlockButtonState(button, ChatRoomUtils.isBlockedInRoom(roomId, dialog.userInfo[0]));
+        setBlockButtonState(button, ChatRoomUtils.hasMember(roomId, dialog.userInfo[0]));
     }
 
     public static void openProfile(UserProfileDialog dialog) {
         // Tapping your own profile only shows a toast.
-        if (ChatRoomUtils.isMe(dialog.userInfo[0])) {
+        if (ChatRoomUtils.isCurrentUserId(dialog.userInfo[0])) {
             ToastUtils.show(R.string.this_is_yourself, dialog.getActivity());
         } else {
             // Minimizing is only tried when the host is a BaseChatRoomActivity. In any other host
             // the profile opens without it.
-            if (ChatRoomUtils.needsMinimize(dialog.userInfo[0]) && dialog.getActivity() instanceof BaseChatRoomActivity) {
+            if (ChatRoomUtils.matchesHostPrefix(dialog.userInfo[0]) && dialog.getActivity() instanceof BaseChatRoomActivity) {
                 ((BaseChatRoomActivity) dialog.getActivity()).minimize();
             }
-            // The bridge must be an AppBridgeImpl, or the cast below throws ClassCastException.
-            AppBridge bridge = ChatRoomUtils.getAppBridge();
+            // The bridge must be an AdPurchaseHelper, or the cast below throws ClassCastException.
+            CipherKey bridge = ChatRoomUtils.getService();
             FragmentActivity activity = dialog.getActivity();
             String uid = dialog.userInfo[0];
-            ((AppBridgeImpl) bridge).openUserProfile(activity, uid);
+            ((AdPurchaseHelper) bridge).openExternalLink(activity, uid);
         }
     }
 
@@ -102,7 +102,7 @@ public class UserProfileDialog extends DialogFragment {
      */
     public static void onBlockResult(UserProfileDialog dialog, Button button, String roomId, int code,
             FragmentActivity activity) {
-        setBlockButtonState(button, ChatRoomUtils.isBlockedInRoom(roomId, dialog.userInfo[0]));
+        setBlockButtonState(button, ChatRoomUtils.hasMember(roomId, dialog.userInfo[0]));
         if (code != 0) {
             ToastUtils.show(R.string.error_try_later, activity);
         }
@@ -113,7 +113,7 @@ public class UserProfileDialog extends DialogFragment {
      * the tap does nothing.
      */
     public static void enterRoom(UserProfileDialog dialog) {
-        Pair<Integer, UserInfo2> result = dialog.profileLiveData.e();
+        Pair<Integer, UserInfo2> result = dialog.profileLiveData.getValue();
         if (result != null) {
             UserInfo2 info = result.b;
             if (info != null) {
@@ -132,7 +132,7 @@ public class UserProfileDialog extends DialogFragment {
      */
     public static void toggleBlock(UserProfileDialog dialog, Button button, String roomId, ChatRoomManager crm) {
         BlockResultCallback callback = new BlockResultCallback(dialog, button, roomId, 0);
-        if (ChatRoomUtils.isBlockedInRoom(roomId, dialog.userInfo[0])) {
+        if (ChatRoomUtils.hasMember(roomId, dialog.userInfo[0])) {
             RoomApi.updateBlock(dialog.getActivity(), roomId, dialog.userInfo[0], false, callback);
         } else {
             crm.blockUser(callback, dialog.userInfo[0]);
@@ -148,11 +148,11 @@ public class UserProfileDialog extends DialogFragment {
     public static void onUserInfoLoaded(UserProfileDialog dialog, int code, Object data) {
         if (code == 0) {
             if (data instanceof UserInfo2) {
-                dialog.profileLiveData.l(new Pair<>(0, (UserInfo2) data));
+                dialog.profileLiveData.postValue(new Pair<>(0, (UserInfo2) data));
                 return;
             }
         }
-        dialog.profileLiveData.l(new Pair<>(code, null));
+        dialog.profileLiveData.postValue(new Pair<>(code, null));
     }
 
     /**
@@ -164,7 +164,7 @@ public class UserProfileDialog extends DialogFragment {
         Object value = result.b;
         if (value != null) {
             UserInfo2 info = (UserInfo2) value;
-            exp.setText(StringHelper.newBuilder("EXP ").append(info.exp).toString());
+            exp.setText(ImageLoadOptions.newBuilder("EXP ").append(info.exp).toString());
             gold.setText(String.valueOf(info.gold));
             if (info.room != null) {
                 roomInfoLayout.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class UserProfileDialog extends DialogFragment {
                 TextView level = (TextView) root.findViewById(R.id.iv_level);
                 UserInfo2.RoomInfo room = info.room;
                 level.setText(LevelFormatter.format(dialog.getContext(), room.level,
-                        ChatRoomUtils.isSpecialRoom(room.roomId)));
+                        ChatRoomUtils.isCountryPrefixed(room.roomId)));
                 AvatarImageLoader.loadImage(dialog.getActivity(), roomImage, info.room.coverUrl);
                 room = info.room;
                 AvatarImageLoader.loadRoomAvatar(dialog.getContext(), room.roomId, room.avatarKey,
@@ -214,17 +214,17 @@ public class UserProfileDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The window is sized again on each resume: full width, height fitted to content.
-        WindowManager.LayoutParams lp = k().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        k().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Clears the window's own background so only the layout's background is drawn.
-        k().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        getDialog().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
         view.findViewById(R.id.iv_close).setOnClickListener(new ClickRouter(this, 0));
 
@@ -233,7 +233,7 @@ public class UserProfileDialog extends DialogFragment {
 
         ImageView avatar = view.findViewById(R.id.iv_avatar);
         ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.q(this)
-                .t(ChatRoomUtils.getAvatarUrl(Integer.parseInt(userInfo[3]), userInfo[0], userInfo[1])).c()).j0(avatar);
+                .t(ChatRoomUtils.buildIconUrl(Integer.parseInt(userInfo[3]), userInfo[0], userInfo[1])).c()).j0(avatar);
 
         // user profile
         TextView exp = view.findViewById(R.id.tv_exp);
@@ -243,7 +243,7 @@ public class UserProfileDialog extends DialogFragment {
         View roomInfoLayout = view.findViewById(R.id.room_info);
         ImageView roomAvatar = view.findViewById(R.id.iv);
         TextView roomName = view.findViewById(R.id.tv_room_name);
-        profileLiveData.h(getViewLifecycleOwner(), new ObserverAdapter(this, exp, gold, roomInfoLayout, roomName, hisChatroom, view, roomAvatar));
+        profileLiveData.observe(getViewLifecycleOwner(), new ObserverAdapter(this, exp, gold, roomInfoLayout, roomName, hisChatroom, view, roomAvatar));
         roomInfoLayout.setOnClickListener(new ClickRouter(this, 1));
 
         // 管理员功能
@@ -252,30 +252,30 @@ public class UserProfileDialog extends DialogFragment {
 
             Button blockButton = view.findViewById(R.id.bt_block);
             final String roomId = crm.getCurrentRoomId();
-            if ((crm.isRoomAdmin(ChatRoomUtils.currentUid) || ChatRoomUtils.isMyRoom(roomId))
+            if ((crm.isRoomAdmin(ChatRoomUtils.currentUser) || ChatRoomUtils.matchesCurrentUser(roomId))
                     && !crm.isRoomAdmin(userInfo[0])
-                    && !ChatRoomUtils.isMe(userInfo[0])
+                    && !ChatRoomUtils.isCurrentUserId(userInfo[0])
                     && !TextUtils.equals(roomId, userInfo[0])) {
                 final View.OnClickListener blockListener = new ConfirmClickListener(this, blockButton, roomId, crm);
                 blockButton.setOnClickListener(blockListener);
 
                 // If no block list is cached yet, it is loaded, and the button label is set when
                 // the observer below sees the list. If one is cached, the label is set at once.
-                if (ChatRoomUtils.getBlockList(roomId) == null) {
-                    ChatRoomUtils.loadBlockList(getActivity(), roomId, false, new TrackingCallback(1));
+                if (ChatRoomUtils.getGroupMembers(roomId) == null) {
+                    ChatRoomUtils.fetchMembers(getActivity(), roomId, false, new TrackingCallback(1));
                 } else {
-                    setBlockButtonState(blockButton, ChatRoomUtils.isBlockedInRoom(roomId, userInfo[0]));
+                    setBlockButtonState(blockButton, ChatRoomUtils.hasMember(roomId, userInfo[0]));
                 }
-                ChatRoomUtils.getBlockListLiveData().h(getViewLifecycleOwner()
+                ChatRoomUtils.getNameLiveData().observe(getViewLifecycleOwner()
                         , new StringObserver(this, blockButton, roomId));
             }
             Button view2 = view.findViewById(R.id.bt_view);
-            if (ChatRoomUtils.canView(userInfo[0])) {
+            if (ChatRoomUtils.hasKnownPrefix(userInfo[0])) {
                 view2.setVisibility(View.VISIBLE);
                 view2.setOnClickListener(new ClickRouter(this, 2));
             }
             // Your own profile shows gift history, and anyone else's shows report.
-            if (ChatRoomUtils.isMe(userInfo[0])) {
+            if (ChatRoomUtils.isCurrentUserId(userInfo[0])) {
                 View viewHistory = view.findViewById(R.id.bt_gift_history);
                 viewHistory.setVisibility(View.VISIBLE);
                 viewHistory.setOnClickListener(new ActionClickListener3(this, 5));

@@ -56,7 +56,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 5: {
                 ChatRoomProfileFragment fr = (ChatRoomProfileFragment) target;
-                androidx.appcompat.app.i_2 ad = ( androidx.appcompat.app.i_2) arg;
+                androidx.appcompat.app.AlertDialog ad = ( androidx.appcompat.app.AlertDialog) arg;
                 ChatRoomProfileFragment.openBackgroundTemplate(fr, ad);
                 break;
             }

@@ -52,7 +52,7 @@ public final class BonusRequest extends ApiRequest {
     public static void send(int n, ResultCallback callback) {
         try {
             ApiRequest request = new BonusRequest(n);
-            callback.onResult(request.execute(), request.data);
+            callback.onResult(request.execute(), request.response);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -406,8 +406,8 @@ public final class GameRoomManager {
             // Parsed relative to myPosition from the last join reply; before any join it is 0.
             GameState gs = GameState.parse(mgr.myPosition, jo);
             mgr.resultLiveData.l(gs);
-            if (!BitUtil.hasFlag(gs.mode, 4)) {
-                BitUtil.hasFlag(gs.mode, 5);
+            if (!BitUtil.matches(gs.mode, 4)) {
+                BitUtil.matches(gs.mode, 5);
             }
 
         } catch (JSONException e) {

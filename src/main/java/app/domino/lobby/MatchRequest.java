@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.net.URLEncoder;
 
 import animation.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chatroom.callback.ChatRoomUtils;
 import app.net.ApiRequest;
 import com.velbetro.sayhi.ChatHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runs one match request on whatever thread executes it. The constructor always sets forced to

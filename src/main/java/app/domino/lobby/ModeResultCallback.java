@@ -1,6 +1,6 @@
 package app.domino.lobby;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import game.domino.DelayedAction;
 
 /**

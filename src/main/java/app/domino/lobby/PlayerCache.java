@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.game.state.PlayerProfile;
 import app.net.TaskRunnable;
 import app.provider.ResultDispatcher;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import animation.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.net.ApiRequest;
 import app.net.AppConfig;
 import com.velbetro.sayhi.AvatarUrls;
@@ -26,7 +26,7 @@ public final class ProfileRequest extends ApiRequest {
         super(false, true);
         params.put("f", "h");
         // Until a key has been received, the default key from AppConfig is sent.
-        params.put("s", (sessionKey != null) ? sessionKey : AppConfig.DEFAULT_SESSION_KEY);
+        params.put("s", (sessionKey != null) ? sessionKey : AppConfig.sessionToken);
         // "t" is left out for an empty or null target.
         if (!TextUtils.isEmpty(targetId)) {
             params.put("t", targetId);

@@ -72,12 +72,12 @@ public final class RankRequest extends ApiRequest {
             if (ret == 0) {
                 // Header fields are read only for the first page.
                 if (myOffset == 0) {
-                    long from = req.data.getLong("w");
+                    long from = req.response.getLong("w");
                     var user = BetPrefs.user;
-                    BetPrefs.count = req.data.getInt("k");
+                    BetPrefs.count = req.response.getInt("k");
                 }
                 JSONArray itemsArray =
-                        req.data.getJSONArray("d");
+                        req.response.getJSONArray("d");
                 // The lists are changed on the UI thread, the same thread the adapter reads them
                 // on.
                 activity.runOnUiThread(
@@ -136,13 +136,13 @@ public final class RankRequest extends ApiRequest {
             int ret = req.send();
             if (ret == 0) {
                 if (myOffset == 0) {
-                    req.data.getLong("w");
+                    req.response.getLong("w");
                     var user = BetPrefs.user;
-                    BetPrefs.mode = req.data.getInt("k");
-                    BetPrefs.timestamp = req.data.getLong("endts");
+                    BetPrefs.mode = req.response.getInt("k");
+                    BetPrefs.timestamp = req.response.getLong("endts");
                 }
                 JSONArray itemsArray =
-                        req.data.getJSONArray("d");
+                        req.response.getJSONArray("d");
                 activity.runOnUiThread(
                         () -> {
                             try {
@@ -187,14 +187,14 @@ public final class RankRequest extends ApiRequest {
             int ret = req.send();
             // 2.返回数据
             if (ret == 0) {
-                BetPrefs.mode = req.data.getInt("k");
-                req.data.getLong("w");
-                BetPrefs.count = req.data.getInt("kb");
-                req.data.getLong("wb");
-                BetPrefs.timestamp = req.data.getLong("endts");
+                BetPrefs.mode = req.response.getInt("k");
+                req.response.getLong("w");
+                BetPrefs.count = req.response.getInt("kb");
+                req.response.getLong("wb");
+                BetPrefs.timestamp = req.response.getLong("endts");
 
                 // Success passes the raw response to the callback.
-                callback.onResult(ret, req.data);
+                callback.onResult(ret, req.response);
             } else {
                 callback.onResult(ret, null);
             }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import org.json.JSONObject;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import com.ui.SignInAdapter;
 
 /**

@@ -36,10 +36,10 @@ public final class UserTimeRequest extends ApiRequest {
             if (ret == 0
                     && BetPrefs.user != null) {
                 BetPrefs.user.utime =
-                        req.data.getLong("ut");
+                        req.response.getLong("ut");
             }
             // The callback gets the response data for any code. An exception skips the callback.
-            callback.onResult(ret, req.data);
+            callback.onResult(ret, req.response);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.ImageLoadOptions;
-import app.domino.lobby.StringAppender;
+import util.ImageLoadOptions;
+import app.domino.lobby.HelperUtils;
 
 import java.util.ArrayList;
 
@@ -28,10 +28,10 @@ public final class GameHistoryDb {
 		// makes repeated construction harmless, but it never alters an existing table. _id is the
 		// rowid alias and is assigned on insert.
 		final StringBuilder builder = ImageLoadOptions.builderOf("create table if not exists ", tableName, "(", "_id", " integer primary key,");
-		StringAppender.appendAll(builder, "u", " text,", "room", " text,");
-		StringAppender.appendAll(builder, "exp", " integer,", "gold", " integer,");
-		StringAppender.appendAll(builder, "w", " integer,", "type", " tinyint,");
-		db.execSQL(ImageLoadOptions.appendToString(builder, "ts", " integer,", "plus", " text)"));
+		HelperUtils.appendAll(builder, "u", " text,", "room", " text,");
+		HelperUtils.appendAll(builder, "exp", " integer,", "gold", " integer,");
+		HelperUtils.appendAll(builder, "w", " integer,", "type", " tinyint,");
+		db.execSQL(ImageLoadOptions.concat(builder, "ts", " integer,", "plus", " text)"));
 	}
 
 	public final void insertRecord(JSONArray users, String roomName, int exp,

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.voice.chatroom.R;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chatroom.dialog.RoomEditDialog;
 import app.domino.lobby.RankRequest;
 import app.provider.ResultDispatcher;

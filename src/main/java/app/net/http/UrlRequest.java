@@ -1,6 +1,6 @@
 package app.net.http;
 
-import app.common.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import androidx.core.util.Pair;
 
@@ -64,7 +64,7 @@ public final class UrlRequest {
             }
             result = ImageLoadOptions.concat(mUrl, query);
         } else {
-            return ImageLoadOptions.join(mUrl, "?", query);
+            return ImageLoadOptions.concat(mUrl, "?", query);
         }
         return result;
     }

@@ -9,9 +9,9 @@ import android.view.View;
 import app.voice.chatroom.R;
 
 import animation.AnimationHelper;
-import animation.ChatUtils;
+import animation.ShareUtils;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Full-screen dialog that plays one named animation. Touching outside cancels it, and the
@@ -25,7 +25,7 @@ public final class AnimPreviewDialog extends Dialog {
 
     public AnimPreviewDialog(Activity a, String animName) {
         super(a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        ChatUtils.setDialogDimAmount(this, 0.25f);
+        ShareUtils.setDialogDimAmount(this, 0.25f);
         setCanceledOnTouchOutside(true);
 
         this.activity = a;

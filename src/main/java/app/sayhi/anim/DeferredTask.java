@@ -10,12 +10,12 @@ import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 
 import app.chatroom.dialog.UserProfileDialog;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 import game.webgame.handlers.GameLauncher;
 import game.webgame.handlers.WebViewIntCallback;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public final class DeferredTask implements Runnable {
                     intArg,
                     (FragmentActivity) fourth
             );
-            case 2 -> ChatUtils.shareTo(intArg, (Activity) second, (String) first, (String) third, (String) fourth);
+            case 2 -> ShareUtils.shareTo(intArg, (Activity) second, (String) first, (String) third, (String) fourth);
             default -> GameLauncher.uploadScore((GameLauncher) first, intArg, (Bitmap) second, (ResultCallback) third);
         }
     }

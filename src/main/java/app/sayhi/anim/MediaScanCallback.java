@@ -3,7 +3,7 @@ package app.sayhi.anim;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 public final class MediaScanCallback implements MediaScannerConnection.OnScanCompletedListener {
     public final ResultCallback callback;

@@ -15,15 +15,15 @@ import app.voice.chatroom.R;
 
 import com.bumptech.glide.j_2;
 
-import animation.CacheFlusher;
-import animation.ChatUtils;
-import animation.ScreenUtils;
+import animation.CommonUtils;
+import animation.ShareUtils;
+import animation.NetUtils;
 
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ImageRequests;
 import com.velbetro.sayhi.UserPrefs;
 
-import common.BannerViewHolder;
+import chatui.BannerViewHolder;
 
 import java.util.Calendar;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class SeasonalBannerHelper {
             // The flag is written before the insert, so an insert that throws still counts the day
             // as sent.
             prefs.edit().putBoolean(key, true).apply();
-            ChatHelper.bulkInsertNotes(context.getContentResolver(), ChatUtils.createMessageCenterBuddy(context).getId(),
+            ChatHelper.bulkInsertNotes(context.getContentResolver(), ShareUtils.createMessageCenterBuddy(context).getId(),
                     List.of(json.toString()), System.currentTimeMillis()
             );
         } catch (Exception e) {
@@ -138,88 +138,88 @@ public final class SeasonalBannerHelper {
                 accentColor = 0xffd7d7d7;
                 textColor = 0xffffffff;
 
-                holder.iconView.setVisibility(View.VISIBLE);
-                holder.promptView.setText(R.string.prompt_bottom_click_to_play);
-                holder.promptView.setVisibility(View.VISIBLE);
+                holder.extraView.setVisibility(View.VISIBLE);
+                holder.footerView.setText(R.string.prompt_bottom_click_to_play);
+                holder.footerView.setVisibility(View.VISIBLE);
             }
             case 2 -> {
                 // ramadan
                 bgColor = 0xfffaa497;
                 textColor = 0xffc47164;
-                holder.iconView.setVisibility(View.VISIBLE);
+                holder.extraView.setVisibility(View.VISIBLE);
 
-                holder.promptView.setText(R.string.virtual_iftar_gatherings);
-                holder.promptView.setVisibility(View.VISIBLE);
+                holder.footerView.setText(R.string.virtual_iftar_gatherings);
+                holder.footerView.setVisibility(View.VISIBLE);
             }
             case 3 -> {
                 //april fool
                 bgColor = 0xfffce4b1;
                 textColor = 0xff8f6f64;
                 accentColor = 0xffca3054;
-                holder.iconView.setVisibility(View.VISIBLE);
+                holder.extraView.setVisibility(View.VISIBLE);
 
-                holder.promptView.setText(R.string.prompt_bottom_click_to_play);
-                holder.promptView.setVisibility(View.VISIBLE);
+                holder.footerView.setText(R.string.prompt_bottom_click_to_play);
+                holder.footerView.setVisibility(View.VISIBLE);
             }
             case 4 -> {
                 // valentine
                 textColor = 0xffeebd6e;
                 bgColor = 0xff6e0509;
-                holder.iconView.setVisibility(View.GONE);
-                holder.promptView.setVisibility(View.GONE);
+                holder.extraView.setVisibility(View.GONE);
+                holder.footerView.setVisibility(View.GONE);
             }
             case 6 -> {
                 // halloween
                 textColor = 0xffffffff;
                 bgColor = 0xff000000;
-                holder.iconView.setVisibility(View.GONE);
-                holder.promptView.setVisibility(View.GONE);
+                holder.extraView.setVisibility(View.GONE);
+                holder.footerView.setVisibility(View.GONE);
             }
             default -> //default xmas
             {
                 bgColor = 0xffca111a;
                 textColor = 0xfff9fbfb;
 
-                holder.iconView.setVisibility(View.GONE);
-                holder.promptView.setVisibility(View.GONE);
+                holder.extraView.setVisibility(View.GONE);
+                holder.footerView.setVisibility(View.GONE);
             }
         }
 
-        holder.titleView.setText(text);
-        holder.infoView.setVisibility(View.GONE);
-        holder.extraView.setVisibility(View.GONE);
+        holder.bodyView.setText(text);
+        holder.headerView.setVisibility(View.GONE);
+        holder.subBodyView.setVisibility(View.GONE);
 
-        holder.backgroundView.setBackgroundColor(bgColor);
-        holder.titleView.setTextColor(textColor);
+        holder.card.setBackgroundColor(bgColor);
+        holder.bodyView.setTextColor(textColor);
         if (accentColor != 0) {
-            holder.promptView.setTextColor(accentColor);
+            holder.footerView.setTextColor(accentColor);
 
             // Index 2 is the end drawable, which the prompt view must have or this throws. The
             // icon filter keeps the text color's RGB and cuts alpha to 0x3f: 0xffffffff becomes
             // 0x3fffffff, about a quarter opaque.
-            holder.promptView.getCompoundDrawablesRelative()[2].setTint(accentColor);
-            ((ImageView) holder.iconView).setColorFilter(textColor & 0x3fffffff);
+            holder.footerView.getCompoundDrawablesRelative()[2].setTint(accentColor);
+            ((ImageView) holder.extraView).setColorFilter(textColor & 0x3fffffff);
         } else {
 
             // Resetting the prompt color, tint and filter undoes an accent left by an earlier bind
             // of the same holder.
-            holder.promptView.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey));
-            holder.promptView.getCompoundDrawablesRelative()[2].setTintList(null);
-            ((ImageView) holder.iconView).setColorFilter(null);
+            holder.footerView.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey));
+            holder.footerView.getCompoundDrawablesRelative()[2].setTintList(null);
+            ((ImageView) holder.extraView).setColorFilter(null);
         }
-        holder.bannerView.setVisibility(View.VISIBLE);
+        holder.imageView.setVisibility(View.VISIBLE);
         ((j_2) com.bumptech.glide.c_2.n(activity)
                 .t(url)
                 .d0(new r2.q_2(),
                         new r2.r_2(0f, 0f)
                 ))
-                .k0(new b3.d_2(holder.bannerView) {
+                .k0(new b3.d_2(holder.imageView) {
                     @Override
                     public void a(Object resource, final c3.d_2 transition) {
                         final Drawable drawable = (Drawable) resource;
 
                         final Activity context = activity;
-                        final View v = holder.bannerView;
+                        final View v = holder.imageView;
                         final int width = drawable.getIntrinsicWidth();
                         final int height = drawable.getIntrinsicHeight();
                         // Intrinsic width is -1 for drawables without a size, and 0 would divide
@@ -228,8 +228,8 @@ public final class SeasonalBannerHelper {
                         // keeps integer division from losing the ratio.
                         if (width > 0) {
                             final ViewGroup.LayoutParams lp = v.getLayoutParams();
-                            final int targetHeight = (ScreenUtils.getScreenWidth(context)
-                                    - CacheFlusher.dpToPx(14, context))
+                            final int targetHeight = (NetUtils.getScreenWidth(context)
+                                    - CommonUtils.dpToPx(14, context))
                                     * height / width;
                             // Layout is requested only when the height actually changes.
                             if (lp.height != targetHeight) {
@@ -237,7 +237,7 @@ public final class SeasonalBannerHelper {
                                 v.setLayoutParams(lp);
                             }
                         }
-                        holder.bannerView.setImageDrawable(drawable);
+                        holder.imageView.setImageDrawable(drawable);
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public final class SeasonalBannerHelper {
 
                     @Override
                     protected void c(Drawable errorDrawable) {
-                        holder.bannerView.setImageDrawable(errorDrawable);
+                        holder.imageView.setImageDrawable(errorDrawable);
                     }
                 });
     }
@@ -279,7 +279,7 @@ public final class SeasonalBannerHelper {
         boolean ramadan = false;
         // Ramadan is checked only for language "ar" and one fixed year. The window is all of month
         // 2 and days 1 to 22 of month 3.
-        if (ChatUtils.getLanguageCode().equals("ar")) {
+        if (ShareUtils.getLanguage().equals("ar")) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(ChatHelper.now());
             int month = cal.get(Calendar.MONTH);

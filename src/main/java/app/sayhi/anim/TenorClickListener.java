@@ -6,7 +6,7 @@ import android.view.View;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 public final class TenorClickListener implements View.OnClickListener {
 

@@ -25,11 +25,11 @@ public final class TenorLoadTask implements Runnable {
                     (ArrayList) second);
             default -> {
                 String[] searchTerm = (String[]) first;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) second;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) second;
                 JSONObject result = TenorGifHelper.fetchGifs(searchTerm[0], searchTerm[1]);
-                // A null fetch result still yields a page built from the term alone, so l receives
+                // A null fetch result still yields a page built from the term alone, so postValue receives
                 // a page either way.
-                liveData.l(result != null ?
+                liveData.postValue(result != null ?
                         new TenorGifHelper.GifPage(searchTerm[0], result)
                         : new TenorGifHelper.GifPage(searchTerm[0])
                 );

@@ -3,7 +3,7 @@ package app.sayhi.anim;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Passes the Boolean result on to onSaveConfirmed with the fragment and view model. The

@@ -50,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 5 -> {
         Activity a = (FragmentActivity) target;
-        ChatHelper.clearHistory(a, null);
+        ChatHelper.deleteMessages(a, null);
         AppUtils.showToast(R.string.history_cleared, a);
         // Result code 168 tells the launching activity that the history was cleared.
         a.setResult(168);

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.text.TextUtils;
 
-import androidx.core.app.u_2;
+import app.chatroom.RoomSeat;
 
 import app.chatroom.BuddyEntry;
 import app.chatroom.callback.ChatRoomUtils;
@@ -34,29 +34,29 @@ public final class ContactListMapper implements function.ResultListener {
         ChatRoomManager voiceManager = this.voiceManager;
         ArrayList<BuddyEntry> buddies = (ArrayList<BuddyEntry>) input;
         ArrayList<GiftDialogFragment.UserItem> result = new ArrayList<>();
-        u_2[] seatUsers = voiceManager.getRoom().getSeatUsers();
+        RoomSeat[] seatUsers = voiceManager.getRoom().getSeatUsers();
         ArrayList<String> ids = new ArrayList<>();
         // Remembers which ids came from seats, so each row can be marked as seated later.
         HashSet<String> seatedIds = new HashSet<>(10);
         // Seated room members come first in the id list
-        for (u_2 user : seatUsers) {
-            if (user != null && !TextUtils.isEmpty(user.a()) && !ChatRoomUtils.isSelf(user.a())
-                    && voiceManager.getRoom().isSeated(user.a()) && !ids.contains(user.a())) {
-                ids.add(user.a());
-                seatedIds.add(user.a());
+        for (RoomSeat user : seatUsers) {
+            if (user != null && !TextUtils.isEmpty(user.getUserId()) && !ChatRoomUtils.isCurrentUserId(user.getUserId())
+                    && voiceManager.getRoom().isSeated(user.getUserId()) && !ids.contains(user.getUserId())) {
+                ids.add(user.getUserId());
+                seatedIds.add(user.getUserId());
             }
         }
         // A null buddy list yields only the seated members.
         if (buddies != null) {
             for (BuddyEntry buddy : buddies) {
-                if (!ids.contains(buddy.getId()) && !ChatRoomUtils.isSelf(buddy.getId())) {
+                if (!ids.contains(buddy.getId()) && !ChatRoomUtils.isCurrentUserId(buddy.getId())) {
                     ids.add(buddy.getId());
                 }
             }
         }
         ArrayList<String[]> rows = new ArrayList<>(ids.size());
         for (String id : ids) {
-            BuddyEntry buddy = ChatRoomUtils.getBuddy(id);
+            BuddyEntry buddy = ChatRoomUtils.getCachedBuddy(id);
             // An id without a buddy record produces no row, even if that member is seated.
             if (buddy != null) {
                 // Row index 3 holds "1" for a seated member and an empty string otherwise.
@@ -64,7 +64,7 @@ public final class ContactListMapper implements function.ResultListener {
                 String[] row = new String[4];
                 row[0] = buddy.getId();
                 row[1] = buddy.getName();
-                row[2] = ChatRoomUtils.getAvatar(buddy);
+                row[2] = ChatRoomUtils.getBuddyAvatarUrl(buddy);
                 row[3] = seatedFlag;
                 // The host is always placed at the top
                 if (voiceManager.getRoom().isHost(id)) {

@@ -128,7 +128,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         StringBuilder sb = ImageLoadOptions.newBuilder("");
         ChatRoomUtils.getService().getClass();
         ExecutorService executorx = ChatSession.executor;
-        long points = ChatHelper.totalPocketCoins;
+        long points = ChatHelper.pendingCount;
         tvpoints.setText(sb.append(points).toString());
 
         LinearLayout peopleLayout = view.findViewById(R.id.people_ll);
@@ -274,7 +274,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         if (code == 0) {
             try {
                 // Expects an array of gift key strings under "d".
-                JSONArray jsonArray = request.result.getJSONArray("d");
+                JSONArray jsonArray = request.response.getJSONArray("d");
                 ArrayList<GiftItem> list = new ArrayList<>(jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String key = jsonArray.getString(i);

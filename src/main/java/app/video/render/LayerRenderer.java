@@ -16,7 +16,6 @@ import app.scale.ScaleCalculator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import text.StringUtils;
 
 /**
  * Picks, per frame, which composition layers to show, reusing LayerItem objects from a pool to
@@ -63,7 +62,7 @@ public class LayerRenderer {
                 String lRefId = layer.getRefId();
 
                 // 非遮罩图层在透明度不大于 0 时跳过
-                if (lRefId == null || !StringUtils.endsWith(lRefId, ".matte") && ((LayerKeyframe) layer.getFrames().get(frame)).getAlpha() <= (double) 0.0F) {
+                if (lRefId == null || !lRefId.endsWith(".matte") && ((LayerKeyframe) layer.getFrames().get(frame)).getAlpha() <= (double) 0.0F) {
                     item = null;
                 } else {
                     // Pooled items keep old values, but all three fields are overwritten below, so

@@ -65,11 +65,11 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
         }
         // While a session is cached it is cleared and refreshed, at most ten times. In that state
         // an "np" message ends here and is not handled; other events go on.
-        if (AppConfig.session != null) {
+        if (AppConfig.sessionToken != null) {
             // reset the session a limited number of times
             if (retryCount < 10) {
                 retryCount++;
-                AppConfig.session = null;
+                AppConfig.sessionToken = null;
                 if (BuddyListManager.instance != null) {
                     try {
                         ChatSession.getInstance(this).refreshSession(null);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.provider.BackgroundTask;
 import app.provider.MyProfileFragment;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Result callback chosen by kind. Kind 0 runs BackgroundTask(0) on the UI thread of an Activity.

@@ -16,7 +16,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import animation.ChatNavigation;
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.NetUtils;
 
 import app.net.AppConfig;
@@ -48,7 +48,7 @@ public class AddBuddyActivity extends SwipeActionBarActivity implements SearchVi
             NetUtils.showLongToastResOnUiThread(R.string.this_is_yourself, this);
             return;
         }
-        if (!ChatUtils.isAlphanumeric(username)) {
+        if (!ShareUtils.isAlphanumeric(username)) {
             NetUtils.showLongToastResOnUiThread(R.string.error_invalid, this);
             return;
         }
@@ -60,7 +60,7 @@ public class AddBuddyActivity extends SwipeActionBarActivity implements SearchVi
         final AddBuddyCallback callback = new AddBuddyCallback(0, this, username);
         // When ensureSession returns false, this method does not dispatch the request and
         // submitting stays true.
-        if (!AppConfig.ensureSession(this, callback)) {
+        if (!AppConfig.checkConnection(this, callback)) {
             return;
         }
 

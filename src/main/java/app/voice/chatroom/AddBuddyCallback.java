@@ -5,18 +5,18 @@ import android.content.Context;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
 import animation.AppUtils;
 import animation.ChatNavigation;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 import org.json.JSONObject;
 
 /**
  * Result callback whose behaviour depends on kind. Kind 0 handles an add-buddy lookup for
- * AddBuddyActivity, with extra as the typed name. Any other kind forwards to UserCache, with extra
+ * AddBuddyActivity, with extra as the typed name. Any other kind forwards to BuddyListManager, with extra
  * as a Context. target and extra are cast for each kind, so callers must pass matching types.
  */
 public final class AddBuddyCallback implements ResultCallback {
@@ -59,7 +59,7 @@ public final class AddBuddyCallback implements ResultCallback {
 
             } break;
             default: {
-                UserCache.dispatchResult((UserCache) target, (Context) extra, arg0, arg1);
+                BuddyListManager.dispatchResult((BuddyListManager) target, (Context) extra, arg0, arg1);
             }
         }
     }

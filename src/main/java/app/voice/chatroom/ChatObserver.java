@@ -3,18 +3,18 @@ package app.voice.chatroom;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 final class ChatObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean flag) {
-        liveData.l(new Object());
+        liveData.postValue(new Object());
     }
 
-    final r_2 liveData;
+    final MutableLiveData liveData;
 
-    ChatObserver(Handler handler, r_2 liveData) {
+    ChatObserver(Handler handler, MutableLiveData liveData) {
         super(handler);
         this.liveData = liveData;
     }

@@ -9,7 +9,7 @@ import animation.AppUtils;
 
 /**
  * Runnable whose target type depends on kind. Kind 0 takes an IntroAnimator, 1 an RmChatActivity,
- * 2 any Activity, and any other kind an RmUserProfileActivity.
+ * 2 any Activity, 7 a RoomTabHelper, and any other kind an RmUserProfileActivity.
  */
 public final class DelayedTask implements Runnable {
     public final int kind;
@@ -44,6 +44,9 @@ public final class DelayedTask implements Runnable {
                 final Activity activity = (Activity) target;
                 final int flags = RmChatActivity.ChatFragment.defaultCode;
         AppUtils.showShortToastResOnUiThread(R.string.send_failed, activity);
+            } break;
+            case 7: {
+                RoomTabHelper.refreshUnread((RoomTabHelper) target);
             } break;
             default: {
                 RmUserProfileActivity.updateBlockState((RmUserProfileActivity) target);

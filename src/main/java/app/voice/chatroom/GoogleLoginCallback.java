@@ -11,7 +11,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.ResultCallback;
 import com.velbetro.sayhi.UserPrefs;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.NetUtils;
 import animation.RegistrationStore;
 
@@ -80,7 +80,7 @@ final class GoogleLoginCallback implements ResultCallback {
              final String idToken = idpToken;
 
              final String usernameStr = subject;
-             final String url_vip = ChatUtils.getClientInfo();
+             final String url_vip = ShareUtils.getClientInfo();
              // Passes this as the callback, so the second login's result comes back to onResult.
              blMgr.login(activity, 4, token, loginId, r, idToken,
                      this, nickname, 2, usernameStr, usernameStr, nickname, url_vip, email, true);

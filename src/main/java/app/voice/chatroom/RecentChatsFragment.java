@@ -67,7 +67,7 @@ public class RecentChatsFragment extends Fragment {
         if (item.getItemId() == 1) {
             adapter.markUnread();
             if (helper != null) {
-                ChatSession.executor.execute(new androidx.activity.g_2(helper, 7));
+                ChatSession.executor.execute(new DelayedTask(helper, 7));
             }
             return true;
         }

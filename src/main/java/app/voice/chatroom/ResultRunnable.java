@@ -30,7 +30,7 @@ public final class ResultRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                final var googleLoginCallback = (RmFirstTimeLoginActivity.GoogleLoginCallback) target;
+                final var googleLoginCallback = (GoogleLoginCallback) target;
                 final Activity activity = (Activity) this.activity;
                 final Intent intent = (Intent) data;
         // This activity returns RESULT_OK with the intent and finishes before the room list is
@@ -40,7 +40,7 @@ public final class ResultRunnable implements Runnable {
         var activity2 = googleLoginCallback.activity;
         int defaultCode = RmFirstTimeLoginActivity.DEFAULT_CODE;
         // Without an apiKey, only a toast is shown and the room list does not open.
-        if (TextUtils.isEmpty(AppConfig.apiKey)) {
+        if (TextUtils.isEmpty(AppConfig.sessionToken)) {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, activity2);
         } else {
             final ExecutorService executor = ChatSession.executor;
@@ -49,8 +49,8 @@ public final class ResultRunnable implements Runnable {
                 // screen must read the same keys.
                 var list = new Intent(activity2, RmChatRoomListActivity.class);
                 list.putExtra("chrl.dt", ChatSession.host);
-                list.putExtra("chrl.dt2", ChatSession.myName);
-                list.putExtra("chrl.dt3", ChatSession.myImage);
+                list.putExtra("chrl.dt2", ChatSession.nickname);
+                list.putExtra("chrl.dt3", ChatSession.imageUrl);
                 list.putExtra("chrl.dt4", ChatSession.groupId);
                 activity2.startActivity(list);
             } catch (Exception e) {

@@ -47,7 +47,7 @@ import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.LayoutManagerFactory;
 import com.velbetro.sayhi.NotificationHelper;
 import com.velbetro.sayhi.SwipeActionBarActivity;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.UserPrefs;
 import com.velbetro.sayhi.profile.ImageViewActivity2;
 import com.velbetro.sayhi.viewhelper.GiftPanelController;
@@ -55,7 +55,7 @@ import com.velbetro.sayhi.viewhelper.SmileyPanel;
 import com.velbetro.sayhi.viewhelper.TaggedActionClickListener;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import dialog.ChatDialogs;
 
@@ -64,7 +64,7 @@ import animation.ChatNavigation;
 import animation.ShareUtils;
 
 import app.chatroom.callback.ChatRoomUtils;
-import app.chatroom.callback.PurchaseService;
+import app.chatroom.callback.CipherKey;
 import app.chatroom.dialog.ButtonDialogBuilder;
 import app.sayhi.anim.ShortcutHelper;
 import app.voice.store.AimPadContract;
@@ -132,7 +132,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 // On a new message, cancel the session's pending send and the timer kept under key
                 // 999, then clear this chat's notification.
                 if (action.equals("chrl.nmsg")) {
-                    UserCache.getInstance().getClass();
+                    BuddyListManager.getInstance().getClass();
                     try {
                         ErrorHandler errorHandler = ChatSession.errorHandler;
                         if (errorHandler != null) {
@@ -481,7 +481,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         return;
                     }
 
-                    UserCache.getInstance();
+                    BuddyListManager.getInstance();
                     String peerId = fragment.chatId;
 
                     try {
@@ -572,15 +572,15 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
          * through BuddySelectListener.
          */
         public static void loadBuddy(ChatFragment fragment, Context context) {
-            Buddy buddy = UserCache.loadBuddy(context, fragment.chatId);
+            Buddy buddy = BuddyListManager.loadBuddy(context, fragment.chatId);
             if (buddy != null) {
                 fragment.buddyData.l(buddy);
             } else {
-                UserCache.getInstance();
+                BuddyListManager.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 String peerId = fragment.chatId;
                 BuddySelectListener listener = new BuddySelectListener(fragment);
-                UserCache.fetchBuddy(activity, peerId, listener);
+                BuddyListManager.fetchBuddy(activity, peerId, listener);
             }
         }
 
@@ -730,10 +730,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         Cursor cursor = (Cursor) this.cursorData.e();
                         if (cursor != null) {
                             boolean needsUpdate = IconUtils.needsRefresh(cursor);
-                            UserCache.getInstance();
+                            BuddyListManager.getInstance();
                             FragmentActivity activity = this.getActivity();
                             String peerId = this.chatId;
-                            UserCache.updateSettings(activity, peerId, trimmed, needsUpdate, null);
+                            BuddyListManager.updateSettings(activity, peerId, trimmed, needsUpdate, null);
                         }
                         this.inputField.setText("");
                         // With this preference set, a send closes the panel if open, or else the
@@ -763,10 +763,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 return;
             }
             boolean needsUpdate = IconUtils.needsRefresh(cursor);
-            UserCache.getInstance();
+            BuddyListManager.getInstance();
             String peerId = this.chatId;
             ChatRoomCallback callback = new ChatRoomCallback(this, activity, msg);
-            UserCache.updateSettings(activity, peerId, msg, needsUpdate, callback);
+            BuddyListManager.updateSettings(activity, peerId, msg, needsUpdate, callback);
         }
 
         /**
@@ -844,7 +844,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             menu.findItem(R.id.menu_chat_add_to_hotlist).setVisible(!ChatHelper.hasBuddyRecord(this, this.chatId));
             MenuItem menuItem = menu.findItem(R.id.menu_chat_block);
             menuItem.setVisible(true);
-            boolean isFriend = UserCache.isFriend(this, this.chatId);
+            boolean isFriend = BuddyListManager.isFriend(this, this.chatId);
             int titleRes = isFriend ? R.string.ctx_unblock : R.string.block_and_exit;
             menuItem.setTitle(titleRes);
             menu.findItem(R.id.menu_chat_notification).setVisible(false);
@@ -877,14 +877,14 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 if (item.getItemId() == R.id.menu_chat_block) {
                     // A friend is removed directly. Anyone else first gets a confirmation dialog
                     // built from the cached buddy.
-                    boolean isFriend = UserCache.isFriend(this, this.chatId);
+                    boolean isFriend = BuddyListManager.isFriend(this, this.chatId);
                     if (isFriend) {
-                        UserCache.getInstance();
+                        BuddyListManager.getInstance();
                         String peerId = this.chatId;
                         ChatActivityCallback callback = new ChatActivityCallback(this, 1);
-                        UserCache.removeFriend(this, peerId, false, callback);
+                        BuddyListManager.removeFriend(this, peerId, false, callback);
                     } else {
-                        Buddy buddy = UserCache.loadBuddy(this, this.chatId);
+                        Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
                         String buddyName = buddy.getDisplayName(this);
                         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this);
                         builder.setIcon(R.drawable.img_rise_big);
@@ -899,7 +899,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     }
                     return true;
                 } else if (item.getItemId() == R.id.menu_chat_create_shotcut) {
-                    Buddy buddy = UserCache.loadBuddy(this, this.chatId);
+                    Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
                     // An empty icon path creates the shortcut with no bitmap. Otherwise the bitmap
                     // is loaded first and the shortcut is made in the load callback.
                     String url = TextUtils.isEmpty(buddy.getIconPath()) ? null : Config.cdnCrHost + buddy.getIconPath();
@@ -932,10 +932,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     HashMap<String, String> stringCache = ChatSession.stringCache;
                     // An alias is passed only when stringCache holds one for this chat.
                     String alias = stringCache.containsKey(this.chatId) ? stringCache.get(this.chatId) : null;
-                    UserCache.getInstance();
+                    BuddyListManager.getInstance();
                     String peerId = this.chatId;
                     ChatCallback callback = new ChatCallback(this, 2);
-                    UserCache.addFriend(this, peerId, alias, false, false, callback);
+                    BuddyListManager.addFriend(this, peerId, alias, false, false, callback);
                     return true;
                 } else {
                     return super.onOptionsItemSelected(item);
@@ -961,7 +961,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
      */
     public static void onAddFriendResult(RmChatActivity activity, ActivityResult result) {
         if (result.getResultCode() == -1) {
-            Buddy buddy = UserCache.loadBuddy(activity, activity.chatId);
+            Buddy buddy = BuddyListManager.loadBuddy(activity, activity.chatId);
             if (buddy != null) {
                 activity.onCommand(7, buddy);
             }
@@ -975,11 +975,11 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
     public static void onPointsChecked(RmChatActivity rmChatActivity, boolean success, androidx.appcompat.app.i_2 dialog) {
         if (success) {
             String peerId = rmChatActivity.chatId;
-            UserCache.getInstance();
+            BuddyListManager.getInstance();
             FriendAddCallback callback = new FriendAddCallback(rmChatActivity, peerId, dialog, 0);
-            UserCache.addFriend(rmChatActivity, peerId, null, true, false, callback);
+            BuddyListManager.addFriend(rmChatActivity, peerId, null, true, false, callback);
         } else {
-            PurchaseService service = ChatRoomUtils.getService();
+            CipherKey service = ChatRoomUtils.getService();
             String title = rmChatActivity.getString(R.string.buy_points);
             ((AdPurchaseHelper) service).showPurchaseDialog(rmChatActivity, title, null, true, rmChatActivity.pointsListener);
             dialog.dismiss();
@@ -1015,9 +1015,9 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 return;
             }
             String peerId = activity.chatId;
-            UserCache.getInstance();
+            BuddyListManager.getInstance();
             FriendAddCallback callback = new FriendAddCallback(activity, peerId, null, 0);
-            UserCache.addFriend(activity, peerId, null, true, false, callback);
+            BuddyListManager.addFriend(activity, peerId, null, true, false, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1033,8 +1033,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         try {
             if (resultCode == 0) {
                 // Show a local message about the new friend
-                UserCache.getInstance();
-                Buddy buddy = UserCache.loadBuddy(activity, chatId);
+                BuddyListManager.getInstance();
+                Buddy buddy = BuddyListManager.loadBuddy(activity, chatId);
                 ChatHelper.insertMessageWithState(activity.getContentResolver(), chatId, activity.getString(R.string.add_friend_msg,(buddy == null ? "" : buddy.getName())), (short)2, ChatHelper.now());
                 activity.invalidateOptionsMenu();
                 if (dialog != null) {
@@ -1042,7 +1042,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 }
             } else if (resultCode == 120) {
                 AppUtils.showLongToastResOnUiThread(R.string.title_not_enough_points, activity);
-                PurchaseService service = ChatRoomUtils.getService();
+                CipherKey service = ChatRoomUtils.getService();
                 String title = activity.getString(R.string.buy_points);
                 ((AdPurchaseHelper) service).showPurchaseDialog(activity, title, null, true, activity.pointsListener);
 

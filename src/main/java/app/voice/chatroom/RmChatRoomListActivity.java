@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
@@ -71,12 +72,7 @@ import animation.RegistrationStore;
 import chatroom.CreateChatroomRequest;
 import chatroom.RoomInfoRequest;
 
-import eventbus.EventDispatcher;
-import eventbus.EventHandler;
-
 import game.webgame.MiniGameActivity;
-
-import games.BaseGameListFragment;
 
 import io.agora.rtc.internal.RtcEngineImpl;
 
@@ -84,13 +80,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import listener.ResultListener;
+import callback.ResultCallback;
 
-import notice.NoticeDialogs;
+import dialog.ChatDialogs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import text.TextHelper;
 
 import theme.ThemeColors;
 
@@ -114,7 +110,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     private String currentUrl;
 
     /**
-     * Entries are cast to ResultListener when flushed. onRoomListLoaded calls them only after a
+     * Entries are cast to ResultCallback when flushed. onRoomListLoaded calls them only after a
      * successful load and drops them on any other outcome.
      */
     private final ArrayList pendingCallbacks = new ArrayList();
@@ -187,21 +183,21 @@ public class RmChatRoomListActivity extends AppCompatActivity {
             // Creates one bottom tab per range, in order, so a tab's index equals its range index.
             // selectTab and syncPager rely on that.
             for (int i = 0; i < tabRanges.length; i++) {
-                TabLayout.Tab tab = tabLayout.p();
+                TabLayout.Tab tab = tabLayout.newTab();
                 Point range = tabRanges[i];
                 // Single-page ranges take the page's own title, with page 2 using the games label.
                 // The two-page first range gets the shared "find" label.
                 if (range.x == range.y) {
-                    tab.v(range.x == 2 ? context.getString(R.string.plugin_tab_games) : getTabTitle(range.x, context));
+                    tab.setText(range.x == 2 ? context.getString(R.string.plugin_tab_games) : getTabTitle(range.x, context));
                 } else {
-                    tab.v(i == 0 ? context.getString(R.string.tab_find) : "");
+                    tab.setText(i == 0 ? context.getString(R.string.tab_find) : "");
                 }
-                tab.r(selectorIcons[i]);
+                tab.setIcon(selectorIcons[i]);
                 Point currentRange = tabRanges[i];
                 // Reads the current page, so the adapter must already be set on viewPager before
                 // this runs.
-                int currentTab =viewPager.b();
-                tabLayout.h(tab, currentTab >= currentRange.x && currentTab <= currentRange.y);
+                int currentTab =viewPager.getCurrentItem();
+                tabLayout.addTab(tab, currentTab >= currentRange.x && currentTab <= currentRange.y);
             }
         }
 
@@ -225,28 +221,28 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 titleView.setVisibility(View.GONE);
                 // The strip is rebuilt only when its size from o() differs from the page count in
                 // the range (2 for range 0..1). Otherwise the existing tabs are reused by offset.
-                boolean rebuild = tabLayout.o() != (range.y - range.x + 1);
+                boolean rebuild = tabLayout.getTabCount() != (range.y - range.x + 1);
                 if (rebuild) {
-                    tabLayout.r();
+                    tabLayout.removeAllTabs();
                 }
                 for (int i = range.x; i <= range.y; i++) {
                     TabLayout.Tab tab;
                     if (rebuild) {
-                        tab = tabLayout.p();
-                        tab.t(range);
-                        tabLayout.h(tab, i == newTab);
+                        tab = tabLayout.newTab();
+                        tab.setTag(range);
+                        tabLayout.addTab(tab, i == newTab);
                     } else {
-                        tab = tabLayout.n(i - range.x);
+                        tab = tabLayout.getTabAt(i - range.x);
                         if (i == newTab) {
-                            tab.o();
+                            tab.select();
                         }
                         // This is a reference comparison against the same Point instance held in
                         // tabRanges, not a comparison of coordinates.
-                        if (tab.k() == range) {
+                        if (tab.getTag() == range) {
                             continue;
                         }
                     }
-                    tab.v(getTabTitle(i, context));
+                    tab.setText(getTabTitle(i, context));
                 }
                 tabLayout.setVisibility(View.VISIBLE);
             }
@@ -259,9 +255,9 @@ public class RmChatRoomListActivity extends AppCompatActivity {
             if (position < range.x || position > range.y) return;
 
             // idx is used directly as a tab index because setupTabs adds tabs in range order.
-            TabLayout.Tab tab = tabLayout.n(idx);
-            if (!tab.m()) {
-                tab.o();
+            TabLayout.Tab tab = tabLayout.getTabAt(idx);
+            if (!tab.isSelected()) {
+                tab.select();
             }
         }
 
@@ -275,7 +271,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
             for (Point range : tabRanges) {
                 if (scrollFraction >= range.x && scrollFraction <= range.y) {
                     int baseTab = (int) scrollFraction;
-                    tabLayout.u(scrollFraction- baseTab, baseTab - range.x, false);
+                    tabLayout.setScrollPosition(baseTab - range.x, scrollFraction - baseTab, false);
                     break;
                 }
             }
@@ -287,7 +283,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
          * range.
          */
         public final void syncPager(ViewPager2 viewPager, int index, int fallback) {
-            int current = viewPager.b();
+            int current = viewPager.getCurrentItem();
             Point range = tabRanges[index];
             if (fallback == -1 && current >= range.x && current <= range.y) {
                 return;
@@ -298,7 +294,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
             int targetTab = range.x + mostRecent;
             if (current != targetTab) {
                 // The second argument is true only when an explicit offset was given.
-                viewPager.l(targetTab, fallback != -1);
+                viewPager.setCurrentItem(targetTab, fallback != -1);
             }
         }
 
@@ -371,7 +367,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
             if (item.getItemId() == 1) {
                 FragmentActivity activity = getActivity();
                 RoomSearchDialog dialog = new RoomSearchDialog();
-                dialog.s(activity.getSupportFragmentManager(), "room_search");
+                dialog.show(activity.getSupportFragmentManager(), "room_search");
                 return true;
             }
             return super.onOptionsItemSelected(item);
@@ -448,7 +444,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
          * apart only by isFollowTab.
          */
         public Fragment findFragmentAt(int position) {
-            for (Fragment fragment : fragmentManager.c0()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (position == 0 && fragment instanceof BaseChatRoomListActivity.RoomListFragment
                         && !((BaseChatRoomListActivity.RoomListFragment) fragment).isFollowTab) {
                     return fragment;
@@ -457,7 +453,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                         && ((BaseChatRoomListActivity.RoomListFragment) fragment).isFollowTab) {
                     return fragment;
                 }
-                if (position == 2 && fragment instanceof BaseGameListFragment) {
+                if (position == 2 && fragment instanceof GameListFragment) {
                     return fragment;
                 }
                 if (position == 3 && fragment instanceof RecentChatsFragment) {
@@ -492,34 +488,36 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         setContentView(R.layout.rm_activity_main);
         RtcEngineImpl.loadNativeLibrary();
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
 
         TextView headerTitle = findViewById(R.id.tv_head_title);
         tabLayout = findViewById(R.id.tab_layout_bottom);
         TabLayout titleTabLayout = findViewById(R.id.tab_layout_header);
         viewPager = findViewById(R.id.viewpager);
-        viewPager.n(0);
+        viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
         // The adapter must be set before setupTabs, which reads the current page to choose the
         // initially selected tab.
         pagerAdapter = new ChatRoomPagerAdapter(this);
-        viewPager.k(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
         // Synchronize TabLayout and ViewPager2
         TabRangeHelper tabRangeHelper = new TabRangeHelper();
-        viewPager.i(new TabPageChangeListener(this, titleTabLayout,
+        viewPager.registerOnPageChangeCallback(new TabPageChangeListener(this, titleTabLayout,
                 RmChatRoomListActivity.this, headerTitle, tabRangeHelper));
         TabRangeHelper.setupTabs(this, viewPager, tabLayout);
-        tabLayout.g(new TabSelectedListener(this, tabRangeHelper));
-        titleTabLayout.g(new TabUnselectedListener(this, tabRangeHelper));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this, tabRangeHelper));
+        titleTabLayout.addOnTabSelectedListener(new TabUnselectedListener(this, tabRangeHelper));
 
         final MutableLiveData liveChatEvent = new MutableLiveData<>();
-        Transformations.d(liveChatEvent, new LiveDataFactory(this, 0)).h(this, new RoomObserver(this, 0));
+        final LiveDataFactory badgeFactory = new LiveDataFactory(this, 0);
+        Transformations.switchMap(liveChatEvent, event -> (LiveData) badgeFactory.invoke(event))
+                .observe(this, new RoomObserver(this, 0));
 
         final ChatObserver chatObserver = new ChatObserver(new Handler(), liveChatEvent);
         final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher(this, chatObserver, liveChatEvent, 0);
 
-        getLifecycle().a(lifecycleDispatcher);
+        getLifecycle().addObserver(lifecycleDispatcher);
 
         // Logged-in users initialise immediately. Otherwise the session is started first and the
         // callback receives savedInstanceState.
@@ -539,10 +537,10 @@ public class RmChatRoomListActivity extends AppCompatActivity {
 
         // Offer the notification permission hint once per account on Android 13+
         if (getSharedPreferences("rxs", Context.MODE_PRIVATE).getBoolean(
-                TextHelper.builderOf("notify_perm").append(UserPrefs.getHiNo(this)).toString(), true)
+                new StringBuilder("notify_perm").append(UserPrefs.getHiNo(this)).toString(), true)
                 && Build.VERSION.SDK_INT >= 33
                 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-            new NoticeDialogs.NotificationHintFragment(). s(
+            new ChatDialogs.NotificationHintFragment().show(
                     getSupportFragmentManager(), "hint_notify_dlg");
         }
     }
@@ -574,7 +572,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
      * isInitData is true on a fresh start (no saved state).
      */
     private void initData(boolean isInitData) {
-        roomListData.o(
+        roomListData.addSource(
                 ChatRoomManager.getInstance(this, false).getRoomInfo(),
                 new RoomObserver(this, 2));
         String id = ChatRoomUtils.currentUser;
@@ -583,10 +581,10 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         BillingManager.getInstance(this);
         DailyBonusDialog.loadBonusStatus(this);
         ChatRoomManager chatRoomManager = ChatRoomManager.getInstance(this, false);
-        // On a fresh start with getBanTimes().e() already non-null, the ban dialog is shown at
+        // On a fresh start with getBanTimes().getValue() already non-null, the ban dialog is shown at
         // once. Otherwise the ban times are observed.
-        if (!isInitData || chatRoomManager.getBanTimes().e() == null) {
-            chatRoomManager.getBanTimes().h(this, new RoomObserver(this, 1));
+        if (!isInitData || chatRoomManager.getBanTimes().getValue() == null) {
+            chatRoomManager.getBanTimes().observe(this, new RoomObserver(this, 1));
         } else {
             DialogUtils.showBanDialog(this);
         }
@@ -653,23 +651,23 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 String game = Uri.parse(currentUrl).getQueryParameter("gt");
                 if (!TextUtils.isEmpty(game)) {
                     if (TextUtils.equals(game, "copcat")) {
-                        MiniGameActivity.launch(this, "copcath");
+                        MiniGameActivity.start(this, "copcath");
                     } else if (TextUtils.equals(game, "flapcat")) {
-                        MiniGameActivity.launch(this, "flapcath");
+                        MiniGameActivity.start(this, "flapcath");
                     } else if (TextUtils.equals(game, "carvan")) {
-                        MiniGameActivity.launch(this, "carvanh");
+                        MiniGameActivity.start(this, "carvanh");
                     } else if (TextUtils.equals(game, "cantaloupe") || TextUtils.equals(game, "1")) {
-                        MiniGameActivity.launch(this, "1");
+                        MiniGameActivity.start(this, "1");
                     } else if (TextUtils.equals(game, "jump")) {
-                        MiniGameActivity.launch(this, "jumph");
+                        MiniGameActivity.start(this, "jumph");
                     } else if (TextUtils.equals(game, "road")) {
-                        MiniGameActivity.launch(this, "roadh");
+                        MiniGameActivity.start(this, "roadh");
                     } else if (TextUtils.equals(game, "tile")) {
-                        MiniGameActivity.launch(this, "tileh");
+                        MiniGameActivity.start(this, "tileh");
                     } else if (TextUtils.equals(game, "findme")) {
-                        MiniGameActivity.launch(this, "findmeh");
+                        MiniGameActivity.start(this, "findmeh");
                     } else if (TextUtils.equals(game, "basketball")) {
-                        MiniGameActivity.launch(this, "basketballh");
+                        MiniGameActivity.start(this, "basketballh");
                     }
                 }
             } else if (currentUrl.startsWith("chatapp://starapp/p")) {
@@ -711,13 +709,13 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         super.onStart();
         // Registration is paired with unregister in onStop, so events are delivered only while the
         // activity is started.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -732,10 +730,10 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent( MainHandler event) {
         // Account suspended notice
-        if (event.what == 1011) {
+        if (event.value == 1011) {
             // Failures while building the dialog are caught and printed so the event handler does
             // not throw.
             try {
@@ -746,7 +744,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 dlg.setMessage(getString(R.string.sys_msg_account_suspended,
                         "reinstate.en@support.chatapp.example") +
                         " ID:" + UserPrefs.getHiNo(this));
-                final androidx.appcompat.app.i_2 d = dlg.show();
+                final androidx.appcompat.app.AlertDialog d = dlg.show();
                 dlg.setActionButton(R.string.ok, new ViewClickListener(2, this,d));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -764,12 +762,12 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                     new ResultDispatcher(this, 0));
 
         } else {
-            UserInfo2 userInfo = roomListData.e();
+            UserInfo2 userInfo = roomListData.getValue();
             // The room counts as private only when privateFlag is exactly 1. A missing user info
             // or summary means not private.
-            boolean isPrivate = userInfo != null && userInfo.summary != null
-                    && userInfo.summary.privateFlag == 1;
-            BaseChatRoomActivity.startChatRoom(this, ChatRoomUtils.currentUser,
+            boolean isPrivate = userInfo != null && userInfo.badge != null
+                    && userInfo.badge.passwordType == 1;
+            BaseChatRoomActivity.requestJoinRoom(this, ChatRoomUtils.currentUser,
                     ChatRoomUtils.sessionKey, isPrivate, false);
         }
     }
@@ -793,56 +791,56 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     }
 
     public static void openChatRoom(RmChatRoomListActivity activity, int resultCode) {
-        UserInfo2 userInfo = activity.roomListData.e();
-        boolean isPrivate = userInfo != null && userInfo.summary != null
-                && userInfo.summary.privateFlag == 1;
+        UserInfo2 userInfo = activity.roomListData.getValue();
+        boolean isPrivate = userInfo != null && userInfo.badge != null
+                && userInfo.badge.passwordType == 1;
         // The last flag is true only for DEFAULT_CODE.
-        BaseChatRoomActivity.startChatRoom(activity, ChatRoomUtils.currentUser,
+        BaseChatRoomActivity.requestJoinRoom(activity, ChatRoomUtils.currentUser,
                 ChatRoomUtils.sessionKey, isPrivate,
                 resultCode == DEFAULT_CODE);
     }
 
     public static void applyRoomUpdate(RmChatRoomListActivity activity, ChatRoomDetail detail) {
-        UserInfo2 userInfo = activity.roomListData.e();
+        UserInfo2 userInfo = activity.roomListData.getValue();
         // Updates for any room other than the current user's are ignored.
-        if (userInfo == null || !TextUtils.equals(detail.roomId, userInfo.roomId)) {
+        if (userInfo == null || !TextUtils.equals(detail.key, userInfo.token)) {
             return;
         }
-        UserInfo2.RoomSummary summary = userInfo.summary;
+        UserInfo2.RoomSummary summary = userInfo.badge;
         // Without a summary there is nothing to patch, so room info is reloaded instead.
         if (summary == null) {
             String id = ChatRoomUtils.currentUser;
             RoomInfoRequest.loadInfo(activity, new ActivityCallback(activity, 2), id);
         } else {
-            summary.sessionKey = detail.sessionKey;
-            summary.roomName = detail.roomName;
-            summary.announcement = detail.announcement;
-            summary.privateFlag = detail.privateFlag;
-            summary.iconUrl = detail.iconUrl;
-            summary.roomType = detail.roomType;
+            // The room name doubles as the session key (see ChatRoomUtils.sessionKey).
+            summary.name = detail.name;
+            summary.summary = detail.summary;
+            summary.passwordType = detail.passwordType;
+            summary.imageUrl = detail.imageUrl;
+            summary.expireTime = detail.expireTime;
             // Republishes the same mutated object so observers see the new fields.
-            activity.roomListData.n(userInfo);
+            activity.roomListData.setValue(userInfo);
         }
     }
 
     public static void updateBadge(RmChatRoomListActivity activity, Integer count) {
         TabLayout tabLayout = RmChatRoomListActivity.getTabLayout(activity);
         // Skipped until the bottom tabs exist.
-        if (tabLayout.o() > 0) {
+        if (tabLayout.getTabCount() > 0) {
             // Tab 2 is the bottom tab for page 3.
-            TabLayout.Tab tab = tabLayout.n(2);
-            BadgeDrawable badge = tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(2);
+            BadgeDrawable badge = tab.getBadge();
             // Badge styling is applied only once, when the badge is first created.
             if (badge == null) {
-                badge = tab.h();
-                badge.p();
-                badge.o(ThemeColors.accentColor());
-                badge.n(ThemeColors.textColor());
-                badge.r(CommonUtils.dpToPx(5, activity));
+                badge = tab.getOrCreateBadge();
+                badge.clearNumber();
+                badge.setBackgroundColor(ThemeColors.getBadgeColor());
+                badge.setBadgeTextColor(ThemeColors.getBadgeTextColor());
+                badge.setVerticalOffset(CommonUtils.dpToPx(5, activity));
             }
             // The value passed is false for a zero count.
-            badge.s(count != 0);
-            badge.q(count);
+            badge.setVisible(count != 0);
+            badge.setNumber(count);
         }
     }
 
@@ -853,17 +851,17 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 UserInfo2 userInfo = (UserInfo2) responseObj;
                 // On success the response is published first. Then every pending callback gets (0,
                 // null) in insertion order, and the list is cleared.
-                activity.roomListData.l(userInfo);
-                UserInfo2.RoomSummary summary = userInfo.summary;
+                activity.roomListData.postValue(userInfo);
+                UserInfo2.RoomSummary summary = userInfo.badge;
                 if (summary != null) {
                     // sessionKey is updated only when a summary is present. Otherwise the previous
                     // value is kept.
-                    ChatRoomUtils.sessionKey = summary.sessionKey;
+                    ChatRoomUtils.sessionKey = summary.name;
                 }
                 int pendingCount = activity.pendingCallbacks.size();
                 if (pendingCount > 0) {
                     for (int i = 0; i < pendingCount; i++) {
-                        ((ResultListener) activity.pendingCallbacks.get(i))
+                        ((ResultCallback) activity.pendingCallbacks.get(i))
                                 .onResult(0, null);
                     }
                     activity.pendingCallbacks.clear();
@@ -874,7 +872,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 activity.pendingCallbacks.clear();
                 if (resultCode == 413 &&
                         responseObj instanceof UserInfo2) {
-                    activity.roomListData.l((UserInfo2) responseObj);
+                    activity.roomListData.postValue((UserInfo2) responseObj);
                 }
 
             }

@@ -20,12 +20,14 @@ import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.Config;
 
-import animation.CacheFlusher;
+import animation.CommonUtils;
 import animation.CryptoUtil;
 import animation.NetUtils;
 import animation.RegistrationStore;
@@ -71,7 +73,7 @@ public class RmFirstTimeLoginActivity extends AppCompatActivity {
                 ChatHelper.showWaitDialog(host);
                 try {
                     // Failures in this block are only logged, so no toast is shown for them.
-                    final String token = CacheFlusher.md5Hex(idToken);
+                    final String token = CommonUtils.md5Hex(idToken);
                     final BuddyListManager b = BuddyListManager.getInstance();
                     final String r = RegistrationStore.getRegistrationId(host);
                     final GoogleLoginCallback googleLoginCallback = new GoogleLoginCallback(host, host, loginId, token, idToken, userName, user);
@@ -145,48 +147,60 @@ public class RmFirstTimeLoginActivity extends AppCompatActivity {
 
 
         // 使用 Lifecycle 感知视频播放生命周期
-        getLifecycle().a(new LoginVideoLifecycleObserver(this, videoView));
+        getLifecycle().addObserver(new LoginVideoLifecycleObserver(this, videoView));
 
 
         AnimView animView = (AnimView) findViewById(R.id.anim_view);
-        animView.k(new r8.a_2() {
+        animView.setAnimListener(new IntroAnimator(this) {
             @Override
             public void onVideoStart() {
             }
 
             @Override
             public void onVideoComplete() {
-                RmFirstTimeLoginActivity.this.runOnUiThread(new AnimCompleteRunnable(this, 0));
+                RmFirstTimeLoginActivity.this.runOnUiThread(new DelayedTask(this, 0));
             }
 
             @Override
-            public boolean a(p8.a_2 config) {
+            public boolean onVideoConfigReady(AnimConfig config) {
                 return true;
             }
 
             @Override
-            public void c(int i, p8.a_2 config) {
+            public void onVideoRender(int i, AnimConfig config) {
             }
 
             @Override
-            public void b() {
+            public void onVideoDestroy() {
 
             }
 
             @Override
-            public void d(int i, String s) {
+            public void onFailed(int i, String s) {
             }
 
         });
-        animView.l();
+        animView.setLoop(1);
 
         ViewGroup.LayoutParams params = animView.getLayoutParams();
         // Height equals the screen width, so the animation area is square.
         params.height = NetUtils.getScreenWidth(this);
         animView.setLayoutParams(params);
-        animView.m(getAssets());
+        animView.startPlay(getAssets(), "login_intro.mp4");
 
 
+    }
+
+    /**
+     * Listens to the intro animation; activity is the screen whose views it reveals when the
+     * animation ends.
+     */
+    abstract static class IntroAnimator implements IAnimListener {
+        final RmFirstTimeLoginActivity activity;
+
+        IntroAnimator(RmFirstTimeLoginActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**

@@ -24,7 +24,7 @@ import app.provider.TrackingCallback;
 import app.provider.TrackingCallbackRunner;
 
 import animation.AppUtils;
-import animation.CacheFlusher;
+import animation.CommonUtils;
 import animation.RegistrationStore;
 
 import chat.messages.CountryCodes;
@@ -81,7 +81,7 @@ public class RmTracking extends TrackingInstant {
 					// locale. The md5 hex of the flag path names the cache file, so one ISO code
 					// always maps to one file.
 					final String s = CountryCodes.flagDir + countryISO.toLowerCase(Locale.ENGLISH);
-					final String fpth = CacheFlusher.md5Hex(s);
+					final String fpth = CommonUtils.md5Hex(s);
 					final File file = new File(Config.cacheDir, fpth);
 					if (file.exists()) {
 						final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), Config.cacheDir + fpth);
@@ -89,8 +89,8 @@ public class RmTracking extends TrackingInstant {
 						int hh = drawable.getBitmap().getHeight();
 						// Width is fixed at 20dp and height keeps the aspect ratio, with integer
 						// division. For example, a 64x48 bitmap gives 48*20/64 = 15dp.
-						drawable.setBounds(0, 0, CacheFlusher.dpToPx(20, context),
-								CacheFlusher.dpToPx(hh * 20 / wd, context));
+						drawable.setBounds(0, 0, CommonUtils.dpToPx(20, context),
+								CommonUtils.dpToPx(hh * 20 / wd, context));
 						tv.setCompoundDrawablesRelative(drawable, null, d == null ? null : d[2], null);
 
 					} else {

@@ -24,7 +24,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 import com.velbetro.sayhi.TrackingInstant;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
 import animation.AppUtils;
 import animation.ChatNavigation;
@@ -114,7 +114,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 
 		// On this screen a true isFriend result is shown as blocked. The subtitle says blocked,
 		// and the menu and button offer unblock.
-		if (fromBlockList || UserCache.isFriend(this, userId)) {
+		if (fromBlockList || BuddyListManager.isFriend(this, userId)) {
 			((TextView) findViewById(R.id.tv_sub_title)).setText(getString(R.string.user_name_blocked, ""));
 		} else if (AppUtils.isSpecialUser(userId)) {
 			((TextView) findViewById(R.id.tv_sub_title)).setText(R.string.official_account);
@@ -176,7 +176,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 			return;
 		}
 		if (useLocalCache) {
-			final Buddy buddy = UserCache.loadBuddy(this, id);
+			final Buddy buddy = BuddyListManager.loadBuddy(this, id);
 			if (buddy != null) {
 				buddyData.l(buddy);
 				return;
@@ -185,7 +185,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 
 		final String uid = TextUtils.isEmpty(id) ? ChatSession.host : id;
 		final ProfileCallback callback = new ProfileCallback(this, 2);
-		if (AppConfig.checkAvailable(this, callback)) {
+		if (AppConfig.checkConnection(this, callback)) {
 			ChatHelper.executor.execute(new DispatchRunnable(this, uid, callback, 2));
 		}
 	}
@@ -214,7 +214,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 		}
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		mi = menu.add(0, 3, 0,
-				UserCache.isFriend(this, userId)
+				BuddyListManager.isFriend(this, userId)
 						? R.string.ctx_unblock
 						: R.string.ctx_block);
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -279,13 +279,13 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 				final Buddy user = buddyData.e();
 				// Adding a friend also works before the buddy loads; the nick is null then.
 				final String nick = user == null ? null : user.getDisplayName();
-				UserCache.getInstance().addFriend(this, userId, nick, false, false, new ProfileResultCallback(this,0));
+				BuddyListManager.getInstance().addFriend(this, userId, nick, false, false, new ProfileResultCallback(this,0));
 			}
 
 		} else if (item.getItemId() == 3) {
-			final boolean isFriend = UserCache.isFriend(this, userId);
+			final boolean isFriend = BuddyListManager.isFriend(this, userId);
 			// Passes the inverse of the current isFriend state, so each tap flips it.
-			UserCache.getInstance().removeFriend(this, userId, !isFriend, new ProfileCallback(this, 1));
+			BuddyListManager.getInstance().removeFriend(this, userId, !isFriend, new ProfileCallback(this, 1));
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -348,7 +348,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 			btStartChat.setVisibility(View.GONE);
 		} else {
 			// Otherwise the button keeps its current text.
-			if (ac.fromBlockList || UserCache.isFriend(ac, ac.userId)) {
+			if (ac.fromBlockList || BuddyListManager.isFriend(ac, ac.userId)) {
 				btStartChat.setText(R.string.ctx_unblock);
 			} else if (ac.isStranger && !ChatHelper.hasBuddyRecord(ac, user.getId())) {
 				btStartChat.setText(R.string.ctx_add_friend);
@@ -365,8 +365,8 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 		if (ac.buddyData.e() != null) {
 			final Buddy user = ac.buddyData.e();
 
-			if ((ac.fromBlockList || UserCache.isFriend(ac, ac.userId))) { // unblock
-				UserCache.getInstance().removeFriend(ac, user.getId(), false, new SetUsernameCallback(ac, user,0));
+			if ((ac.fromBlockList || BuddyListManager.isFriend(ac, ac.userId))) { // unblock
+				BuddyListManager.getInstance().removeFriend(ac, user.getId(), false, new SetUsernameCallback(ac, user,0));
 			} else if (ac.isStranger) {
 				if (ChatHelper.hasBuddyRecord(ac, user.getId())) {
 					ChatNavigation.openChatFromBuddy(ac, user);
@@ -380,7 +380,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 					} else if (!ChatSession.isLoggedIn()) {
 						AppUtils.showLongToastResOnUiThread(R.string.error_not_connected, ac);
 					} else {
-						UserCache.getInstance().addFriend(ac, ac.userId, greeting, false, false, new ForwardingCallback(ac));
+						BuddyListManager.getInstance().addFriend(ac, ac.userId, greeting, false, false, new ForwardingCallback(ac));
 					}
 				}
 			} else {
@@ -420,7 +420,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 	
 
 	public static void updateBlockState(RmUserProfileActivity ac) {
-		final boolean isFriend = UserCache.isFriend(ac, ac.userId);
+		final boolean isFriend = BuddyListManager.isFriend(ac, ac.userId);
 		if (isFriend) {
 			// INVISIBLE keeps the button's space in the layout while it fades out.
 			ac.findViewById(R.id.bt_start_chat).setVisibility(View.INVISIBLE);

@@ -18,12 +18,12 @@ final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback {
     final RmChatRoomListActivity.TabRangeHelper listener;
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void b(float positionOffset, int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Forwards the scroll position and offset for tabLayout to TabRangeHelper.
         RmChatRoomListActivity.TabRangeHelper.onPageScrolled(tabLayout, position, positionOffset);
     }
@@ -33,7 +33,7 @@ final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback {
      * recorded with listener only after both of those steps.
      */
     @Override
-    public final void c(int page) {
+    public final void onPageSelected(int page) {
         RmChatRoomListActivity.TabRangeHelper.selectTab(RmChatRoomListActivity.getTabLayout(this.activity), page);
         RmChatRoomListActivity.TabRangeHelper.updateTabTitle(context, tabLayout, titleView, page);
         listener.recordPosition(page);

@@ -3,9 +3,12 @@ package app.voice.chatroom;
 import android.graphics.drawable.Drawable;
 import android.widget.VideoView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 
-final class VideoLoadCallback extends b3.c_2 {
+final class VideoLoadCallback extends CustomTarget<File> {
      final VideoView videoView;
 
      /**
@@ -13,7 +16,7 @@ final class VideoLoadCallback extends b3.c_2 {
       * non-File resource throws.
       */
      @Override
-     public final void a(Object resource, c3.d_2 transition) {
+     public final void onResourceReady(File resource, Transition<? super File> transition) {
          File cachedFile = (File) resource;
          try {
              videoView.setVideoPath(cachedFile.getAbsolutePath());
@@ -24,7 +27,7 @@ final class VideoLoadCallback extends b3.c_2 {
      }
 
      @Override
-     public final void k(Drawable placeholder) {
+     public final void onLoadCleared(Drawable placeholder) {
 
      }
 

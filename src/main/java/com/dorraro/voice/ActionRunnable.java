@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 ChatRequest msg = new ChatRequest(4, text, "10003");
                 // The second argument tells the message list whether a view is currently attached.
-                ChatRoomManager.getMessages(updater.outer).addMessage(msg, ChatRoomManager.getView(updater.outer) != null);
+                ChatRoomManager.getMessages(updater.outer).dispatch(msg, ChatRoomManager.getView(updater.outer) != null);
                 if (ChatRoomManager.getView(updater.outer) != null)
                     ((BaseChatRoomActivity) ChatRoomManager.getView(updater.outer)).refreshUi();
                 return;

@@ -35,7 +35,7 @@ public final class ActionTaskRunnable implements Runnable {
                 // posted here.
                 try {
                     ChatRequest msg = new ChatRequest(4, ChatRoomManager.getAppContext(updater.outer).getString(R.string.off_mic_timeout_auto_off), "10003");
-                    ChatRoomManager.getMessages(updater.outer).addMessage(msg, ChatRoomManager.getView(updater.outer) != null);
+                    ChatRoomManager.getMessages(updater.outer).dispatch(msg, ChatRoomManager.getView(updater.outer) != null);
 
                     if (ChatRoomManager.getView(updater.outer) != null)
                         ((BaseChatRoomActivity) ChatRoomManager.getView(updater.outer)).refreshUi();

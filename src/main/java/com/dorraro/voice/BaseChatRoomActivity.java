@@ -59,7 +59,7 @@ import com.tencent.qgame.animplayer.AnimView;
 import com.velbetro.sayhi.GlideRequest;
 import com.velbetro.sayhi.GlideRequests;
 import com.velbetro.sayhi.LayoutManagerFactory;
-import com.velbetro.sayhi.TaskExecutor;
+import com.velbetro.sayhi.Config;
 
 import chatroom.list.MessageAdapter;
 import chatroom.list.SeatAdapter;
@@ -79,7 +79,7 @@ import app.floating.FloatingWindowController;
 import gift.GiftUrls;
 import app.chatroom.ChatRoomDetail;
 import app.chatroom.ChatRoomState;
-import popup.PopupMenuItem;
+import me.kareluo.ui.OptionMenu;
 import app.chatroom.callback.ChatRoomMarker;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.RoomCodeUtils;
@@ -160,7 +160,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     public static void shareToOthers(BaseChatRoomActivity activity, AlertDialog dialog) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        String shareUrl = "https://share.voiceroom.example/c/" + RoomCodeUtils.encode(activity.roomId);
+        String shareUrl = "https://share.voiceroom.example/c/" + RoomCodeUtils.formatDisplayName(activity.roomId);
         shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.ch_share_chatroom) + " " + shareUrl);
         shareIntent.setType("text/plain");
         activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share)));
@@ -180,7 +180,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         if (result.getResultCode() == RESULT_OK) {
             final String id = result.getData().getStringExtra("chrl.dt");
             final ChatRoomDetail detail = activity.roomManager.getRoomDetail().getValue();
-            if (detail != null && TextUtils.equals(detail.id, ChatRoomUtils.myUserId)) {
+            if (detail != null && TextUtils.equals(detail.id, ChatRoomUtils.currentUser)) {
                 detail.backgroundId = id;
             }
             background.setBackgroundId(id);
@@ -188,7 +188,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void requestJoinRoom(Activity ac, String rid, String rname, boolean eTitle, boolean isCreator) {
-        if (!ChatRoomUtils.isReady()) {
+        if (!ChatRoomUtils.hasIconTable()) {
             AppUtils.showToast(R.string.error_try_later, ac);
             return;
         }
@@ -201,10 +201,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             roomManager.setCallback(null);
             roomManager.leaveRoom();
         }
-        ChatRoomUtils.getHost().startRoom(ac, rid, rname, eTitle, isCreator);
+        ChatRoomUtils.getService().startRoom(ac, rid, rname, eTitle, isCreator);
     }
 
-    public static void onSeatMenuItem(BaseChatRoomActivity activity, int index, String userId, PopupMenuItem item) {
+    public static void onSeatMenuItem(BaseChatRoomActivity activity, int index, String userId, OptionMenu item) {
         if (item.getId() == R.id.to_broadcast) {
             activity.takeSeat(index);
         } else if (item.getId() == R.id.to_audience) {
@@ -219,7 +219,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             activity.roomManager.openSeat(index);
         } else if (item.getId() == R.id.show_profile) {
             final FragmentManager fm = activity.getSupportFragmentManager();
-            UserProfileDialog.showProfile(fm, ChatRoomUtils.getBuddy(userId));
+            UserProfileDialog.showProfile(fm, ChatRoomUtils.getCachedBuddy(userId));
         }
     }
 
@@ -247,7 +247,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * the seat and member list refresh for anyone.
      */
     public static void onMicChanged(BaseChatRoomActivity activity, String userId, Boolean muted) {
-        if (ChatRoomUtils.isMe(userId)) {
+        if (ChatRoomUtils.isCurrentUserId(userId)) {
             if (muted != null && muted) {
                 activity.micButton.setBackgroundResource(R.drawable.ic_mic_off);
             } else {
@@ -298,7 +298,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             if (TextUtils.isEmpty(password)) {
                 activity.joinRoom("", true);
             } else {
-                activity.joinRoom(CommonUtils.encodePassword(password), true);
+                activity.joinRoom(CommonUtils.md5Hex(password), true);
             }
         } else if (code == -2) {
             final RoomAlertBuilder builder1 = new RoomAlertBuilder(activity);
@@ -337,11 +337,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         if (granted) {
             final int seat = activity.pendingSeat;
             if (seat != -1) {
-                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.myUserId);
+                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.currentUser);
             }
         } else {
-            if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.myUserId) != -1) {
-                activity.roomManager.leaveSeat(null, ChatRoomUtils.myUserId);
+            if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.currentUser) != -1) {
+                activity.roomManager.leaveSeat(null, ChatRoomUtils.currentUser);
             }
             DialogUtils.showConfirm(activity,
                     activity.getString(R.string.permission_record_audio_set_in_settings),
@@ -387,7 +387,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             // -1 and are rejected as well.
             if (iw >= 120 && ih >= 120) {
                 final String rid = activity.roomId;
-                TaskExecutor.POOL.execute(new AvatarUploadTask(activity, r,
+                Config.executor.execute(new AvatarUploadTask(activity, r,
                         (code, value) -> onAvatarUploaded(code, activity, value), rid));
             } else {
                 AppUtils.showToast(R.string.error_image_too_small, activity);
@@ -422,7 +422,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     public static void shareInApp(BaseChatRoomActivity activity, AlertDialog dialog) {
         final String imageId = TextUtils.isEmpty(activity.avatarUrl) ?
                 "" : "https://cdn1.voiceroom.example/c/avatar/" + activity.avatarUrl;
-        final String code = RoomCodeUtils.encode(activity.roomId);
+        final String code = RoomCodeUtils.formatDisplayName(activity.roomId);
         final String message = "C://" + code + "," + imageId;
         final BuddyPicker.SelectBuddyFragment dg = new BuddyPicker.SelectBuddyFragment();
         final Bundle bundle = new Bundle();
@@ -441,7 +441,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 == PackageManager.PERMISSION_GRANTED) {
             final int seat = activity.pendingSeat;
             if (seat != -1) {
-                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.myUserId);
+                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.currentUser);
             }
         }
     }
@@ -455,7 +455,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * editor; otherwise the preset list opens.
      */
     public static void showMixingDialog(BaseChatRoomActivity activity) {
-        if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.myUserId) == -1) {
+        if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.currentUser) == -1) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
         } else if (activity.roomManager.getAudioEngine().getLocalUser().offMic) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
@@ -467,8 +467,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void showUserCard(BaseChatRoomActivity activity, String userId) {
-        DialogUtils.showUserCard(activity, activity.findViewById(R.id.rv_seat_grid), ChatRoomUtils.getBuddy(userId));
-        if (TextUtils.equals(userId, ChatRoomUtils.myUserId)) {
+        DialogUtils.showUserCard(activity, activity.findViewById(R.id.rv_seat_grid), ChatRoomUtils.getCachedBuddy(userId));
+        if (TextUtils.equals(userId, ChatRoomUtils.currentUser)) {
             final int index = activity.roomManager.getState().getSeatIndex(userId);
             if (index != -1) {
                 activity.takeSeat(index);
@@ -489,10 +489,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      */
     public final void takeSeat(int which) {
         if (MicChecker.isBusy(this)) {
-            ChatRoomUtils.getHost().onMicBusy(this);
+            ChatRoomUtils.getService().onMicBusy(this);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            roomManager.requestSeat(which, this, ChatRoomUtils.myUserId);
+            roomManager.requestSeat(which, this, ChatRoomUtils.currentUser);
         } else {
             pendingSeat = which;
             recordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO);
@@ -529,7 +529,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      */
     public final void onSeatTapped(View view, final int which, final androidx.core.app.u_2 seat) {
         final ChatRoomState crs = roomManager.getState();
-        final boolean owner = crs.isAdmin() || roomManager.isManager(ChatRoomUtils.myUserId);
+        final boolean owner = crs.isAdmin() || roomManager.isManager(ChatRoomUtils.currentUser);
         int[] items = null;
         if (seat != null) {
             if (seat.b()) { // locked seat
@@ -566,7 +566,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     final int[] menu;
                     // Only the owner's own seat gets a mic toggle. The entry matches the current
                     // mute state, so it always offers the opposite action.
-                    if (ChatRoomUtils.isMe(userId)) {
+                    if (ChatRoomUtils.isCurrentUserId(userId)) {
                         final boolean muted = crs.isMicMuted(userId);
                         menu = new int[3];
                         menu[0] = R.id.to_audience;
@@ -576,21 +576,21 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                         menu = new int[]{R.id.to_audience, R.id.show_profile};
                     }
                     DialogUtils.showPopupMenu(this, view, menu, item -> onSeatMenuItem(this, which, userId, item));
-                } else if (ChatRoomUtils.isMe(userId)) {
+                } else if (ChatRoomUtils.isCurrentUserId(userId)) {
                     DialogUtils.showPopupMenu(this, view, new int[]{R.id.to_audience, R.id.show_profile},
                             item -> onSeatMenuItem(this, which, userId, item));
                 } else {
-                    UserProfileDialog.showProfile(getSupportFragmentManager(), ChatRoomUtils.getBuddy(userId));
+                    UserProfileDialog.showProfile(getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(userId));
                 }
                 return;
             }
             // A seat whose user is not listed as on a seat in the room state still opens that
             // user's profile.
-            UserProfileDialog.showProfile(getSupportFragmentManager(), ChatRoomUtils.getBuddy(userId));
+            UserProfileDialog.showProfile(getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(userId));
             return;
         }
         // empty seat
-        final int index = crs.getSeatIndex(ChatRoomUtils.myUserId);
+        final int index = crs.getSeatIndex(ChatRoomUtils.currentUser);
         if (index == -1) {
             items = owner ? new int[]{R.id.to_broadcast, R.id.close_seat} : new int[]{R.id.to_broadcast};
         } else if (index == which) {
@@ -601,14 +601,14 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         if (items == null) {
             return;
         }
-        final String me = ChatRoomUtils.myUserId;
+        final String me = ChatRoomUtils.currentUser;
         // Empty-seat actions pass the local user's id, so "to audience" acts on the local user.
         DialogUtils.showPopupMenu(this, view, items, item -> onSeatMenuItem(this, which, me, item));
     }
 
     public final void playGift(String giftName) {
         final GiftAnimator animator = this.giftAnimator;
-        TaskExecutor.POOL.execute(() -> GiftAnimator.download(animator, giftName));
+        Config.executor.execute(() -> GiftAnimator.download(animator, giftName));
     }
 
     /**
@@ -635,7 +635,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                         finish();
                     });
         } else if (v.getId() == R.id.btn_mic) {
-            final String me = ChatRoomUtils.myUserId;
+            final String me = ChatRoomUtils.currentUser;
             roomManager.setMicMuted(me,
                     !roomManager.getState().isMicMuted(me));
         } else if (v.getId() == R.id.btn_speaker) {
@@ -771,7 +771,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 titles = titles.substring(1);
             }
         }
-        if (ChatRoomUtils.isMyRoom(roomId)) {
+        if (ChatRoomUtils.matchesCurrentUser(roomId)) {
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     ropen == 0 ? 0 : R.drawable.ic_room_lock, 0, R.drawable.ch_edit, 0);
         } else {
@@ -792,7 +792,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 joinRoom("", false);
                 // The title editor opens once, on the first room detail for this room that the
                 // observer receives.
-                titleEditable = ChatRoomUtils.isMyRoom(roomId)
+                titleEditable = ChatRoomUtils.matchesCurrentUser(roomId)
                         && getIntent().getBooleanExtra("eTitle", false);
             }
         }
@@ -826,7 +826,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                             bt_follow.setText(R.string.follow);
                             bt_follow.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_follow_normal, 0, 0, 0);
                         }
-                        final boolean owner = ChatRoomUtils.isMyRoom(roomId);
+                        final boolean owner = ChatRoomUtils.matchesCurrentUser(roomId);
                         if (owner) {
                             et_input.setBackgroundResource(R.drawable.et_chatroom_owner);
                         }
@@ -951,7 +951,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             if (ft == 0 || ft == 417) {
                 // The password is saved even when it is empty, so a room that later stops needing
                 // one does not keep an old saved value.
-                ChatRoomUtils.savePassword(BaseChatRoomActivity.this, roomId, password);
+                ChatRoomUtils.setPassword(BaseChatRoomActivity.this, roomId, password);
             }
             if (ft != 0 && ft != 417) {
                 String err = getString(R.string.msg_status_send_failed);
@@ -962,7 +962,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     // The first unforced attempt uses an empty password. It is retried once with
                     // the saved password, if one exists, before the user is asked for one.
                     if (!force && TextUtils.isEmpty(password)) {
-                        final String pwd = ChatRoomUtils.getSavedPassword(BaseChatRoomActivity.this, roomId);
+                        final String pwd = ChatRoomUtils.getPassword(BaseChatRoomActivity.this, roomId);
                         if (!TextUtils.isEmpty(pwd)) {
                             // The retry passes a non-empty password. A second 416 therefore
                             // reaches the clearing branch below instead of retrying again, so this
@@ -974,7 +974,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     // A saved password that was rejected is removed, so the next visit prompts the
                     // user instead of retrying a known-bad value.
                     if (!force && !TextUtils.isEmpty(password)) {
-                        ChatRoomUtils.savePassword(BaseChatRoomActivity.this, roomId, null);
+                        ChatRoomUtils.setPassword(BaseChatRoomActivity.this, roomId, null);
                     }
                     final RoomFollowStore.MemberCache mc0 = RoomFollowStore.MemberCache.get(BaseChatRoomActivity.this);
                     String pos = null;
@@ -1045,13 +1045,13 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             // Own rooms check the local entitlement, and known rooms use the cache. Rooms of other
             // users fetch the owner first, and official rooms always allow one. Any other room
             // keeps hasVideo false.
-            if (ChatRoomUtils.isMyRoom(roomId)) {
-                hasVideo = ChatRoomUtils.canUseRoomBackground();
+            if (ChatRoomUtils.matchesCurrentUser(roomId)) {
+                hasVideo = ChatRoomUtils.isLoggedIn();
             } else if (previewCache.containsKey(roomId)) {
                 hasVideo = previewCache.get(roomId);
-            } else if (ChatRoomUtils.isUserRoom(roomId)) {
-                ChatRoomUtils.fetchRoomOwner(roomId, buddy -> onOwnerLoaded(this, roomId, host, buddy));
-            } else if (ChatRoomUtils.isOfficialRoom(roomId)) {
+            } else if (ChatRoomUtils.isLowercasePrefixed(roomId)) {
+                ChatRoomUtils.fetchBuddyOnce(roomId, (code, buddy) -> onOwnerLoaded(this, roomId, host, buddy));
+            } else if (ChatRoomUtils.isCountryPrefixed(roomId)) {
                 hasVideo = true;
                 // Posted so that playback starts after the constructor has set up the observers
                 // below.
@@ -1088,7 +1088,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             // An empty id, or a room without a custom background, posts a null Uri, which makes
             // applyBackground show the default.
             if (!TextUtils.isEmpty(id) && background.hasVideo) {
-                TaskExecutor.POOL.execute(() -> fetchBackground(background, id, activity, result));
+                Config.executor.execute(() -> fetchBackground(background, id, activity, result));
             } else {
                 result.postValue(new Pair<>(null, new boolean[]{background.hasVideo, false}));
             }
@@ -1123,8 +1123,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             // Each start recomputes the own-room entitlement and replays the background, because
             // ON_STOP stops and hides the video.
             if (event.equals(Lifecycle.Event.ON_START)) {
-                if (ChatRoomUtils.isMyRoom(roomId)) {
-                    background.hasVideo = ChatRoomUtils.canUseRoomBackground();
+                if (ChatRoomUtils.matchesCurrentUser(roomId)) {
+                    background.hasVideo = ChatRoomUtils.isLoggedIn();
                 }
                 background.playPreview();
             } else if (event.equals(Lifecycle.Event.ON_STOP)) {

@@ -32,7 +32,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.voice.chatroom.R;
 
-import animation.ActivityTransitions;
+import animation.ChatNavigation;
 import animation.AppUtils;
 import animation.CommonUtils;
 
@@ -71,12 +71,12 @@ import chatroom.SearchRequest;
 import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.velbetro.sayhi.AppExecutors;
-import com.velbetro.sayhi.ServiceBridge;
+import com.velbetro.sayhi.Config;
+import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 import com.velbetro.sayhi.TrackingInstant;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -225,7 +225,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         // Without a session token nothing below can work, so the screen closes before any layout
         // or static state is touched.
         if (TextUtils.isEmpty(AppConfig.sessionToken)) {
-            ActivityTransitions.finishWithAnimation(this);
+            ChatNavigation.finishWithTransition(this, false);
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, this);
             return;
         }
@@ -383,7 +383,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        ActivityTransitions.finishWithAnimation(this);
+        ChatNavigation.finishWithTransition(this, false);
         return true;
     }
 
@@ -471,7 +471,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             // Without a host session a task is posted and the call returns before `loading` is
             // set, so a later call can retry.
             if (!ChatRoomUtils.hasHostSession()) {
-                ServiceBridge.post(new SafeCallTask(new ViewCallback(this, 0)));
+                ChatSession.addCallback(new SafeCallTask(new ViewCallback(this, 0)));
                 return;
             }
             // `loading` blocks overlapping requests and `noMore` stops paging once the server has
@@ -493,7 +493,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                     callback.onResult(103, null);
                 }
             } else {
-                AppExecutors.executor.execute(new TaskRunnable(accountId, language, cursor, callback));
+                Config.executor.execute(new TaskRunnable(accountId, language, cursor, callback));
             }
         }
 

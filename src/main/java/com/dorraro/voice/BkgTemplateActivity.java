@@ -24,7 +24,7 @@ import app.chatroom.callback.CallbackDispatcher;
 import app.chatroom.callback.ChatRoomUtils;
 import app.domino.lobby.HelperUtils;
 import animation.AppUtils;
-import animation.NavigationHelper;
+import animation.ChatNavigation;
 import chatroom.RoomApi;
 import loading.CompositionListener;
 import loading.DrawableUtils;
@@ -493,7 +493,7 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavigationHelper.navigateUp(this);
+                ChatNavigation.finishWithTransition(this, false);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -6,7 +6,7 @@ import android.content.Context;
 public final class CallbackDispatch implements callback.ResultCallback {
     /**
      * kind picks the handler and how target and argument are cast, so a mismatched pair throws
-     * ClassCastException. Any kind other than 0 to 3 goes to onLoadPoints.
+     * ClassCastException. Any kind other than 0 to 3 goes to onSeatPricesLoaded.
      */
     public final int kind;
     public final Object target;
@@ -31,7 +31,7 @@ public final class CallbackDispatch implements callback.ResultCallback {
                 BaseChatRoomListActivity activity = (BaseChatRoomListActivity) target;
                 String roomId = (String) argument;
                 activity.getClass();
-                BaseChatRoomActivity.open(activity, roomId, "", false, false);
+                BaseChatRoomActivity.requestJoinRoom(activity, roomId, "", false, false);
                 break;
             case 2:
                 BkgTemplateActivity dialog = (BkgTemplateActivity) target;
@@ -41,10 +41,10 @@ public final class CallbackDispatch implements callback.ResultCallback {
                 dialog.runOnUiThread(new ReturnResultRunnable(dialog, code, bkgId, 1));
                 break;
             case 3:
-                ChatRoomManager.onSeatLeft(code, (ChatRoomManager) target, (String) argument);
+                ChatRoomManager.onLeaveSeatResult(code, (ChatRoomManager) target, (String) argument);
                 break;
             default:
-                ChatRoomManager.onLoadPoints((ChatRoomManager) target, (callback.ResultCallback) argument, code, data);
+                ChatRoomManager.onSeatPricesLoaded((ChatRoomManager) target, (callback.ResultCallback) argument, code, data);
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class ChainedRunnable implements Runnable {
     final public Object payload;
     final public boolean isOwner;
 
-    public ChainedRunnable(ChatRoomManager.SeatUpdater updater, SparseArray<BuddyEntry> users, boolean isOwner) {
+    public ChainedRunnable(ChatRoomManager.SeatUpdater updater, SparseArray<String> users, boolean isOwner) {
         target = updater;
         action = 0;
         payload = users;
@@ -33,7 +33,7 @@ public final class ChainedRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                ChatRoomManager.SeatUpdater.applySeatMap((ChatRoomManager.SeatUpdater) target, (SparseArray<BuddyEntry>) payload, isOwner);
+                ChatRoomManager.SeatUpdater.applySeatMap((ChatRoomManager.SeatUpdater) target, (SparseArray<String>) payload, isOwner);
                 return;
             // Only the second constructor sets action to 1.
             default:

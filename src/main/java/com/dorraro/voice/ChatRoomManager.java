@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.voice.chatroom.R;
 
@@ -24,9 +24,9 @@ import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.DialogClickListener;
 import app.chatroom.callback.FlagCallback;
 import app.chatroom.callback.ForwardingResultCallback;
-import callback.JoinRoomCallback;
+import app.chatroom.callback.ChatRoomRequestCallback;
 import app.chatroom.callback.ListCallback;
-import callback.MoveToAudienceCallback;
+import app.chatroom.callback.ChatRoomSaveCallback;
 import app.chatroom.callback.MultiCallback;
 import app.chatroom.callback.PositionCallback;
 import app.chatroom.callback.ResultCallbackAdapter;
@@ -39,12 +39,13 @@ import app.chatroom.ChatRequest;
 import app.chatroom.ChatRoomDetail;
 import app.chatroom.ChatRoomInfo;
 import app.chatroom.ChatRoomState;
+import app.chatroom.RoomSeat;
 
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.TrackingInstant;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 import app.chatroom.dialog.DialogUtils;
 import app.chatroom.dialog.DispatchListener;
@@ -92,14 +93,14 @@ public final class ChatRoomManager {
     private final ArrayList<Pair<String, Long>> joinTimes = new ArrayList<>();
 
     private final ChatRoomState messages = new ChatRoomState();
-    private final r_2<ChatRoomDetail> roomInfo = new r_2<>();
+    private final MutableLiveData<ChatRoomDetail> roomInfo = new MutableLiveData<>();
     private final ArrayList<String[]> pendingGifts = new ArrayList<>();
-    private final r_2<String[]> statusPair = new r_2<>();
-    private final r_2<Boolean> mutedState = new r_2<>();
-    private final r_2<String[]> joinEvent = new r_2<>();
-    private final r_2<ArrayList<BuddyEntry>> userList = new r_2<>();
-    private final r_2<Set<String>> speakerIdsLive = new r_2<>();
-    private final r_2<long[]> banTimes = new r_2<>();
+    private final MutableLiveData<String[]> statusPair = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> mutedState = new MutableLiveData<>();
+    private final MutableLiveData<String[]> joinEvent = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<BuddyEntry>> userList = new MutableLiveData<>();
+    private final MutableLiveData<Set<String>> speakerIdsLive = new MutableLiveData<>();
+    private final MutableLiveData<long[]> banTimes = new MutableLiveData<>();
 
     private boolean roomLoaded = false;
     /**
@@ -107,7 +108,7 @@ public final class ChatRoomManager {
      */
     private long lastTimestamp = -1L;
     /**
-     * Set by onEnterRoomResult and passed to playAudioEffect in flushSeats.
+     * Set by onRoomEntered and passed to playAudioEffect in flushSeats.
      */
     private String channelToken = null;
     private final SeatUpdater seatUpdater;
@@ -128,236 +129,21 @@ public final class ChatRoomManager {
         GiftConfig.baseUrl = "https://cdn.example/";
         micController = RoomRtcManager.getInstance(context);
         micController.initEngine();
-        micController.setAudioListener(new RoomRtcManager.RoomAudioListener() {
-            public final void onSpeakingChanged(int i, boolean z) {
-                // The int is a uid resolved through findSeatUser. Unknown uids are ignored, and UI
-                // changes go through runOnUiThread.
-                BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
-                String key = buddyEntry == null ? "" : buddyEntry.getKey();
-                if (TextUtils.isEmpty(key)) {
-                    return;
-                }
-                getMessages(ChatRoomManager.this).setSpeaking(key, z);
-                if (getView(ChatRoomManager.this) != null) {
-                    Boolean state = z;
-                    BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                    activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
-                }
-            }
-
-            // Muting marks the user as not speaking (FALSE). Unmuting removes the entry (null). A
-            // uid that maps to no cached buddy reloads the room info instead, so a newcomer gets
-            // picked up.
-            public final void onMuteChanged(int i, boolean z) {
-                BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
-                String key = buddyEntry == null ? "" : buddyEntry.getKey();
-                if (!TextUtils.isEmpty(key) && ChatRoomUtils.getBuddy(key) != null) {
-                    if (z) {
-                        getMessages(ChatRoomManager.this).setSpeaking(key, false);
-                        if (getView(ChatRoomManager.this) != null) {
-                            Boolean state = Boolean.FALSE;
-                            BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                            activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
-                        }
-                    } else {
-                        getMessages(ChatRoomManager.this).removeSpeaking(key);
-                        if (getView(ChatRoomManager.this) != null) {
-                            BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                            activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, null));
-                        }
-                    }
-                    return;
-                }
-                reloadRoom(ChatRoomManager.this, getChatClient(ChatRoomManager.this).getRoomId());
-            }
-        });
+        micController.setListener(new AudioListener());
         chatClient = RoomManager.getInstance(context);
-        // Without a host session, connecting waits for the session callback; onSessionResult
+        // Without a host session, connecting waits for the session callback; onConnected
         // connects once the code is 0 and a session exists.
         if (ChatRoomUtils.hasHostSession()) {
-            chatClient.connect(AppConfig.endpoint);
+            chatClient.connect(AppConfig.sessionToken);
         } else {
             ChatSession.addCallback(new SafeCallTask(new CallbackDispatcher(this, 3)));
         }
-        chatClient.setRoomListener(new RoomManager.RoomListener() {
-            public final void onEvent(JSONObject jsonObject) {
-                try {
-                    // Events are dispatched on "e". Unknown or empty types are ignored. A required
-                    // field that is missing throws JSONException, which is caught below and drops
-                    // the whole event.
-                    String optString = jsonObject.optString("e");
-                    if (!TextUtils.isEmpty(optString)) {
-                        if (optString.equals("msg")) {
-                            ChatRequest chatRequest = new ChatRequest(jsonObject.getString("f"), jsonObject.getString("d"));
-                            getMessages(ChatRoomManager.this).addMessage(chatRequest, getView(ChatRoomManager.this) != null);
-                            if (getView(ChatRoomManager.this) != null) {
-                                ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
-                            }
-                        } else if (optString.equals("join")) {
-                            String string = jsonObject.getString("h");
-                            int i = jsonObject.getInt("p");
-                            long optLong = jsonObject.optLong("ts", System.currentTimeMillis());
-                            // Join and leave events share lastTimestamp with onRoomInfoLoaded.
-                            // joinEvent is published only for something newer than anything seen
-                            // before, so late or out-of-order events cannot roll it back. A
-                            // missing "ts" counts as now.
-                            if (optLong > getLastTimestamp(ChatRoomManager.this)) {
-                                setLastTimestamp(ChatRoomManager.this, optLong);
-                                // Same shape as in onRoomInfoLoaded: the room id, then a number as
-                                // a string.
-                                getJoinEvent(ChatRoomManager.this).l(new String[]{getChatClient(ChatRoomManager.this).getRoomId(), String.valueOf(i)});
-                            }
-                            BuddyEntry buddyEntry = new BuddyEntry(string, jsonObject.optString("n", ""), jsonObject.optString("img", ""), jsonObject.optInt("g", 0));
-                            ChatRoomUtils.putBuddy(buddyEntry);
-                            new Handler(Looper.getMainLooper()).post(new DispatchRunnable(0, this, buddyEntry));
-                            // shouldShowJoin runs only while a view is attached, so joins seen
-                            // with no screen are not recorded for throttling.
-                            if (getView(ChatRoomManager.this) != null && shouldShowJoin(ChatRoomManager.this, buddyEntry, optLong)) {
-                                Activity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                                activity.runOnUiThread(new DispatchRunnable(3, activity, string));
-                            }
-                        } else if (optString.equals("leave")) {
-                            String string2 = jsonObject.getString("h");
-                            int i2 = jsonObject.getInt("p");
-                            long optLong2 = jsonObject.optLong("ts", System.currentTimeMillis());
-                            if (optLong2 > getLastTimestamp(ChatRoomManager.this)) {
-                                setLastTimestamp(ChatRoomManager.this, optLong2);
-                                getJoinEvent(ChatRoomManager.this).l(new String[]{getChatClient(ChatRoomManager.this).getRoomId(), String.valueOf(i2)});
-                            }
-                            getSeatUpdater(ChatRoomManager.this).removeSeat(string2);
-                            new Handler(Looper.getMainLooper()).post(new TaskRunnable(1, this, string2));
-                        } else if (optString.equals("up")) {
-                            int i3 = jsonObject.getInt("p");
-                            String string3 = jsonObject.getString("h");
-                            // A seat taken by me switches the engine to role 1, and "down" below
-                            // switches it back to 2. The same pair is used in onTakeSeatResult and
-                            // onLeaveSeatResult.
-                            if (ChatRoomUtils.isMe(string3)) {
-                                getMicController(ChatRoomManager.this).setClientRole(1);
-                            }
-                            getSeatUpdater(ChatRoomManager.this).setSeatOwner(i3, string3);
-                        } else {
-                            String str = null;
-                            if (optString.equals("gift")) {
-                                String from = jsonObject.getString("f");
-                                String to = jsonObject.getString("t");
-                                // A recipient of "0" means the whole room; null then selects the
-                                // plain send_gift text below.
-                                if (to.equals("0")) {
-                                    to = null;
-                                }
-                                String gift = jsonObject.getString("d");
-                                String key = jsonObject.getString("k");
-                                // The count defaults to 1, and an exp of -1 means no experience
-                                // was sent. exp0 defaults to exp, so checkLevelUp sees no change
-                                // when only one value is present.
-                                int count = jsonObject.optInt("n", 1);
-                                long exp = jsonObject.optLong("exp", -1L);
-                                long exp0 = jsonObject.optLong("exp0", exp);
-                                checkLevelUp(ChatRoomManager.this, exp0, exp);
-                                if (exp >= 0L) {
-                                    new Handler(Looper.getMainLooper()).post(new ExpUpdateRunnable(this, key, exp));
-                                }
-                                if (getView(ChatRoomManager.this) != null) {
-                                    ((BaseChatRoomActivity) getView(ChatRoomManager.this)).playGift(gift);
-                                    ChatRequest chatRequest = new ChatRequest(from, to, gift, count);
-                                    ChatRoomManager.this.getMessages().addMessage(chatRequest, getView(ChatRoomManager.this) != null);
-                                    ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
-                                } else {
-                                    // With no view attached, a notice is posted only when its text
-                                    // could be built. An unknown recipient leaves str null, and
-                                    // nothing is posted.
-                                    if (to == null) {
-                                        str = getAppContext(ChatRoomManager.this).getString(R.string.send_gift);
-                                    } else {
-                                        BuddyEntry receiver = ChatRoomState.findBuddy(to);
-                                        if (receiver != null) {
-                                            str = getAppContext(ChatRoomManager.this).getString(R.string.ch_msg_send_gift_to, receiver.getName());
-                                        }
-                                    }
-                                    if (!TextUtils.isEmpty(str)) {
-                                        new Handler(Looper.getMainLooper())
-                                                .post(new GiftNoticeRunnable(this, key, from, to, gift, str, count));
-                                    }
-                                }
-                            } else if (optString.equals("down")) {
-                                String string4 = jsonObject.getString("h");
-                                if (ChatRoomUtils.isMe(string4)) {
-                                    getMicController(ChatRoomManager.this).setClientRole(2);
-                                }
-                                jsonObject.getInt("p");
-                                getSeatUpdater(ChatRoomManager.this).removeSeat(string4);
-                            } else if (optString.equals("block")) {
-                                String string5 = jsonObject.getString("h");
-                                String string6 = jsonObject.getString("n");
-                                String string7 = jsonObject.getString("img");
-                                int i4 = jsonObject.getInt("g");
-                                // A block aimed at me leaves the room entirely. statusPair is
-                                // still published below in both cases as [id, name, image,
-                                // gender].
-                                if (ChatRoomUtils.isMe(string5)) {
-                                    clearRoomState();
-                                } else {
-                                    // Only a user who holds a seat needs one cleared.
-                                    if (getMessages(ChatRoomManager.this).indexOfSeat(string5) >= 0) {
-                                        getSeatUpdater(ChatRoomManager.this).removeSeat(string5);
-                                    }
-                                    new Handler(Looper.getMainLooper())
-                                            .post(new ItemRemoveRunnable(this, string5, string6, string7, i4));
-                                    if (getView(ChatRoomManager.this) != null) {
-                                        BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                                        activity.runOnUiThread(new ActivityRunnable(1, activity, null));
-                                    }
-                                }
-                                getStatusPair(ChatRoomManager.this).l(new String[]{string5, string6, string7, String.valueOf(i4)});
-                            } else if (optString.equals("update")) {
-                                JSONObject optJSONObject = jsonObject.optJSONObject("d");
-                                if (TextUtils.equals("admin", jsonObject.optString("f", ""))) {
-                                    ChatRequest chatRequest = new ChatRequest(4, getAppContext(ChatRoomManager.this).getString(R.string.ch_info_removed), "10003");
-                                    getMessages(ChatRoomManager.this).addMessage(chatRequest, getView(ChatRoomManager.this) != null);
-                                    if (getView(ChatRoomManager.this) != null) {
-                                        ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
-                                    }
-                                }
-                                new Handler(Looper.getMainLooper()).post(new TaskRunnable(2, this, optJSONObject));
-                            } else if (optString.equals("edit")) {
-                                getSeatUpdater(ChatRoomManager.this).updateSeatNames(jsonObject.getString("d").split(","));
-                            } else if (optString.equals("adm")) {
-                                String string8 = jsonObject.getString("k");
-                                String string9 = jsonObject.getString("h");
-                                // "gt" equal to 1 grants the change. Special ids are not looked up
-                                // as buddies.
-                                boolean z = jsonObject.getInt("gt") == 1;
-                                ArrayList<String> arrayList = new ArrayList<>();
-                                arrayList.add(string9);
-                                if (!ChatRoomUtils.isSpecialId(string8)) {
-                                    arrayList.add(string8);
-                                }
-                                ChatRoomUtils.fetchBuddies(arrayList, new LookupCallback(this, string9, string8, z));
-                            } else if (TextUtils.equals(optString, "ban")) {
-                                // The two defaults differ: "bants" falls back to wall-clock time,
-                                // and "ts" to TrackingInstant.elapsedMillis().
-                                long optLong3 = jsonObject.optLong("bants", System.currentTimeMillis());
-                                long optLong4 = jsonObject.optLong("ts", TrackingInstant.elapsedMillis());
-                                jsonObject.optString("f");
-                                getBanTimes(ChatRoomManager.this).l(new long[]{optLong3, optLong4});
-                            }
-                        }
-                    }
-                } catch (JSONException e) {
-                    // Only JSON and missing-resource failures are handled here; any other
-                    // exception leaves this listener.
-                    e.printStackTrace();
-                } catch (Resources.NotFoundException e2) {
-                    e2.printStackTrace();
-                }
-            }
-        });
+        chatClient.setRoomListener(new RoomListenerImpl());
         // Ten seat prices. Zero means free, and onSeatPricesLoaded overwrites them.
         seatPrices = new int[10];
         Arrays.fill(seatPrices, 0);
         // Starts with an empty set before any room data arrives.
-        speakerIdsLive.l(new HashSet<>());
+        speakerIdsLive.postValue(new HashSet<>());
     }
 
     /**
@@ -374,13 +160,13 @@ public final class ChatRoomManager {
                 }
             }
         } else if (isChangeRoom) {
-            current.chatClient.changeRoom(AppConfig.endpoint);
+            current.chatClient.changeRoom(AppConfig.sessionToken);
         }
         return instance;
     }
 
     public final void connect(ActivityCallback activityCallback) {
-        chatClient.requestRooms(activityCallback, AppConfig.endpoint);
+        chatClient.requestRooms(activityCallback, AppConfig.sessionToken);
     }
 
     /**
@@ -388,7 +174,7 @@ public final class ChatRoomManager {
      */
     public final void refreshIfLoaded() {
         if (roomLoaded) {
-            loadRoomInfo(chatClient.getRoomId(), false);
+            loadRoomInfo(chatClient.getRoomKey(), false);
         }
     }
 
@@ -407,11 +193,11 @@ public final class ChatRoomManager {
 
     // ── Getters ───────────────────────────────────────────────────────────────
 
-    public final r_2<long[]> getBanTimes() {
+    public final MutableLiveData<long[]> getBanTimes() {
         return banTimes;
     }
 
-    public final r_2<String[]> getStatusPair() {
+    public final MutableLiveData<String[]> getStatusPair() {
         return statusPair;
     }
 
@@ -420,26 +206,26 @@ public final class ChatRoomManager {
     }
 
     public final String getCurrentRoomId() {
-        return chatClient.getRoomId();
+        return chatClient.getRoomKey();
     }
 
-    public final r_2<Set<String>> getSpeakerIdsLive() {
+    public final MutableLiveData<Set<String>> getSpeakerIdsLive() {
         return speakerIdsLive;
     }
 
-    public final r_2<ArrayList<BuddyEntry>> getUserList() {
+    public final MutableLiveData<ArrayList<BuddyEntry>> getUserList() {
         return userList;
     }
 
-    public final r_2<ChatRoomDetail> getRoomInfo() {
+    public final MutableLiveData<ChatRoomDetail> getRoomInfo() {
         return roomInfo;
     }
 
-    public final r_2<Boolean> getMutedState() {
+    public final MutableLiveData<Boolean> getMutedState() {
         return mutedState;
     }
 
-    public final r_2<String[]> getJoinEvent() {
+    public final MutableLiveData<String[]> getJoinEvent() {
         return joinEvent;
     }
 
@@ -448,7 +234,7 @@ public final class ChatRoomManager {
     }
 
     /**
-     * speakerIds holds the room's admin ids as filled by syncAdminIds and updateSpeakers, so this
+     * speakerIds holds the room's admin ids as filled by syncSpeakers and updateSpeakerSet, so this
      * also gates owner-style seat actions.
      */
     public final boolean isSpeaker(String str) {
@@ -458,37 +244,37 @@ public final class ChatRoomManager {
     // ── Room requests ─────────────────────────────────────────────────────────
 
     public final void requestJoin(Activity activity, String password, int seat, String roomId, ActivityCallback activityCallback) {
-        chatClient.joinRoom(seat, new JoinRoomCallback(this, activity, password, roomId, seat, activityCallback), password, roomId);
+        chatClient.sendGift(seat, new ChatRoomRequestCallback(this, activity, password, roomId, seat, activityCallback), password, roomId);
     }
 
     public final void notifyRoomChanged(String roomId, boolean z) {
-        new Handler(Looper.getMainLooper()).post(new androidx.work.impl.p_2(1, this, roomId, z));
+        new Handler(Looper.getMainLooper()).post(() -> updateRoomFlag(this, roomId, z));
     }
 
     public final void sendAnnouncement(DispatchListener dispatchListener, String str) {
         RoomEditRequest.send(appContext, getCurrentRoomId(), str, true, new ListCallback(this, str, dispatchListener, 0));
     }
 
-    public final void subscribeRoom(String str) {
+    public final void sendMessage(String str) {
         RoomManager roomManager = chatClient;
         if (roomManager == null) {
             return;
         }
-        roomManager.subscribe(new MultiCallback(1, this, str), str);
+        roomManager.sendMessage(new MultiCallback(1, this, str), str);
     }
 
     /**
      * statusPair is reset to a single empty string before entering. The returned holder is the one
-     * onEnterRoomResult sets the result code on.
+     * onRoomEntered sets the result code on.
      */
-    public final r_2 fetchRoomInfo(String roomId, String password) {
+    public final MutableLiveData fetchRoomInfo(String roomId, String password) {
         ExecutorService executor = TrackingInstant.executor;
-        statusPair.l(new String[]{""});
-        r_2 roomLiveData = new r_2<>();
+        statusPair.postValue(new String[]{""});
+        MutableLiveData roomLiveData = new MutableLiveData<>();
         RoomManager roomManager = chatClient;
-        String name = ChatRoomUtils.myName;
-        String avatar = ChatRoomUtils.myAvatar;
-        roomManager.enterRoom(ChatRoomUtils.myGender, new ResultRouter(1, this, roomLiveData, roomId), roomId, name, avatar, password);
+        String name = ChatRoomUtils.currentToken;
+        String avatar = ChatRoomUtils.currentRegion;
+        roomManager.joinRoom(ChatRoomUtils.iconVersion, new ResultRouter(1, this, roomLiveData, roomId), roomId, name, avatar, password);
         return roomLiveData;
     }
 
@@ -509,19 +295,19 @@ public final class ChatRoomManager {
      */
     public final void clearRoomState() {
         speakerIds.clear();
-        speakerIdsLive.l(new HashSet<>());
-        ChatRoomDetail detail = roomInfo.e();
-        if (detail != null && TextUtils.equals(detail.id, chatClient.getRoomId())) {
+        speakerIdsLive.postValue(new HashSet<>());
+        ChatRoomDetail detail = roomInfo.getValue();
+        if (detail != null && TextUtils.equals(detail.key, chatClient.getRoomKey())) {
             // Never goes below zero: 5 becomes 4, and 0 stays 0.
-            detail.onlineCount = Math.max(0L, detail.onlineCount - 1L);
-            roomInfo.l(detail);
+            detail.userLimit = Math.max(0L, detail.userLimit - 1L);
+            roomInfo.postValue(detail);
         }
         joinTimes.clear();
         chatClient.leaveRoom();
-        micController.leaveChannel();
+        RoomRtcManager.leaveChannel(micController);
         micController.stopMixingIfActive();
         roomLoaded = false;
-        userList.l(new ArrayList<>());
+        userList.postValue(new ArrayList<>());
         seatUpdater.stopTimers();
         messages.clear();
         ExecutorService executor = TrackingInstant.executor;
@@ -530,26 +316,26 @@ public final class ChatRoomManager {
     // ── Room state ────────────────────────────────────────────────────────────
 
     public final void setLocked(String str, boolean z) {
-        ChatRoomDetail detail = roomInfo.e();
-        if (detail != null && TextUtils.equals(str, detail.id)) {
-            detail.locked = z ? 1 : 0;
-            roomInfo.n(detail);
+        ChatRoomDetail detail = roomInfo.getValue();
+        if (detail != null && TextUtils.equals(str, detail.key)) {
+            detail.passwordType = z ? 1 : 0;
+            roomInfo.setValue(detail);
         }
     }
 
     public final void setRoomNotice(String str, String str2) {
-        ChatRoomDetail detail = roomInfo.e();
-        if (detail != null && TextUtils.equals(str, detail.id)) {
-            detail.notice = str2;
-            roomInfo.n(detail);
+        ChatRoomDetail detail = roomInfo.getValue();
+        if (detail != null && TextUtils.equals(str, detail.key)) {
+            detail.announcement = str2;
+            roomInfo.setValue(detail);
         }
     }
 
     public static void updateRoomFlag(ChatRoomManager filterQueue, String str, boolean z) {
-        ChatRoomDetail detail = filterQueue.roomInfo.e();
-        if (detail != null && TextUtils.equals(str, detail.id)) {
-            detail.enabled = z;
-            filterQueue.roomInfo.n(detail);
+        ChatRoomDetail detail = filterQueue.roomInfo.getValue();
+        if (detail != null && TextUtils.equals(str, detail.key)) {
+            detail.featured = z;
+            filterQueue.roomInfo.setValue(detail);
         }
     }
 
@@ -558,22 +344,22 @@ public final class ChatRoomManager {
      * them.
      */
     public static void removeFromList(ChatRoomManager filterQueue, String str) {
-        BuddyEntry buddyEntry = ChatRoomUtils.getBuddy(str);
-        ArrayList<BuddyEntry> list = filterQueue.userList.e();
+        BuddyEntry buddyEntry = ChatRoomUtils.getCachedBuddy(str);
+        ArrayList<BuddyEntry> list = filterQueue.userList.getValue();
         if (list != null && buddyEntry != null) {
             ArrayList<BuddyEntry> arrayList = new ArrayList<>(list);
             arrayList.remove(buddyEntry);
-            filterQueue.userList.n(arrayList);
+            filterQueue.userList.setValue(arrayList);
             filterQueue.seatUpdater.scheduleFlushIf(arrayList.size() > 1);
         }
     }
 
-    public static void syncAdminIds(ChatRoomManager filterQueue, ChatRoomDetail detail) {
+    public static void syncSpeakers(ChatRoomManager filterQueue, ChatRoomDetail detail) {
         // Republishes only when the admin set actually differs.
-        if (!filterQueue.speakerIds.equals(detail.adminIds)) {
+        if (!filterQueue.speakerIds.equals(detail.admins)) {
             filterQueue.speakerIds.clear();
-            filterQueue.speakerIds.addAll(detail.adminIds);
-            filterQueue.speakerIdsLive.l(detail.adminIds);
+            filterQueue.speakerIds.addAll(detail.admins);
+            filterQueue.speakerIdsLive.postValue(detail.admins);
         }
     }
 
@@ -581,14 +367,14 @@ public final class ChatRoomManager {
      * A fresh copy is published only when add or remove changed the set, so observers never
      * receive speakerIds itself.
      */
-    public static void updateSpeakers(ChatRoomManager filterQueue, boolean z, BuddyEntry buddyEntry) {
+    public static void updateSpeakerSet(ChatRoomManager filterQueue, boolean z, BuddyEntry buddyEntry) {
         if (z) {
             if (filterQueue.speakerIds.add(buddyEntry.getKey())) {
-                filterQueue.speakerIdsLive.l(new HashSet<>(filterQueue.speakerIds));
+                filterQueue.speakerIdsLive.postValue(new HashSet<>(filterQueue.speakerIds));
             }
         } else {
             if (filterQueue.speakerIds.remove(buddyEntry.getKey())) {
-                filterQueue.speakerIdsLive.l(new HashSet<>(filterQueue.speakerIds));
+                filterQueue.speakerIdsLive.postValue(new HashSet<>(filterQueue.speakerIds));
             }
         }
     }
@@ -596,14 +382,14 @@ public final class ChatRoomManager {
     public final void setAdminStatus(String roomId, BuddyEntry buddyEntry, boolean z) {
         if (TextUtils.equals(getCurrentRoomId(), roomId)) {
             this.workHandler.post(new ChainedRunnable(this, z, buddyEntry));
-            if (ChatRoomUtils.isMe(buddyEntry.getKey())) {
-                ChatRoomDetail detail = this.roomInfo.e();
-                if (detail != null && TextUtils.equals(roomId, detail.id)) {
+            if (ChatRoomUtils.isCurrentUserId(buddyEntry.getKey())) {
+                ChatRoomDetail detail = this.roomInfo.getValue();
+                if (detail != null && TextUtils.equals(roomId, detail.key)) {
                     try {
                         String name = detail.name;
                         String string = this.appContext.getString(z ? R.string.ch_msg_set_admin_me : R.string.ch_msg_remove_admin_me, name);
                         ChatRequest request = new ChatRequest(6, string, roomId);
-                        messages.addMessage(request, this.view != null);
+                        messages.dispatch(request, this.view != null);
                         ChatRoomMarker marker = this.view;
                         if (marker != null) {
                             ((BaseChatRoomActivity) marker).refreshUi();
@@ -620,7 +406,7 @@ public final class ChatRoomManager {
                 try {
                     String string = this.appContext.getString(z ? R.string.ch_msg_set_admin_other : R.string.ch_msg_remove_admin_other, name2);
                     ChatRequest request = new ChatRequest(4, string, buddyEntry.getKey());
-                    messages.addMessage(request, this.view != null);
+                    messages.dispatch(request, this.view != null);
                     ChatRoomMarker marker = this.view;
                     if (marker != null) {
                         ((BaseChatRoomActivity) marker).refreshUi();
@@ -629,7 +415,7 @@ public final class ChatRoomManager {
                     // a missing string resource only skips the notice
                 }
             }
-        } else if (ChatRoomUtils.isMe(buddyEntry.getKey())) {
+        } else if (ChatRoomUtils.isCurrentUserId(buddyEntry.getKey())) {
             RoomUpdateRequest.update(this.appContext, roomId, false, false, new SwitchCallback(1, this, roomId, z));
         }
     }
@@ -640,13 +426,13 @@ public final class ChatRoomManager {
     public final void requestSeatAt(int i) {
         ChatRoomState chatRoomState = messages;
         // Only the owner or an admin may lock seats.
-        if (!chatRoomState.isOwner() && !isSpeaker(ChatRoomUtils.myId)) {
+        if (!chatRoomState.isDefaultName() && !isSpeaker(ChatRoomUtils.currentUser)) {
             return;
         }
-        androidx.core.app.u_2 seat = chatRoomState.getSeats()[i];
-        if (seat != null && !seat.b()) {
-            String owner = seat.a();
-            if (ChatRoomUtils.isMe(owner)) {
+        RoomSeat seat = chatRoomState.getSlots()[i];
+        if (seat != null && !seat.isClosed()) {
+            String owner = seat.getUserId();
+            if (ChatRoomUtils.isCurrentUserId(owner)) {
                 checkAudience(new PositionCallback(this, i), owner);
             }
         } else {
@@ -655,7 +441,7 @@ public final class ChatRoomManager {
     }
 
     public final void unlockSeat(int i) {
-        if (!messages.isOwner() && !isSpeaker(ChatRoomUtils.myId)) {
+        if (!messages.isDefaultName() && !isSpeaker(ChatRoomUtils.currentUser)) {
             return;
         }
         applySeatLock(i, false, new StateCallback(3));
@@ -664,16 +450,16 @@ public final class ChatRoomManager {
     /** Sends the open state of all ten seats, 1 meaning open and 0 locked. */
     private void applySeatLock(int seat, boolean locked, ResultCallback callback) {
         int[] cost = new int[10];
-        androidx.core.app.u_2[] seats = this.messages.getSeats();
+        RoomSeat[] seats = this.messages.getSlots();
         for (int i = 0; i < 10; i++) {
             if (i == seat) {
                 cost[i] = locked ? 0 : 1;
             } else {
-                androidx.core.app.u_2 entry = seats[i];
+                RoomSeat entry = seats[i];
                 if (entry == null) {
                     cost[i] = 1;
                 } else {
-                    cost[i] = !entry.b() ? 1 : 0;
+                    cost[i] = !entry.isClosed() ? 1 : 0;
                 }
             }
         }
@@ -681,13 +467,13 @@ public final class ChatRoomManager {
     }
 
     public final void setMuted(String str, boolean z) {
-        if (ChatRoomUtils.isMe(str)) {
-            if (!messages.isOnSeat(str)) {
+        if (ChatRoomUtils.isCurrentUserId(str)) {
+            if (!messages.hasFlag(str)) {
                 return;
             }
             micController.muteLocalAudio(z);
         } else {
-            if (!messages.isOwner()) {
+            if (!messages.isDefaultName()) {
                 return;
             }
             setSeatCommand(str, "mute", String.valueOf(z));
@@ -697,16 +483,16 @@ public final class ChatRoomManager {
     public final void checkAudience(ResultCallback resultCallback, String str) {
         String.format("toAudience %s", str);
         ChatRoomState chatRoomState = messages;
-        if (ChatRoomUtils.isMe(str)) {
-            int j = chatRoomState.indexOfSeat(str);
+        if (ChatRoomUtils.isCurrentUserId(str)) {
+            int j = chatRoomState.indexOfSlot(str);
             if (j >= 0) {
                 chatClient.downSeat(j, new CallbackDispatch(3, this, str));
             }
         } else {
-            if (!chatRoomState.isOwner() && !isSpeaker(ChatRoomUtils.myId)) {
+            if (!chatRoomState.isDefaultName() && !isSpeaker(ChatRoomUtils.currentUser)) {
                 return;
             }
-            int j2 = chatRoomState.indexOfSeat(str);
+            int j2 = chatRoomState.indexOfSlot(str);
             if (j2 == -1) {
                 return;
             }
@@ -718,21 +504,21 @@ public final class ChatRoomManager {
         if (seat == -1) {
             return;
         }
-        if (ChatRoomUtils.isMe(str)) {
-            androidx.core.app.u_2 entry = messages.getSeats()[seat];
-            if (entry != null && TextUtils.equals(entry.a(), str)) {
+        if (ChatRoomUtils.isCurrentUserId(str)) {
+            RoomSeat entry = messages.getSlots()[seat];
+            if (entry != null && TextUtils.equals(entry.getUserId(), str)) {
                 return;
             }
         }
-        if (messages.isOwner()) {
-            if (ChatRoomUtils.isMe(str)) {
+        if (messages.isDefaultName()) {
+            if (ChatRoomUtils.isCurrentUserId(str)) {
                 moveToSeat(str, seat, new StateCallback(1));
             } else {
                 moveToSeat(str, seat, new FlagCallback(1));
             }
-        } else if (ChatRoomUtils.isMe(str)) {
+        } else if (ChatRoomUtils.isCurrentUserId(str)) {
             ResultCallbackAdapter callback = new ResultCallbackAdapter(seat, fragmentActivity, this, str);
-            chatClient.applySeat(new CallbackDispatch(4, this, callback));
+            chatClient.upSeat(new CallbackDispatch(4, this, callback));
         }
     }
 
@@ -740,15 +526,15 @@ public final class ChatRoomManager {
         Object[] objArr = {str, i};
         String.format("toBroadcaster %s %d", objArr);
         ChatRoomState chatRoomState = this.messages;
-        if (ChatRoomUtils.isMe(str)) {
-            int j = chatRoomState.indexOfSeat(str);
+        if (ChatRoomUtils.isCurrentUserId(str)) {
+            int j = chatRoomState.indexOfSlot(str);
             if (j >= 0) {
                 if (i != j) {
                     this.chatClient.downSeat(j, new ResultCallbackAdapter(this, i, str, resultCallback));
                 }
             } else {
                 // The owner never pays; everyone else pays the seat's price.
-                int price = !this.messages.isOwner() ? this.seatPrices[i] : 0;
+                int price = !this.messages.isDefaultName() ? this.seatPrices[i] : 0;
                 this.chatClient.setSeatPoints(i, price, (code, result) -> onTakeSeatResult(this, i, resultCallback, code, result));
             }
         } else {
@@ -757,21 +543,21 @@ public final class ChatRoomManager {
     }
 
     private void setSeatCommand(String name, String cmd, String value) {
-        if (!this.messages.isOwner()) {
+        if (!this.messages.isDefaultName()) {
             return;
         }
         if (cmd.equals("mute")) {
             boolean mute = Boolean.parseBoolean(value);
             this.chatClient.forbidUser(name, mute ? 3600 : 0);
         } else if (cmd.equals("toAudience")) {
-            this.chatClient.kickUser(name, Integer.parseInt(value), new MoveToAudienceCallback(this, value, name));
+            this.chatClient.kickUser(name, Integer.parseInt(value), new ChatRoomSaveCallback(this, value, name));
         } else {
             cmd.equals("toBroadcaster");
         }
     }
 
-    public static void takeSeatConfirmed(ChatRoomManager filterQueue, String str, int seat, FragmentActivity fragmentActivity) {
-        filterQueue.moveToSeat(str, seat, new SeatResultCallback(fragmentActivity, 3));
+    public static void onSeatRequested(ChatRoomManager filterQueue, String str, int seat, FragmentActivity fragmentActivity) {
+        filterQueue.moveToSeat(str, seat, new ActivityCallback((BaseChatRoomActivity) fragmentActivity, 3));
     }
 
     /**
@@ -806,7 +592,7 @@ public final class ChatRoomManager {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) chatmarker;
                 activity.playGift(gift[3]);
                 ChatRequest request = new ChatRequest(gift[1], gift[2], gift[3], count);
-                filterQueue.messages.addMessage(request, false);
+                filterQueue.messages.dispatch(request, false);
                 activity.refreshUi();
             }
         }
@@ -818,7 +604,7 @@ public final class ChatRoomManager {
     /**
      * The seat is cleared only on success, but the callback always receives the result.
      */
-    public static void onKickResult(ChatRoomManager filterQueue, String str, ResultCallback resultCallback, int i, Object obj) {
+    public static void handleRemoveResult(ChatRoomManager filterQueue, String str, ResultCallback resultCallback, int i, Object obj) {
         if (i == 0) {
             filterQueue.seatUpdater.removeSeat(str);
         }
@@ -832,7 +618,7 @@ public final class ChatRoomManager {
      */
     public static void postSystemMessage(int code, ChatRoomManager filterQueue, String text) {
         if (code == 0) {
-            filterQueue.messages.addMessage(new ChatRequest(ChatRoomUtils.myId, text), filterQueue.view != null);
+            filterQueue.messages.dispatch(new ChatRequest(ChatRoomUtils.currentUser, text), filterQueue.view != null);
             ChatRoomMarker marker = filterQueue.view;
             if (marker != null) {
                 ((BaseChatRoomActivity) marker).refreshUi();
@@ -852,10 +638,10 @@ public final class ChatRoomManager {
                     }
                 }
             }
-            if (filterQueue.messages.isOnSeat(ChatRoomUtils.myId) && filterQueue.messages.isSpeaking(ChatRoomUtils.myId)) {
-                filterQueue.messages.setSpeaking(ChatRoomUtils.myId, false);
+            if (filterQueue.messages.hasFlag(ChatRoomUtils.currentUser) && filterQueue.messages.getFlag(ChatRoomUtils.currentUser)) {
+                filterQueue.messages.setFlag(ChatRoomUtils.currentUser, false);
             }
-            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.myId);
+            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
             filterQueue.micController.setClientRole(1);
         }
         if (callback != null) {
@@ -867,9 +653,9 @@ public final class ChatRoomManager {
      * Leaving the old seat succeeded, so the new one is taken at the price that applies to me. A
      * failed leave is passed straight to the callback.
      */
-    public static void onSwitchSeatLeft(ChatRoomManager filterQueue, int position, String str, ResultCallback callback, int code, Object result) {
+    public static void onSeatTakeResult(ChatRoomManager filterQueue, int position, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
-            int price = filterQueue.messages.isOwner() ? 0 : filterQueue.seatPrices[position];
+            int price = filterQueue.messages.isDefaultName() ? 0 : filterQueue.seatPrices[position];
             filterQueue.chatClient.setSeatPoints(position, price,
                     (code2, result2) -> onRetakeSeatResult(filterQueue, position, str, callback, code, result, code2, result2));
         } else {
@@ -892,7 +678,7 @@ public final class ChatRoomManager {
                     }
                 }
             }
-            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.myId);
+            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
         } else {
             filterQueue.seatUpdater.removeSeat(str);
             filterQueue.micController.setClientRole(2);
@@ -902,29 +688,29 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onEnterRoomResult(ChatRoomManager filterQueue, String roomId, r_2 roomLiveData, int code, Object result) {
+    public static void onRoomEntered(ChatRoomManager filterQueue, String roomId, MutableLiveData roomLiveData, int code, Object result) {
         // 417 is handled like success. Any other code only reaches the holder.
         if (code != 0 && code != 417) {
             ExecutorService executor = TrackingInstant.executor;
         } else {
             Objects.toString(result);
-            ChatRoomUtils.putBuddy(new BuddyEntry(ChatRoomUtils.myId, ChatRoomUtils.myName, ChatRoomUtils.myAvatar, ChatRoomUtils.myGender));
+            ChatRoomUtils.cacheBuddy(new BuddyEntry(ChatRoomUtils.currentUser, ChatRoomUtils.currentToken, ChatRoomUtils.currentRegion, ChatRoomUtils.iconVersion));
             // The result is cast to String and kept as the channel token used by flushSeats.
             filterQueue.channelToken = (String) result;
             ChatRoomMarker marker = filterQueue.view;
             if (marker != null) {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                activity.runOnUiThread(new ActivityRunnable(1, activity, ChatRoomUtils.myId));
+                activity.runOnUiThread(new ActivityRunnable(1, activity, ChatRoomUtils.currentUser));
             }
             filterQueue.roomLoaded = true;
             filterQueue.loadRoomInfo(roomId, true);
         }
-        roomLiveData.l(code);
+        roomLiveData.postValue(code);
     }
 
-    public static void onSessionResult(ChatRoomManager filterQueue, int code) {
+    public static void onConnected(ChatRoomManager filterQueue, int code) {
         if (code == 0 && ChatRoomUtils.hasHostSession()) {
-            filterQueue.chatClient.connect(AppConfig.endpoint);
+            filterQueue.chatClient.connect(AppConfig.sessionToken);
         }
     }
 
@@ -952,10 +738,10 @@ public final class ChatRoomManager {
                         // The experience is written on the main thread, next to the other
                         // room-info updates.
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ChatRoomDetail detail = filterQueue.roomInfo.e();
+                            ChatRoomDetail detail = filterQueue.roomInfo.getValue();
                             if (detail != null) {
-                                detail.experience = exp;
-                                filterQueue.roomInfo.n(detail);
+                                detail.expireTime = exp;
+                                filterQueue.roomInfo.setValue(detail);
                             }
                         });
                     }
@@ -965,8 +751,8 @@ public final class ChatRoomManager {
                 if (marker != null) {
                     filterQueue.getCurrentRoomId();
                     ((BaseChatRoomActivity) marker).playGift(gift);
-                    ChatRequest request = new ChatRequest(ChatRoomUtils.myId, to, gift, count);
-                    filterQueue.messages.addMessage(request, filterQueue.view != null);
+                    ChatRequest request = new ChatRequest(ChatRoomUtils.currentUser, to, gift, count);
+                    filterQueue.messages.dispatch(request, filterQueue.view != null);
                     ((BaseChatRoomActivity) filterQueue.view).refreshUi();
                 }
             }
@@ -976,16 +762,16 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onAdminRoomLoaded(ChatRoomManager filterQueue, boolean z, String roomId, int code, Object result) {
+    public static void onAdminChanged(ChatRoomManager filterQueue, boolean z, String roomId, int code, Object result) {
         if (code == 0) {
             try {
                 ApiRequest request = (RoomUpdateRequest) result;
                 Context context = filterQueue.appContext;
                 // The room details are parsed only to read the room name for the notice.
-                String name = new ChatRoomDetail(context, request.json.getJSONObject("d"), request.json.optLong("ts", System.currentTimeMillis())).name;
+                String name = new ChatRoomDetail(context, request.response.getJSONObject("d"), request.response.optLong("ts", System.currentTimeMillis())).name;
                 String string = filterQueue.appContext.getString(z ? R.string.ch_msg_set_admin_me : R.string.ch_msg_remove_admin_me, name);
                 ChatRequest message = new ChatRequest(6, string, roomId);
-                filterQueue.messages.addMessage(message, filterQueue.view != null);
+                filterQueue.messages.dispatch(message, filterQueue.view != null);
                 ChatRoomMarker marker = filterQueue.view;
                 if (marker != null) {
                     ((BaseChatRoomActivity) marker).refreshUi();
@@ -998,7 +784,7 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void lockAfterKick(ChatRoomManager filterQueue, int position, int code) {
+    public static void onSeatPointsResult(ChatRoomManager filterQueue, int position, int code) {
         if (code == 0) {
             filterQueue.applySeatLock(position, true, new FlagCallback(3));
         }
@@ -1007,7 +793,7 @@ public final class ChatRoomManager {
     /**
      * Seat state changes only on success; the callback always hears the code.
      */
-    public static void onSeatLockResult(ChatRoomManager filterQueue, int position, boolean locked, ResultCallback callback, int code) {
+    public static void onSeatMuteResult(ChatRoomManager filterQueue, int position, boolean locked, ResultCallback callback, int code) {
         if (code == 0) {
             filterQueue.seatUpdater.setSeatMute(position, locked);
         }
@@ -1016,9 +802,9 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onBlockResult(ChatRoomManager filterQueue, String str, ResultCallback callback, int code, Object result) {
+    public static void onUserBlocked(ChatRoomManager filterQueue, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
-            if (filterQueue.messages.indexOfSeat(str) >= 0) {
+            if (filterQueue.messages.indexOfSlot(str) >= 0) {
                 filterQueue.seatUpdater.removeSeat(str);
             }
             new Handler(Looper.getMainLooper()).post(new DispatchRunnable(5, filterQueue, str));
@@ -1058,21 +844,21 @@ public final class ChatRoomManager {
             try {
                 ApiRequest request = (RoomUpdateRequest) result;
                 Context context = filterQueue.appContext;
-                ChatRoomDetail info = new ChatRoomDetail(context, request.json.getJSONObject("d"), request.json.optLong("ts", System.currentTimeMillis()));
-                filterQueue.roomInfo.l(info);
-                filterQueue.userList.l(info.users);
-                filterQueue.seatUpdater.scheduleFlushIf(info.users.size() > 1);
+                ChatRoomDetail info = new ChatRoomDetail(context, request.response.getJSONObject("d"), request.response.optLong("ts", System.currentTimeMillis()));
+                filterQueue.roomInfo.postValue(info);
+                filterQueue.userList.postValue(info.sortedMembers);
+                filterQueue.seatUpdater.scheduleFlushIf(info.sortedMembers.size() > 1);
                 long timestamp = info.timestamp;
                 // Applies the same newest-wins rule as the join and leave events.
                 if (timestamp > filterQueue.lastTimestamp) {
                     filterQueue.lastTimestamp = timestamp;
-                    filterQueue.joinEvent.l(new String[]{info.id, String.valueOf(info.onlineCount)});
+                    filterQueue.joinEvent.postValue(new String[]{info.key, String.valueOf(info.userLimit)});
                 }
-                filterQueue.messages.setRoomId(info.id);
-                for (String[] next : (ArrayList<String[]>) info.userInfos) {
+                filterQueue.messages.setName(info.key);
+                for (String[] next : (ArrayList<String[]>) info.members) {
                     // Each entry is id, image, name, gender, so next[2] is the name and next[1]
                     // the image.
-                    ChatRoomUtils.putBuddy(new BuddyEntry(next[0], next[2], next[1], Integer.parseInt(next[3])));
+                    ChatRoomUtils.cacheBuddy(new BuddyEntry(next[0], next[2], next[1], Integer.parseInt(next[3])));
                     ChatRoomMarker marker = filterQueue.view;
                     if (marker != null) {
                         BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
@@ -1080,17 +866,17 @@ public final class ChatRoomManager {
                     }
                 }
                 // The seat map is applied on the work thread after the buddies above are cached.
-                filterQueue.seatUpdater.setSeatMap(info.seats, z);
+                filterQueue.seatUpdater.setSeatMap(info.pinnedMessages, z);
                 filterQueue.workHandler.post(new TaskRunnable(5, filterQueue, info));
                 // Welcome messages are added only on the first load and only with a view attached.
                 if (z) {
                     ChatRoomMarker marker = filterQueue.view;
                     if (marker != null) {
                         Activity activity = (BaseChatRoomActivity) marker;
-                        activity.runOnUiThread(new DispatchRunnable(3, activity, ChatRoomUtils.myId));
-                        filterQueue.messages.addMessage(new ChatRequest(4, filterQueue.appContext.getString(R.string.ch_first_msg_rules, info.name), "10003"), true);
+                        activity.runOnUiThread(new DispatchRunnable(3, activity, ChatRoomUtils.currentUser));
+                        filterQueue.messages.dispatch(new ChatRequest(4, filterQueue.appContext.getString(R.string.ch_first_msg_rules, info.name), "10003"), true);
                         if (!TextUtils.isEmpty(info.announcement)) {
-                            filterQueue.messages.addMessage(new ChatRequest(4,
+                            filterQueue.messages.dispatch(new ChatRequest(4,
                                     filterQueue.appContext.getString(R.string.bold_text_green,
                                             filterQueue.appContext.getString(R.string.ch_room_announcement) + "<br>" + info.announcement), "10003"), true);
                         }
@@ -1105,13 +891,13 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onMoveToAudienceResult(ChatRoomManager filterQueue, String position, String str, ResultCallback callback, int code, Object result) {
+    public static void onSeatCleared(ChatRoomManager filterQueue, String position, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
             // The seat is cleared only if str still holds it, so a seat someone else has taken
             // since is kept.
             int seat = Integer.parseInt(position);
-            androidx.core.app.u_2 entry = filterQueue.messages.getSeats()[seat];
-            if (entry != null && TextUtils.equals(str, entry.a())) {
+            RoomSeat entry = filterQueue.messages.getSlots()[seat];
+            if (entry != null && TextUtils.equals(str, entry.getUserId())) {
                 filterQueue.seatUpdater.removeSeat(str);
             }
         }
@@ -1129,7 +915,7 @@ public final class ChatRoomManager {
             if (getCurrentRoomId() == null) {
                 return;
             }
-            if (ChatRoomUtils.isSpecialId(getCurrentRoomId())) {
+            if (ChatRoomUtils.isCountryPrefixed(getCurrentRoomId())) {
                 return;
             }
             if (!TextUtils.equals(ChatRoomInfo.getLevelLabel(oldLevel), ChatRoomInfo.getLevelLabel(newLevel))) {
@@ -1142,14 +928,14 @@ public final class ChatRoomManager {
     public static void showLevelUp(ChatRoomManager filterQueue, long oldLevel, long newLevel) {
         try {
             // Waits until the level-up animation is loaded. If loading fails, no message is added.
-            com.bumptech.glide.c_2.o(filterQueue.appContext).l().r0("https://cdn.example/0banner/level_up.mp4").u0().get();
+            com.bumptech.glide.Glide.with(filterQueue.appContext).asFile().load("https://cdn.example/0banner/level_up.mp4").submit().get();
             // The message text is "old,new", for example 1200 and 1500 give "1200,1500".
             ChatRequest request = new ChatRequest(5, oldLevel + "," + newLevel, "10003");
             if (filterQueue.view != null) {
-                filterQueue.messages.addMessage(request, true);
+                filterQueue.messages.dispatch(request, true);
                 ((BaseChatRoomActivity) filterQueue.view).refreshUi();
             } else {
-                filterQueue.messages.addMessage(request, false);
+                filterQueue.messages.dispatch(request, false);
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -1162,16 +948,16 @@ public final class ChatRoomManager {
 
     static BuddyEntry findSeatUser(ChatRoomManager filterQueue, int seat) {
         BuddyEntry buddyEntry;
-        if (seat == ChatRoomUtils.myUid) {
-            buddyEntry = ChatRoomUtils.getBuddy(ChatRoomUtils.myId);
+        if (seat == ChatRoomUtils.lastUpdate) {
+            buddyEntry = ChatRoomUtils.getCachedBuddy(ChatRoomUtils.currentUser);
         } else {
-            ArrayList<BuddyEntry> list = filterQueue.userList.e();
+            ArrayList<BuddyEntry> list = filterQueue.userList.getValue();
             if (list != null) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     try {
                         buddyEntry = list.get(i);
-                        if (ChatRoomUtils.toUid(buddyEntry.getKey()) == seat) {
+                        if (ChatRoomUtils.resolveIconId(buddyEntry.getKey()) == seat) {
                             return buddyEntry;
                         }
                     } catch (Exception e) {
@@ -1187,8 +973,8 @@ public final class ChatRoomManager {
     static void notifySeatUpdated(ChatRoomManager filterQueue, int i) {
         ChatRoomMarker marker = filterQueue.view;
         if (marker != null) {
-            Activity activity = (BaseChatRoomActivity) marker;
-            activity.runOnUiThread(new androidx.core.content.res.i_2(activity, i, 3));
+            BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
+            activity.runOnUiThread(() -> BaseChatRoomActivity.onSeatChanged(activity, i));
         }
     }
 
@@ -1222,7 +1008,7 @@ public final class ChatRoomManager {
 
     // ── Accessors ─────────────────────────────────────────────────────────────
 
-    static r_2<String[]> getStatusPair(ChatRoomManager filterQueue) {
+    static MutableLiveData<String[]> getStatusPair(ChatRoomManager filterQueue) {
         return filterQueue.statusPair;
     }
 
@@ -1242,15 +1028,15 @@ public final class ChatRoomManager {
         return filterQueue.pendingGifts;
     }
 
-    static r_2<Boolean> getMutedState(ChatRoomManager filterQueue) {
+    static MutableLiveData<Boolean> getMutedState(ChatRoomManager filterQueue) {
         return filterQueue.mutedState;
     }
 
-    static r_2<ChatRoomDetail> getRoomInfo(ChatRoomManager filterQueue) {
+    static MutableLiveData<ChatRoomDetail> getRoomInfo(ChatRoomManager filterQueue) {
         return filterQueue.roomInfo;
     }
 
-    static r_2<String[]> getJoinEvent(ChatRoomManager filterQueue) {
+    static MutableLiveData<String[]> getJoinEvent(ChatRoomManager filterQueue) {
         return filterQueue.joinEvent;
     }
 
@@ -1274,7 +1060,7 @@ public final class ChatRoomManager {
         return filterQueue.chatClient;
     }
 
-    static r_2<ArrayList<BuddyEntry>> getUserList(ChatRoomManager filterQueue) {
+    static MutableLiveData<ArrayList<BuddyEntry>> getUserList(ChatRoomManager filterQueue) {
         return filterQueue.userList;
     }
 
@@ -1290,8 +1076,239 @@ public final class ChatRoomManager {
         filterQueue.loadRoomInfo(roomId, false);
     }
 
-    static r_2<long[]> getBanTimes(ChatRoomManager filterQueue) {
+    static MutableLiveData<long[]> getBanTimes(ChatRoomManager filterQueue) {
         return filterQueue.banTimes;
+    }
+
+    // ── Listeners ─────────────────────────────────────────────────────────────
+
+    /** Hears the voice channel's events from RoomRtcManager for this manager. */
+    final class AudioListener implements RoomRtcManager.RoomAudioListener {
+
+        final ChatRoomManager outer = ChatRoomManager.this;
+
+        public final void onPublishStateChanged(int i, boolean z) {
+            // The int is a uid resolved through findSeatUser. Unknown uids are ignored, and UI
+            // changes go through runOnUiThread.
+            BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
+            String key = buddyEntry == null ? "" : buddyEntry.getKey();
+            if (TextUtils.isEmpty(key)) {
+                return;
+            }
+            getMessages(ChatRoomManager.this).setFlag(key, z);
+            if (getView(ChatRoomManager.this) != null) {
+                Boolean state = z;
+                BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
+                activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
+            }
+        }
+
+        // Muting marks the user as not speaking (FALSE). Unmuting removes the entry (null). A
+        // uid that maps to no cached buddy reloads the room info instead, so a newcomer gets
+        // picked up.
+        public final void onAudioStateChanged(int i, boolean z) {
+            BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
+            String key = buddyEntry == null ? "" : buddyEntry.getKey();
+            if (!TextUtils.isEmpty(key) && ChatRoomUtils.getCachedBuddy(key) != null) {
+                if (z) {
+                    getMessages(ChatRoomManager.this).setFlag(key, false);
+                    if (getView(ChatRoomManager.this) != null) {
+                        Boolean state = Boolean.FALSE;
+                        BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
+                        activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
+                    }
+                } else {
+                    getMessages(ChatRoomManager.this).removeFlag(key);
+                    if (getView(ChatRoomManager.this) != null) {
+                        BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
+                        activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, null));
+                    }
+                }
+                return;
+            }
+            reloadRoom(ChatRoomManager.this, getChatClient(ChatRoomManager.this).getRoomKey());
+        }
+    }
+
+    /** Handles the room websocket's events for this manager. */
+    final class RoomListenerImpl extends ChatRoomOwner implements RoomManager.RoomListener {
+
+        RoomListenerImpl() {
+            super(ChatRoomManager.this);
+        }
+
+        public final void handleMessage(JSONObject jsonObject) {
+            try {
+                // Events are dispatched on "e". Unknown or empty types are ignored. A required
+                // field that is missing throws JSONException, which is caught below and drops
+                // the whole event.
+                String optString = jsonObject.optString("e");
+                if (!TextUtils.isEmpty(optString)) {
+                    if (optString.equals("msg")) {
+                        ChatRequest chatRequest = new ChatRequest(jsonObject.getString("f"), jsonObject.getString("d"));
+                        getMessages(ChatRoomManager.this).dispatch(chatRequest, getView(ChatRoomManager.this) != null);
+                        if (getView(ChatRoomManager.this) != null) {
+                            ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
+                        }
+                    } else if (optString.equals("join")) {
+                        String string = jsonObject.getString("h");
+                        int i = jsonObject.getInt("p");
+                        long optLong = jsonObject.optLong("ts", System.currentTimeMillis());
+                        // Join and leave events share lastTimestamp with onRoomInfoLoaded.
+                        // joinEvent is published only for something newer than anything seen
+                        // before, so late or out-of-order events cannot roll it back. A
+                        // missing "ts" counts as now.
+                        if (optLong > getLastTimestamp(ChatRoomManager.this)) {
+                            setLastTimestamp(ChatRoomManager.this, optLong);
+                            // Same shape as in onRoomInfoLoaded: the room id, then a number as
+                            // a string.
+                            getJoinEvent(ChatRoomManager.this).postValue(new String[]{getChatClient(ChatRoomManager.this).getRoomKey(), String.valueOf(i)});
+                        }
+                        BuddyEntry buddyEntry = new BuddyEntry(string, jsonObject.optString("n", ""), jsonObject.optString("img", ""), jsonObject.optInt("g", 0));
+                        ChatRoomUtils.cacheBuddy(buddyEntry);
+                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(0, this, buddyEntry));
+                        // shouldShowJoin runs only while a view is attached, so joins seen
+                        // with no screen are not recorded for throttling.
+                        if (getView(ChatRoomManager.this) != null && shouldShowJoin(ChatRoomManager.this, buddyEntry, optLong)) {
+                            Activity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
+                            activity.runOnUiThread(new DispatchRunnable(3, activity, string));
+                        }
+                    } else if (optString.equals("leave")) {
+                        String string2 = jsonObject.getString("h");
+                        int i2 = jsonObject.getInt("p");
+                        long optLong2 = jsonObject.optLong("ts", System.currentTimeMillis());
+                        if (optLong2 > getLastTimestamp(ChatRoomManager.this)) {
+                            setLastTimestamp(ChatRoomManager.this, optLong2);
+                            getJoinEvent(ChatRoomManager.this).postValue(new String[]{getChatClient(ChatRoomManager.this).getRoomKey(), String.valueOf(i2)});
+                        }
+                        getSeatUpdater(ChatRoomManager.this).removeSeat(string2);
+                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(1, this, string2));
+                    } else if (optString.equals("up")) {
+                        int i3 = jsonObject.getInt("p");
+                        String string3 = jsonObject.getString("h");
+                        // A seat taken by me switches the engine to role 1, and "down" below
+                        // switches it back to 2. The same pair is used in onTakeSeatResult and
+                        // onLeaveSeatResult.
+                        if (ChatRoomUtils.isCurrentUserId(string3)) {
+                            getMicController(ChatRoomManager.this).setClientRole(1);
+                        }
+                        getSeatUpdater(ChatRoomManager.this).setSeatOwner(i3, string3);
+                    } else {
+                        String str = null;
+                        if (optString.equals("gift")) {
+                            String from = jsonObject.getString("f");
+                            String to = jsonObject.getString("t");
+                            // A recipient of "0" means the whole room; null then selects the
+                            // plain send_gift text below.
+                            if (to.equals("0")) {
+                                to = null;
+                            }
+                            String gift = jsonObject.getString("d");
+                            String key = jsonObject.getString("k");
+                            // The count defaults to 1, and an exp of -1 means no experience
+                            // was sent. exp0 defaults to exp, so checkLevelUp sees no change
+                            // when only one value is present.
+                            int count = jsonObject.optInt("n", 1);
+                            long exp = jsonObject.optLong("exp", -1L);
+                            long exp0 = jsonObject.optLong("exp0", exp);
+                            checkLevelUp(ChatRoomManager.this, exp0, exp);
+                            if (exp >= 0L) {
+                                new Handler(Looper.getMainLooper()).post(new UpdateTimeRunnable(this, key, exp));
+                            }
+                            if (getView(ChatRoomManager.this) != null) {
+                                ((BaseChatRoomActivity) getView(ChatRoomManager.this)).playGift(gift);
+                                ChatRequest chatRequest = new ChatRequest(from, to, gift, count);
+                                ChatRoomManager.this.getMessages().dispatch(chatRequest, getView(ChatRoomManager.this) != null);
+                                ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
+                            } else {
+                                // With no view attached, a notice is posted only when its text
+                                // could be built. An unknown recipient leaves str null, and
+                                // nothing is posted.
+                                if (to == null) {
+                                    str = getAppContext(ChatRoomManager.this).getString(R.string.send_gift);
+                                } else {
+                                    BuddyEntry receiver = ChatRoomState.resolve(to);
+                                    if (receiver != null) {
+                                        str = getAppContext(ChatRoomManager.this).getString(R.string.ch_msg_send_gift_to, receiver.getName());
+                                    }
+                                }
+                                if (!TextUtils.isEmpty(str)) {
+                                    new Handler(Looper.getMainLooper())
+                                            .post(new RecordAddRunnable(this, key, from, to, gift, str, count));
+                                }
+                            }
+                        } else if (optString.equals("down")) {
+                            String string4 = jsonObject.getString("h");
+                            if (ChatRoomUtils.isCurrentUserId(string4)) {
+                                getMicController(ChatRoomManager.this).setClientRole(2);
+                            }
+                            jsonObject.getInt("p");
+                            getSeatUpdater(ChatRoomManager.this).removeSeat(string4);
+                        } else if (optString.equals("block")) {
+                            String string5 = jsonObject.getString("h");
+                            String string6 = jsonObject.getString("n");
+                            String string7 = jsonObject.getString("img");
+                            int i4 = jsonObject.getInt("g");
+                            // A block aimed at me leaves the room entirely. statusPair is
+                            // still published below in both cases as [id, name, image,
+                            // gender].
+                            if (ChatRoomUtils.isCurrentUserId(string5)) {
+                                clearRoomState();
+                            } else {
+                                // Only a user who holds a seat needs one cleared.
+                                if (getMessages(ChatRoomManager.this).indexOfSlot(string5) >= 0) {
+                                    getSeatUpdater(ChatRoomManager.this).removeSeat(string5);
+                                }
+                                new Handler(Looper.getMainLooper())
+                                        .post(new ItemRemoveRunnable(this, string5, string6, string7, i4));
+                                if (getView(ChatRoomManager.this) != null) {
+                                    BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
+                                    activity.runOnUiThread(new ActivityRunnable(1, activity, null));
+                                }
+                            }
+                            getStatusPair(ChatRoomManager.this).postValue(new String[]{string5, string6, string7, String.valueOf(i4)});
+                        } else if (optString.equals("update")) {
+                            JSONObject optJSONObject = jsonObject.optJSONObject("d");
+                            if (TextUtils.equals("admin", jsonObject.optString("f", ""))) {
+                                ChatRequest chatRequest = new ChatRequest(4, getAppContext(ChatRoomManager.this).getString(R.string.ch_info_removed), "10003");
+                                getMessages(ChatRoomManager.this).dispatch(chatRequest, getView(ChatRoomManager.this) != null);
+                                if (getView(ChatRoomManager.this) != null) {
+                                    ((BaseChatRoomActivity) getView(ChatRoomManager.this)).refreshUi();
+                                }
+                            }
+                            new Handler(Looper.getMainLooper()).post(new TaskRunnable(2, this, optJSONObject));
+                        } else if (optString.equals("edit")) {
+                            getSeatUpdater(ChatRoomManager.this).updateSeatNames(jsonObject.getString("d").split(","));
+                        } else if (optString.equals("adm")) {
+                            String string8 = jsonObject.getString("k");
+                            String string9 = jsonObject.getString("h");
+                            // "gt" equal to 1 grants the change. Special ids are not looked up
+                            // as buddies.
+                            boolean z = jsonObject.getInt("gt") == 1;
+                            ArrayList<String> arrayList = new ArrayList<>();
+                            arrayList.add(string9);
+                            if (!ChatRoomUtils.isCountryPrefixed(string8)) {
+                                arrayList.add(string8);
+                            }
+                            ChatRoomUtils.getBuddies(arrayList, new LookupCallback(this, string9, string8, z));
+                        } else if (TextUtils.equals(optString, "ban")) {
+                            // The two defaults differ: "bants" falls back to wall-clock time,
+                            // and "ts" to TrackingInstant.elapsedMillis().
+                            long optLong3 = jsonObject.optLong("bants", System.currentTimeMillis());
+                            long optLong4 = jsonObject.optLong("ts", TrackingInstant.elapsedMillis());
+                            jsonObject.optString("f");
+                            getBanTimes(ChatRoomManager.this).postValue(new long[]{optLong3, optLong4});
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                // Only JSON and missing-resource failures are handled here; any other
+                // exception leaves this listener.
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e2) {
+                e2.printStackTrace();
+            }
+        }
     }
 
     // ── Seat updater ──────────────────────────────────────────────────────────
@@ -1306,6 +1323,8 @@ public final class ChatRoomManager {
 
         private final Handler handler;
 
+        final ChatRoomManager outer = ChatRoomManager.this;
+
         public SeatUpdater(Handler handler) {
             this.handler = handler;
         }
@@ -1318,13 +1337,13 @@ public final class ChatRoomManager {
                 // A server id of "0" becomes the entry built with (1, true). Any other id becomes
                 // a seat held by that id.
                 if (TextUtils.equals("0", serverId)) {
-                    getMessages(updater.owner()).setSeat(position, new androidx.core.app.u_2(1, true));
+                    getMessages(updater.owner()).setSlot(position, new RoomSeat(1, true));
                 } else {
                     // On a first load, each seated user's speaking flag starts false.
                     if (clearAudio) {
-                        getMessages(updater.owner()).setSpeaking(serverId, false);
+                        getMessages(updater.owner()).setFlag(serverId, false);
                     }
-                    getMessages(updater.owner()).setSeat(position, new androidx.core.app.u_2(serverId));
+                    getMessages(updater.owner()).setSlot(position, new RoomSeat(serverId));
                 }
                 ChatRoomManager.notifySeatUpdated(updater.owner(), position);
             }
@@ -1332,17 +1351,17 @@ public final class ChatRoomManager {
         }
 
         public static void applySeatOwner(SeatUpdater updater, int position, String ownerId) {
-            androidx.core.app.u_2[] seats = getMessages(updater.owner()).getSeats();
+            RoomSeat[] seats = getMessages(updater.owner()).getSlots();
             for (int i = 0; i < seats.length; i++) {
                 // The owner is put on this seat and removed from any other seat, so a user holds
                 // at most one seat.
                 if (i == position) {
-                    getMessages(updater.owner()).setSeat(i, new androidx.core.app.u_2(ownerId));
+                    getMessages(updater.owner()).setSlot(i, new RoomSeat(ownerId));
                     ChatRoomManager.notifySeatUpdated(updater.owner(), i);
                 } else {
-                    androidx.core.app.u_2 seat = seats[i];
-                    if (seat != null && !seat.b() && TextUtils.equals(ownerId, seat.a())) {
-                        getMessages(updater.owner()).setSeat(i, null);
+                    RoomSeat seat = seats[i];
+                    if (seat != null && !seat.isClosed() && TextUtils.equals(ownerId, seat.getUserId())) {
+                        getMessages(updater.owner()).setSlot(i, null);
                         ChatRoomManager.notifySeatUpdated(updater.owner(), i);
                     }
                 }
@@ -1351,11 +1370,11 @@ public final class ChatRoomManager {
         }
 
         public static void clearSeatOf(SeatUpdater updater, String participantId) {
-            androidx.core.app.u_2[] seats = getMessages(updater.owner()).getSeats();
+            RoomSeat[] seats = getMessages(updater.owner()).getSlots();
             for (int i = 0; i < seats.length; i++) {
-                androidx.core.app.u_2 seat = seats[i];
-                if (seat != null && !seat.b() && TextUtils.equals(participantId, seat.a())) {
-                    getMessages(updater.owner()).setSeat(i, null);
+                RoomSeat seat = seats[i];
+                if (seat != null && !seat.isClosed() && TextUtils.equals(participantId, seat.getUserId())) {
+                    getMessages(updater.owner()).setSlot(i, null);
                     ChatRoomManager.notifySeatUpdated(updater.owner(), i);
                 }
             }
@@ -1366,21 +1385,21 @@ public final class ChatRoomManager {
         // region Internal
         /** Joins the audio channel while anyone sits on a seat, otherwise leaves it. */
         private void flushSeats() {
-            for (androidx.core.app.u_2 seat : getMessages(ChatRoomManager.this).getSeats()) {
+            for (RoomSeat seat : getMessages(ChatRoomManager.this).getSlots()) {
                 // The first seat whose b() is false and that has a non-empty a() is enough to keep
                 // audio running, using my uid, the room id and the channel token.
-                if (seat != null && !seat.b() && !TextUtils.isEmpty(seat.a())) {
+                if (seat != null && !seat.isClosed() && !TextUtils.isEmpty(seat.getUserId())) {
                     RoomRtcManager rtcManager = getMicController(ChatRoomManager.this);
                     String roomId = ChatRoomManager.this.getCurrentRoomId();
                     String token = getChannelToken(ChatRoomManager.this);
-                    rtcManager.playAudioEffect(ChatRoomUtils.toUid(ChatRoomUtils.myId), roomId, token);
+                    rtcManager.playAudioEffect(ChatRoomUtils.resolveIconId(ChatRoomUtils.currentUser), roomId, token);
                     return;
                 }
             }
             // With every seat empty, all speaking markers are cleared, mixing stops, and the
             // timers are cancelled.
-            for (String speakerId : (HashSet<String>) getMessages(ChatRoomManager.this).getSpeakingIds()) {
-                getMessages(ChatRoomManager.this).removeSpeaking(speakerId);
+            for (String speakerId : (HashSet<String>) getMessages(ChatRoomManager.this).getFlagKeys()) {
+                getMessages(ChatRoomManager.this).removeFlag(speakerId);
                 if (getView(ChatRoomManager.this) != null) {
                     BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
                     activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, speakerId, null));
@@ -1397,7 +1416,7 @@ public final class ChatRoomManager {
                 // The delay is 60000 ms (one minute) in premium rooms and 600000 ms (ten minutes)
                 // elsewhere. It is scheduled only while at most one user is present and the
                 // channel is joined.
-                int flushDelay = ChatRoomUtils.isPremiumRoom(ChatRoomManager.this.getCurrentRoomId()) ? 60000 : 600000;
+                int flushDelay = ChatRoomUtils.isCountryPrefixed(ChatRoomManager.this.getCurrentRoomId()) ? 60000 : 600000;
                 handler.postAtTime(new ActionRunnable(this, 2), flushToken, SystemClock.uptimeMillis() + flushDelay);
             }
         }
@@ -1409,11 +1428,11 @@ public final class ChatRoomManager {
 
         // region Timers
         public final void startTimers() {
-            if (!ChatRoomUtils.isPremiumUser()) {
+            if (!ChatRoomUtils.isLoggedIn()) {
                 // Non-premium users get a 14400000 ms (four hour) timer.
                 handler.postAtTime(new ActionTaskRunnable(this, 2), timerToken, SystemClock.uptimeMillis() + 14400000L);
             }
-            scheduleFlush(getUserList(ChatRoomManager.this).e() != null && getUserList(ChatRoomManager.this).e().size() > 1);
+            scheduleFlush(getUserList(ChatRoomManager.this).getValue() != null && getUserList(ChatRoomManager.this).getValue().size() > 1);
         }
 
         public final void stopTimers() {

@@ -16,7 +16,7 @@ public final class DelayedSpeakerUpdate implements Runnable {
     public final void run() {
         // Turning speaking off stores null for the seat rather than a false state. The seat is
         // then re-notified.
-        ChatRoomManager.getMessages(outer.outer).updateSeat(seat, speaking ? new androidx.core.app.u_2(1, speaking) : null);
-        ChatRoomManager.notifySeatChanged(outer.outer, seat);
+        ChatRoomManager.getMessages(outer.outer).setSlot(seat, speaking ? new app.chatroom.RoomSeat(1, speaking) : null);
+        ChatRoomManager.notifySeatUpdated(outer.outer, seat);
     }
 }

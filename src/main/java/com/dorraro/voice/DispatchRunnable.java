@@ -2,10 +2,10 @@ package com.dorraro.voice;
 
 import android.text.TextUtils;
 
-import androidx.core.app.u_2;
+import app.chatroom.RoomSeat;
 
 import app.chatroom.callback.ChatRoomMarker;
-import model.RoomMember;
+import app.chatroom.BuddyEntry;
 
 import java.util.ArrayList;
 
@@ -33,19 +33,19 @@ public final class DispatchRunnable implements Runnable {
         switch (type) {
             case 0: {
                 final ChatRoomOwner r = (ChatRoomOwner) target;
-                final RoomMember b = (RoomMember) argument;
-                final ArrayList<RoomMember> oldList = (ArrayList<RoomMember>) ChatRoomManager.getUserList(r.manager).e();
+                final BuddyEntry b = (BuddyEntry) argument;
+                final ArrayList<BuddyEntry> oldList = (ArrayList<BuddyEntry>) ChatRoomManager.getUserList(r.manager).getValue();
                 // The member is added only when a list has been posted and it does not already
                 // contain the member by equals. A copy is posted so observers receive a new list
                 // instance.
                 if (oldList != null && !oldList.contains(b)) {
-                    final ArrayList<RoomMember> newList = new ArrayList<>(oldList);
-                    if (ChatRoomManager.messagesOf(r.manager).shouldListFirst(b.getId())) {
+                    final ArrayList<BuddyEntry> newList = new ArrayList<>(oldList);
+                    if (ChatRoomManager.getMessages(r.manager).isName(b.getKey())) {
                         newList.add(0, b);
                     } else {
                         newList.add(b);
                     }
-                    ChatRoomManager.getUserList(r.manager).n(newList);
+                    ChatRoomManager.getUserList(r.manager).setValue(newList);
                     // A flush is scheduled only when the list holds more than one member.
                     ChatRoomManager.getSeatUpdater(r.manager).scheduleFlushIf(newList.size() > 1);
                 }
@@ -54,34 +54,34 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 final ChatRoomManager.SeatUpdater r = (ChatRoomManager.SeatUpdater) target;
                 final String[] data = (String[]) argument;
-                final u_2[] previous = ChatRoomManager.messagesOf(r.manager).getSeats();
-                u_2 item;
+                final RoomSeat[] previous = ChatRoomManager.getMessages(r.outer).getSlots();
+                RoomSeat item;
                 // data needs at least as many entries as there are seats. Slots that are null or
                 // whose b() is false are filled when the entry is "0". Slots whose b() is true are
                 // cleared when the entry is anything else.
                 for (int i = 0; i < previous.length; i++) {
                     item = previous[i];
-                    if (item == null || !item.b()) {
+                    if (item == null || !item.isClosed()) {
                         if (TextUtils.equals(data[i], "0")) {
-                            r.manager.getMessages().setSeat(i, new u_2(1, true));
-                            ChatRoomManager.onSeatChanged(r.manager, i);
+                            r.outer.getMessages().setSlot(i, new RoomSeat(1, true));
+                            ChatRoomManager.notifySeatUpdated(r.outer, i);
                         }
                     } else {
                         if (!TextUtils.equals(data[i], "0")) {
-                            ChatRoomManager.messagesOf(r.manager).setSeat(i, null);
-                            ChatRoomManager.onSeatChanged(r.manager, i);
+                            ChatRoomManager.getMessages(r.outer).setSlot(i, null);
+                            ChatRoomManager.notifySeatUpdated(r.outer, i);
                         }
                     }
                 }
                 break;
             }
             case 2: {
-                final RoomConnection.MessageHandler.Listener r = (RoomConnection.MessageHandler.Listener) target;
+                final RoomManager.RoomConnection.SocketListener r = (RoomManager.RoomConnection.SocketListener) target;
                 final String payload = (String) argument;
                 // Malformed JSON is logged and the message is dropped.
                 try {
                     final JSONObject json = new JSONObject(payload);
-                    RoomConnection.MessageHandler.dispatchMessage(r.manager, json);
+                    RoomManager.RoomConnection.dispatchMessage(r.manager, json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -92,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 4: {
-                ChatRoomManager.restoreMessages((ChatRoomManager) target, (ChatRoomMarker) argument);
+                ChatRoomManager.flushPendingGifts((ChatRoomManager) target, (ChatRoomMarker) argument);
                 break;
             }
             case 5:

@@ -6,7 +6,7 @@ package com.dorraro.voice;
  */
 public final class IndexedResultForwarder implements com.dorraro.voice.RoomManager.RoomConnection.ResponseListener {
     public final int kind;
-    public final callbacks.ResultCallback callback;
+    public final callback.ResultCallback callback;
 
     @Override
     public final void onResponse(int code, org.json.JSONObject json) {
@@ -14,35 +14,35 @@ public final class IndexedResultForwarder implements com.dorraro.voice.RoomManag
         // callback. A null callback, as forbidUser passes, drops the reply.
         switch (kind) {
             case 0: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             case 1: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             case 2: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             case 3: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             default: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
@@ -50,7 +50,7 @@ public final class IndexedResultForwarder implements com.dorraro.voice.RoomManag
             }
         }
     }
-    public IndexedResultForwarder(int kind, callbacks.ResultCallback resultCallback) {
+    public IndexedResultForwarder(int kind, callback.ResultCallback resultCallback) {
         this.kind = kind;
         this.callback = resultCallback;
     }

@@ -1,6 +1,6 @@
 package com.dorraro.voice;
 
-import model.RoomMember;
+import app.chatroom.BuddyEntry;
 
 import java.util.ArrayList;
 
@@ -28,17 +28,17 @@ public final class ItemRemoveRunnable implements Runnable {
         final String v = value;
         final int s = time;
 
-        // This member is built only to match the list entry through RoomMember.equals. A null list
+        // This member is built only to match the list entry through BuddyEntry.equals. A null list
         // does nothing. An absent member still causes a fresh copy to be posted and may schedule a
         // flush.
-        final RoomMember b = new RoomMember(k, n, v, s);
-        final ArrayList<RoomMember> oldList = (ArrayList<RoomMember>) ChatRoomManager.getUserList(p.manager).e();
+        final BuddyEntry b = new BuddyEntry(k, n, v, s);
+        final ArrayList<BuddyEntry> oldList = (ArrayList<BuddyEntry>) ChatRoomManager.getUserList(p.manager).getValue();
         if (oldList == null) {
             return;
         }
-        final ArrayList<RoomMember> newList = new ArrayList<>(oldList);
+        final ArrayList<BuddyEntry> newList = new ArrayList<>(oldList);
         newList.remove(b);
-        ChatRoomManager.getUserList(p.manager).n(newList);
+        ChatRoomManager.getUserList(p.manager).setValue(newList);
         ChatRoomManager.getSeatUpdater(p.manager).scheduleFlushIf(newList.size() > 1);
     }
 }

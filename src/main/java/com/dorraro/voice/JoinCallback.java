@@ -2,7 +2,7 @@ package com.dorraro.voice;
 
 public final class JoinCallback implements com.dorraro.voice.RoomManager.RoomConnection.ResponseListener {
     public final com.dorraro.voice.RoomManager manager;
-    public final callbacks.ResultCallback callback;
+    public final callback.ResultCallback callback;
 
     @Override
     public final void onResponse(int code, org.json.JSONObject json) {

@@ -1,8 +1,8 @@
 package com.dorraro.voice;
 
 import app.chatroom.callback.ChatRoomUtils;
-import listener.ResultCallback;
-import model.RoomMember;
+import callback.ResultCallback;
+import app.chatroom.BuddyEntry;
 
 public final class LookupCallback implements ResultCallback {
 
@@ -25,9 +25,9 @@ public final class LookupCallback implements ResultCallback {
         final String k = key;
         final boolean f = flag;
 
-        RoomMember b = ChatRoomUtils.getCachedBuddy(n);
+        BuddyEntry b = ChatRoomUtils.getCachedBuddy(n);
         if (b == null) {
-            b = new RoomMember(n);
+            b = new BuddyEntry(n);
         }
         p.manager.setAdminStatus(k, b, f);
     }

@@ -27,6 +27,6 @@ public final class RecordAddRunnable implements Runnable {
         final ChatRoomOwner a = i.handler;
         // Queues a 7-element record in positional order: the five params, then the current time in
         // ms as a string, then num as a string. Readers index into this order.
-        ChatRoomManager.getPendingMessages(a.manager).add(new String[]{i.param1, i.param2, i.param3, i.param4, i.param5, String.valueOf(System.currentTimeMillis()), String.valueOf(i.num)});
+        ChatRoomManager.getPendingGifts(a.manager).add(new String[]{i.param1, i.param2, i.param3, i.param4, i.param5, String.valueOf(System.currentTimeMillis()), String.valueOf(i.num)});
     }
 }

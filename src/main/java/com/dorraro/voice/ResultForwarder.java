@@ -6,7 +6,7 @@ package com.dorraro.voice;
  */
 public final class ResultForwarder implements com.dorraro.voice.RoomManager.RoomConnection.ResponseListener {
     public final int kind;
-    public final callbacks.ResultCallback callback;
+    public final callback.ResultCallback callback;
 
     @Override
     public final void onResponse(int code, org.json.JSONObject json) {
@@ -14,21 +14,21 @@ public final class ResultForwarder implements com.dorraro.voice.RoomManager.Room
         // disappear silently.
         switch (kind) {
             case 0: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             case 1: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
                 break;
             }
             default: {
-                callbacks.ResultCallback resultCallback = this.callback;
+                callback.ResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(code, json);
                 }
@@ -36,7 +36,7 @@ public final class ResultForwarder implements com.dorraro.voice.RoomManager.Room
             }
         }
     }
-    public ResultForwarder(int kind, callbacks.ResultCallback resultCallback) {
+    public ResultForwarder(int kind, callback.ResultCallback resultCallback) {
         this.kind = kind;
         this.callback = resultCallback;
     }

@@ -6,7 +6,7 @@ package com.dorraro.voice;
  */
 final class RoomConnectionCallback implements com.dorraro.voice.RoomManager.RoomConnection.ConnectionListener {
     final com.dorraro.voice.RoomManager manager;
-    final callbacks.ResultCallback callback;
+    final callback.ResultCallback callback;
 
     @Override
     public final void onStatus(boolean connected) {
@@ -21,7 +21,7 @@ final class RoomConnectionCallback implements com.dorraro.voice.RoomManager.Room
     public final void onMessage(org.json.JSONObject json) {
         com.dorraro.voice.RoomManager.getConnectionCallback(this.manager).onMessage(json);
     }
-    RoomConnectionCallback(com.dorraro.voice.RoomManager roomManager, callbacks.ResultCallback resultCallback) {
+    RoomConnectionCallback(com.dorraro.voice.RoomManager roomManager, callback.ResultCallback resultCallback) {
         this.manager = roomManager;
         this.callback = resultCallback;
     }

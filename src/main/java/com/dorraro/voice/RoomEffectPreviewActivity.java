@@ -30,7 +30,7 @@ import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import animation.AppUtils;
-import animation.DisplayUtils;
+import animation.CommonUtils;
 
 import app.voice.chatroom.R;
 import app.chatroom.callback.CallbackDispatcher;
@@ -325,7 +325,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
             selected = initialId;
             items.addAll(Arrays.asList(EFFECT_NAMES));
             final GradientDrawable d = new GradientDrawable();
-            final int sw = DisplayUtils.dpToPx(3, a);
+            final int sw = CommonUtils.dpToPx(3, a);
             final int c = -10764102;
             d.setStroke(sw, c);
             selectedBorder = d;
@@ -340,7 +340,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
             // ever bound at position 0, so the padding, background and tint never leak into effect
             // cells.
             if (viewType == EMPTY_POSITION) {
-                final int dp = DisplayUtils.dpToPx(20, activity);
+                final int dp = CommonUtils.dpToPx(20, activity);
                 holder.icon.setPadding(dp, dp, dp, dp);
                 holder.icon.setImageResource(R.drawable.ic_disable);
                 holder.icon.setBackgroundColor(-817872832);

@@ -1,6 +1,6 @@
 package com.dorraro.voice;
 
-public final class RoomListCallback implements callbacks.ResultCallback {
+public final class RoomListCallback implements callback.ResultCallback {
     public final int kind;
     public final com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter controller;
 

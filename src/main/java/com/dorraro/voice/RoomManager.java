@@ -28,7 +28,7 @@ public final class RoomManager {
         @Override
         public final void onStatus(boolean connected) {
             com.dorraro.voice.RoomManager.resetConnecting(com.dorraro.voice.RoomManager.this);
-            com.dorraro.voice.ChatRoomManager.getMutedState(((com.dorraro.voice.ChatRoomManager.RoomListenerImpl) com.dorraro.voice.RoomManager.getRoomListener(com.dorraro.voice.RoomManager.this)).manager).l(connected);
+            com.dorraro.voice.ChatRoomManager.getMutedState(((com.dorraro.voice.ChatRoomManager.RoomListenerImpl) com.dorraro.voice.RoomManager.getRoomListener(com.dorraro.voice.RoomManager.this)).manager).postValue(connected);
         }
 
         @Override
@@ -47,7 +47,7 @@ public final class RoomManager {
      * other non-zero code gives the callback the code with a null result. A missing "k" or "token"
      * is only logged, and the callback is never called.
      */
-    public static void handleJoinResponse(com.dorraro.voice.RoomManager manager, callbacks.ResultCallback callback, int code, org.json.JSONObject json) {
+    public static void handleJoinResponse(com.dorraro.voice.RoomManager manager, callback.ResultCallback callback, int code, org.json.JSONObject json) {
         manager.getClass();
         try {
             if (code != 0 && code != 417) {
@@ -113,7 +113,7 @@ public final class RoomManager {
      * Every command method returns silently when there is no socket, and the callback is never
      * called. A JSONException while building the request is only logged, again with no callback.
      */
-    public final void downSeat(int position, callbacks.ResultCallback callback) {
+    public final void downSeat(int position, callback.ResultCallback callback) {
         com.dorraro.voice.RoomManager.RoomConnection connection = this.socket;
         if (connection == null) {
             return;
@@ -162,7 +162,7 @@ public final class RoomManager {
         connection.sendJoin(key, name, image, joinType, password, new com.dorraro.voice.JoinCallback(this, router));
     }
 
-    public final void kickUser(java.lang.String target, int position, callbacks.ResultCallback callback) {
+    public final void kickUser(java.lang.String target, int position, callback.ResultCallback callback) {
         com.dorraro.voice.RoomManager.RoomConnection connection = this.socket;
         if (connection == null) {
             return;
@@ -232,7 +232,7 @@ public final class RoomManager {
         }
     }
 
-    public final void setSeatPoints(int position, int points, callbacks.ResultCallback callback) {
+    public final void setSeatPoints(int position, int points, callback.ResultCallback callback) {
         com.dorraro.voice.RoomManager.RoomConnection connection = this.socket;
         if (connection == null) {
             return;
@@ -244,7 +244,7 @@ public final class RoomManager {
         }
     }
 
-    public final void connectAndReport(callbacks.ResultCallback callback, java.lang.String roomId) {
+    public final void connectAndReport(callback.ResultCallback callback, java.lang.String roomId) {
         if (this.connecting) {
             // -2 means a connection is already in progress; the existing socket is left untouched.
             callback.onResult(-2, null);
@@ -273,8 +273,8 @@ public final class RoomManager {
      */
     static final class RoomConnection {
         private final java.util.HashMap<java.lang.String, com.dorraro.voice.RoomManager.RoomConnection.ResponseListener> pendingCallbacks;
-        private final na.s_2 client;
-        private final za.d_2 connection;
+        private final okhttp3.OkHttpClient client;
+        private final okhttp3.WebSocket connection;
         private final java.lang.String roomId;
         private final android.os.Handler handler;
         private final android.os.HandlerThread handlerThread;
@@ -321,6 +321,46 @@ public final class RoomManager {
             }
         }
 
+        /**
+         * Receives the websocket's events: closing, closed and failure report disconnected, open
+         * reports connected, and text is queued on the handler thread.
+         */
+        final class SocketListener extends okhttp3.WebSocketListener {
+            final com.dorraro.voice.RoomManager.RoomConnection manager = com.dorraro.voice.RoomManager.RoomConnection.this;
+
+            @Override
+            public final void onClosed(okhttp3.WebSocket webSocket, int code, java.lang.String reason) {
+                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
+                com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
+            }
+
+            @Override
+            public final void onClosing(okhttp3.WebSocket webSocket, int code, java.lang.String reason) {
+                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
+                com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
+            }
+
+            @Override
+            public final void onFailure(okhttp3.WebSocket webSocket, java.lang.Throwable e, okhttp3.Response response) {
+                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
+                e.printStackTrace();
+                com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
+            }
+
+            @Override
+            public final void onMessage(okhttp3.WebSocket webSocket, java.lang.String text) {
+                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
+                // Text is parsed on the handler thread in arrival order, after any listener
+                // registrations posted earlier.
+                com.dorraro.voice.RoomManager.RoomConnection.getHandler(com.dorraro.voice.RoomManager.RoomConnection.this).post(new com.dorraro.voice.DispatchRunnable(2, this, text));
+            }
+
+            @Override
+            public final void onOpen(okhttp3.WebSocket webSocket, okhttp3.Response response) {
+                com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(true);
+            }
+        }
+
         static java.lang.String getRoomId(com.dorraro.voice.RoomManager.RoomConnection roomConnection) {
             return roomConnection.roomId;
         }
@@ -334,41 +374,9 @@ public final class RoomManager {
         }
 
         public RoomConnection(java.lang.String roomId, com.dorraro.voice.RoomManager.RoomConnection.ConnectionListener connectionListener) {
-            // j, k and m all report disconnected, and m also logs the error. q reports connected,
-            // and p queues the received text.
-            g0.c_2 socketListener = new g0.c_2() {
-                @Override
-                public final void j(na.c0_2 webSocket, int code, java.lang.String reason) {
-                    int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
-                    com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
-                }
-
-                @Override
-                public final void k(na.c0_2 webSocket, int code, java.lang.String reason) {
-                    int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
-                    com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
-                }
-
-                @Override
-                public final void m(na.c0_2 webSocket, java.lang.Throwable e, na.x_2 response) {
-                    int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
-                    e.printStackTrace();
-                    com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
-                }
-
-                @Override
-                public final void p(na.c0_2 webSocket, java.lang.String text) {
-                    int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
-                    // Text is parsed on the handler thread in arrival order, after any listener
-                    // registrations posted earlier.
-                    com.dorraro.voice.RoomManager.RoomConnection.getHandler(com.dorraro.voice.RoomManager.RoomConnection.this).post(new com.dorraro.voice.DispatchRunnable(2, this, text));
-                }
-
-                @Override
-                public final void q(za.d_2 webSocket, na.x_2 response) {
-                    com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(true);
-                }
-            };
+            // Closing, closed and failure all report disconnected, and failure also logs the
+            // error. Open reports connected, and a message queues the received text.
+            okhttp3.WebSocketListener socketListener = new com.dorraro.voice.RoomManager.RoomConnection.SocketListener();
             this.pendingCallbacks = new java.util.HashMap<>();
             this.roomId = roomId;
             this.listener = connectionListener;
@@ -376,13 +384,14 @@ public final class RoomManager {
             // The room id goes into the path without escaping, so it must already be valid in a
             // URL.
             java.lang.String url = "wss://rooms.example/chatroom/" + roomId + "/h";
-            na.s_2.a_2 clientBuilder = new na.s_2.a_2();
-            clientBuilder.E(java.util.concurrent.TimeUnit.SECONDS);
-            clientBuilder.G(java.util.concurrent.TimeUnit.MILLISECONDS);
-            this.client = new na.s_2(clientBuilder);
-            na.u_2.a_2 requestBuilder = new na.u_2.a_2();
-            requestBuilder.g(url);
-            this.connection = this.client.w(requestBuilder.b(), socketListener);
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            // A long-lived socket: no read timeout, kept alive by pings instead.
+            clientBuilder.readTimeout(0, java.util.concurrent.TimeUnit.SECONDS);
+            clientBuilder.pingInterval(30000, java.util.concurrent.TimeUnit.MILLISECONDS);
+            this.client = clientBuilder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            this.connection = this.client.newWebSocket(requestBuilder.build(), socketListener);
             android.os.HandlerThread handlerThread = new android.os.HandlerThread("RoomHandler");
             this.handlerThread = handlerThread;
             handlerThread.start();
@@ -399,14 +408,14 @@ public final class RoomManager {
                 if (!android.text.TextUtils.isEmpty(requestId) && responseListener != null) {
                     this.pendingCallbacks.put(requestId, responseListener);
                 }
-                this.connection.s(payload);
+                this.connection.send(payload);
             });
         }
 
         public final void close() {
             // 1000 is the websocket normal-closure code.
-            this.connection.k(1000, "close");
-            ((java.util.concurrent.ThreadPoolExecutor) this.client.m().d()).shutdown();
+            this.connection.close(1000, "close");
+            ((java.util.concurrent.ThreadPoolExecutor) this.client.dispatcher().executorService()).shutdown();
             // Later posts to the quit handler are dropped, so commands sent after close() are
             // neither sent nor answered.
             this.handlerThread.quit();

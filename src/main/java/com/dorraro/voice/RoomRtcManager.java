@@ -11,7 +11,6 @@ import app.chatroom.callback.ChatRoomTask;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.DeferredCallTask;
 import app.chatroom.callback.StorageInitTask;
-import livedata.StateMapper;
 import app.provider.DeferredRunnable;
 import app.provider.RunnableDispatcher;
 import app.chatroom.BuddyEntry;
@@ -363,8 +362,8 @@ public final class RoomRtcManager {
          * Duration per file path; only successful file-info callbacks add entries.
          */
         final private HashMap<String, Integer> durations = new HashMap<>(); //<path, duration>
-        final public androidx.lifecycle.r_2<int[]> stateLiveData = new androidx.lifecycle.r_2<>();            //int[2] = [mixingState, reason]
-        final public androidx.lifecycle.r_2<String[]> titleLiveData = new androidx.lifecycle.r_2<>();         //String[2] = [name, duration]
+        final public androidx.lifecycle.MutableLiveData<int[]> stateLiveData = new androidx.lifecycle.MutableLiveData<>();            //int[2] = [mixingState, reason]
+        final public androidx.lifecycle.MutableLiveData<String[]> titleLiveData = new androidx.lifecycle.MutableLiveData<>();         //String[2] = [name, duration]
         /**
          * Same value that resetPlayback and the audience branch of onRoleChanged publish.
          */
@@ -387,8 +386,7 @@ public final class RoomRtcManager {
 
         public AudioMixer() {
             // Publishes the initial state, so observers get a value before any engine event.
-            stateLiveData.l(state);
-            androidx.lifecycle.g0_2.a(stateLiveData, new StateMapper());
+            stateLiveData.postValue(state);
         }
 
         private RoomRtcManager owner() {
@@ -456,12 +454,12 @@ public final class RoomRtcManager {
             RoomRtcManager.getHandlerOf(RoomRtcManager.this).post(new GenericTask(this, grp, position));
         }
 
-        public static void startOrQueue(AudioMixer mixer, String[] grp, int loopCycle) {
+        public static void setFiles(AudioMixer mixer, String[] grp, int startPos) {
             if (mixer.ready) {
                 if (getEngineOf(mixer.owner()) == null) {
                     return;
                 }
-                getEngineOf(mixer.owner()).startAudioMixing(grp[1], false, false, -1, loopCycle);
+                getEngineOf(mixer.owner()).startAudioMixing(grp[1], false, false, -1, startPos);
                 mixer.currentFiles = grp;
                 mixer.ready = false;
                 // Later requests queue in pendingFiles until ready is set again. A ChatRoomTask is
@@ -479,7 +477,7 @@ public final class RoomRtcManager {
             me.state = new int[]{state, errorCode};
             // stopped is derived from the state, so a paused track counts as not stopped.
             me.stopped = !me.isPlaying();
-            me.stateLiveData.l(me.state);
+            me.stateLiveData.postValue(me.state);
             if (state == 710) {
                 // A volume stored by setVolume (0 or more) is reapplied on every 710 report. The
                 // initial -1 means none was set.
@@ -487,7 +485,7 @@ public final class RoomRtcManager {
                     RoomRtcManager.getEngineOf(me.owner()).adjustAudioMixingVolume(me.volume);
                 }
                 // The title falls back to "" when no file has been started.
-                me.titleLiveData.l(
+                me.titleLiveData.postValue(
                         new String[]{
                                 me.currentFiles == null || me.currentFiles.length == 0 ? "" : me.currentFiles[0],
                                 String.valueOf(RoomRtcManager.getEngineOf(me.owner()).getAudioMixingDuration())}
@@ -497,7 +495,7 @@ public final class RoomRtcManager {
 
         /**
          * Clears the gate and replays a pending request, if any, through playFile, which posts it
-         * to startOrQueue again.
+         * to setFiles again.
          */
         static public void onFileReady(AudioMixer mixer) {
             mixer.ready = true;
@@ -509,7 +507,7 @@ public final class RoomRtcManager {
             }
         }
 
-        public static void onFileInfo(AudioMixer mixer, int errCode, IRtcEngineEventHandler.AudioFileInfo audioFileInfo) {
+        public static void onAudioFileInfo(AudioMixer mixer, int errCode, IRtcEngineEventHandler.AudioFileInfo audioFileInfo) {
             if (errCode == 0) {
                 // Only successful lookups are cached; a failure keeps any earlier entry for that
                 // path.
@@ -604,7 +602,7 @@ public final class RoomRtcManager {
                         } else {
                             mixer.stopped = true;
                             mixer.state = new int[]{711, 725};
-                            mixer.stateLiveData.l(mixer.state);
+                            mixer.stateLiveData.postValue(mixer.state);
                         }
                     }
                 } else {
@@ -617,7 +615,7 @@ public final class RoomRtcManager {
                         mixer.stopped = true;
                     }
                     mixer.state = new int[]{713, 724};
-                    mixer.stateLiveData.l(mixer.state);
+                    mixer.stateLiveData.postValue(mixer.state);
                 }
             }
         }
@@ -632,7 +630,7 @@ public final class RoomRtcManager {
                 mixer.pendingFiles = null;
                 mixer.position = 0;
                 mixer.state = new int[]{713, 724};
-                mixer.stateLiveData.l(mixer.state);
+                mixer.stateLiveData.postValue(mixer.state);
                 getEngineOf(mixer.owner()).stopAudioMixing();
                 mixer.stopped = true;
             }
@@ -643,8 +641,7 @@ public final class RoomRtcManager {
          * of each task selects the operation.
          */
         public final void postVolume(int volume) {
-            RoomRtcManager.getHandlerOf(RoomRtcManager.this).post(
-                    new androidx.core.content.res.i_2(this, volume, 5));
+            RoomRtcManager.getHandlerOf(RoomRtcManager.this).post(() -> setVolume(this, volume));
         }
 
         public final void postStartPlayback() {

@@ -20,11 +20,11 @@ public final class TaskRunnable implements java.lang.Runnable {
                 com.dorraro.voice.ChatRoomManager.RoomListenerImpl roomListener = (com.dorraro.voice.ChatRoomManager.RoomListenerImpl) this.target;
                 java.lang.String userId = (java.lang.String) this.argument;
                 // Nothing changes when the list is null or the user is not in it.
-                java.util.ArrayList users = (java.util.ArrayList) com.dorraro.voice.ChatRoomManager.getUserList(roomListener.manager).e();
+                java.util.ArrayList users = (java.util.ArrayList) com.dorraro.voice.ChatRoomManager.getUserList(roomListener.manager).getValue();
                 if (users != null && users.remove(new app.chatroom.BuddyEntry(userId))) {
                     // A new list is stored rather than the one just edited.
                     java.util.ArrayList usersCopy = new java.util.ArrayList(users);
-                    com.dorraro.voice.ChatRoomManager.getUserList(roomListener.manager).n(usersCopy);
+                    com.dorraro.voice.ChatRoomManager.getUserList(roomListener.manager).setValue(usersCopy);
                     // fallback is always false, so the flush is scheduled only while more than one
                     // user remains. For example, 3 users minus 1 leaves 2 and schedules it; 2
                     // minus 1 leaves 1 and does not.
@@ -38,7 +38,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                 org.json.JSONObject update = (org.json.JSONObject) this.argument;
                 roomListener.getClass();
                 try {
-                    app.chatroom.ChatRoomDetail chatRoomDetail = (app.chatroom.ChatRoomDetail) com.dorraro.voice.ChatRoomManager.getRoomInfo(roomListener.manager).e();
+                    app.chatroom.ChatRoomDetail chatRoomDetail = com.dorraro.voice.ChatRoomManager.getRoomInfo(roomListener.manager).getValue();
                     // A partial update applies only when the cached detail belongs to the current
                     // room. Each key is optional, and absent keys keep their old values.
                     if (update != null && chatRoomDetail != null && android.text.TextUtils.equals(chatRoomDetail.key, roomListener.manager.getCurrentRoomId())) {
@@ -65,7 +65,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                             java.lang.String announcement = update.optString("announce", "");
                             chatRoomDetail.announcement = announcement;
                             if (!android.text.TextUtils.isEmpty(announcement)) {
-                                com.dorraro.voice.ChatRoomManager.getMessages(roomListener.manager).c(new app.chatroom.ChatRequest(4, com.dorraro.voice.ChatRoomManager.getAppContext(roomListener.manager).getString(app.voice.chatroom.R.string.bold_text_green, com.dorraro.voice.ChatRoomManager.getAppContext(roomListener.manager).getString(app.voice.chatroom.R.string.ch_room_announcement) + "<br>" + announcement), "10003"), false);
+                                com.dorraro.voice.ChatRoomManager.getMessages(roomListener.manager).dispatch(new app.chatroom.ChatRequest(4, com.dorraro.voice.ChatRoomManager.getAppContext(roomListener.manager).getString(app.voice.chatroom.R.string.bold_text_green, com.dorraro.voice.ChatRoomManager.getAppContext(roomListener.manager).getString(app.voice.chatroom.R.string.ch_room_announcement) + "<br>" + announcement), "10003"), false);
                                 if (com.dorraro.voice.ChatRoomManager.getView(roomListener.manager) != null) {
                                     ((com.dorraro.voice.BaseChatRoomActivity) com.dorraro.voice.ChatRoomManager.getView(roomListener.manager)).refreshUi();
                                 }
@@ -74,7 +74,7 @@ public final class TaskRunnable implements java.lang.Runnable {
                         // The detail is changed in place before it is stored again. If a JSON or
                         // resource error is thrown part way, the fields already assigned stay
                         // changed but are not stored again.
-                        com.dorraro.voice.ChatRoomManager.getRoomInfo(roomListener.manager).n(chatRoomDetail);
+                        com.dorraro.voice.ChatRoomManager.getRoomInfo(roomListener.manager).setValue(chatRoomDetail);
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
@@ -90,32 +90,32 @@ public final class TaskRunnable implements java.lang.Runnable {
                 return;
             case 4: {
                 com.dorraro.voice.RoomRtcManager.EventHandler eventHandler = (com.dorraro.voice.RoomRtcManager.EventHandler) this.target;
-                com.dorraro.voice.RoomRtcManager roomRtcManager = eventHandler.rtcManager;
+                com.dorraro.voice.RoomRtcManager roomRtcManager = eventHandler.outer;
                 // These flags are set before the listener check, so the joined state holds even
                 // when no listener is registered.
                 roomRtcManager.channelJoined = true;
                 roomRtcManager.channelJoining = false;
                 if (com.dorraro.voice.RoomRtcManager.getListenerOf(roomRtcManager) != null) {
-                    com.dorraro.voice.ChatRoomManager.SpeakerListener speakerListener = (com.dorraro.voice.ChatRoomManager.SpeakerListener) com.dorraro.voice.RoomRtcManager.getListenerOf(eventHandler.rtcManager);
+                    com.dorraro.voice.ChatRoomManager.AudioListener speakerListener = (com.dorraro.voice.ChatRoomManager.AudioListener) com.dorraro.voice.RoomRtcManager.getListenerOf(eventHandler.outer);
                     speakerListener.getClass();
                     int code = com.dorraro.voice.ChatRoomManager.CODE_OK;
-                    java.util.Iterator<androidx.core.app.u_2> it = com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.manager).i().iterator();
+                    java.util.Iterator<app.chatroom.RoomSeat> it = java.util.Arrays.asList(com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.outer).getSlots()).iterator();
                     while (it.hasNext()) {
-                        androidx.core.app.u_2 next = it.next();
-                        // Null entries and entries whose a() is empty are skipped.
-                        if (next != null && !next.b() && !android.text.TextUtils.isEmpty(next.a())) {
-                            com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.manager).d(next.a(), false);
+                        app.chatroom.RoomSeat next = it.next();
+                        // Null entries, closed seats and seats with no holder are skipped.
+                        if (next != null && !next.isClosed() && !android.text.TextUtils.isEmpty(next.getUserId())) {
+                            com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.outer).setFlag(next.getUserId(), false);
                         }
                     }
-                    // Only a user holding a seat, meaning an index other than -1, gets q(1) and
-                    // the same d call as the entries above.
-                    if (speakerListener.manager.getSeatList().j(app.chatroom.callback.ChatRoomUtils.currentUser) != -1) {
-                        com.dorraro.voice.ChatRoomManager.getMicController(speakerListener.manager).q(1);
-                        com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.manager).d(app.chatroom.callback.ChatRoomUtils.currentUser, false);
+                    // Only a user holding a seat, meaning an index other than -1, becomes a
+                    // broadcaster and gets the same flag as the entries above.
+                    if (speakerListener.outer.getMessages().indexOfSlot(app.chatroom.callback.ChatRoomUtils.currentUser) != -1) {
+                        com.dorraro.voice.ChatRoomManager.getMicController(speakerListener.outer).setClientRole(1);
+                        com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.outer).setFlag(app.chatroom.callback.ChatRoomUtils.currentUser, false);
                     }
                     // Timers start on every join once a listener exists, whether or not the user
                     // is seated.
-                    com.dorraro.voice.ChatRoomManager.getSeatUpdater(speakerListener.manager).startTimers();
+                    com.dorraro.voice.ChatRoomManager.getSeatUpdater(speakerListener.outer).startTimers();
                     return;
                 }
                 return;
@@ -126,7 +126,7 @@ public final class TaskRunnable implements java.lang.Runnable {
             default:
                 // Every kind above 5 lands here: target is the id list and argument is the
                 // callback.
-                app.chatroom.callback.ChatRoomUtils.fetchBuddiesByIds((java.util.List) this.target, (callbacks.ResultCallback) this.argument);
+                app.chatroom.callback.ChatRoomUtils.fetchBuddiesByIds((java.util.List) this.target, (callback.ResultCallback) this.argument);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package com.dorraro.voice;
 
 import android.text.TextUtils;
 
-import model.RoomInfo;
+import app.chatroom.ChatRoomDetail;
 
 /**
  * Applies an expiry time only to the room it was created for.
@@ -24,12 +24,12 @@ public final class UpdateTimeRunnable implements Runnable {
         final ChatRoomOwner p = owner;
         final String k = key;
         final long t = time;
-        final RoomInfo roomInfo = (RoomInfo) ChatRoomManager.roomInfoOf(p.manager).e();
+        final ChatRoomDetail roomInfo = ChatRoomManager.getRoomInfo(p.manager).getValue();
         // Nothing happens if no room info exists or its id differs from key. The object is changed
         // in place and then reposted so observers are notified.
-        if (roomInfo != null && TextUtils.equals(k, roomInfo.id)) {
+        if (roomInfo != null && TextUtils.equals(k, roomInfo.key)) {
             roomInfo.expireTime = t;
-            ChatRoomManager.roomInfoOf(p.manager).n(roomInfo);
+            ChatRoomManager.getRoomInfo(p.manager).setValue(roomInfo);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dravorio.dominoes;
 
-import helpers.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -35,7 +35,7 @@ import listeners.GameListenerBase;
 
 import game.domino.DominoGameController;
 
-import flags.BitUtil;
+import util.BitUtil;
 
 import util.DispatchRunnable;
 
@@ -184,7 +184,7 @@ public class DominoGameView extends View {
                         tile.animateToWithDuration(animTo, AnimationUtils.currentAnimationTimeMillis(),
                                 100);
 
-                        view.targets = view.engine.possiblePlacements(tile.board, handRect);
+                        view.targets = view.engine.getPlacements(tile.board, handRect);
                         view.selectedTile = tile;
                         view.invalidate();
                         view.notifyListener(2);
@@ -238,7 +238,7 @@ public class DominoGameView extends View {
         }
 
         // play the highest tile from the bottom hand
-        if (engine.isBlank() && playerTurn) {
+        if (engine.isEmptyNonSpinner() && playerTurn) {
             TileAnimator choice = null;
 
             for (TileAnimator a: getZoneTiles(0))
@@ -267,7 +267,7 @@ public class DominoGameView extends View {
                 choice = choices.get(0);
 
             Rect area = getZoneRect(5);
-            ArrayList<DominoLayout.PlacedTile> moves = engine.possiblePlacements(choice.board, area);
+            ArrayList<DominoLayout.PlacedTile> moves = engine.getPlacements(choice.board, area);
             DominoLayout.PlacedTile target = null;
 
             if (moves.size() > 1)
@@ -369,7 +369,7 @@ public class DominoGameView extends View {
                 float rounder = (Math.min(tile.area.width(), tile.area.height()) / 8f);
                 canvas.drawRoundRect(tile.area, rounder, rounder, highlightPaint);
 
-                if (engine.isMirrored()) {
+                if (engine.isSpinnerMode()) {
                     // Multiples of 5 above zero get one colour and all other counts the other.
                     if (tile.pips != 0 && tile.pips % 5 == 0)
                         fillPaint.setColor(0xFFFFFE9F);
@@ -565,7 +565,7 @@ public class DominoGameView extends View {
 
         // Existing board animators move to their new spot, and new tiles appear in place.
         // Animators are never removed here.
-        ArrayList<TileLayout> tiles = engine.getPositionedTiles(getZoneRect(5));
+        ArrayList<TileLayout> tiles = engine.getLayouts(getZoneRect(5));
         long baseTime = animate ? AnimationUtils.currentAnimationTimeMillis() : -1L;
 
         for (TileLayout l: tiles) {
@@ -719,7 +719,7 @@ public class DominoGameView extends View {
         for (int p: new int[] { 0, 3, 2, 1 }) {
 
             // The opening move on a blank board may only use the highest double.
-            if (seat == 0 && p == 0 && engine.isBlank() &&
+            if (seat == 0 && p == 0 && engine.isEmptyNonSpinner() &&
                     playerTurn)
                 highlightLargestTile();
             else {
@@ -812,7 +812,7 @@ public class DominoGameView extends View {
             // The view counts as in sync only if the stock size, the board layout and the hands
             // all match the state. If not, the whole board is rebuilt from the state.
             boolean player = false, sync = state.deckSize == getZoneTiles(4).size()
-                    && engine.matchesLayout(state.allFive, state.moves);
+                    && engine.matchesHistory(state.allFive, state.moves);
 
             if (sync) {
 
@@ -922,7 +922,7 @@ public class DominoGameView extends View {
                     }
 
                 } else {
-                    animator = (TileAnimator) ImageLoadOptions.getFromEnd(zone, 1);
+                    animator = (TileAnimator) ImageLoadOptions.fromEnd(zone, 1);
                     zone.remove(animator);
                 }
 
@@ -1137,7 +1137,7 @@ public class DominoGameView extends View {
 
             for (int s: new int[] { 0, 2, 3, 1 } ) {
                 if (s == 0 && nextSeat == 0 && view.playerTurn &&
-                        view.engine.isBlank())
+                        view.engine.isEmptyNonSpinner())
                     view.highlightLargestTile();
                 else {
                     boolean animate = nextSeat == 0;

@@ -9,6 +9,7 @@ import app.game.state.Point2;
 import app.game.state.TileLayout;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Keeps the board's tiles in board units, where a tile is 2x1, and maps them into a screen rect.
@@ -44,7 +45,7 @@ public final class DominoLayout {
      * the match.
      */
     private static boolean matchesAt(ArrayList<TilePlacement> list, int index, Point2 tile) {
-        return index >= 0 && index < list.size() && com.google.firebase.b_2.Y(tile, list.get(index).tile);
+        return index >= 0 && index < list.size() && Objects.equals(tile, list.get(index).tile);
     }
 
     // Pips counted at the given open side when scoring.
@@ -1265,7 +1266,7 @@ public final class DominoLayout {
                 int endStep = 0;
                 for (int i = 0; i < moves.size(); i++) {
                     if (i == 0) {
-                        if (!com.google.firebase.b_2.Y(chain.get(leadIndex).tile, com.google.firebase.b_2.M(moves.get(i)[0]))) {
+                        if (!Objects.equals(chain.get(leadIndex).tile, Point2.fromCode(moves.get(i)[0]))) {
                             return false;
                         }
                     } else {
@@ -1275,22 +1276,22 @@ public final class DominoLayout {
                         int movedSide = moves.get(i)[2];
                         if (movedSide == 2) {
                             leftBranchStep++;
-                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex - leftBranchStep, com.google.firebase.b_2.M(moves.get(i)[0]))) {
+                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex - leftBranchStep, Point2.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 3) {
                             rightBranchStep++;
-                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex + rightBranchStep, com.google.firebase.b_2.M(moves.get(i)[0]))) {
+                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex + rightBranchStep, Point2.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 0) {
                             startStep++;
-                            if (!matchesAt(chain, leadIndex - startStep, com.google.firebase.b_2.M(moves.get(i)[0]))) {
+                            if (!matchesAt(chain, leadIndex - startStep, Point2.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 1) {
                             endStep++;
-                            if (!matchesAt(chain, leadIndex + endStep, com.google.firebase.b_2.M(moves.get(i)[0]))) {
+                            if (!matchesAt(chain, leadIndex + endStep, Point2.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         }
@@ -1478,7 +1479,7 @@ public final class DominoLayout {
             layout.bounds.set(left, top, right, bottom);
             layout.bounds.offset(offsetX, offsetY);
             // The spinner is drawn only once.
-            if (spinnerIndex >= 0 && com.google.firebase.b_2.Y(placed.tile, chain.get(spinnerIndex).tile)) {
+            if (spinnerIndex >= 0 && Objects.equals(placed.tile, chain.get(spinnerIndex).tile)) {
                 if (!spinnerAdded) {
                     list.add(layout);
                     spinnerAdded = true;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.domino.lobby.HelperUtils;
 
-import text.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import java.util.HashMap;
 import java.util.Iterator;

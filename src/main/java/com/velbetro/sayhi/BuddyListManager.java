@@ -19,7 +19,7 @@ import app.net.AbListFetcher;
 import app.net.ActionRequest;
 import app.provider.BuddySelectListener;
 
-import callbacks.BuddyCallback;
+import listener.BuddyCallback;
 import callbacks.CompletionCallback;
 
 import com.melrabex.chatroulette.structs.Buddy;

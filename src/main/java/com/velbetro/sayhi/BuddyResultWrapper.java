@@ -10,7 +10,7 @@ import com.melrabex.chatroulette.structs.Buddy;
 
 import app.provider.BuddySelectListener;
 
-import callbacks.BuddyCallback;
+import listener.BuddyCallback;
 
 /**
  * On success, the buddy is cached and stored before the result is passed on. The delegate hears

@@ -3,7 +3,7 @@ package com.velbetro.sayhi;
 import com.melrabex.chatroulette.structs.Buddy;
 
 import animation.AnimationLoader;
-import animation.ChatUtils;
+import animation.ShareUtils;
 import prompt.TimeSource;
 
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ final class CachedSendTask implements Runnable {
         } catch (FileNotFoundException e2) {
             try {
                 // If the download throws, the trace is printed and the text is never sent.
-                ChatUtils.downloadScaledPhoto(this.owner.context, this.targetPath, this.fileName);
+                ShareUtils.downloadScaledPhoto(this.owner.context, this.targetPath, this.fileName);
                 this.owner.deliverer.sendMessage(this.buddy, this.text, this.clock.getTime());
                 return;
             } catch (Exception e3) {

@@ -1,15 +1,15 @@
 package com.velbetro.sayhi;
 
-import callbacks.Callback;
+import listener.Task;
 
 /**
  * Reports 0 with no data to the wrapped callback and swallows its exceptions.
  */
-final class CallbackWrapper implements Callback {
+final class CallbackWrapper implements Task {
 	final ResultCallback callback;
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		try {
 			this.callback.onResult(0, null);
 		} catch (Exception e) {

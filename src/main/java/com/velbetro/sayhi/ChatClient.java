@@ -159,7 +159,7 @@ public final class ChatClient implements ChatListener {
 			if(++connectAttempts>300) {
 				return;
 			}
-			host=AppConfig.host;
+			host=AppConfig.sessionToken;
 			retried = false;
 			// reset the connection if not joined within 7 seconds
 			handler.sendEmptyMessageDelayed(REDIRECT_MSG, 7000);
@@ -304,10 +304,10 @@ public final class ChatClient implements ChatListener {
 
 					if (code == CODE_CONN_FAIL) {
 
-						// If the host is set but differs from AppConfig.host, or the user is
+						// If the host is set but differs from AppConfig.sessionToken, or the user is
 						// logged out, reopen in 6 s unless stopped. If the host is null or empty,
 						// or it is unchanged and the user is logged in, log in again.
-						if (host == null || !ChatSession.isLoggedIn() || !host.equals(AppConfig.host)) {
+						if (host == null || !ChatSession.isLoggedIn() || !host.equals(AppConfig.sessionToken)) {
                             if (host != null && host.length() != 0) {
                                 if(!stopped) {
                                     handler.removeMessages(REOPEN_MSG);

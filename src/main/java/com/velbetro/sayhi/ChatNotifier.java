@@ -61,10 +61,10 @@ public final class ChatNotifier {
     public final void storeMessage(Buddy buddy, String message, long now) {
         try {
             String tag = buddy.getId();
-            GlobalState.saveBuddy(this.resolver, buddy);
+            ChatHelper.saveBuddy(this.resolver, buddy);
             // Notifies only when the row is newly inserted, so a repeated message does not notify
             // twice.
-            if (GlobalState.insertMessageIfAbsent(this.resolver, tag, message, now)) {
+            if (ChatHelper.insertMessageIfAbsent(this.resolver, tag, message, now)) {
                 notifyAndBroadcast(buddy, message, now);
             }
         } catch (Exception e) {
@@ -127,8 +127,8 @@ public final class ChatNotifier {
     public final void sendMessage(Buddy buddy, String message, long now) {
         try {
             String buddyID = buddy.getId();
-            GlobalState.saveBuddy(this.resolver, buddy);
-            if (GlobalState.insertMessageWithState(this.resolver, buddyID, message, (short) 0, now)) {
+            ChatHelper.saveBuddy(this.resolver, buddy);
+            if (ChatHelper.insertMessageWithState(this.resolver, buddyID, message, (short) 0, now)) {
                 notifyAndBroadcast(buddy, message, now);
             }
         } catch (Exception e) {
@@ -139,10 +139,10 @@ public final class ChatNotifier {
 
     public final void sendPicture(Buddy buddy, String imgFilename, long now) {
         String buddyID = buddy.getId();
-        GlobalState.saveBuddy(this.resolver, buddy);
+        ChatHelper.saveBuddy(this.resolver, buddy);
         // The row keeps the real time, but the notification gets the localized status text and
         // time 0.
-        if (GlobalState.insertMessageWithState(this.resolver, buddyID, "p://" + imgFilename, (short) 0, now)) {
+        if (ChatHelper.insertMessageWithState(this.resolver, buddyID, "p://" + imgFilename, (short) 0, now)) {
             notifyAndBroadcast(buddy,
                     this.context.getString(R.string.status_pic_arrived),
                     0L);
@@ -151,10 +151,10 @@ public final class ChatNotifier {
 
     public final void sendSticker(Buddy buddy, String stickerName, long now) {
         String buddyID = buddy.getId();
-        GlobalState.saveBuddy(resolver,buddy);
+        ChatHelper.saveBuddy(resolver,buddy);
 
         String m = "s://" + stickerName;
-        if (GlobalState.insertMessageWithState(resolver, buddyID,
+        if (ChatHelper.insertMessageWithState(resolver, buddyID,
                 m, (short) 0, now)) {
             notifyAndBroadcast(buddy, m, 0L);
         }
@@ -162,7 +162,7 @@ public final class ChatNotifier {
 
     public final void updateMessageStatus(long pktId, String buddyId, String msg) {
         // pktId goes in the time argument, with state 2.
-        GlobalState.insertMessageWithState(this.resolver, buddyId, msg, (short) 2, pktId);
+        ChatHelper.insertMessageWithState(this.resolver, buddyId, msg, (short) 2, pktId);
         Intent intent = new Intent("chrl.nmsg");
         intent.putExtra("chrl.dt2", buddyId);
         intent.setPackage("app.voice.chatroom");

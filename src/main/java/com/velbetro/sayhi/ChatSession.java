@@ -11,15 +11,15 @@ import app.voice.chatroom.RmTracking;
 
 import com.melrabex.chatroulette.structs.Buddy;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 import animation.NetUtils;
 import animation.RegistrationStore;
-import animation.StatusEvent;
+import animation.MainHandler;
 import animation.SyncManager;
 
-import callbacks.Callback;
+import listener.Task;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.net.ApiRequest;
 import app.net.AppConfig;
@@ -77,7 +77,7 @@ public final class ChatSession {
 	public static String nickname;
 	protected final ChatClient roomManager = new ChatClient(ChatSession.this);
 	public static HashSet pendingRequests = null;
-	public static String serverMessage = "";
+	public static String statusMessage = "";
 	protected static String publicKey = null;
 
 	public static final HashMap<String, String> stringCache = new HashMap<>();
@@ -96,7 +96,7 @@ public final class ChatSession {
 		resolver = context.getContentResolver();
 		if(NetUtils.isNetworkConnected(context)) {
 			OpenRoomTaskCallback roomCallback = new OpenRoomTaskCallback(this);
-			int utilsState = ChatUtils.state;
+			int utilsState = ShareUtils.RESULT_OK;
 			SharedPreferences prefs = appContext.getSharedPreferences("rxs", 0);
 			new Thread(new ImageSaveTask(roomCallback, appContext, prefs, 6)).start();
 			} else{
@@ -109,7 +109,7 @@ public final class ChatSession {
 	 * Work waiting for a session. handleLogin hands each entry to the executor after a successful
 	 * login, and reset discards them.
 	 */
-	private static final ArrayList<Callback> pendingCallbacks = new ArrayList<>();
+	private static final ArrayList<Task> pendingCallbacks = new ArrayList<>();
 	public static String imageUrl = "";
 
 		/**
@@ -120,7 +120,7 @@ public final class ChatSession {
 			if (TextUtils.isEmpty(ChatHelper.currentUser) || ChatHelper.currentUser.equals("UN")) {
 				Context ctx = session.appContext;
 				OpenRoomTaskCallback roomCallback = new OpenRoomTaskCallback(session);
-				int utilsState = ChatUtils.state;
+				int utilsState = ShareUtils.RESULT_OK;
 				SharedPreferences prefs = ctx.getSharedPreferences("rxs", 0);
 
 				new Thread(new ImageSaveTask(
@@ -137,7 +137,7 @@ public final class ChatSession {
 	 * clear it.
 	 */
 	public static boolean isLoggedIn() {
-		return AppConfig.sessionId != null;
+		return AppConfig.sessionToken != null;
 	}
 
 	/**
@@ -163,10 +163,10 @@ public final class ChatSession {
 								   String phone, String code, String country, int version, String gender, String email, String c,
 								   String osVersion, String brand, long timestamp, ResultCallback callback, boolean registered,
 								   boolean networkType) {
-		int versionCode = ChatUtils.getVersionCode(session.appContext);
+		int versionCode = ShareUtils.getVersionCode(session.appContext);
 		LoginRequest request = new LoginRequest(session.appContext, rank, idfa, adId, kw, needPublicKey, phone, versionCode,
 				code, country, version, gender, email, c, osVersion, brand, timestamp);
-		int resultCode = request.sendWithTimeout(8000);
+		int resultCode = request.getCodeFor(8000);
 		long timeOffset = 0L;
 		String key = null;
 		if (resultCode != 0) {
@@ -174,7 +174,7 @@ public final class ChatSession {
 				errorHandler.broadcastStatusCode(122, session.appContext.getString(R.string.account_deleted));
 				session.requestInProgress = false;
 			} else if (resultCode == 413) {
-				EventDispatcher.getDefault().post(new StatusEvent(1011));
+				EventBus.getDefault().post(new MainHandler(1011));
 				session.requestInProgress = false;
 			} else if (resultCode == 160) {
 				session.requestInProgress = false;
@@ -198,7 +198,7 @@ public final class ChatSession {
 				// requestInProgress must be false before handleErrorCode, because codes 44, 101
 				// and 129 call retryLogin, and login() returns at once while a request is in
 				// progress.
-				AppConfig.sessionId = null;
+				AppConfig.sessionToken = null;
 				TrackingInstant.serverTimeOffset = 0L;
 				session.requestInProgress = false;
 				session.handleErrorCode(resultCode);
@@ -212,36 +212,36 @@ public final class ChatSession {
 		} else {
 			long updateTime;
 			try {
-				updateTime = request.json.getLong("ut");
+				updateTime = request.response.getLong("ut");
 			} catch (Exception e) {
 				e.printStackTrace();
 				updateTime = 0L;
 			}
-			ChatHelper.serverUpdateTime = updateTime;
-			request.json.optLong("nn", 0L);
-			boolean hasMessage = request.json.has("sm");
+			ChatHelper.lastUpdateTime = updateTime;
+			request.response.optLong("nn", 0L);
+			boolean hasMessage = request.response.has("sm");
 			String name = "";
 			if (hasMessage) {
-				serverMessage = request.json.optString("sm", "");
+				statusMessage = request.response.optString("sm", "");
 			} else {
-				serverMessage = "";
+				statusMessage = "";
 			}
 			request.parseResponse();
 			int points;
 			try {
 				// A missing "pts" stores -1 as the pending count, but only if the "ls" time is
 				// newer.
-				points = request.json.getInt("pts");
+				points = request.response.getInt("pts");
 			} catch (Exception e) {
 				e.printStackTrace();
 				points = -1;
 			}
 			// Without "ls", the device clock is taken as the server time.
-			trySetServerTime(points, request.json.optLong("ls", System.currentTimeMillis()));
+			trySetServerTime(points, request.response.optLong("ls", System.currentTimeMillis()));
 			long serverTimestamp;
 			try {
-				if (request.json.has("ts")) {
-					serverTimestamp = request.json.getLong("ts");
+				if (request.response.has("ts")) {
+					serverTimestamp = request.response.getLong("ts");
 				} else {
 					serverTimestamp = 0L;
 				}
@@ -253,16 +253,16 @@ public final class ChatSession {
 			}
 			String sessionId;
 			try {
-				sessionId = request.json.getString("s");
+				sessionId = request.response.getString("s");
 			} catch (Exception e) {
 				e.printStackTrace();
 				sessionId = null;
 			}
-			ChatHelper.updateVip(session.appContext, request.json.optLong("vip", 0L));
+			ChatHelper.setVipExpire(session.appContext, request.response.optLong("vip", 0L));
 			session.roomReady = true;
 			String server;
 			try {
-				server = request.json.getString("e");
+				server = request.response.getString("e");
 				if (server != null && server.length() > 0) {
 					// keep the host part only, drop the port
 					int colon = server.indexOf(':');
@@ -284,16 +284,16 @@ public final class ChatSession {
 				long now = System.currentTimeMillis();
 				// Offset is device time minus server time. For example, now 10000 and "ls" 9400
 				// gives 600. It stays 0 when "ls" is missing.
-				timeOffset = now - request.json.getLong("ls");
+				timeOffset = now - request.response.getLong("ls");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// imageUrl keeps its previous value when "img" is absent. Empty and "[]" are stored as
 			// "".
-			if (request.json.has("img")) {
+			if (request.response.has("img")) {
 				String img;
 				try {
-					img = request.json.getString("img");
+					img = request.response.getString("img");
 					if (img == null || img.length() == 0 || img.equals("[]")) {
 						img = "";
 					}
@@ -304,23 +304,23 @@ public final class ChatSession {
 				imageUrl = img;
 			}
 			// sessionId is null when "s" is missing, and then isLoggedIn() stays false.
-			AppConfig.sessionId = sessionId;
+			AppConfig.sessionToken = sessionId;
 			TrackingInstant.serverTimeOffset = timeOffset;
 			Context ctx = session.appContext;
-			int prefsState = UserPrefs.state;
+			int prefsState = UserPrefs.NONE;
 			if (!ctx.getSharedPreferences("srmt", 0).getString("sId", "").equals(sessionId)) {
 				session.appContext.getSharedPreferences("srmt", 0).edit().putString("sId", sessionId).apply();
 			}
 			try {
-				request.json.getString("k");
+				request.response.getString("k");
 			} catch (Exception ignored) {
 			}
 			try {
-				request.json.getLong("ls");
+				request.response.getLong("ls");
 			} catch (Exception ignored) {
 			}
 			try {
-				String value = request.json.getString("n");
+				String value = request.response.getString("n");
 				// name stays "" when "n" is missing, empty or "[]".
 				if (value != null && value.length() != 0 && !value.equals("[]")) {
 					name = value;
@@ -328,14 +328,14 @@ public final class ChatSession {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			UserPrefs.saveName(session.appContext, name, registered ? ChatHelper.serverUpdateTime : -1L);
+			UserPrefs.saveUserInfo(session.appContext, name, registered ? ChatHelper.lastUpdateTime : -1L);
 			nickname = name;
 			try {
-				if (request.json.has("sm")) {
-					serverMessage = request.json.getString("sm");
+				if (request.response.has("sm")) {
+					statusMessage = request.response.getString("sm");
 				}
-				if (request.json.has("c")) {
-					ChatHelper.currentUser = request.json.getString("c");
+				if (request.response.has("c")) {
+					ChatHelper.currentUser = request.response.getString("c");
 				}
 				// A non-empty pendingCountry wins over the server's "c". When they differ,
 				// currentUser is set locally and the value is sent back to the server.
@@ -356,7 +356,7 @@ public final class ChatSession {
 			}
 			String hostname;
 			try {
-				hostname = request.json.getString("h");
+				hostname = request.response.getString("h");
 			} catch (Exception e) {
 				e.printStackTrace();
 				hostname = null;
@@ -368,13 +368,13 @@ public final class ChatSession {
 				RmTracking.onHostChanged(session.appContext, hostname);
 				int group = 0;
 				try {
-					group = request.json.getInt("g");
+					group = request.response.getInt("g");
 				} catch (Exception ignored) {
 				}
 				groupId = group;
 				try {
-					if (request.json.has("vd")) {
-						request.json.optString("vd");
+					if (request.response.has("vd")) {
+						request.response.optString("vd");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -390,8 +390,8 @@ public final class ChatSession {
 			// When requested, publicKey is overwritten, and becomes null if "pk" is absent.
 			if (needPublicKey) {
 				try {
-					if (request.json.has("pk")) {
-						key = request.json.getString("pk");
+					if (request.response.has("pk")) {
+						key = request.response.getString("pk");
 					}
 				} catch (Exception ignored) {
 				}
@@ -409,7 +409,7 @@ public final class ChatSession {
 				Intent intent = new Intent("ac.l.s");
 				int vn = 0;
 				try {
-					vn = request.json.getInt("vn");
+					vn = request.response.getInt("vn");
 				} catch (Exception ignored) {
 				}
 				intent.putExtra("chrl.dt", vn);
@@ -419,12 +419,12 @@ public final class ChatSession {
 			}
 			// Queued callbacks run only after the session id is set, each on the executor, and the
 			// queue is then emptied.
-			ArrayList<Callback> callbacks = pendingCallbacks;
+			ArrayList<Task> callbacks = pendingCallbacks;
 			if (callbacks.size() > 0) {
 				int size = callbacks.size();
 				for (int i = 0; i < size; i++) {
-					Callback pending = pendingCallbacks.get(i);
-					executor.execute(new TaskRunner(pending, 1));
+					Task pending = pendingCallbacks.get(i);
+					executor.execute(pending::execute);
 				}
 				pendingCallbacks.clear();
 			}
@@ -435,7 +435,7 @@ public final class ChatSession {
 					ArrayList messages = new ArrayList<>();
 					messages.add(msg);
 					Context context = session.appContext;
-					Buddy buddy = ChatUtils.createMessageCenterBuddy(context);
+					Buddy buddy = ShareUtils.createMessageCenterBuddy(context);
 					long curTime = System.currentTimeMillis();
 					int size = messages.size();
 					for (int i = 0; i < size; ++i) {
@@ -469,7 +469,7 @@ public final class ChatSession {
 	/**
 	 * Runs only after the next successful login, and is dropped by reset.
 	 */
-	public static void addCallback(Callback callback){
+	public static void addCallback(Task callback){
 
 		pendingCallbacks.add(callback);
 	}
@@ -483,7 +483,7 @@ public final class ChatSession {
 			if (phoneNumber.equals(RegistrationStore.getRegistrationId(context))) {
 				return;
 			}
-			if (AppConfig.sessionId != null) {
+			if (AppConfig.sessionToken != null) {
 				executor.execute(new androidx.core.content.res.h_2(14, context, phoneNumber));
 			} else {
 				addCallback(new OpenRoomTask(1, context, phoneNumber));
@@ -535,7 +535,7 @@ public final class ChatSession {
 		buddyCache.clear();
 		listCache.clear();
 		contactCache.clear();
-		AppConfig.sessionId = null;
+		AppConfig.sessionToken = null;
 		pendingCountry = "";
 		ChatHelper.currentUser = "";
 		ProfileStore.current = null;
@@ -599,11 +599,11 @@ public final class ChatSession {
 	 * otherwise the callback waits for some other successful login.
 	 */
 	public final void retryLogin(ResultCallback callback) {
-		AppConfig.sessionId = null;
+		AppConfig.sessionToken = null;
 		if (callback != null) {
 			addCallback(new CallbackWrapper(callback));
 		}
-		int loginType = UserPrefs.getLoginType(appContext);
+		int loginType = UserPrefs.getRankLevel(appContext);
 		if (loginType == 2 || loginType == 4) {
 			String idfa = appContext.getSharedPreferences("rxs", 0).getString("fW", "");
 			String adId = appContext.getSharedPreferences("rxs", 0).getString("fU", "");
@@ -702,11 +702,11 @@ public final class ChatSession {
 				r = new TokenRequest(session.appContext, userId, msg, msgTime);
 			}
 			// Blocks for up to 20000 ms.
-			int resultCode = r.sendWithTimeout(20000);
+			int resultCode = r.getCodeFor(20000);
 			if(session.handleResultCode(resultCode, msgTime, userId)){
 				if(NetUtils.isValidUserId(userId)){
 					long now = System.currentTimeMillis();
-					int prefsState = UserPrefs.state;
+					int prefsState = UserPrefs.NONE;
 					// The support notice appears only when more than 12 h (43,200,000 ms) have
 					// passed since the last successful send. The timestamp below is refreshed on
 					// every successful send, so frequent sends keep it from appearing.
@@ -768,7 +768,7 @@ public final class ChatSession {
 	}
 
 	public final void logout() {
-		AppConfig.sessionId = null;
+		AppConfig.sessionToken = null;
 		currentBuddy = null;
 		try {
 			roomManager.stop();

@@ -9,7 +9,7 @@ import animation.AppUtils;
 
 import app.voice.chatroom.R;
 
-import text.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

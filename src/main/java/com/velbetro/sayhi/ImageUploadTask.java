@@ -39,15 +39,15 @@ public final class ImageUploadTask implements Runnable {
 		try {
 
 			// The id is loaded from prefs only when the session copy is null or empty.
-			String hiNo = ChatSession.hiNo;
+			String hiNo = ChatSession.host;
 			if (hiNo == null || hiNo.length() == 0) {
-				ChatSession.hiNo = UserPrefs.getHiNo(context);
+				ChatSession.host = UserPrefs.getHiNo(context);
 			}
-			hiNo = ChatSession.hiNo;
+			hiNo = ChatSession.host;
 			final ApiRequest response = new PicturePostRequest(context, mediumFile, smallFile, replace);
 			int result = response.getCode();
 			if (result == 0) {
-				String imgUrl = response.json.getString("img");
+				String imgUrl = response.response.getString("img");
 				File mediumTarget = new File(AppDirs.cacheDir, imgUrl);
 				File smallTarget = new File(AppDirs.cacheDir, imgUrl+"_s");
 				// The server-supplied name must resolve inside the cache directory; a name like

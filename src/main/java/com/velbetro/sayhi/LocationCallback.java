@@ -29,9 +29,9 @@ public final class LocationCallback implements ResultCallback {
                         || locCode.equals("UN")) return;
                 
                 if(ChatSession.isLoggedIn()) {
-                    final String country = GlobalState.currentUser;
+                    final String country = ChatHelper.currentUser;
                     // The code is uploaded under key "c" only when it differs from
-                    // GlobalState.currentUser. If the upload fails, CodeCallback puts it back in
+                    // ChatHelper.currentUser. If the upload fails, CodeCallback puts it back in
                     // pendingCountry.
                     if (country == null || !country.equals(locCode)) {
                         final ArrayList<String> keyList=new ArrayList<String>();

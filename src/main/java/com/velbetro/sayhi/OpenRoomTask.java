@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import callback.ActionCallback;
+import listener.Task;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 
 import util.DispatchRunnable;
 
-public final class OpenRoomTask implements ActionCallback {
+public final class OpenRoomTask implements Task {
     public final int type;
     public final Context context;
     public final String roomId;

@@ -1,8 +1,8 @@
 package com.velbetro.sayhi;
 
-import callback.ActionCallback;
+import listener.Task;
 
-public final class RefreshTask implements ActionCallback {
+public final class RefreshTask implements Task {
     
     public final ChatSession owner;
     public final String roomId;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import animation.AppUtils;
 
-import animation.IntHolder;
+import animation.MainHandler;
 
 import app.net.ApiRequest;
 
@@ -48,7 +48,7 @@ public final class RewardTask implements Runnable {
 					}
 					ChatSession.trySetServerTime(pts, ts);
 					// Subscribers are notified through the event bus before the toast is shown.
-					EventBus.getDefault().post(new IntHolder(2));
+					EventBus.getDefault().post(new MainHandler(2));
 					AppUtils.showLongToastIfNotEmpty(a, a.getString(R.string.sys_msg_new_points_added, String.valueOf(pointsAdded)));
 				} else {
 					// no ap in the json, no "add points", just show toast to notify

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import chatroom.ChatCallback;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 public final class RewardedAdLoader {
 

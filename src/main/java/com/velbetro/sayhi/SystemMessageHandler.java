@@ -15,7 +15,7 @@ import animation.ShareUtils;
 import prompt.BuddyPayload;
 import prompt.PushMessage;
 
-import text.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public final class SystemMessageHandler {
                 final String fromJson = pm.getData().getString("u");
                 
                 BuddyPayload payload = BuddyPayload.parse(new JSONObject(fromJson));
-                GlobalState.saveBuddy(context.getContentResolver(), payload.toBuddy());
+                ChatHelper.saveBuddy(context.getContentResolver(), payload.toBuddy());
                 
                 Intent intent = new Intent("bdy.s.up");
                 intent.putExtra("chrl.dt", myId);
@@ -89,7 +89,7 @@ public final class SystemMessageHandler {
                     ChatSession.trySetServerTime(pm.getInt("pts"), pm.getServerTime());
                 } else {
                     ExecutorService executor = ChatSession.executor;
-                    ChatSession.trySetServerTime(GlobalState.pendingCount+inc, pm.getServerTime());
+                    ChatSession.trySetServerTime(ChatHelper.pendingCount+inc, pm.getServerTime());
                 }
                 
                 time = pm.getTime();
@@ -103,7 +103,7 @@ public final class SystemMessageHandler {
                         
                         pm.getData().getJSONObject("t");
                         
-                        GlobalState.executor.execute(new Runnable(){
+                        ChatHelper.executor.execute(new Runnable(){
                             @Override
                             public final void run() {
                                 try {
@@ -192,7 +192,7 @@ public final class SystemMessageHandler {
             time = pm.getTime();
             final android.content.res.Resources res = context.getResources();
             // Sets the bit with value 4 and keeps the other bits.
-            GlobalState.lastUpdateTime |= 4L;
+            ChatHelper.lastUpdateTime |= 4L;
             
             notifier.sendSticker(buddy, res.getString(R.string.sys_msg_account_suspended,"appeals@mail.example"), time);
             
@@ -237,13 +237,13 @@ public final class SystemMessageHandler {
             else if (type.equals("nb")) {
                 Buddy buddy = Buddy.fromJson(pm.getData());
                 ChatSession.buddyCache.put(buddy.getId(), buddy);
-                GlobalState.saveBuddy(context.getContentResolver(), buddy);
+                ChatHelper.saveBuddy(context.getContentResolver(), buddy);
                 deliverer.sendMessage(buddy, ImageLoadOptions.newBuilder("n://").append(buddy.getId()).toString(), pm.getTime());
             }
             else if (type.equals("na")) {
                 Buddy buddy = Buddy.fromJson(pm.getData());
                 ChatSession.buddyCache.put(buddy.getId(), buddy);
-                GlobalState.saveBuddy(context.getContentResolver(), buddy);
+                ChatHelper.saveBuddy(context.getContentResolver(), buddy);
                 deliverer.sendMessage(buddy, "a://", pm.getTime());
             }
             else {
@@ -262,8 +262,8 @@ public final class SystemMessageHandler {
                         }
                         if(!AppUtils.isValidUserId(from)) {
                             ChatSession.buddyCache.put(from, buddy);
-                            UserCache.getInstance(); 
-                            UserCache.fetchStatus(context, from, null);
+                            BuddyListManager.getInstance(); 
+                            BuddyListManager.fetchStatus(context, from, null);
                         }
                     }
                 buddy.setLastSeen(System.currentTimeMillis());
@@ -290,7 +290,7 @@ public final class SystemMessageHandler {
                                     
                                     // With the plugin installed the sticker is delivered at once.
                                     // Otherwise CachedSendTask handles it on the executor.
-                                    if(GlobalState.isPackageInstalled(context, pluginPackage)) {
+                                    if(ChatHelper.isPackageInstalled(context, pluginPackage)) {
                                         deliverer.sendMessage(buddy, s, pm.getTime());
                                     } else {
                                         ChatSession.executor.execute(new CachedSendTask(this, pluginPackage, sticker, buddy, s, pm, stkId));

@@ -23,7 +23,7 @@ public final class UserPrefs extends BaseSettings {
 	/**
 	 * log out
 	 */
-	public static void clearSession(Context context) {
+	public static void wipeUserCredentials(Context context) {
 		// Clears "rxs" but keeps "lgoutHN" and a non-empty "skpk8", then sets "sctC" to true.
 		SharedPreferences rxs = context.getSharedPreferences("rxs", 0);
 		//keep the logged out number
@@ -179,7 +179,7 @@ public final class UserPrefs extends BaseSettings {
 	/**
 	 * Save the user's gender and hiNo
 	 */
-	public static void saveGenderAndHiNo(int gender, Context context, String hiNo) {
+	public static void saveHost(int gender, Context context, String hiNo) {
 
 		try {
 			final SharedPreferences prefs = context.getSharedPreferences("rxs", 0);

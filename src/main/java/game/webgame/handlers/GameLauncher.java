@@ -84,12 +84,12 @@ import animation.CommonUtils;
 import animation.MultipartUploader;
 import animation.ShareUtils;
 
-import callbacks.ResultCallback;
-import events.EventDispatcher;
-import helpers.ImageLoadOptions;
+import callback.ResultCallback;
+import org.greenrobot.eventbus.EventBus;
+import util.ImageLoadOptions;
 import lambdas.SharedLambda;
 import listeners.ScoreResultListener;
-import textutil.StringAppender;
+import app.domino.lobby.HelperUtils;
 import theme.DialogStyler;
 
 import java.io.ByteArrayOutputStream;
@@ -192,20 +192,20 @@ public final class GameLauncher {
 			if (!TextUtils.equals(today, icurrent)) {
 				dailyTileFlag = true;
 				if (params) {
-					gameUrl = StringAppender.appendTwoStrings(new StringBuilder(), gameUrl, "?v=1&c=1");
+					gameUrl = HelperUtils.appendAndBuild(new StringBuilder(), gameUrl, "?v=1&c=1");
 				} else {
-					gameUrl = StringAppender.appendTwoStrings(new StringBuilder(), gameUrl, "?c=1");
+					gameUrl = HelperUtils.appendAndBuild(new StringBuilder(), gameUrl, "?c=1");
 				}
 			} else {
 				dailyTileFlag = false;
 				if (params) {
-					gameUrl = StringAppender.appendTwoStrings(new StringBuilder(), gameUrl, "?v=1");
+					gameUrl = HelperUtils.appendAndBuild(new StringBuilder(), gameUrl, "?v=1");
 				}
 			}
 		} else {
 			dailyTileFlag = false;
 			if (params) {
-				gameUrl = StringAppender.appendTwoStrings(new StringBuilder(), gameUrl, "?v=1");
+				gameUrl = HelperUtils.appendAndBuild(new StringBuilder(), gameUrl, "?v=1");
 			}
 		}
 		handler = new Handler();
@@ -421,34 +421,34 @@ public final class GameLauncher {
 
 	public static String getGameIconPath(String gt) {
 		if (gt.equals("1")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_cantaloupe.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_cantaloupe.png");
 		}
 		if (gt.equals("flapcath")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_flap_cat.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_flap_cat.png");
 		}
 		if (gt.equals("copcath")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_cop_cat.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_cop_cat.png");
 		}
 		if (gt.equals("domino")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_domino.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_domino.png");
 		}
 		if (gt.equals("carvanh")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_roche_limit.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_roche_limit.png");
 		}
 		if (TextUtils.equals(gt, "jumph")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_jump.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_jump.png");
 		}
 		if (gt.equals("roadh")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_fury_road.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_fury_road.png");
 		}
 		if (TextUtils.equals(gt, "tileh")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_tile_master.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_tile_master.png");
 		}
 		if (TextUtils.equals(gt, "findmeh")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_findme.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_findme.png");
 		}
 		if (TextUtils.equals(gt, "basketballh")) {
-			return StringAppender.appendTwoStrings(new StringBuilder(), Config.cdnHost, "img/icon_game_basketball.png");
+			return HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostO, "img/icon_game_basketball.png");
 		}
 		return "";
 	}
@@ -581,13 +581,13 @@ public final class GameLauncher {
 			StringBuilder builder = new StringBuilder("https://cdn.scores.example/g/upload_score?");
 			builder.append("s");
 			builder.append("=");
-			StringAppender.appendAll(builder, AppConfig.sessionToken, "&", "gt", "=");
-			StringAppender.appendAll(builder, getGameType(GameLauncher.this), "&", "d", "=");
-			StringAppender.appendAll(builder, dataId, "&", "ts", "=");
+			HelperUtils.appendAll(builder, AppConfig.sessionToken, "&", "gt", "=");
+			HelperUtils.appendAll(builder, getGameType(GameLauncher.this), "&", "d", "=");
+			HelperUtils.appendAll(builder, dataId, "&", "ts", "=");
 			builder.append(ts);
 			builder.append("&");
 			builder.append("k");
-			StringAppender.appendAll(builder, "=", k, "&", "ad=");
+			HelperUtils.appendAll(builder, "=", k, "&", "ad=");
 			return builder.append(score).append("&du=").append(duration).append("&f=").append("h").toString();
 		}
 
@@ -888,7 +888,7 @@ public final class GameLauncher {
 						.c()
 						.into(holder.avatarView);
 			} else {
-				String url = StringAppender.appendTwoStrings(
+				String url = HelperUtils.appendAndBuild(
 						new StringBuilder(),
 						Config.cdnCrHost,
 						imgpath
@@ -1339,7 +1339,7 @@ public final class GameLauncher {
 		dialog.setArguments(arc);
 		dialog.show(
 				act.getSupportFragmentManager(),
-				ImageLoadOptions.builderWith("rank").append(gameType).toString()
+				ImageLoadOptions.newBuilder("rank").append(gameType).toString()
 		);
 	}
 
@@ -1352,7 +1352,7 @@ public final class GameLauncher {
 							? (Object) interstitialAd
 							: openAd
 			);
-			EventDispatcher.getDefault().post(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
@@ -1407,7 +1407,7 @@ public final class GameLauncher {
 
 	static void pushScoreToWebView(@NonNull WebView webView, int score) {
 		webView.evaluateJavascript(
-				ImageLoadOptions.scriptWithInt(
+				ImageLoadOptions.concat(
 						"javascript:window.score_record = ",
 						score <= 0 ? 1 : score,
 						";"

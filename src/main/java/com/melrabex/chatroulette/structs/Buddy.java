@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import app.voice.chatroom.R;
 
 import animation.AppUtils;
-import com.velbetro.sayhi.MemberManager;
+import com.velbetro.sayhi.AvatarUrls;
 import com.velbetro.sayhi.TrackingInstant;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class Buddy implements Parcelable, Serializable{
 
-	public static final HashMap<String, String> nameCache = TrackingInstant.map;
+	public static final HashMap<String, String> nameCache = TrackingInstant.keyMap;
 	public static final Parcelable.Creator<Buddy> CREATOR = new Parcelable.Creator() {
 		public Buddy createFromParcel(Parcel in) {
 			return new Buddy(in);
@@ -58,7 +58,7 @@ public class Buddy implements Parcelable, Serializable{
 		Buddy buddy = new Buddy(b.getString(b.has("h") ? "h" : "f"), b.getString("n"), b.getInt("g"));
 		// Any error after construction is printed, and the partly filled buddy is still returned.
 		try{
-			int memberValue = MemberManager.ZERO;
+			int memberValue = AvatarUrls.ZERO;
 			buddy.imageUrl = b.optString("img", "");
 			if(b.has("ls")){
 				// "ls" is an offset added to TrackingInstant.startTime; without it the buddy

@@ -51,11 +51,11 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 			intent.setAction(Intent.ACTION_SEND);
 			final String shareString = getString(R.string.ch_share_chatroom);
 			ChatRoomUtils.getService();
-			ChatRoomUtils.prepare();
+			ChatRoomUtils.checkService();
 			// The shared link is built from "h_" plus the user's id, so each user always shares
 			// the same link.
-			final String roomCode = "h_" + UserPrefs.getUserId(this);
-			final String shareLink = "https://share.chatapp.example/c/" + RoomCodeUtils.encode(roomCode);
+			final String roomCode = "h_" + UserPrefs.getHiNo(this);
+			final String shareLink = "https://share.chatapp.example/c/" + RoomCodeUtils.formatDisplayName(roomCode);
 			// The message text and the link are joined with one space into a single plain-text
 			// share.
 			intent.putExtra(Intent.EXTRA_TEXT, shareString + " " + shareLink);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.voice.chatroom.R;
 
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
 import animation.AppUtils;
 
@@ -26,10 +26,10 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
         String trim = editText.getText().toString().trim();
         // A reason that is empty or only whitespace gets an error toast and no request.
         if (trim.length() > 0) {
-            UserCache userCache = UserCache.getInstance();
+            BuddyListManager userCache = BuddyListManager.getInstance();
             AccountDeleteCallback rc = new AccountDeleteCallback(a);
             userCache.getClass();
-            UserCache.sendFriendRequest(a, rc, trim);
+            BuddyListManager.sendFriendRequest(a, rc, trim);
             return;
         }
         AppUtils.showToast(R.string.error_empty_reason, a);

@@ -443,7 +443,7 @@ public class ImageViewActivity2 extends Activity {
 				return null;
 			}
 		};
-		task.executeOnExecutor(ChatSession.taskExecutor);
+		task.executeOnExecutor(ChatSession.executor);
 	}	
 
 	/**

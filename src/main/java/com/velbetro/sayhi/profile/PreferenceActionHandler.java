@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.preference.Preference;
 
 import com.velbetro.sayhi.NotificationHelper;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 
 /**
  * Mode 0 refreshes the silent-period text, and any other mode handles the ringtone picker result.
@@ -74,11 +74,11 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
         // reason, and false opens dialog 33.
         if (vm.getDeleteState().e() != null) {
             if ((Boolean) vm.getDeleteState().e()) {
-                UserCache userCache = UserCache.getInstance();
+                BuddyListManager userCache = BuddyListManager.getInstance();
                 Context context = f.getContext();
                 SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback rc = new SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback(f, vm);
                 userCache.getClass();
-                UserCache.sendFriendRequest(context, rc, null);
+                BuddyListManager.sendFriendRequest(context, rc, null);
                 return;
             }
             f.getActivity().showDialog(33);

@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.SwipeActionBarActivity;
-import com.velbetro.sayhi.TaskExecutors;
+import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.TrackingInstant;
 
 import prompt.GiftEntry;
@@ -425,7 +425,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
     	// The MD5 hex of the full URL names the entry in both the memory cache and
     	// Config.cacheDir.
     	String md5File = CommonUtils.md5Hex(uri);
-    	ExecutorService executor = TaskExecutors.executor;
+    	ExecutorService executor = Config.executor;
     	// Lookup order is memory cache, then disk file, then a Glide download.
     	Bitmap b = TrackingInstant.getCachedBitmap(md5File);
     	if (b == null) {

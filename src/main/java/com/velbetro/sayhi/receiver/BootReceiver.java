@@ -17,7 +17,7 @@ import com.melrabex.chatroulette.structs.Buddy;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.NotificationHelper;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.UserPrefs;
 
 import common.utils.Alarm;
@@ -68,19 +68,19 @@ public class BootReceiver extends BroadcastReceiver {
                 final Buddy buddy = new Buddy(
                         id, "", i_age);
 
-                if (AppConfig.client != null) {
+                if (AppConfig.sessionToken != null) {
                     if (resultText.length() != 0) {
-                        UserCache.getInstance().sendMessage(context, id, resultText.toString(),
+                        BuddyListManager.getInstance().sendMessage(context, id, resultText.toString(),
                                 true, new BootReplySendCallback(context, id, buddy));
                     }
                 } else {
-                    if (UserPrefs.isLoginRequired(context)) {
+                    if (UserPrefs.isFirstLaunch(context)) {
                         NotificationHelper.cancelNotification(context, id);
                         return;
                     }
 
                     if (resultText.length() != 0) {
-                        UserCache.getInstance().sendMessage(context, id, resultText.toString(),
+                        BuddyListManager.getInstance().sendMessage(context, id, resultText.toString(),
                                 true, new BootReplySendCallback(context, id, buddy));
                     }
                 }

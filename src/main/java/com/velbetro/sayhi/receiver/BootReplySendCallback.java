@@ -5,7 +5,7 @@ import android.content.Context;
 import app.voice.chatroom.R;
 
 import com.melrabex.chatroulette.structs.Buddy;
-import com.velbetro.sayhi.GlobalState;
+import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.NotificationHelper;
 import com.velbetro.sayhi.ResultCallback;
 
@@ -26,7 +26,7 @@ final class BootReplySendCallback implements ResultCallback {
                 }
             }
             //업데이트 컨텐트
-            GlobalState.updateContent(context.getContentResolver(), buddy.hashCode());
+            ChatHelper.markDelivered(context.getContentResolver(), buddy.hashCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import app.net.AppConfig;
 
 import com.melrabex.chatroulette.structs.Buddy;
 import com.velbetro.sayhi.NotificationHelper;
-import com.velbetro.sayhi.UserCache;
+import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.UserPrefs;
 
 public class DirectReplyActivity extends AppCompatActivity {
@@ -47,20 +47,20 @@ public class DirectReplyActivity extends AppCompatActivity {
         long t = Long.valueOf(tokens[2]);
         Buddy buddy = new Buddy(
                 id, "", i_age);
-        if (AppConfig.client != null) {
+        if (AppConfig.sessionToken != null) {
             if (resultText.length() != 0) {
-                UserCache.getInstance().sendMessage(this, id, resultText.toString(),
+                BuddyListManager.getInstance().sendMessage(this, id, resultText.toString(),
                         true, new DirectReplySendCallback(this, buddy, id));
             }
         } else {
-            if (UserPrefs.isLoginRequired(this)) {
+            if (UserPrefs.isFirstLaunch(this)) {
                 NotificationHelper.cancelNotification(this, id);
                 finish();
                 return;
             }
 
             if (resultText.length() != 0) {
-                UserCache.getInstance().sendMessage(this, id, resultText.toString(),
+                BuddyListManager.getInstance().sendMessage(this, id, resultText.toString(),
                         true, new DirectReplySendCallback(this, buddy, id));
             }
         }

@@ -3,7 +3,7 @@ package com.velbetro.sayhi.receiver;
 import app.voice.chatroom.R;
 
 import com.melrabex.chatroulette.structs.Buddy;
-import com.velbetro.sayhi.GlobalState;
+import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.NotificationHelper;
 
 import animation.AppUtils;
@@ -31,7 +31,7 @@ public final class DirectReplyCompletionTask implements Runnable {
                 }
             }
             //업데이트 컨텐트
-            GlobalState.updateContent(
+            ChatHelper.markDelivered(
                     callback.activity.getContentResolver(),
                     buddy.hashCode());
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,6 +52,7 @@ import animation.ShareUtils;
 import callback.ResultCallback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.ImageRequestManager;
@@ -109,7 +111,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             if (AnimationLoader.isAnimationCached(context, pkg)) {
                 AnimationLoader animationLoader = new AnimationLoader(viewModel.getApplication(), pkg);
                 animationLoader.loadConfig();
-                result.l(animationLoader);
+                result.postValue(animationLoader);
             } else {
                 final ArrayList<AnimationLoader.AnimationInfo> ad = AnimationLoader.loadAnimations(viewModel.getApplication(), pkg);
                 // A null list means the package's animation list could not be obtained. The entry
@@ -117,7 +119,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // signal.
                 if (ad == null) {
                     cache.remove(pkg);
-                    removedSignal.l(pkg);
+                    removedSignal.postValue(pkg);
                     return;
                 }
                 boolean error = false;
@@ -130,7 +132,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     total += a.frameCount + 1;
                 }
                 int progIndex = 0;
-                prog.l(new int[]{0, total});
+                prog.postValue(new int[]{0, total});
 
                 for (AnimationLoader.AnimationInfo a : ad) {
                     if (!context.getFileStreamPath(a.name).exists()) {
@@ -144,7 +146,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         if (!suc) {
                             error = true;
                         }
-                        prog.l(new int[]{++progIndex, total});
+                        prog.postValue(new int[]{++progIndex, total});
                         // Checked after every step so the download stops once the ViewModel is
                         // gone. The cache entry is removed so a later request starts over, but no
                         // removal signal is sent in this case.
@@ -202,7 +204,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                                 error = true;
                             }
                         }
-                        prog.l(new int[]{++progIndex, total});
+                        prog.postValue(new int[]{++progIndex, total});
                         if (viewModel.cleared) {
                             cache.remove(pkg);
                             return;
@@ -214,13 +216,13 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // saved stay on disk.
                 if (error) {
                     cache.remove(pkg);
-                    removedSignal.l(pkg);
+                    removedSignal.postValue(pkg);
                     return;
                 }
 
                 AnimationLoader animationLoader = new AnimationLoader(viewModel.getApplication(), pkg);
                 animationLoader.loadConfig();
-                result.l(animationLoader);
+                result.postValue(animationLoader);
             }
         }
 
@@ -256,7 +258,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
          * taken as a new failure.
          */
         public static void clearRemovedSignal() {
-            removedSignal.l("");
+            removedSignal.setValue("");
         }
 
         public static MutableLiveData<String> getRemovedSignal() {
@@ -315,7 +317,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
 
         // Shows the options for the clicked animation
         public static void onItemClick(AnimAdapter adapter, AnimViewHolder holder) {
-            int position = holder.f();
+            int position = holder.getBindingAdapterPosition();
             if (position >= 0) {
                 OnAnimClickListener listener = adapter.listener;
                 if (listener != null) {
@@ -323,14 +325,14 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     // The listener must be a TenorGifCallback, because its activity and pkg are
                     // read from it here.
                     TenorGifCallback callback = (TenorGifCallback) listener;
-                    AnimListActivity activity = (AnimListActivity) callback.activity;
-                    String pkg = (String) callback.pkg;
+                    AnimListActivity activity = (AnimListActivity) callback.fragment;
+                    String pkg = (String) callback.state;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // The order of these four entries decides the index passed to the click
                     // listener. Reordering them changes which action runs.
                     builder.setItems(new String[]{activity.getString(R.string.send), activity.getString(R.string.show_view),
                             activity.getString(R.string.save), activity.getString(R.string.share)}, new AnimOptionClickListener(activity, name, pkg, 0));
-                    builder.y();
+                    builder.show();
                 }
             }
         }
@@ -355,7 +357,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 File file = activity.getFileStreamPath(value);
                 ImageRequestManager glide = (ImageRequestManager) Glide.with(activity);
                 glide.load(file)
-                        .f(k2.l_2.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
             } else {
                 AnimationDrawable drawable = drawableCache.get(value);
@@ -424,7 +426,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         final String pkg = i.getStringExtra("chrl.dt");
         final RecyclerView rv = (RecyclerView) findViewById(R.id.rv_anim);
 
-        final GridLayoutManager lm = new GridLayoutManager(4);
+        final GridLayoutManager lm = new GridLayoutManager(this, 4);
         rv.setLayoutManager(lm);
         rv.addItemDecoration(new GridBorderDecoration());
 
@@ -469,7 +471,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             bundle.putBoolean("showListAct", showListAct);
             dlg.setArguments(bundle);
             try {
-                dlg.s(activity.getSupportFragmentManager(), LoadAnimDialog.class.getName());
+                dlg.show(activity.getSupportFragmentManager(), LoadAnimDialog.class.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -540,7 +542,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public final void h(Canvas c, RecyclerView parent) {
+        public final void onDraw(Canvas c, RecyclerView parent) {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 // The rectangle is drawn half a pixel outside each child, into the 1 px offset set
@@ -566,13 +568,13 @@ public class AnimListActivity extends SwipeActionBarActivity {
         private MutableLiveData<File> gifFile = new MutableLiveData<>();
 
         public static void onShareResult(GifEncoderDialog dialog, ResultCallback callback, Boolean ok) {
-            File file = dialog.gifFile.e();
+            File file = dialog.gifFile.getValue();
             if (file != null) {
                 // ok is unboxed here, so it must not be null.
                 if (ok) {
-                    TenorGifViewActivity.shareGif(dialog.getActivity(), callback, file, file.getName());
+                    TenorGifViewActivity.saveGif(dialog.getActivity(), callback, file, file.getName());
                 } else {
-                    dialog.h();
+                    dialog.dismiss();
                 }
             }
         }
@@ -623,7 +625,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     success = true;
                 }
                 if (success) {
-                    w.gifFile.l(new File(ShareUtils.getExternalDir(c, "share"), CommonUtils.md5Hex(a.name) + ".gif"));
+                    w.gifFile.postValue(new File(ShareUtils.getExternalDir(c, "share"), CommonUtils.md5Hex(a.name) + ".gif"));
 
                 }
                 // Only the first animation with a matching name is encoded.
@@ -638,7 +640,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             args.putInt("t", t);
             GifEncoderDialog dlg = new GifEncoderDialog();
             dlg.setArguments(args);
-            dlg.s(activity.getSupportFragmentManager(), "gifEncoder");
+            dlg.show(activity.getSupportFragmentManager(), "gifEncoder");
         }
 
         @Override
@@ -658,7 +660,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final AnimResultCallback callback = new AnimResultCallback(this, 0);
             // The result launcher is registered here, before the fragment is started, as
             // registerForActivityResult requires.
-            final ActivityResultLauncher launcher = registerForActivityResult(new d.d_2(), new FragmentResultHandler(this, callback));
+            final ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new FragmentResultHandler(this, callback));
             gifFile.observe(getViewLifecycleOwner(), new GifResultObserver(this, t, callback, launcher));
         }
 

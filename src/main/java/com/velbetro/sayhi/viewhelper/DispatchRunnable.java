@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.r_2;
 
-import animation.ChatUtils;
+import animation.ShareUtils;
 
 import callback.ResultCallback;
 
@@ -26,13 +26,13 @@ public final class DispatchRunnable implements Runnable{
     @Override
     public void run() {
         switch (kind) {
-            case 0 -> SmileyHelper.SmileyIcon.applyAnimation(
-                    (SmileyHelper.SmileyIcon) first,
+            case 0 -> SmileyPanel.SmileyIcon.applyAnimation(
+                    (SmileyPanel.SmileyIcon) first,
                     (AnimationDrawable) second,
                     (ImageView) third
             );
-            case 1 -> SmileyHelper.StampViewModel.loadPackInto(
-                    (SmileyHelper.StampViewModel) first,
+            case 1 -> SmileyPanel.StampViewModel.loadPackInto(
+                    (SmileyPanel.StampViewModel) first,
                     (String) second,
                     (r_2) third
             );
@@ -41,14 +41,14 @@ public final class DispatchRunnable implements Runnable{
                     (Application) second,
                     (String) third
             );
-            // kind 3 copies with ChatUtils.copyFile and reports 0 to the callback on success, or
+            // kind 3 copies with ShareUtils.copyFile and reports 0 to the callback on success, or
             // -2 after an IOException. The callback is called in both cases.
             case 3 -> {
                 final File destFile = (File) first;
                 final File tempFile = (File) second;
                 final ResultCallback callback = (ResultCallback) third;
                 try {
-                    ChatUtils.copyFile(destFile, tempFile);
+                    ShareUtils.copyFile(destFile, tempFile);
                     callback.onResult(0, null);
                 } catch (IOException e) {
                     e.printStackTrace();

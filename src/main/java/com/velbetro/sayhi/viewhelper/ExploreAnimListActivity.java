@@ -19,7 +19,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.g0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +32,12 @@ import app.voice.chatroom.R;
 import app.provider.LiveDataFactory;
 import app.sayhi.anim.AdapterUpdateObserver;
 import app.sayhi.anim.ExploreAnimListener;
-import app.sayhi.anim.ListUpdateTask;
+import app.sayhi.anim.TenorLoadTask;
 
 import animation.AppUtils;
 import animation.ChatNavigation;
 
-import cache.DrawableCache;
+import images.DrawableCache;
 
 import prompt.AnimItem;
 
@@ -60,9 +64,9 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // The same key "chrl.dt" carries a string list between the fragment and
         // SmileySettingsActivity. Here it is read only as a boolean, false when absent.
@@ -73,8 +77,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         fragment.setArguments(bundle);
 
         // The fragment goes into R.id.container under the tag "expAnim".
-        ft.o(fragment, R.id.container, "expAnim");
-        ft.h();
+        ft.replace(R.id.container, fragment, "expAnim");
+        ft.commit();
     }
 
     @Override
@@ -96,7 +100,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
         private boolean showSortMenu = false;
 
-        private androidx.activity.result.b_2<Intent> sortLauncher = null;
+        private ActivityResultLauncher<Intent> sortLauncher = null;
         private SmileyPanel.StampViewModel animStore = null;
 
         static {
@@ -120,28 +124,27 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             RecyclerView rv = view.findViewById(android.R.id.list);
 
-            getContext();
             // Two columns, to match AnimAdapter.itemHeight, which is derived from half the screen
             // width.
-            rv.J0(new GridLayoutManager(2));
-            rv.j(new SpacingDecoration());
+            rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            rv.addItemDecoration(new SpacingDecoration());
 
             ExploreAnimListener listener = new ExploreAnimListener(this, checked);
 
             AnimAdapter adapter = new AnimAdapter(getActivity(), listener);
-            rv.G0(adapter);
+            rv.setAdapter(adapter);
 
             if (checked) {
                 animStore = SmileyPanel.StampViewModel.getInstance(getActivity());
 
                 // Registered only in this mode, so sortLauncher stays null otherwise.
                 // onOptionsItemSelected checks for that.
-                sortLauncher = registerForActivityResult(new d.e(), new ResultForwarder(this));
+                sortLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultForwarder(this));
 
                 // The observer is tied to the view lifecycle, so adapter updates stop once the
                 // view is destroyed.
-                g0_2.b(animStore.getStampList(), new LiveDataFactory(this, 1))
-                        .h(getViewLifecycleOwner(), new AdapterUpdateObserver(adapter, 1));
+                Transformations.map(SmileyPanel.StampViewModel.getStampList(), new LiveDataFactory(this, 1)::invoke)
+                        .observe(getViewLifecycleOwner(), new AdapterUpdateObserver(adapter, 1));
 
                 // The menu is requested here, but the sort item is added only after showSortMenu
                 // has been set.
@@ -193,8 +196,8 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                     Intent intent = new Intent(getActivity(), SmileySettingsActivity.class);
                     // The current stamp list is sent under "chrl.dt", which SmileySettingsActivity
                     // reads as its starting order.
-                    intent.putStringArrayListExtra("chrl.dt", (ArrayList<String>) animStore.getStampList().e());
-                    sortLauncher.a(intent);
+                    intent.putStringArrayListExtra("chrl.dt", SmileyPanel.StampViewModel.getStampList().getValue());
+                    sortLauncher.launch(intent);
                 }
                 return true;
             }
@@ -206,10 +209,10 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
          * is then applied on the background executor, not the main thread.
          */
         public static void onSortResult(ExploreAnimFragment me, ActivityResult ar) {
-            if (ar.c() == Activity.RESULT_OK) {
-                ArrayList<String> sorted = ar.b().getStringArrayListExtra("chrl.dt");
+            if (ar.getResultCode() == Activity.RESULT_OK) {
+                ArrayList<String> sorted = ar.getData().getStringArrayListExtra("chrl.dt");
                 SmileyPanel.StampViewModel store = me.animStore;
-                ChatSession.backgroundExecutor.execute(new ListUpdateTask(0, store, sorted));
+                ChatSession.executor.execute(new TenorLoadTask(0, store, sorted));
             }
         }
 
@@ -218,7 +221,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         /**
          * Item ids are the positions themselves (see h), so an id follows the slot, not the anim.
          */
-        public static final class AnimAdapter extends RecyclerView.e {
+        public static final class AnimAdapter extends RecyclerView.Adapter {
             private ArrayList<AnimItem> items = new ArrayList<>();
 
             private final Activity activity;
@@ -228,11 +231,11 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             public final void setItems(ArrayList<AnimItem> items) {
                 this.items = items;
-                k();
+                notifyDataSetChanged();
             }
 
             public AnimAdapter(FragmentActivity activity, ExploreAnimListener listener) {
-                y(true);
+                setHasStableIds(true);
                 this.activity = activity;
                 this.inflater = activity.getLayoutInflater();
                 this.listener = listener;
@@ -242,10 +245,10 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
 
             @Override
-            public final void q(RecyclerView.z_2 viewHolder, int position) {
+            public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
                 AnimViewHolder holder = (AnimViewHolder) viewHolder;
                 AnimItem item = items.get(position);
-                com.bumptech.glide.c_2.n(activity).t(item.previewUrl).j0(holder.icon);
+                com.bumptech.glide.Glide.with(activity).load(item.previewUrl).into(holder.icon);
                 holder.label.setText(item.getName());
 
                 Activity activity = this.activity;
@@ -265,7 +268,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                     // getIdentifier returns 0 when no such color exists. The background is then
                     // left as it is.
                     if (resId != 0) {
-                        colorId = androidx.core.content.b_2.getColor(activity, resId);
+                        colorId = ContextCompat.getColor(activity, resId);
                     } else {
                         colorId = 0;
                     }
@@ -278,17 +281,17 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
 
             @Override
-            public final int g() {
+            public final int getItemCount() {
                 return items.size();
             }
 
             @Override
-            public final long h(int position) {
+            public final long getItemId(int position) {
                 return position;
             }
 
             @Override
-            public final RecyclerView.z_2 s(RecyclerView parent, int viewType) {
+            public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = inflater.inflate(R.layout.sub_plugin_item_new, parent, false);
                 AnimViewHolder animViewHolder = new AnimViewHolder(view);
 
@@ -300,7 +303,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
             public static void onItemClick(AnimAdapter adapter, AnimViewHolder holder) {
                 // -1 means the holder has no current adapter position, so the click is ignored.
-                int pos = holder.f();
+                int pos = holder.getBindingAdapterPosition();
                 if (pos != -1) {
                     AnimItem holdItem = adapter.items.get(pos);
                     AnimItemListener l = adapter.listener;
@@ -314,7 +317,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
             }
         }
 
-        public static final class AnimViewHolder extends RecyclerView.z_2 {
+        public static final class AnimViewHolder extends RecyclerView.ViewHolder {
             public final ImageView icon;
             public final TextView label;
 
@@ -323,7 +326,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
                 final ViewGroup holder = (ViewGroup) view;
                 icon = (ImageView) holder.getChildAt(0);
                 label = view.findViewById(android.R.id.text1);
-                HashMap<String, Drawable> drawables = DrawableCache.drawables;
+                HashMap<String, Drawable> drawables = DrawableCache.cache;
             }
         }
     }

@@ -11,7 +11,7 @@ import callback.ResultCallback;
 public final class FragmentResultHandler implements
         TenorGifHelper.OnGifClickListener,
         TenorGifHelper.GifLoadMoreListener,
-        androidx.activity.result.a_2 {
+        androidx.activity.result.ActivityResultCallback {
 
     public final Fragment fragment;
     public final Object data;
@@ -32,8 +32,8 @@ public final class FragmentResultHandler implements
      * selected must be a Boolean, or the cast throws.
      */
     @Override
-    public final void b(Object selected) {
-        AnimListActivity.GifEncoderDialog.handleResult(((AnimListActivity.GifEncoderDialog)fragment), (ResultCallback) data, (Boolean) selected);
+    public final void onActivityResult(Object selected) {
+        AnimListActivity.GifEncoderDialog.onShareResult(((AnimListActivity.GifEncoderDialog)fragment), (ResultCallback) data, (Boolean) selected);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.velbetro.sayhi.viewhelper;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Forwards the popup's result code to the grid adapter for this icon. The extra is ignored.

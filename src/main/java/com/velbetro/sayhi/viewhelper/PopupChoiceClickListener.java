@@ -3,7 +3,7 @@ package com.velbetro.sayhi.viewhelper;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Kind 0 reports result code 1 and any other kind reports code 3, both with the icon. The popup is

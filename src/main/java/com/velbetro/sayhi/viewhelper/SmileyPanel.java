@@ -133,7 +133,7 @@ public final class SmileyPanel {
         container.addView(smileyView, lp);
 
         pager = smileyView.findViewById(R.id.pager);
-        pager.n(0);
+        pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         PagerStyler.apply(pager);
 
         indicator = smileyView.findViewById(R.id.vp_indicator);
@@ -165,10 +165,11 @@ public final class SmileyPanel {
 
             Drawable drawable = itemDecoration.getDrawable().mutate();
             drawable.setColorFilter(
-                    androidx.core.graphics.a_2.a(
+                    androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                             ContextCompat.getColor(
                                     activity,
-                                    R.color.bkg_smiley_divider)));
+                                    R.color.bkg_smiley_divider),
+                            androidx.core.graphics.BlendModeCompat.SRC_ATOP));
 
             itemDecoration.setDrawable(drawable);
             smileyList.addItemDecoration(itemDecoration);
@@ -301,12 +302,12 @@ public final class SmileyPanel {
                 .observe(activity,
                         e -> onEmojiSelected(this, e));
 
-        pager.i(
-                new ViewPager2.g_2() {
+        pager.registerOnPageChangeCallback(
+                new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public void b(
-                            float positionOffset,
+                    public void onPageScrolled(
                             int position,
+                            float positionOffset,
                             int positionOffsetPixels) {
                         // Keeps the page indicator in step with the pager while it scrolls.
                         indicator.setScrollPosition(
@@ -404,7 +405,7 @@ public final class SmileyPanel {
                         tenorBottom.findViewById(
                                 R.id.gif_tablayout);
 
-                tabLayout.w(
+                tabLayout.setSelectedTabIndicatorColor(
                         Integer.MAX_VALUE);
 
                 tabMediator =
@@ -463,7 +464,7 @@ public final class SmileyPanel {
             if (TextUtils.equals(type, "r")) {
                 StampViewModel.getInstance(activity)
                         .getRecentStamps()
-                        .h(activity,
+                        .observe(activity,
                                 ch -> applyRecentItems(this, created,
                                         (ArrayList<AnimationInfo>) ch));
             } else if (!Arrays.asList(
@@ -791,7 +792,7 @@ public final class SmileyPanel {
                 imageView.setImageDrawable(staticDrawable);
             } else if (smiley != null) {
                 // It's a dynamic image, load it from a file using Glide.
-                Glide.n(activity).r(activity.getFileStreamPath(smiley.name)).j0(imageView);
+                Glide.with(activity).load(activity.getFileStreamPath(smiley.name)).into(imageView);
             }
         }
 
@@ -1070,7 +1071,7 @@ public final class SmileyPanel {
                 itemView.setOnLongClickListener(v -> onItemLongPress(this, holder, v));
             } else {
                 itemView.setOnTouchListener((v, event) -> {
-                    int pos = holder.f();
+                    int pos = holder.getBindingAdapterPosition();
                     if (pos < 0)
                         return false;
 
@@ -1079,7 +1080,7 @@ public final class SmileyPanel {
                             v,
                             event,
                             icon,
-                            new IconSelectionCallback(this));
+                            new WrappedCallback(this));
                     return true;
                 });
             }
@@ -1131,7 +1132,7 @@ public final class SmileyPanel {
                 SmileyGridAdapter adapter, SmileyImageHolder holder, View v) {
 
             int pos =
-                    holder.f();
+                    holder.getBindingAdapterPosition();
 
             if (pos < 0)
                 return false;
@@ -1162,7 +1163,7 @@ public final class SmileyPanel {
 
             view.findViewById(R.id.add)
                     .setOnClickListener(
-                            new PopupClickHandler(
+                            new PopupChoiceClickListener(
                                     callback,
                                     icon,
                                     popup,
@@ -1170,7 +1171,7 @@ public final class SmileyPanel {
 
             view.findViewById(R.id.remove)
                     .setOnClickListener(
-                            new PopupRemoveHandler(
+                            new TaggedActionClickListener(
                                     callback,
                                     icon,
                                     popup,
@@ -1183,7 +1184,7 @@ public final class SmileyPanel {
             icon.loadFrames(imageView);
 
             imageView.setOnClickListener(
-                    new PopupClickHandler(
+                    new PopupChoiceClickListener(
                             callback,
                             icon,
                             popup,
@@ -1295,7 +1296,7 @@ public final class SmileyPanel {
                 SmileyGridAdapter adapter, SmileyImageHolder holder) {
 
             int pos =
-                    holder.f();
+                    holder.getBindingAdapterPosition();
 
             if (pos < 0)
                 return;
@@ -1397,9 +1398,9 @@ public final class SmileyPanel {
                 button.setImageResource(R.drawable.gif_tab_icon);
             } else {
                 // Any other key is a pack name, and its banner is loaded as the icon.
-                Glide.r(activity)
-                        .t(ExploreAnimListActivity.AnimCatalog.getBannerUrl(tag))
-                        .j0(button);
+                Glide.with(activity)
+                        .load(ExploreAnimListActivity.AnimCatalog.getBannerUrl(tag))
+                        .into(button);
             }
 
             button.setEnabled(!TextUtils.equals(tag, selectedTab));
@@ -1434,7 +1435,7 @@ public final class SmileyPanel {
         public static void onTabClicked(SmileyTabAdapter adapter, TabHolder holder) {
 
             int pos =
-                    holder.f();
+                    holder.getBindingAdapterPosition();
 
             if (pos >= 0) {
                 StampViewModel
@@ -1561,9 +1562,10 @@ public final class SmileyPanel {
             return stampEvent;
         }
 
-        public androidx.lifecycle.q_2 getRecentStamps() {
+        public LiveData<ArrayList<AnimationInfo>> getRecentStamps() {
             // Each new recent list is resolved on the executor into a new LiveData.
-            return androidx.lifecycle.g0_2.d(recentList, (ArrayList<String> list) -> {
+            return androidx.lifecycle.Transformations.switchMap(recentList, (ArrayList<String> list) -> {
+
                 MutableLiveData<ArrayList<AnimationInfo>> resolved = new MutableLiveData<>();
                 ChatSession.executor.execute(() -> resolveStamps(this, list, resolved));
                 return resolved;

@@ -104,9 +104,9 @@ public final class SmileyPopupController {
                         // A new view is built only here, so popupContext must be a WrappedCallback
                         // the first time.
                         final WrappedCallback wrapped = (WrappedCallback) popupContext;
-                        FragmentActivity act = SmileyHelper.SmileyGridAdapter.getActivity(wrapped.callback);
+                        FragmentActivity act = SmileyPanel.SmileyGridAdapter.getActivity(wrapped.callback);
                         final ImageView smileyView;
-                        if (SmileyHelper.SmileyGridAdapter.isBuiltin(wrapped.callback)) {
+                        if (SmileyPanel.SmileyGridAdapter.isBuiltin(wrapped.callback)) {
                             smileyView = new ImageView(act);
 
                             int ypad = CommonUtils.dpToPx(10, act);
@@ -124,10 +124,10 @@ public final class SmileyPopupController {
                     // A new press while a popup shows removes it and stops the old animation
                     // before new frames load.
                     container.removeView(this.popupView);
-                    ((SmileyHelper.SmileyIcon) this.listener).stopAnimation((ImageView) popupView);
+                    ((SmileyPanel.SmileyIcon) this.listener).stopAnimation((ImageView) popupView);
                 }
                 this.listener = listener;
-                ((SmileyHelper.SmileyIcon) listener).loadFrames((ImageView) this.popupView);
+                ((SmileyPanel.SmileyIcon) listener).loadFrames((ImageView) this.popupView);
                 container.addView(this.popupView, popupParams);
                 // The tag records which item opened the popup, so ACTION_UP only clicks that same
                 // item.
@@ -152,7 +152,7 @@ public final class SmileyPopupController {
         // Removes the popup and keeps the view in recycledView for the next press.
         if (this.popupView != null) {
             this.container.removeView(this.popupView);
-            ((SmileyHelper.SmileyIcon) listener).stopAnimation((ImageView) this.popupView);
+            ((SmileyPanel.SmileyIcon) listener).stopAnimation((ImageView) this.popupView);
             this.recycledView = this.popupView;
             this.popupView = null;
             this.listener = null;

@@ -2,12 +2,14 @@ package com.velbetro.sayhi.viewhelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +26,8 @@ import app.voice.chatroom.R;
 import animation.AppUtils;
 import animation.ChatNavigation;
 
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import prompt.AnimItem;
 
@@ -54,19 +58,19 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.smiley_list);
-        recyclerView.j(new ListDividerDecoration(this));
-        recyclerView.H0();
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.setHasFixedSize(true);
 
-        recyclerView.J0(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The extra must be present. A null list makes the SmileyAdapter constructor throw, which
         // is caught here, and this.adapter then stays unset.
         try {
             SmileyAdapter adapter = new SmileyAdapter(this, recyclerView, getIntent().getStringArrayListExtra("chrl.dt"));
-            recyclerView.G0(this.adapter = adapter);
+            recyclerView.setAdapter(this.adapter = adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,11 +130,13 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
         void onItemSelected();
     }
 
-    public static final class SmileyTouchCallback extends androidx.recyclerview.widget.l_2.d_2 {
+    public static final class SmileyTouchCallback extends ItemTouchHelper.SimpleCallback {
 
         private final ItemMoveListener adapter;
 
         public SmileyTouchCallback(ItemMoveListener adapter) {
+            // Rows are dragged up and down to reorder and swiped sideways to remove.
+            super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
             this.adapter = adapter;
         }
 
@@ -140,64 +146,64 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
          * next drag saves afresh, and resets translation and alpha.
          */
         @Override
-        public final void a(RecyclerView.z_2 viewHolder) {
-            final View itemView = viewHolder.a;
+        public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            final View itemView = viewHolder.itemView;
 
             // restore the elevation saved when the drag started
             Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation instanceof Float) {
-                androidx.core.view.d0_2.n0(itemView, (Float) originalElevation);
+                ViewCompat.setElevation(itemView, (Float) originalElevation);
             }
             itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
             itemView.setTranslationX(0f);
             itemView.setTranslationY(0f);
 
-            viewHolder.a.setAlpha(1.0f);
+            viewHolder.itemView.setAlpha(1.0f);
             if (viewHolder instanceof HighlightableItem) {
                 ((HighlightableItem) viewHolder).onItemClear();
             }
         }
 
         @Override
-        public final boolean d(RecyclerView.z_2 holder, RecyclerView.z_2 target) {
-            // Moves happen only between holders whose h() values match.
-            if (holder.h() != target.h()) {
+        public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+            // Moves happen only between holders of the same view type.
+            if (holder.getItemViewType() != target.getItemViewType()) {
                 return false;
             }
 
             // Notify the adapter of the move
-            ((SmileyAdapter) adapter).moveItem(holder.f(), target.f());
+            ((SmileyAdapter) adapter).moveItem(holder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
             return true;
         }
 
 
         @Override
-        public final void e(RecyclerView.z_2 holder) {
-            ((SmileyAdapter) adapter).removeAt(holder.f());
+        public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+            ((SmileyAdapter) adapter).removeAt(holder.getBindingAdapterPosition());
         }
 
 
         @Override
-        public final void c(RecyclerView recyclerView, RecyclerView.z_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // State 1 is a swipe. Any other state is handled as a drag.
             if (actionState == 1) {
                 // swiping: fade the item out as it moves sideways
-                final float alpha = 1 - (Math.abs(dX) / viewHolder.a.getWidth());
-                viewHolder.a.setAlpha(alpha);
-                viewHolder.a.setTranslationX(dX);
+                final float alpha = 1 - (Math.abs(dX) / viewHolder.itemView.getWidth());
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationX(dX);
             } else {
 
-                final View itemView = viewHolder.a;
+                final View itemView = viewHolder.itemView;
                 if (isCurrentlyActive) {
                     // if dragged, raise the active view above the others and save its original elevation
                     if (itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                        final Float originalElevation = androidx.core.view.d0_2.o(itemView);
+                        final Float originalElevation = ViewCompat.getElevation(itemView);
                         float maxElevation = 0F;
                         final int childCount = recyclerView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             final View child = recyclerView.getChildAt(i);
                             if (child != itemView) {
-                                final float ele = androidx.core.view.d0_2.o(child);
+                                final float ele = ViewCompat.getElevation(child);
                                 if (ele > maxElevation) {
                                     maxElevation = ele;
                                 }
@@ -205,7 +211,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
                         }
                         // One above the highest sibling, so the dragged row draws over all the
                         // others.
-                        androidx.core.view.d0_2.n0(itemView, maxElevation + 1.0F);
+                        ViewCompat.setElevation(itemView, maxElevation + 1.0F);
                         itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                     }
                 }
@@ -215,7 +221,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
         }
     }
 
-    static final class SmileyViewHolder extends RecyclerView.z_2 implements HighlightableItem {
+    static final class SmileyViewHolder extends RecyclerView.ViewHolder implements HighlightableItem {
 
         public final Button button;
         public final ImageView icon;
@@ -232,17 +238,17 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
         @Override
         public final void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
 
         }
 
         @Override
         public final void onItemSelected() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
     }
 
-    static final class SmileyAdapter extends RecyclerView.e
+    static final class SmileyAdapter extends RecyclerView.Adapter
             implements ItemMoveListener, View.OnClickListener {
 
         /**
@@ -255,7 +261,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
         private final ArrayList<AnimItem> items;
 
-        private final androidx.recyclerview.widget.l_2 touchHelper;
+        private final ItemTouchHelper touchHelper;
 
         private int sortMode = MODE_NORMAL;
 
@@ -277,24 +283,24 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
             inflater = LayoutInflater.from(activity);
 
             final SmileyTouchCallback ca = new SmileyTouchCallback(this);
-            touchHelper = new androidx.recyclerview.widget.l_2(ca);
-            touchHelper.k(mRecyclerView);
+            touchHelper = new ItemTouchHelper(ca);
+            touchHelper.attachToRecyclerView(mRecyclerView);
         }
 
         public static void removeHolder(SmileyAdapter adap, SmileyViewHolder holder) {
-            final int pos = holder.f();
+            final int pos = holder.getBindingAdapterPosition();
             // A negative position means the holder is no longer bound, and then nothing is
             // removed.
             if (pos >= 0) {
                 adap.items.remove(pos);
-                adap.k();
+                adap.notifyDataSetChanged();
             }
         }
 
         public final int getSortTitle() {
-            if (BitUtil.isSet(sortMode, MODE_NORMAL)) {
+            if (BitUtil.matches(sortMode, MODE_NORMAL)) {
                 return R.string.sort;
-            } else if (BitUtil.isSet(sortMode, MODE_SORTING)) {
+            } else if (BitUtil.matches(sortMode, MODE_SORTING)) {
                 // While sorting, the menu item reads as a confirm action.
                 return android.R.string.ok;
             } else {
@@ -304,25 +310,25 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
         public final void removeAt(int i) {
             items.remove(i);
-            o(i);
+            notifyItemRemoved(i);
         }
 
         public final void moveItem(int fromPosition, int toPosition) {
             // Collections.swap exchanges only these two entries, so a jump over several rows would
             // leave the rows between them in place.
             Collections.swap(items, fromPosition, toPosition);
-            n(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         public final void toggleSort() {
 
-            if (BitUtil.isSet(sortMode, MODE_NORMAL)) {
+            if (BitUtil.matches(sortMode, MODE_NORMAL)) {
                 sortMode = MODE_SORTING;
-            } else if (BitUtil.isSet(sortMode, MODE_SORTING)) {
+            } else if (BitUtil.matches(sortMode, MODE_SORTING)) {
                 sortMode = MODE_NORMAL;
             }
             // Every row is rebound to switch between the handle and the button.
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -330,26 +336,26 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public final void q(RecyclerView.z_2 viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             SmileyViewHolder holder = (SmileyViewHolder) viewHolder;
-            if (BitUtil.isSet(sortMode, MODE_NORMAL)) {
+            if (BitUtil.matches(sortMode, MODE_NORMAL)) {
                 holder.handle.setVisibility(View.GONE);
                 holder.button.setVisibility(View.VISIBLE);
-            } else if (BitUtil.isSet(sortMode, MODE_SORTING)) {
+            } else if (BitUtil.matches(sortMode, MODE_SORTING)) {
                 holder.handle.setVisibility(View.VISIBLE);
                 holder.button.setVisibility(View.GONE);
             }
 
-            com.bumptech.glide.c_2.n(activity)
-                    .t(items.get(position).previewUrl)
-                    .j0(holder.icon);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(items.get(position).previewUrl)
+                    .into(holder.icon);
 
             holder.label.setText(items.get(position).getName());
 
         }
 
         @Override
-        public final RecyclerView.z_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.smiley_settings_item, parent, false);
             view.setOnClickListener(this);
 
@@ -361,12 +367,12 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
             return vh;
         }
 
-        static androidx.recyclerview.widget.l_2 getTouchHelper(SmileyAdapter adapter) {
+        static ItemTouchHelper getTouchHelper(SmileyAdapter adapter) {
             return adapter.touchHelper;
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return items.size();
         }
 

@@ -20,7 +20,7 @@ final class SmileyTouchListener implements View.OnTouchListener {
         // Only ACTION_DOWN is consumed. Returning true keeps the rest of the gesture coming to
         // this view. Every other action returns false.
         if(event.getAction()== MotionEvent.ACTION_DOWN){
-            SmileySettingsActivity.SmileyAdapter.getTouchHelper(owner).w(item);
+            SmileySettingsActivity.SmileyAdapter.getTouchHelper(owner).startDrag(item);
             return true;
         }
         return false;

@@ -38,9 +38,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                         (SmileySettingsActivity.SmileyViewHolder) this.arg);
                 return;
             case 4:
-                ExploreAnimListActivity.ExploreList.AnimAdapter.onItemClick(
-                        (ExploreAnimListActivity.ExploreList.AnimAdapter) this.target,
-                        (ExploreAnimListActivity.ExploreList.AnimViewHolder) this.arg);
+                ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter.onItemClick(
+                        (ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter) this.target,
+                        (ExploreAnimListActivity.ExploreAnimFragment.AnimViewHolder) this.arg);
                 return;
             case 5:
                 SmileyPanel.onBackFromGif((SmileyPanel) this.target, (SmileyPanel.StampViewModel) this.arg);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 import ui.RemoveFriendCallback;
 
 import com.melrabex.chatroulette.structs.Buddy;

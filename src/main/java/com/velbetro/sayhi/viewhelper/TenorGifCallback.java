@@ -12,7 +12,7 @@ public final class TenorGifCallback implements
         TenorGifHelper.OnGifLongClickListener,
         TenorGifHelper.OnGifClickListener,
         AnimListActivity.AnimAdapter.OnAnimClickListener,
-        IndexHelper.WordIndexLiveData.IndexSource{
+        WordHintPopup.WordIndexLiveData.IndexSource{
 
     public final Object state;
     public final Object fragment;

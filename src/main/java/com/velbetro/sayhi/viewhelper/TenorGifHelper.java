@@ -32,7 +32,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -52,7 +51,7 @@ import anim.TenorSaveClickListener;
 import app.voice.store.VoiceDatabaseHelper;
 import animation.AppUtils;
 import animation.CommonUtils;
-import builders.ImageLoadOptions;
+import util.ImageLoadOptions;
 import chatroom.RequestTask;
 import settings.listeners.DialogDismissListener;
 
@@ -329,7 +328,7 @@ public final class TenorGifHelper {
         private ArrayList<GifItem> items = new ArrayList<>();
 
         private void onItemLongClick(GifViewHolder holder) {
-            final int pos = holder.f();
+            final int pos = holder.getBindingAdapterPosition();
             // A negative value means there is no position to look up, so the click is dropped.
             if (pos >= 0 && longClickListener != null) {
                 longClickListener.onGifLongClick(items.get(pos));
@@ -337,7 +336,7 @@ public final class TenorGifHelper {
         }
 
         private void onItemClick(GifViewHolder holder) {
-            final int pos = holder.f();
+            final int pos = holder.getBindingAdapterPosition();
             if (pos >= 0 && clickListener != null) {
                 clickListener.onGifClick(items.get(pos));
             }
@@ -484,7 +483,7 @@ public final class TenorGifHelper {
                 builder.setTitle(R.string.group_news_remove);
                 // The dialog is created before the buttons are set because their listeners are
                 // given it.
-                final androidx.appcompat.app.i_2 dialog = builder.create();
+                final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 builder.setActionButton(R.string.yes, new TaggedActionClickListener(model, item, dialog, 1));
                 builder.setCancelButton(R.string.no, new DialogDismissListener(dialog, 2));
             } else if (fragment.type == LIST_RECENT) {
@@ -502,7 +501,7 @@ public final class TenorGifHelper {
                 builder.setBanner(R.drawable.alert_dialog_banner_img);
                 builder.setIcon(R.drawable.img_rise_big);
                 builder.setTitle(R.string.favourite);
-                androidx.appcompat.app.i_2 dialog = builder.create();
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 builder.setActionButton(R.string.yes, new TenorClickListener(activity, model, item, dialog, 0));
                 builder.setCancelButton(R.string.no, new DialogDismissListener(dialog, 1));
             }
@@ -689,14 +688,14 @@ public final class TenorGifHelper {
 
             // "create table if not exists" makes building this object again idempotent, and an
             // existing table keeps its columns. Columns: _id, tid, type, tu, u, w, h, o, plus.
-            StringBuilder sb = ImageLoadOptions.beginCreateTable("create table if not exists ", table,
+            StringBuilder sb = ImageLoadOptions.builderOf("create table if not exists ", table,
                     "(",
                     BaseColumns._ID,
                     " integer primary key,");
             HelperUtils.appendAll(sb, TID, " text,", TYPE, " tinyint,");
             HelperUtils.appendAll(sb, "tu", " text,", URL, " text,");
             HelperUtils.appendAll(sb, WIDTH, " integer,", HEIGHT, " integer,");
-            db.execSQL(ImageLoadOptions.endCreateTable(sb, ORDER, " integer,", PIN, " text)"));
+            db.execSQL(ImageLoadOptions.concat(sb, ORDER, " integer,", PIN, " text)"));
         }
 
         public long insertGif(GifItem item, int type) {
@@ -785,7 +784,7 @@ public final class TenorGifHelper {
 
     // show dialog to add to favourite
     public static void addFavourite(Activity activity, GifViewModel model, GifItem item,
-                                    androidx.appcompat.app.i_2 dialog) {
+                                    androidx.appcompat.app.AlertDialog dialog) {
         addFavouriteIfRoom(activity, model, item);
         dialog.dismiss();
     }
@@ -842,11 +841,6 @@ public final class TenorGifHelper {
                 return (T) new GifDetailViewModel(application, url);
             }
 
-            @NonNull
-            @Override
-            public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
-                return create(modelClass);
-            }
         }
 
 
@@ -881,11 +875,11 @@ public final class TenorGifHelper {
             // its own GIF table.
             model.database = new GifDatabase(
                     VoiceDatabaseHelper.getInstance(application).getReadableDatabase(),
-                    ImageLoadOptions.tablePrefix(TABLE).append(UserPrefs.getHiNo(model.getApplication())).toString()
+                    ImageLoadOptions.newBuilder(TABLE).append(UserPrefs.getHiNo(model.getApplication())).toString()
             );
             try {
                 final File file = Glide.with(application)
-                        .l()
+                        .downloadOnly()
                         .load(url)
                         .submit().get();
                 GifItem item;
@@ -924,7 +918,7 @@ public final class TenorGifHelper {
         public GifDetailViewModel(Application application, String url) {
             super(application);
             ChatSession.executor.execute(
-                    new TaggedTask(this, application, url, 2)
+                    new DispatchRunnable(this, application, url, 2)
             );
         }
 
@@ -966,7 +960,7 @@ public final class TenorGifHelper {
             // are never null. Other types return null.
             listsByType.put(TYPE_FAVOURITE, new MutableLiveData<>());
             listsByType.put(TYPE_RECENT, new MutableLiveData<>());
-            ChatSession.executor.execute(new UserCache(3, this, application));
+            ChatSession.executor.execute(new TaggedRunnable(3, this, application));
         }
 
         @Override
@@ -982,11 +976,11 @@ public final class TenorGifHelper {
         public static void initDatabase(GifViewModel model, Application application) {
             model.database = new GifDatabase(
                     VoiceDatabaseHelper.getInstance(application).getReadableDatabase(),
-                    ImageLoadOptions.tablePrefix(TABLE)
+                    ImageLoadOptions.newBuilder(TABLE)
                             .append(UserPrefs.getHiNo(model.getApplication())).toString()
             );
             ChatSession.executor.execute(new AnimStartRunnable(model, 1));
-            ChatSession.executor.execute(new androidx.activity.g_2(model, 17));
+            ChatSession.executor.execute(() -> loadRecent(model));
         }
 
         /**
@@ -1168,9 +1162,9 @@ public final class TenorGifHelper {
         }
 
         @Override
-        public void w0(int state) {
+        public void onScrollStateChanged(int state) {
             try {
-                super.w0(state);
+                super.onScrollStateChanged(state);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -437,12 +437,12 @@ public final class WordHintPopup {
     }
     /**
      * Delivered with result code 1 only when the host is an ActivityHost whose activity implements
-     * common.ResultCallback; otherwise the data is dropped.
+     * callback.ResultCallback; otherwise the data is dropped.
      */
     static void sendToHost(WordHintPopup self, String data) {
         if(self.host != null) {
-            if(((ActivityHost) self.host).activity instanceof common.ResultCallback) {
-                ((common.ResultCallback)((ActivityHost) self.host).activity).onResult(1, data);
+            if(((ActivityHost) self.host).activity instanceof callback.ResultCallback) {
+                ((callback.ResultCallback)((ActivityHost) self.host).activity).onResult(1, data);
             }
         }
     }

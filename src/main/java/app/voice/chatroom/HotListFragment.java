@@ -35,7 +35,7 @@ import common.DividerDecoration;
  * Lists saved buddies from PhonebookPadContract, newest first, and offers an Add menu item leading
  * to AddBuddyActivity. The host must be RmChatRoomListActivity, because onViewCreated casts to it.
  */
-public class RoomListFragment extends Fragment {
+public class HotListFragment extends Fragment {
     private BuddyListAdapter adapter;
     private View emptyView;
     private RecyclerView recyclerView;
@@ -106,7 +106,7 @@ public class RoomListFragment extends Fragment {
      * Row click handler. A position of -1 is ignored. While the adapter is in any non-zero view
      * type, a click only resets it to mode 0 and opens no chat.
      */
-    public static void onItemClicked(RoomListFragment fragment, RmChatRoomListActivity activity, View view) {
+    public static void onItemClicked(HotListFragment fragment, RmChatRoomListActivity activity, View view) {
         var recyclerView = fragment.recyclerView;
         int position = recyclerView.T(view);
         if (position != -1) {
@@ -169,12 +169,12 @@ public class RoomListFragment extends Fragment {
                         // and 8 are View.VISIBLE and View.GONE. The cursor is passed to the
                         // adapter in both cases, even when null.
                         if (cursor == null || cursor.getCount() <= 0) {
-                            ((TextView) emptyViewOf(RoomListFragment.this)).setVisibility(0);
-                            ((TextView) emptyViewOf(RoomListFragment.this)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.empty_contact, 0, 0);
+                            ((TextView) emptyViewOf(HotListFragment.this)).setVisibility(0);
+                            ((TextView) emptyViewOf(HotListFragment.this)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.empty_contact, 0, 0);
                         } else {
-                            ((TextView) emptyViewOf(RoomListFragment.this)).setVisibility(8);
+                            ((TextView) emptyViewOf(HotListFragment.this)).setVisibility(8);
                         }
-                        adapterOf(RoomListFragment.this).setCursor(cursor);
+                        adapterOf(HotListFragment.this).setCursor(cursor);
                     }
 
                     @Override
@@ -192,11 +192,11 @@ public class RoomListFragment extends Fragment {
     /**
      * Static accessors used by the anonymous loader callbacks.
      */
-    static View emptyViewOf(RoomListFragment roomListFragment) {
+    static View emptyViewOf(HotListFragment roomListFragment) {
         return roomListFragment.emptyView;
     }
 
-    static BuddyListAdapter adapterOf(RoomListFragment roomListFragment) {
+    static BuddyListAdapter adapterOf(HotListFragment roomListFragment) {
         return roomListFragment.adapter;
     }
 }

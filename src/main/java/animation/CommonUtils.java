@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
 
-import common.ImageLoadOptions;
+import util.ImageLoadOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class CacheFlusher {
+public class CommonUtils {
 
     /**
      * The buffer size is fixed from file.length() at the start. Reads loop because read may return

@@ -1,0 +1,52 @@
+package prompt;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import chatui.BannerViewHolder;
+
+/**
+ * Shows a prompt card's own image at full card width, with the height following the image's
+ * aspect ratio. A failed load hides the image so the card shows text only.
+ */
+final class ImageTarget extends CustomTarget<Drawable> {
+    final ImageView imageView;
+    final Activity activity;
+    final BannerViewHolder holder;
+
+    ImageTarget(ImageView imageView, Activity activity, BannerViewHolder holder) {
+        this.imageView = imageView;
+        this.activity = activity;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        // The holder may have been rebound to another row; only the image view it still holds is
+        // filled.
+        if (holder.imageView != imageView) {
+            return;
+        }
+        PromptItem.fitImageHeight(activity, resource, imageView);
+        imageView.setImageDrawable(resource);
+        imageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+        imageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onLoadCleared(@Nullable Drawable placeholder) {
+        imageView.setImageDrawable(placeholder);
+    }
+}

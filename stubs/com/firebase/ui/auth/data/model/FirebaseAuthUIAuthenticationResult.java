@@ -1,0 +1,24 @@
+/*
+ * Stand-in for FirebaseUI Auth's authentication result: the result code and the provider answer.
+ */
+package com.firebase.ui.auth.data.model;
+
+import com.firebase.ui.auth.IdpResponse;
+
+public final class FirebaseAuthUIAuthenticationResult {
+    private final Integer resultCode;
+    private final IdpResponse idpResponse;
+
+    public FirebaseAuthUIAuthenticationResult(Integer resultCode, IdpResponse idpResponse) {
+        this.resultCode = resultCode;
+        this.idpResponse = idpResponse;
+    }
+
+    public Integer getResultCode() {
+        return resultCode;
+    }
+
+    public IdpResponse getIdpResponse() {
+        return idpResponse;
+    }
+}

@@ -248,7 +248,7 @@ public final class AnimationLoader {
          * Frames are numbered from 1: with file "walk", index 0 maps to "walk1".
          */
         public final File getFrameFile(int index) {
-            return new File(HelperUtils.appendTwoStrings(new StringBuilder(),
+            return new File(HelperUtils.appendAndBuild(new StringBuilder(),
                     Config.cacheDir,this.folder + "/" + fileName + (index + 1)));
         }
         public final String getFrameUrl(int index){
@@ -301,7 +301,7 @@ public final class AnimationLoader {
      */
     public static boolean hasConfigFile(final String pkgName ) {
         final String folder = getLastSegment( pkgName );
-        final File config = new File(HelperUtils.appendTwoStrings(new StringBuilder(),
+        final File config = new File(HelperUtils.appendAndBuild(new StringBuilder(),
                 Config.cacheDir,folder),
                 "config.json");
         return config.exists() && config.isFile();

@@ -1,16 +1,16 @@
 package animation;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.Purchase;
 
 import callback.ResultCallback;
 
 public final class BillingActionCallback implements ResultCallback {
 
     public final int kind;
-    public final n_2 mParams;
+    public final Purchase mParams;
     public final BillingManager manager;
 
-    public BillingActionCallback(BillingManager manager, n_2 params, int kind) {
+    public BillingActionCallback(BillingManager manager, Purchase params, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.mParams = params;

@@ -41,8 +41,6 @@ import game.domino.GameBuyCoinsActivity;
 
 import listeners.ConsumeListener;
 
-import tasks.RequestRunnable;
-
 import app.dialog.VipDialogFragment;
 
 import java.util.ArrayList;
@@ -218,11 +216,11 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                 // Without a network the callback gets -1 and nothing is
                                 // dispatched. With an empty or null signature neither happens, and
                                 // the token stays in the pending set.
-                                if (!NetUtils.isNetworkAvailable(context)) {
+                                if (!NetUtils.isNetworkConnected(context)) {
                                     callback.onResult(-1, purchase);
                                 } else if (signature != null && signature.length() != 0) {
                                     Executor executor = Config.executor;
-                                    executor.execute(new TaskRunnable(json, context, callback, purchase, 2));
+                                    executor.execute(new DispatchRunnable(json, context, callback, purchase, 2));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -235,7 +233,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
                             final Context context = appContext;
                             final BillingActionCallback callback = new BillingActionCallback(BillingManager.this, purchase, 0);
-                            int currentMode = GameBuyCoinsActivity.currentMode;
+                            int currentMode = GameBuyCoinsActivity.ZERO;
                             try {
                                 // One DispatchRunnable is queued per SKU in the purchase, not per
                                 // matched coin SKU. The first offline check reports -1 and stops
@@ -243,11 +241,11 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                 for (String sku : purchase.getProducts()) {
                                     coinsForSku(sku);
                                     String json = purchase.getOriginalJson();
-                                    if (!NetUtils.isNetworkAvailable(context)) {
+                                    if (!NetUtils.isNetworkConnected(context)) {
                                         callback.onResult(-1, purchase);
                                         break;
                                     }
-                                    Config.executor.execute(new DispatchRunnable(context, callback, json, 9));
+                                    Config.executor.execute(new DispatchRunnable(json, context, callback, purchase, 9));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -264,13 +262,13 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         final Context context = appContext;
                         final PurchaseResultCallback callback = new PurchaseResultCallback(BillingManager.this,
                                 vipBefore, purchase);
-                        if (!NetUtils.isNetworkAvailable(context)) {
+                        if (!NetUtils.isNetworkConnected(context)) {
                             // 19235 marks the offline case for this callback; continue moves to
                             // the next purchase without sending a request.
                             callback.onResult(19235, null);
                             continue;
                         }
-                        Config.executor.execute(new RequestRunnable(context, json, signature, callback, 2));
+                        Config.executor.execute(new TaskRunnable(context, json, signature, callback, 2));
                     }
                 }
             }

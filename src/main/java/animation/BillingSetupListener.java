@@ -1,6 +1,9 @@
 package animation;
 
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +13,7 @@ import callback.ResultCallback;
 /**
  * Runs when billing setup finishes. It loads existing purchases and the product details.
  */
-final class BillingSetupListener implements com.android.billingclient.api.g_2 {
+final class BillingSetupListener implements BillingClientStateListener {
 
     final BillingManager manager;
     final ResultCallback callback;
@@ -22,26 +25,26 @@ final class BillingSetupListener implements com.android.billingclient.api.g_2 {
     }
 
     @Override
-    public void e(i_2 billingResult) {
-        com.android.billingclient.api.e billingClient = BillingManager.getBillingClient(this.manager);
-        if (billingResult.b() == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        BillingClient billingClient = BillingManager.getBillingClient(this.manager);
+        if (billingResult.getResponseCode() == 0) {
             if (billingClient == null) {
                 // If the client is gone, this returns without reporting anything.
                 return;
             }
             // A zero response from this check selects the params-based purchase queries; otherwise
             // the string-based form is used.
-            BillingManager.setSubscriptionsSupported(billingClient.c().b() == 0);
+            BillingManager.setSubscriptionsSupported(billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == 0);
             if (BillingManager.isSubscriptionsSupported()) {
-                com.android.billingclient.api.s_2.a_2 inappQuery = com.android.billingclient.api.s_2.a();
-                inappQuery.b("inapp");
-                billingClient.g(inappQuery.a(), new PurchasesListener(this, 0));
-                com.android.billingclient.api.s_2.a_2 subsQuery = com.android.billingclient.api.s_2.a();
-                subsQuery.b("subs");
-                billingClient.g(subsQuery.a(), new SubscriptionsListener(this, 0));
+                QueryPurchasesParams.Builder inappQuery = QueryPurchasesParams.newBuilder();
+                inappQuery.setProductType("inapp");
+                billingClient.queryPurchasesAsync(inappQuery.build(), new PurchasesListener(this, 0));
+                QueryPurchasesParams.Builder subsQuery = QueryPurchasesParams.newBuilder();
+                subsQuery.setProductType("subs");
+                billingClient.queryPurchasesAsync(subsQuery.build(), new SubscriptionsListener(this, 0));
             } else {
-                billingClient.h("inapp", new PurchasesListener(this, 1));
-                billingClient.h("subs", new SubscriptionsListener(this, 1));
+                billingClient.queryPurchasesAsync("inapp", new PurchasesListener(this, 1));
+                billingClient.queryPurchasesAsync("subs", new SubscriptionsListener(this, 1));
             }
             // The in-app SKUs share one details query; vip is queried separately as a
             // subscription.
@@ -60,6 +63,6 @@ final class BillingSetupListener implements com.android.billingclient.api.g_2 {
     }
 
     @Override
-    public void f() {
+    public void onBillingServiceDisconnected() {
     }
 }

@@ -1,12 +1,17 @@
 package animation;
 
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import callback.ResultCallback;
 
-public final class BillingSkuListener implements com.android.billingclient.api.v_2 {
+public final class BillingSkuListener implements SkuDetailsResponseListener, ProductDetailsResponseListener {
 
     public final ResultCallback callback;
     public final BillingManager manager;
@@ -17,9 +22,17 @@ public final class BillingSkuListener implements com.android.billingclient.api.v
     }
 
     @Override
-    public void a(i_2 billingResult, ArrayList list) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         // Forwards the product details result, together with the callback given at construction,
         // to the manager.
-        BillingManager.onProductDetailsResult(this.manager, this.callback, billingResult, list);
+        BillingManager.onProductDetailsResult(this.manager, this.callback, billingResult,
+                list == null ? null : new ArrayList<>(list));
+    }
+
+    @Override
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+        // The product-details query, used where the store supports it, fills the other map.
+        BillingManager.onSubsDetailsResult(this.manager, this.callback, billingResult,
+                list == null ? null : new ArrayList<>(list));
     }
 }

@@ -12,7 +12,7 @@ import app.voice.chatroom.RmUserProfileActivity;
 
 import com.melrabex.chatroulette.structs.Buddy;
 
-import styles.StyleableAttrs;
+import ui.StyleableAttrs;
 
 public final class ChatNavigation {
 

@@ -11,7 +11,7 @@ public final Activity activity;
 public final boolean dismissOnClick;
 public final int requestCode;
 
-   public DialogOnClickListener(final PermissionRequester checker, final androidx.appcompat.app.i_2 dlg, final Activity activity, final int requestCode) {
+   public DialogOnClickListener(final PermissionRequester checker, final androidx.appcompat.app.AlertDialog dlg, final Activity activity, final int requestCode) {
        this.owner = checker;
        this.dialog = dlg;
        this.activity = activity;

@@ -403,7 +403,7 @@ public class NetUtils extends CommonUtils {
                 t.show();
                 lastToast = t;
             } else {
-                context.runOnUiThread(new androidx.core.content.res.i_2(context, resId, 9));
+                context.runOnUiThread(new ViewRemoveTask(2, context, context.getString(resId)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -148,7 +148,7 @@ public final class PermissionRequester {
                         builder.setMessage(callback.getMessage());
                         // The dialog is built before the buttons are set because both listeners
                         // need it in order to dismiss it.
-                        final androidx.appcompat.app.i_2 dialog = builder.build();
+                        final androidx.appcompat.app.AlertDialog dialog = builder.show();
                         builder.setActionButton(android.R.string.ok,
                                 new DialogOnClickListener(this, dialog, a, code));
                         builder.setCancelButton(android.R.string.cancel,

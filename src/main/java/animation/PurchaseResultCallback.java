@@ -1,17 +1,17 @@
 package animation;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.Purchase;
 
 import callback.ResultCallback;
 
 public final class PurchaseResultCallback implements ResultCallback {
 
-    public final n_2 params;
+    public final Purchase params;
     public final boolean enabled;
     public final BillingManager manager;
     public final boolean refresh;
 
-    public PurchaseResultCallback(BillingManager manager, boolean enabled, n_2 params) {
+    public PurchaseResultCallback(BillingManager manager, boolean enabled, Purchase params) {
         this.manager = manager;
         // The enabled field is always true. The constructor's enabled argument is stored as
         // refresh.

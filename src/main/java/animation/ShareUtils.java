@@ -682,10 +682,10 @@ public final class ShareUtils extends AppUtils {
     public static Buddy createMessageCenterBuddy(Context ctx) {
         Buddy buddy = new Buddy("10003",
                 ctx.getString(R.string.ha_message_center), 1);
-        buddy.setAvatar("msg_center");
+        buddy.setImageUrl("msg_center");
         // Replaces any cached buddy with id "10003".
         ChatSession.buddyCache.put("10003", buddy);
-        buddy.setUpdateTime(System.currentTimeMillis());
+        buddy.setLastSeen(System.currentTimeMillis());
         return buddy;
     }
 
@@ -721,7 +721,7 @@ public final class ShareUtils extends AppUtils {
         Intent intent = new Intent(ctx, RmChatRoomListActivity.class);
         intent.setAction("chrl.sim");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        String name = buddy.getDisplayName(ctx);
+        String name = buddy.getAlias(ctx);
         // The timestamp makes every category unique, and categories take part in intent equality,
         // so intents for the same buddy do not match one another. With id "42", name "nick", info
         // "x" and time 5000 this gives "42_%_nick_%_x_%_5000".
@@ -799,7 +799,7 @@ public final class ShareUtils extends AppUtils {
         File dir = ShareUtils.getExternalDir(ctx, "share");
         if (dir != null) {
             final File f = new File(dir, shareName);
-            return FileProvider.b(ctx, f);
+            return FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", f);
         }
         // Null when the share directory cannot be created; the file itself need not exist yet.
         return null;

@@ -1,11 +1,12 @@
 package animation;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-public final class SubscriptionsListener implements p_2 {
+public final class SubscriptionsListener implements PurchasesResponseListener {
 
     public final int kind;
     public final BillingSetupListener owner;
@@ -16,7 +17,7 @@ public final class SubscriptionsListener implements p_2 {
     }
 
     @Override
-    public void b(i_2 billingResult, List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         // Both kinds go to the same handler. kind only records which query form produced the
         // result.
         switch (this.kind) {

@@ -51,7 +51,7 @@ public final class SyncManager {
                 // immediately because of it.
                 context.getSharedPreferences("rxs", 0).edit().putInt("syCKey", 1).apply();
                 if (resultCallback != null) {
-                    resultCallback.onEvent(result, null);
+                    resultCallback.onResult(result, null);
                 }
                 instance.syncing = false;
             }
@@ -61,7 +61,7 @@ public final class SyncManager {
 
             e.printStackTrace();
             if (resultCallback != null) {
-                resultCallback.onEvent(195, null);
+                resultCallback.onResult(195, null);
             }
             instance.syncing = false;
         }
@@ -84,14 +84,14 @@ public final class SyncManager {
         int status = UserPrefs.NONE;
         int key = context.getSharedPreferences("rxs", 0).getInt("syCKey", -1);
         if (key != -1) {
-            eventHandler.onEvent(0, null);
+            eventHandler.onResult(0, null);
         }
         if (!NetUtils.isNetworkConnected(context)) {
-            eventHandler.onEvent(19235, null);
+            eventHandler.onResult(19235, null);
             return;
         }
         if (!ChatSession.isLoggedIn()) {
-            eventHandler.onEvent(103, null);
+            eventHandler.onResult(103, null);
             return;
         }
         if (syncing) return;

@@ -5,8 +5,8 @@ import app.chatroom.callback.ChatRoomUtils;
 import callback.ResultCallback;
 
 /**
- * Mode 0 blocks a user and any other mode unblocks. BlockRequest.blockUser queues mode 0 on the
- * shared executor.
+ * Mode 0 blocks or unblocks a user (BlockRequest) and any other mode removes a follower
+ * (RemoveFollowRequest). BlockRequest.blockUser queues mode 0 on the shared executor.
  */
 public final class ActionTask implements Runnable {
 
@@ -47,7 +47,13 @@ public final class ActionTask implements Runnable {
                 break;
 
             default:
-                UnblockRequest.unblockUser(this.roomKey, this.userKey, this.isRoom, this.callback);
+                try {
+                    // The room owner takes the user off the room's followers; isRoom is not sent.
+                    RemoveFollowRequest req = new RemoveFollowRequest(this.roomKey, this.userKey);
+                    this.callback.onResult(req.execute(), null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }

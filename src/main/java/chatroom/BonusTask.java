@@ -3,7 +3,7 @@ package chatroom;
 import callback.ResultCallback;
 
 /**
- * kind 0 runs this package's BonusRequest and any other kind runs lobby.BonusRequest. arg is
+ * kind 0 runs this package's BonusRequest and any other kind runs app.domino.lobby.BonusRequest. arg is
  * passed through unchanged, and nothing here catches exceptions.
  */
 public final class BonusTask implements Runnable {
@@ -26,7 +26,7 @@ public final class BonusTask implements Runnable {
                 break;
 
             default:
-                lobby.BonusRequest.send(this.arg, this.callback);
+                app.domino.lobby.BonusRequest.send(this.arg, this.callback);
                 break;
         }
     }

@@ -65,7 +65,7 @@ public final class ImageUploader {
                 int code = con.getResponseCode();
                 con.disconnect();
                 if (code == HttpURLConnection.HTTP_OK) {
-                    RoomApi.uploadAvatar(ctx, roomKey, null, imageName, null, new AvatarUploadCallback(0, notify, imageName));
+                    RoomApi.updateRoomInfo(ctx, roomKey, null, imageName, null, new AvatarUploadCallback(0, notify, imageName));
                 } else {
                     notify.onResult(code, null);
                 }

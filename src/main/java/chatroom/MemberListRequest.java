@@ -15,7 +15,7 @@ import app.net.ApiRequest;
 import animation.AppUtils;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
-import serviceimpl.CallbackTask;
+import app.provider.SafeCallTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public final class MemberListRequest extends ApiRequest {
                 Config.executor.execute(() -> loadAll(this));
             } else {
                 ChatRoomUtils.getService();
-                ChatSession.addCallback(new CallbackTask(new CacheCallback(this)));
+                ChatSession.addCallback(new SafeCallTask(new CacheCallback(this)));
             }
         }
 

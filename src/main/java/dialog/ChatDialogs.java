@@ -95,7 +95,7 @@ public final class ChatDialogs {
             super(a, R.style.dialog);
             this.buddyId = hId;
 
-            ShareUtils.applyDimAmount(this, 0.65F);
+            ShareUtils.setDialogDimAmount(this, 0.65F);
 
             activity = a;
 
@@ -173,7 +173,7 @@ public final class ChatDialogs {
         public NotEnoughPointsDialog(FragmentActivity activity) {
             super(activity, R.style.dialog);
 
-            ShareUtils.applyDimAmount(this, 0.65F);
+            ShareUtils.setDialogDimAmount(this, 0.65F);
 
             this.activity = activity;
             setContentView(R.layout.dialog_not_enough_points);
@@ -212,7 +212,7 @@ public final class ChatDialogs {
         public void onClick(View v) {
             switch (v.getId()) {
                 case android.R.id.button1:
-                    ((AdPurchaseHelper) ChatRoomUtils.getService()).showPointsDialog(activity,
+                    ((AdPurchaseHelper) ChatRoomUtils.getService()).showPurchaseDialog(activity,
                             activity.getString(R.string.title_not_enough_points), "", false,
                             null);
                     try {
@@ -439,7 +439,7 @@ public final class ChatDialogs {
 
                     // The "d" argument is sent to the chosen buddy before the chat opens, so the
                     // chat already shows it.
-                    BuddyListManager.sendMessage(sba.owner.getActivity(), b.getId(), sba.argument, true, null);
+                    BuddyListManager.getInstance().sendMessage(sba.owner.getActivity(), b.getId(), sba.argument, true, null);
                     ChatNavigation.openChatRoom(sba.owner.getActivity(), b.getId());
                     sba.owner.dismiss();
                 }
@@ -505,7 +505,7 @@ public final class ChatDialogs {
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // ضبط خلفية النافذة لتظل شفافة
-            ShareUtils.applyDimAmount(requireDialog(), 0.65F);
+            ShareUtils.setDialogDimAmount(requireDialog(), 0.65F);
             requireDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
             return inflater.inflate(R.layout.dialog_notification_hint, container, false);
         }
@@ -644,7 +644,7 @@ public final class ChatDialogs {
             // open it first and the menu closes.
             if (f.exists()) {
                 String filename = f.getName() + ".jpg";
-                ShareUtils.saveFile(getActivity(), new SaveResultCallback(this),
+                ShareUtils.launchViewer(getActivity(), new SaveResultCallback(this),
                         new File(file),
                         filename,
                         false);
@@ -748,7 +748,7 @@ public final class ChatDialogs {
                                         || m.startsWith("ADM")) {
                                     text = "";
                                 } else {
-                                    text = ShareUtils.toPlainText(c, m);
+                                    text = SmileyManager.replaceWithEmoji(c, m);
                                 }
                                 break;
                             case 1:
@@ -804,7 +804,10 @@ public final class ChatDialogs {
                         adapter.fragment().dismiss();
 
                     } else if (TextUtils.equals(which, adapter.fragment().getString(R.string.favourite))) {
-                        SmileyPanel.addFavourite(adapter.fragment().getActivity(), m);
+                        // A stamp message reads "W://STAMP" plus one separator, then the stamp name
+                        // (pack_stamp); the name joins the collected stamps of the smiley panel.
+                        SmileyPanel.StampViewModel.addRecent(
+                                SmileyPanel.StampViewModel.getInstance(adapter.fragment().getActivity()), m.substring(10));
                         Toast toast = Toast.makeText(adapter.fragment().getActivity(), adapter.fragment().getString(R.string.action_add_favourite), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
@@ -965,12 +968,12 @@ public final class ChatDialogs {
         public static void loadBlockList(BlockListFragment fragment, Context context) {
 
 
-            final ArrayList<String[]> blockedUserList = AbListFetcher.fetchBlockList(context);
+            final ArrayList<String[]> blockedUserList = AbListFetcher.fetchAll(context);
 
             if (blockedUserList != null) {
                 fragment.blockListData.postValue(
                         new Pair<>(0, blockedUserList));
-                BuddyListManager.saveBlockList(context, blockedUserList);
+                BuddyListManager.loadFriends(context, blockedUserList);
             } else {
                 fragment.blockListData.postValue(
                         new Pair<>(-1, null));

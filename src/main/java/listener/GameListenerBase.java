@@ -6,11 +6,13 @@ import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
 
 import app.voice.chatroom.RmFirstTimeLoginActivity;
 
+import com.dravorio.dominoes.DominoGameView;
+
 /**
  * Listener whose job depends on kind; target's type must match it. Kind 1 hands the sign-in
  * result to RmFirstTimeLoginActivity.
  */
-public final class GameListenerBase implements ActivityResultCallback {
+public final class GameListenerBase implements ActivityResultCallback, DominoGameView.GameListener {
     public final Object target;
     public final int kind;
 

@@ -2,7 +2,7 @@ package listener;
 
 import room.RoomListController;
 
-import roomlist.RoomListFragment;
+import com.dorraro.voice.BaseChatRoomListActivity.RoomListFragment;
 
 public final class ListenerHolder {
     private static RoomListFragment listener;

@@ -111,7 +111,7 @@ public final class PromptItem {
         } else if (url != null && url.equals("tips")) {
             vh.imageView.setVisibility(View.VISIBLE);
             int padding = CommonUtils.dpToPx(6, activity);
-            String lang = ShareUtils.getLanguageCode();
+            String lang = ShareUtils.getLanguage();
             // Only ar, zh, ja and pt have their own tips image. Every other language falls back to
             // en.
             switch (lang) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.motion.widget.MotionScene;
 
 
 /**
@@ -33,7 +34,7 @@ public final class DebugUtils {
         try {
             // UNSET returns "UNKNOWN" without a lookup. A failed lookup returns "?" combined with
             // the id.
-            if (pId == MotionLayout.UNSET) {
+            if (pId == MotionScene.UNSET) {
                 return "UNKNOWN";
             }
             return context.getResources().getResourceEntryName(pId);
@@ -61,7 +62,7 @@ public final class DebugUtils {
      */
     public static String getLayoutResourceName(int id, MotionLayout me) {
         String rv;
-        if (id == MotionLayout.UNSET) {
+        if (id == MotionScene.UNSET) {
             rv = "UNDEFINED";
         }
         else {

@@ -1,5 +1,7 @@
 package app.callback;
 
+import kotlin.Result;
+
 /**
  * A value stream. Each observer receives values wrapped in Result.
  */

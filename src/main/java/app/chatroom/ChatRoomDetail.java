@@ -22,6 +22,11 @@ public final class ChatRoomDetail
   public final String code;
   public long expireTime;
   public int followerCount;
+  /**
+   * Whether the current user follows this room. Not part of the server reply: the loader fills it
+   * from the follow list, and a follow or unfollow updates it.
+   */
+  public boolean followed;
   public boolean featured;
   public String imageUrl;
   public final String key;

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.content.res.h_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,7 +16,7 @@ public final class ChatRoomState
 {
   private HashMap flags = new HashMap();
   private String name;
-  private final ArrayList pending = new ArrayList();
+  private final ArrayList<ChatRequest> pending = new ArrayList<>();
   /**
    * Fixed at 10 slots, so indices outside 0–9 throw in setSlot.
    */
@@ -63,7 +61,7 @@ public final class ChatRoomState
     if (post)
     {
       // With post set, the request always goes through the main looper, even when already on it.
-      new Handler(Looper.getMainLooper()).post(new h_2(12, this, request));
+      new Handler(Looper.getMainLooper()).post(() -> enqueue(this, request));
       return;
     }
     // On the main thread the request is queued directly. Other threads post to the main looper
@@ -108,7 +106,7 @@ public final class ChatRoomState
     return new HashSet(this.flags.keySet());
   }
 
-  public final ArrayList getPending()
+  public final ArrayList<ChatRequest> getPending()
   {
     // Returns the live list, not a copy.
     return this.pending;

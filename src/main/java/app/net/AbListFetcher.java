@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velbetro.sayhi.Config;
 import animation.ShareUtils;
-import app.domino.lobby.StringBuilderUtils;
+import app.domino.lobby.HelperUtils;
 import util.ImageLoadOptions;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class AbListFetcher extends ApiRequest {
     private AbListFetcher(Context context) {
         super(false, true);
         final var sb = ImageLoadOptions.builderOf("s", "=");
-        StringBuilderUtils.appendAll(sb, AppConfig.sessionToken, "&",  "gt", "=");
+        HelperUtils.appendAll(sb, AppConfig.sessionToken, "&",  "gt", "=");
         sb.append("2");
         sb.append("&");
         ShareUtils.appendStatParams(context, sb);
@@ -86,6 +86,6 @@ public final class AbListFetcher extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "ablist");
+        return HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "ablist");
     }
 }

@@ -10,7 +10,7 @@ import app.domino.lobby.HelperUtils;
 
 import chatroom.BonusRequest;
 
-import com.velbetro.sayhi.ServerConfig;
+import com.velbetro.sayhi.Config;
 
 import util.ImageLoadOptions;
 
@@ -30,10 +30,10 @@ extends ApiRequest {
    protected final String getUrl() {
        // Any type other than AB_REQUEST, BLOCK or DELETE, BONUS included, goes to "bonus".
        return switch (type) {
-           case AB_REQUEST -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ab");
-           case BLOCK -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "block");
-           case DELETE -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "del_account");
-           default -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "bonus");
+           case AB_REQUEST -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "ab");
+           case BLOCK -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "block");
+           case DELETE -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "del_account");
+           default -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "bonus");
        };
    }
 

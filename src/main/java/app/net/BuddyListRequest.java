@@ -7,7 +7,7 @@ import animation.ShareUtils;
 import app.domino.lobby.HelperUtils;
 
 import com.melrabex.chatroulette.structs.Buddy;
-import com.velbetro.sayhi.ServerConfig;
+import com.velbetro.sayhi.Config;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class BuddyListRequest extends PagedRequest {
 
     @Override
     protected final String getUrl() {
-        return HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ablist");
+        return HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "ablist");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 import callback.ResultCallback;
 import animation.ShareUtils;
-import app.domino.lobby.StringBuilderUtils;
+import app.domino.lobby.HelperUtils;
 import prompt.GiftDetail;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public final class GiftItemLoader extends ApiRequest {
             if (resultCode == 0) {
                 GiftDetail giftDetail = null;
                 try {
-                    final JSONObject jo = t.json.getJSONArray("d").getJSONObject(0);
+                    final JSONObject jo = t.response.getJSONArray("d").getJSONObject(0);
                     giftDetail = GiftDetail.parse(jo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -60,7 +60,7 @@ public final class GiftItemLoader extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "gp");
+        return HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "gp");
     }
 
 }

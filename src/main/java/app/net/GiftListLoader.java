@@ -7,8 +7,8 @@ import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.Config;
 import callback.ResultCallback;
 import animation.ShareUtils;
-import app.domino.lobby.StringBuilderUtils;
-import prompt.GiftItem;
+import app.domino.lobby.HelperUtils;
+import prompt.GiftEntry;
 import util.ImageLoadOptions;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class GiftListLoader extends PagedRequest {
 
     private final Context context;
-    public static ArrayList<GiftItem> gifts = new ArrayList<>();
+    public static ArrayList<GiftEntry> gifts = new ArrayList<>();
 
     private GiftListLoader(Context context, long offsetTime) {
         this.context = context;
@@ -54,7 +54,7 @@ public final class GiftListLoader extends PagedRequest {
             final int resultCode =  t.execute();
             if (resultCode == 0) {
 
-                final ArrayList<GiftItem> list = t.items;
+                final ArrayList<GiftEntry> list = t.items;
                 gifts.addAll(list);
                 // An empty page is reported as null rather than an empty list.
                 callback.onResult(resultCode, (list.size() != 0 ? list : null));
@@ -87,11 +87,11 @@ public final class GiftListLoader extends PagedRequest {
 
     @Override
     protected final String getUrl() {
-        return StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.apiBaseAlt, "service.example/get_gift");
+        return HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "service.example/get_gift");
     }
 
     @Override
     protected final Object parseItem(JSONObject j) throws Exception {
-        return GiftItem.parse(j);
+        return GiftEntry.parse(j);
     }
 }

@@ -3,7 +3,7 @@ package app.net;
 import util.ImageLoadOptions;
 import com.velbetro.sayhi.AppStatus;
 import com.velbetro.sayhi.Config;
-import app.domino.lobby.StringBuilderUtils;
+import app.domino.lobby.HelperUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -83,31 +83,31 @@ public final class ResourceDownloader {
             // "hi-icon" and "a-u" both resolve against Config.cdnIconHost.
             if (parts[0].equals("hi-icon")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnIconHost, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnIconHost, parts[1])
                 );
             } else if (parts[0].equals("a-u")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnIconHost, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnIconHost, parts[1])
                 );
             } else if (parts[0].equals("g-st")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostK, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostK, parts[1])
                 );
             } else if (parts[0].equals("hi-plugin")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostP, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostP, parts[1])
                 );
             } else if (parts[0].equals("pluginroid")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostL, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostL, parts[1])
                 );
             } else if (parts[0].equals("uhp")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostM, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostM, parts[1])
                 );
             } else if (parts[0].equals("urpo")) {
                 return fetchBytes(
-                        StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.cdnHostQ, parts[1])
+                        HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostQ, parts[1])
                 );
             }
         } catch (AssertionError | Exception ignore) {
@@ -225,7 +225,7 @@ public final class ResourceDownloader {
      * Fetches name from Config.spDir and saves it under the same name in dest.
      */
     public static boolean downloadNamed(final String dest, final String name) {
-        String url = StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.spDir, name);
+        String url = HelperUtils.appendAndBuild(new StringBuilder(), Config.spDir, name);
         File file = new File(dest, name);
         return downloadFile(file, url);
     }
@@ -234,7 +234,7 @@ public final class ResourceDownloader {
      * Like downloadNamed, but fetches src and saves it as target.
      */
     public static boolean downloadNamedTo(final String dest, final String src, final String target) {
-        String url = StringBuilderUtils.appendTwoStrings(new StringBuilder(), Config.spDir, src);
+        String url = HelperUtils.appendAndBuild(new StringBuilder(), Config.spDir, src);
         File file = new File(dest, target);
         return downloadFile(file, url);
     }

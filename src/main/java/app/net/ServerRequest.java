@@ -6,7 +6,7 @@ import animation.ShareUtils;
 
 import app.domino.lobby.HelperUtils;
 
-import com.velbetro.sayhi.ServerConfig;
+import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.UserPrefs;
 
 import util.ImageLoadOptions;
@@ -26,9 +26,9 @@ public class ServerRequest
     @Override
     protected String getUrl() {
         return switch (type) {
-            case 0 -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "apz");
-            case 1 -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "ab");
-            default -> HelperUtils.appendTwoStrings(new StringBuilder(), ServerConfig.apiBaseAlt, "u_t");
+            case 0 -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "apz");
+            case 1 -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "ab");
+            default -> HelperUtils.appendAndBuild(new StringBuilder(), Config.apiBaseAlt, "u_t");
         };
     }
 

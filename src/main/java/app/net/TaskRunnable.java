@@ -39,8 +39,8 @@ import com.velbetro.sayhi.BlockResultListener;
 import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
-import com.velbetro.sayhi.GlideRequests;
-import com.velbetro.sayhi.ServerConfig;
+import com.velbetro.sayhi.ImageRequestManager;
+import com.velbetro.sayhi.Config;
 
 import media.MediaTask;
 
@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                 final Context c = (Context) arg1;
                 final Uri srUri = (Uri) arg3;
                 final ResultCallback y = (ResultCallback) arg4;
-                ImageUploader.upload(c, srUri, y, link);
+                ImageUploader.uploadImage(c, srUri, y, link);
             }
             case 5 -> {
                 final Activity activity = (Activity) arg1;
@@ -166,10 +166,10 @@ public final class TaskRunnable implements Runnable {
 
                 // future.get() blocks until the image loads. On failure or interrupt, icon stays
                 // null, builder is left untouched and r2 never runs.
-                final String url = ServerConfig.cdnCrHost + buddy.getImageUrl();
+                final String url = Config.cdnCrHost + buddy.getImageUrl();
 
                 final com.bumptech.glide.request.FutureTarget<Bitmap> future =
-                        ((GlideRequests) Glide.with(context.getApplicationContext()))
+                        ((ImageRequestManager) Glide.with(context.getApplicationContext()))
                                 .asBitmap().load(url).submit();
                 Bitmap icon = null;
 

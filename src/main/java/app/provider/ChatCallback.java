@@ -5,13 +5,13 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.voice.chatroom.RmChatActivity;
 
-import com.velbetro.sayhi.StatusCallback;
+import com.velbetro.sayhi.ResultCallback;
 
 /**
  * Activity-result and status callback for the chat screen; results must be ActivityResult
  * instances.
  */
-public final class ChatCallback implements ActivityResultCallback, StatusCallback {
+public final class ChatCallback implements ActivityResultCallback, ResultCallback {
 
     // 0 onDurationResult
     // otherwise onAddFriendResult

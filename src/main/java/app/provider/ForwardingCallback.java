@@ -7,14 +7,14 @@ import app.voice.chatroom.RmUserProfileActivity;
 
 import chat.messages.ResultDispatcher;
 
-import com.velbetro.sayhi.StatusCallback;
+import com.velbetro.sayhi.ResultCallback;
 
 /**
  * Serves two callers: target must be an RmUserProfileActivity for onResult and an
  * RmChatActivity.ChatFragment for onActivityResult, or the cast throws.
  */
 public final class ForwardingCallback implements
-        ResultDispatcher.StatusListener, ActivityResultCallback, StatusCallback {
+        ResultDispatcher.StatusListener, ActivityResultCallback, ResultCallback {
 
     public final Object target;
     public ForwardingCallback(Object target){

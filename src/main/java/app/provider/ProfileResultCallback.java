@@ -2,13 +2,13 @@ package app.provider;
 
 import app.voice.chatroom.RmUserProfileActivity;
 
-import com.velbetro.sayhi.StatusCallback;
+import com.velbetro.sayhi.ResultCallback;
 
 /**
  * Status callback whose work is always posted to the UI thread. Kind 0 refreshes the menu with a
  * success toast. Other kinds hand result to RankAdapterData kind 1, and statusMsg is not used.
  */
-public final class ProfileResultCallback implements StatusCallback {
+public final class ProfileResultCallback implements ResultCallback {
     public final int kind;
     public final RmUserProfileActivity activity;
 

@@ -1,17 +1,17 @@
 package app.provider;
 
-import listener.ActionCallback;
+import callback.ResultCallback;
 import listener.Task;
 
 public final class SafeCallTask implements Task {
-    public final ActionCallback callback;
+    public final ResultCallback callback;
 
     /**
      * Reports status 0 with a null message.
      */
     @Override
     public void execute() {
-        final ActionCallback callback1 = callback;
+        final ResultCallback callback1 = callback;
         // An exception thrown by the callback is logged and never reaches the caller.
         try {
             callback1.onResult(0, null);
@@ -20,7 +20,7 @@ public final class SafeCallTask implements Task {
         }
     }
 
-    public SafeCallTask(ActionCallback callback) {
+    public SafeCallTask(ResultCallback callback) {
         this.callback = callback;
     }
 }

@@ -23,10 +23,9 @@ import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.NotificationHelper;
 
-import p4.h_2;
-
-import r4.n_2;
-import r4.t_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * One Runnable for several deferred tasks. kind picks the task and how the four Object fields are
@@ -45,7 +44,7 @@ public final class DispatchRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 		case 0:
-			TransportScheduler.schedule((TransportScheduler) first, (t_2) second, (h_2) third, (n_2) fourth);
+			TransportScheduler.schedule((TransportScheduler) first, (TransportContext) second, (TransportScheduleCallback) third, (EventInternal) fourth);
 			break;
 			case 1:
 				final String url = (String) first;
@@ -55,8 +54,8 @@ public final class DispatchRunnable implements Runnable {
 				// A failed request is only printed; the callback is not called at all in that
 				// case.
 				try {
-					final String result = new RoomApi(url, session, postBody).g();
-					callback.a(result, null);
+					final int result = new RoomApi(url, session, postBody).execute();
+					callback.onResult(result, null);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -68,7 +67,7 @@ public final class DispatchRunnable implements Runnable {
 				final ResultCallback resultCallback = (ResultCallback) third;
 				// The fourth argument is not read here; it is handed back unchanged to the
 				// callback with the request's result.
-				final com.android.billingclient.api.n_2 result8888 = (com.android.billingclient.api.n_2) fourth;
+				final com.android.billingclient.api.Purchase result8888 = (com.android.billingclient.api.Purchase) fourth;
 				try {
 					final ApiRequest req = new ServerRequest(0, ctx, token);
 					int type = req.getCode();
@@ -114,10 +113,15 @@ public final class DispatchRunnable implements Runnable {
 					}
 					// Called for every completed request, whatever its type, but skipped if
 					// anything above throws.
-					resultCallback.a(type, result8888);
+					resultCallback.onResult(type, result8888);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				break;
+			case 9:
+				// A coin purchase: its JSON goes to the game server, whose reply (with the added
+				// gold) reaches the callback.
+				game.domino.GameBuyCoinsActivity.submitBuyRequest((Context) second, (ResultCallback) third, (String) first);
 				break;
 			default:
 			animation.AnimationHelper.showAnimation((Activity) first, (ViewGroup) second, (AnimationSet) third, (AnimationDrawable) fourth);

@@ -12,7 +12,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Kind 0 expects a BuddyListAdapter target; any other kind a ContactListAdapter.
+                // Kind 0 expects a BuddyListAdapter target; any other kind a ResultDispatcher (the recent chats list).
                 BuddyListAdapter buddyAdapter = (BuddyListAdapter) this.target;
                 buddyAdapter.getClass();
                 try {
@@ -23,7 +23,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             default:
-                ContactListAdapter contactAdapter = (ContactListAdapter) this.target;
+                ResultDispatcher contactAdapter = (ResultDispatcher) this.target;
                 contactAdapter.getClass();
                 try {
                     contactAdapter.notifyDataSetChanged();

@@ -107,7 +107,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         final HashMap<Integer, String> stickerIdToKeyMap = new HashMap<>();
         final Resources resources = activity.getResources();
         // The hash is taken once at construction and is the key for marking messages acknowledged
-        // or delivered. updateBuddy does not change it.
+        // or delivered. setBuddy does not change it.
         this.buddyHash = buddy.hashCode();
         final int mineColor = UserPrefs.NONE;
 
@@ -380,7 +380,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
      * Only the image URL is copied, and only when it is non-null and differs. The stored Buddy
      * object is changed in place rather than replaced.
      */
-    public final void updateBuddy(Buddy newBuddy) {
+    public final void setBuddy(Buddy newBuddy) {
         final String imageUrl = newBuddy.getImageUrl();
         final boolean isIconDifferent = imageUrl != null && !imageUrl.equals(buddy.getImageUrl());
         if (isIconDifferent) {
@@ -392,7 +392,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
      * Passing the current cursor again is a no-op with no refresh. The old cursor is neither
      * closed nor used after the scroll check.
      */
-    public final void swapCursor(Cursor newCursor) {
+    public final void setCursor(Cursor newCursor) {
         try {
             final Cursor oldCursor = cursor;
             if (newCursor == oldCursor) {
@@ -629,7 +629,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 final String sid1 = content.startsWith("p://") ? content.substring(4) : content;
                 // The local thumbnail path is picDir plus the id plus "_s". When that file is
                 // absent, the same file name is loaded from spDir.
-                final String sid = HelperUtils.appendTwoStrings(new StringBuilder(Config.picDir), sid1, "_s");
+                final String sid = ImageLoadOptions.concat(new StringBuilder(Config.picDir), sid1, "_s");
                 final File f = new File(sid);
                 if (f.exists()) {
                     ((ImageRequestManager) Glide.with(activity)).load(f).into(holderItem.statusView);
@@ -780,7 +780,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 final ChatHelper.ViewHolder vh = new ChatHelper.ViewHolder();
                 if (viewType == 9) {
                     view = inflateBubble(true, parent, true);
-                    ((BubbleImageView) (vh.statusView = (ImageView) view.findViewById(android.R.id.text1))).setBubbleSide(2);
+                    ((BubbleImageView) (vh.statusView = (ImageView) view.findViewById(android.R.id.text1))).setShapeMode(2);
                     vh.avatarView = (ImageView) view.findViewById(android.R.id.text2);
                     vh.titleView = (TextView) view.findViewById(android.R.id.icon2);
                 } else if (viewType == 21) {
@@ -821,7 +821,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 final ChatHelper.ViewHolder vh = new ChatHelper.ViewHolder();
                 if (viewType == 10) {
                     view = inflateBubble(false, parent, true);
-                    ((BubbleImageView) (vh.statusView = (ImageView) view.findViewById(android.R.id.text1))).setBubbleSide(1);
+                    ((BubbleImageView) (vh.statusView = (ImageView) view.findViewById(android.R.id.text1))).setShapeMode(1);
                     vh.titleView = (TextView) view.findViewById(android.R.id.icon2);
                 } else if (viewType == 22) {
                     view = inflater.inflate(R.layout.sub_chat_view_gif_others, parent, false);

@@ -2,6 +2,10 @@ package chat.messages;
 
 import android.app.Activity;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.BaseAdapter;
 
 import animation.CommonUtils;
@@ -88,6 +92,33 @@ public final class CountryCodes extends BaseAdapter {
             e.getMessage();
             e.printStackTrace();
         }
+    }
+
+    /**
+     * As a list adapter, one row per mobile code in file order, showing the code and its value.
+     */
+    @Override
+    public final int getCount() {
+        return mobileCodes.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return mobileCodes.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = convertView instanceof TextView ? (TextView) convertView
+                : (TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+        String code = mobileCodes.get(position);
+        row.setText(code + " " + countryNames.get(code));
+        return row;
     }
 
     static String getLangDir() {

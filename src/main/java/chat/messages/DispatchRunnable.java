@@ -2,7 +2,7 @@ package chat.messages;
 
 /**
  * Refreshes an adapter; kind 0 expects a BuddyListAdapter target, any other kind a
- * ContactListAdapter.
+ * ResultDispatcher (the recent chats list).
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -23,7 +23,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             default:
-                ContactListAdapter contactAdapter = (ContactListAdapter) this.target;
+                ResultDispatcher contactAdapter = (ResultDispatcher) this.target;
                 contactAdapter.getClass();
                 try {
                     contactAdapter.notifyDataSetChanged();

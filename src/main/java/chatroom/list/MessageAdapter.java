@@ -1,7 +1,5 @@
 package chatroom.list;
 
-import a3.TransformOptions;
-
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -19,27 +17,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chatroom.ChatRequest;
 import app.chatroom.ChatRoomState;
-import app.chatroom.LevelUtils;
+import app.chatroom.ChatRoomInfo;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.dialog.UserProfileDialog;
 import app.ui.listeners.GiftItem;
 import animation.CommonUtils;
 import app.voice.chatroom.R;
 
-import app.transition.c_2;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
 import com.dorraro.voice.ChatRoomManager;
 import com.velbetro.sayhi.AvatarUrls;
 
-import i2.a_2;
-
-import r2.w;
-
-import t2.ImageOptions;
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 public final class MessageAdapter extends RecyclerView.Adapter {
 
@@ -54,6 +52,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	private final LayoutInflater inflater;
 	private final int avatarSize;
 	private final FragmentActivity activity;
+	/**
+	 * Loaded gift images by gift key, for the img tags of the gift lines. Filled and emptied by
+	 * GiftImageCallback as Glide hands the images over and takes them back.
+	 */
+	private final HashMap<String, Drawable> giftImages = new HashMap<>();
 
 	public MessageAdapter(FragmentActivity activity) {
 		this.activity = activity;
@@ -90,7 +93,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		final var name = getDisplayName(payload);
 		switch (request.getType()) {
 			case KEY_CHAT_MESSAGE -> {
-				Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).c().into(holder.avatar);
+				Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).circleCrop().into(holder.avatar);
 				final var encodedName = TextUtils.htmlEncode(name);
 				final var encodedText = TextUtils.htmlEncode(request.getKey());
 				if (entry != null && roomData != null && roomData.isName(entry.getKey())) {
@@ -104,9 +107,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 			case KEY_JOIN -> {
 				if (payload.equals("10003")) {
-					Glide.with(holder.avatar).load(AvatarUrls.toUrl("msg_center")).c().into(holder.avatar);
+					Glide.with(holder.avatar).load(AvatarUrls.toUrl("msg_center")).circleCrop().into(holder.avatar);
 				} else {
-					Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).c().into(holder.avatar);
+					Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).circleCrop().into(holder.avatar);
 				}
 
 				holder.text.setText(Html.fromHtml(request.getKey()));
@@ -114,20 +117,19 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 			case KEY_GIFT -> {
 				Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).apply(
-						TransformOptions.of(new w(CommonUtils.dpToPx(4, activity)))).into(holder.avatar);
+						RequestOptions.bitmapTransform(new RoundedCorners(CommonUtils.dpToPx(4, activity)))).into(holder.avatar);
 				final var extra = request.getExtra();
 				final var rb = Glide.with(activity).load(GiftItem.getImageUrl(request.getKey())).apply(
-						TransformOptions.of(new w(CommonUtils.dpToPx(4, activity))));
-				final var options = new ImageOptions();
-				options.setListener(new GlobalState(this, name, request, extra, holder));
+						RequestOptions.bitmapTransform(new RoundedCorners(CommonUtils.dpToPx(4, activity))));
+				final var options = DrawableTransitionOptions.with(new GlobalState(this, name, request, extra, holder));
 				rb.transition(options).into(new GiftImageCallback(this, avatarSize, avatarSize, name, request, extra, holder));
 			}
 
 			case KEY_NOTIF -> {
 				if (ChatRoomUtils.isCountryPrefixed(payload)) {
-					Glide.with(holder.avatar).load(AvatarUrls.toUrl("msg_center")).c().into(holder.avatar);
+					Glide.with(holder.avatar).load(AvatarUrls.toUrl("msg_center")).circleCrop().into(holder.avatar);
 				} else {
-					Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).c().into(holder.avatar);
+					Glide.with(holder.avatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(payload))).circleCrop().into(holder.avatar);
 				}
 
 				holder.text.setText(Html.fromHtml(request.getKey()));
@@ -138,11 +140,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				final long currLevel = Long.parseLong(parts[0]);
 				final long nextLevel = Long.parseLong(parts[1]);
 
-				final String s = LevelUtils.getLevelLabel(currLevel) + " -> " + LevelUtils.getLevelLabel(nextLevel);
+				final String s = ChatRoomInfo.getLevelLabel(currLevel) + " -> " + ChatRoomInfo.getLevelLabel(nextLevel);
 				holder.text.setText(s);
 
 				final VideoView videoView = holder.itemView.findViewById(R.id.video_view);
-				Glide.with(videoView).l().load("https://media.example/0banner/level_up.mp4").into(new VideoReadyCallback(videoView));
+				Glide.with(videoView).asFile().load("https://media.example/0banner/level_up.mp4").into(new VideoReadyCallback(videoView));
 			}
 		}
 	}
@@ -190,7 +192,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	}
 
 	public static void showUserProfile(@NonNull MessageAdapter adapter, @NonNull MessageHolder holder) {
-		final int pos = holder.f();
+		final int pos = holder.getBindingAdapterPosition();
 		if (pos >= 0) {
 			final var payload = adapter.roomData.getPending().get(pos).getPayload();
 			if (TextUtils.equals(payload, "10003")) return;
@@ -199,11 +201,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	}
 
 	public static void loadUserInfo(@NonNull MessageAdapter adapter, @NonNull MessageHolder holder) {
-		final int pos = holder.f();
+		final int pos = holder.getBindingAdapterPosition();
 		if (pos >= 0) {
 			final var payload = adapter.roomData.getPending().get(pos).getPayload();
 			if (!ChatRoomUtils.isCountryPrefixed(payload)) {
-				final List<String> ids = new ArrayList<>();
+				final ArrayList<String> ids = new ArrayList<>();
 				ids.add(payload);
 				ChatRoomUtils.getBuddies(ids, new BuddyCallback(adapter, payload));
 			}
@@ -235,11 +237,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	/**
 	 * Refreshes the gift text once the gift image came from a remote source.
 	 */
-	public static c_2 buildGiftTransition(MessageAdapter adapter, String name, ChatRequest request, String extra, MessageHolder holder, a_2 dataSource) {
-		if (dataSource == a_2.REMOTE) {
+	public static Transition<Drawable> buildGiftTransition(MessageAdapter adapter, String name, ChatRequest request, String extra, MessageHolder holder, DataSource dataSource) {
+		if (dataSource == DataSource.REMOTE) {
 			adapter.activity.runOnUiThread(() -> showGiftText(adapter, name, request, extra, holder));
 		}
-		return c_2.b();
+		return NoTransition.get();
 	}
 
 	public static ColorDrawable createPlaceholder(MessageAdapter adapter) {
@@ -258,6 +260,10 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 	static String displayNameOf(MessageAdapter adapter, String userId) {
 		return adapter.getDisplayName(userId);
+	}
+
+	static HashMap<String, Drawable> giftImagesOf(MessageAdapter adapter) {
+		return adapter.giftImages;
 	}
 
 }

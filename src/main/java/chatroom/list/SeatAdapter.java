@@ -83,7 +83,7 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 				} else {
 					holder.spreadView.setColor(ContextCompat.getColor(context, R.color.chatroom_room_other_border));
 				}
-				Glide.with(holder.seatAvatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(userId))).c().into(holder.seatAvatar);
+				Glide.with(holder.seatAvatar).load(ChatRoomUtils.getBuddyAvatarUrl(ChatRoomUtils.getCachedBuddy(userId))).circleCrop().into(holder.seatAvatar);
 				holder.muteIcon.setVisibility(roomData.getFlag(userId)?View.VISIBLE:View.GONE);
 			}
 		} else {
@@ -117,7 +117,7 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 	}
 
 	public static void handleSeatClick(SeatAdapter adapter, SeatHolder holder) {
-		final var pos = holder.f();
+		final var pos = holder.getBindingAdapterPosition();
 		if (pos < 0 || adapter.listener == null) return;
 		RoomSeat seat = adapter.roomData.getSlots()[pos];
 		if (seat == null || (!seat.isClosed() && !adapter.roomData.hasFlag(seat.getUserId()))) seat = null;

@@ -45,7 +45,7 @@ public final class SoundManager {
 			if( inGame ) {
 				playInGameMusic( a );
 			} else if( musicEnabled ) {
-				playMusic( a , HelperUtils.appendTwoStrings(new StringBuilder(),Config.cdnHostN,"music/bgm_main.mp3"));
+				playMusic( a , HelperUtils.appendAndBuild(new StringBuilder(),Config.cdnHostN,"music/bgm_main.mp3"));
 			}
 		} else {
 			stopMusic();
@@ -141,7 +141,7 @@ public final class SoundManager {
 			return;
 		}
 
-		playMusic( a , HelperUtils.appendTwoStrings(new StringBuilder(),Config.cdnHostN,"music/bgm_in_game.mp3") );
+		playMusic( a , HelperUtils.appendAndBuild(new StringBuilder(),Config.cdnHostN,"music/bgm_in_game.mp3") );
 	}
 
     public static void onSoundLoaded(int sampleId, int status) {

@@ -1,23 +1,21 @@
 package video.drawable;
 
-import core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import functions.Action;
-
-import runtime.FetchState;
-import runtime.Lambda;
-
-final class CancelFlagAction extends Lambda implements Action {
-  final FetchState state;
+final class CancelFlagAction extends Lambda implements Function0 {
+  final Ref.BooleanRef state;
 
   @Override
   public final Object invoke() {
     // UrlFetchTask sees this between reads and ends without calling either callback.
-    this.state.stopped = true;
+    this.state.element = true;
     return Unit.INSTANCE;
   }
 
-  CancelFlagAction(FetchState state) {
+  CancelFlagAction(Ref.BooleanRef state) {
     super(0);
     this.state = state;
   }

@@ -1,6 +1,6 @@
 package video.drawable;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.ImageLoadOptions;
 
@@ -14,11 +14,11 @@ final class ParserCompleteTask implements Runnable {
 
   @Override
   public final void run() {
-    Preconditions.checkNotNull(ImageLoadOptions.newBuilder("================ ").append(this.name).append(" parser complete ================").toString(), "msg");
+    Intrinsics.checkNotNull(ImageLoadOptions.newBuilder("================ ").append(this.name).append(" parser complete ================").toString(), "msg");
     SvgDecoder.SvgDecodeCallback callback = this.callback;
     // With a null callback the decoded item is dropped.
     if (callback != null) {
-      callback.onDecoded(this.item);
+      callback.onComplete(this.item);
     }
   }
 

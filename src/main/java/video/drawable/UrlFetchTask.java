@@ -9,12 +9,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import core.Unit;
-
-import functions.Callback;
-
-import runtime.FetchState;
-import runtime.Preconditions;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import util.ImageLoadOptions;
 
@@ -25,9 +24,9 @@ import util.ImageLoadOptions;
 final class UrlFetchTask implements Runnable {
   final SvgDecoder.Options listener;
   final URL url;
-  final FetchState state;
-  final Callback onSuccess;
-  final Callback onError;
+  final Ref.BooleanRef state;
+  final Function1 onSuccess;
+  final Function1 onError;
 
   @Override
   public final void run() {
@@ -60,7 +59,7 @@ final class UrlFetchTask implements Runnable {
           byte[] data = new byte[4096];
 
           // The stop flag is checked only between reads, so a blocked read still waits for data.
-          while (!state.stopped) {
+          while (!state.element) {
             int count = connectionInputStream.read(data, 0, data.length);
             if (count==-1) {
               break;
@@ -69,7 +68,7 @@ final class UrlFetchTask implements Runnable {
           }
 
           // Once stopped, the downloaded bytes are discarded and no callback runs.
-          if (state.stopped) {
+          if (state.element) {
             return;
           }
           ByteArrayInputStream inputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
@@ -83,7 +82,7 @@ final class UrlFetchTask implements Runnable {
             throw t;
           }
           finally {
-            com.google.firebase.b_2.C(inputStream, callbackFailure);
+            CloseableKt.closeFinally(inputStream, callbackFailure);
           }
         }
         catch (Throwable t) {
@@ -91,7 +90,7 @@ final class UrlFetchTask implements Runnable {
           throw t;
         }
         finally {
-          com.google.firebase.b_2.C(byteArrayOutputStream, outputFailure);
+          CloseableKt.closeFinally(byteArrayOutputStream, outputFailure);
         }
       }
       catch (Throwable t) {
@@ -99,19 +98,19 @@ final class UrlFetchTask implements Runnable {
         throw t;
       }
       finally {
-        com.google.firebase.b_2.C(connectionInputStream, connectionFailure);
+        CloseableKt.closeFinally(connectionInputStream, connectionFailure);
       }
 
       } catch (Exception e) {
         // Exceptions thrown by onSuccess also land here, so onError can run after onSuccess has
         // started.
-        Preconditions.checkNotNull(ImageLoadOptions.newBuilder("error: ").append(e.getMessage()).toString(), "msg");
+        Intrinsics.checkNotNull(ImageLoadOptions.newBuilder("error: ").append(e.getMessage()).toString(), "msg");
         e.printStackTrace();
         onError.invoke(e);
       }
     }
 
-    UrlFetchTask(SvgDecoder.Options listener, URL url, FetchState state, Callback onSuccess, Callback onError) {
+    UrlFetchTask(SvgDecoder.Options listener, URL url, Ref.BooleanRef state, Function1 onSuccess, Function1 onError) {
     this.listener = listener;
     this.url = url;
     this.state = state;

@@ -10,7 +10,7 @@ import app.video.render.Renderer;
 
 import audio.SoundHandle;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renders the current frame of the video item through the renderer. It starts hidden, so nothing
@@ -30,7 +30,7 @@ public final class VideoDrawable extends Drawable {
 
   public VideoDrawable(RegisteredService videoItem, RenderConfig config) {
     super();
-    Preconditions.checkNotNull(videoItem, "videoItem");
+    Intrinsics.checkNotNull(videoItem, "videoItem");
     this.videoItem = videoItem;
     this.config = config;
     this.hidden = true;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dorraro.voice.BaseChatRoomActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -38,11 +39,12 @@ public final class ChatRoomResultListener implements ActivityResultCallback {
                 // Every crop writes to the same "cover" file in the cache directory, so each crop
                 // replaces the previous one.
                 Uri from = Uri.fromFile(new File(activity.getCacheDir(), "cover"));
-                androidx.work.impl.v_2 cropper = new androidx.work.impl.v_2(uri, from);
-                cropper.q();
-                cropper.r();
-                Intent intent = cropper.e(activity);
-                activity.cropLauncher.a(intent);
+                // The room avatar is cropped square and at most 640 by 640 pixels.
+                UCrop cropper = UCrop.of(uri, from);
+                cropper.withAspectRatio(1, 1);
+                cropper.withMaxResultSize(640, 640);
+                Intent intent = cropper.getIntent(activity);
+                activity.cropLauncher.launch(intent);
                 activity.markRefresh();
                 break;
             }

@@ -210,7 +210,7 @@ public final class ChatRoomUtils {
 					} else if (icon.startsWith("moca-icon_")) {
 						avatar = base + icon.substring(10);
 					} else {
-						avatar = HelperUtils.appendTwoStrings(new StringBuilder(), base, icon);
+						avatar = HelperUtils.appendAndBuild(new StringBuilder(), base, icon);
 					}
 					return avatar;
 				}

@@ -17,7 +17,7 @@ import app.voice.chatroom.R;
 
 import com.dorraro.voice.BaseChatRoomListActivity;
 
-import res.DrawableLoader;
+import app.util.DrawableUtils;
 
 /**
  * [Observer] that refreshes the user's own room card on the room list.
@@ -98,7 +98,7 @@ public final class RoomInfoObserver implements Observer {
             // as a string resource id.
             id.setText("" + profile.badge.userCount);
             // Start the "now playing" wave animation next to the online count
-            final AnimationDrawable playingAnimation = (AnimationDrawable) DrawableLoader.load(R.drawable.wave_playing, activity);
+            final AnimationDrawable playingAnimation = (AnimationDrawable) DrawableUtils.getDrawable(R.drawable.wave_playing, activity);
             playingIcon.setImageDrawable(playingAnimation);
             playingAnimation.start();
             DailyBonusDialog.loadBonusStatus(activity);

@@ -45,7 +45,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // profile. No room is entered and the activity stays open.
                 if (TextUtils.equals(summary.key, ChatRoomManager.getInstance(upd.getActivity(), false).getCurrentRoomId())) {
                     AppUtils.showShortToastResOnUiThread(R.string.ch_in_room_now, upd.getActivity());
-                    upd.dismissProfile();
+                    upd.dismiss();
                     // report the result to the parent
                     final Bundle b = new Bundle();
                     // An IllegalStateException here is logged and swallowed, so the profile stays
@@ -57,7 +57,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                     return;
                 }
-                upd.dismissProfile();
+                upd.dismiss();
                 // report the result to the parent
                 final Bundle b = new Bundle();
                 try {
@@ -68,7 +68,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Leaving the current room: the activity is finished, then the chosen room is
                 // opened. passwordType 1 is passed on as the password-protected flag.
                 upd.getActivity().finish();
-                BaseChatRoomActivity.enterRoom(upd.getActivity(), summary.key, summary.name, summary.passwordType == 1, false);
+                BaseChatRoomActivity.requestJoinRoom(upd.getActivity(), summary.key, summary.name, summary.passwordType == 1, false);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorraro.voice.ChatRoomManager;
 
 /**
- * Type 0 only calls h() on the owner. Any other type first calls the mic controller's confirm(),
+ * Type 0 only calls h() on the owner. Any other type first stops the music mixing,
  * then h().
  */
 public final class ActionClickListener2 implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 this.owner.dismiss();
                 break;
             default:
-                ChatRoomManager.getInstance(this.owner.getContext(), false).getMicController().confirm();
+                ChatRoomManager.getInstance(this.owner.getContext(), false).getMicController().stopMixing();
                 this.owner.dismiss();
                 break;
         }

@@ -11,7 +11,7 @@ import com.dorraro.voice.ChatRoomManager;
 import com.google.android.material.tabs.TabLayout;
 import com.velbetro.sayhi.Config;
 
-import tasks.TaskRunnable;
+import chatroom.ActionTask;
 
 /**
  * Type 0 runs TaskRunnable 7 for the member, and type 1 offers to toggle admin status. Other types
@@ -37,24 +37,24 @@ public final class AdminActionHandler implements MemberListDialogFragment.RoleAc
     public void onMemberAction(int type, final BuddyEntry member) {
         if (type == 0) {
             FragmentActivity activity = fragment.getActivity();
-            String uid = member.getUid();
-            MemberActionCallback callback = new MemberActionCallback(fragment, member, crm, tabLay, cid, mpa);
+            String uid = member.getKey();
+            MemberResultCallback callback = new MemberResultCallback(fragment, member, crm, tabLay, cid, mpa);
             // Without a network the callback runs at once on the calling thread instead of on
             // Config.executor.
             if (!AppUtils.isNetworkAvailable(activity)) {
                 // no connection: report the failure directly
                 callback.onResult(19235, null);
             } else {
-                Config.executor.execute(new TaskRunnable(7, callback, uid, cid));
+                Config.executor.execute(new ActionTask(cid, uid, false, callback, 1));
             }
-        } else if (type == 1 && !ChatRoomUtils.isCurrentUserId(member.getUid()) && ChatRoomUtils.matchesCurrentUser(cid)) {
-            boolean isAdmin = crm.isAdmin(member.getUid());
+        } else if (type == 1 && !ChatRoomUtils.isCurrentUserId(member.getKey()) && ChatRoomUtils.matchesCurrentUser(cid)) {
+            boolean isAdmin = crm.isSpeaker(member.getKey());
             FragmentActivity activity = fragment.getActivity();
             // isAdmin is read once and passed to the listener, so both the prompt wording and the
             // action follow the state at tap time.
-            DialogHelper.showConfirm(activity, activity.getString(isAdmin ? R.string.ch_remove_admin : R.string.ch_set_admin),
+            DialogUtils.showSimpleDialog(activity, activity.getString(isAdmin ? R.string.ch_remove_admin : R.string.ch_set_admin),
                     activity.getString(isAdmin ? R.string.group_news_remove : R.string.add),
-                    new AdminToggleListener(activity, crm, member, mpa, cid, isAdmin));
+                    new ConfirmClickListener2(activity, crm, member, mpa, cid, isAdmin));
         }
     }
 }

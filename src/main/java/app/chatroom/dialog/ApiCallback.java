@@ -45,7 +45,7 @@ public final class ApiCallback implements ResultCallback {
             }
             default: {
                 UserProfileDialog dlg = (UserProfileDialog) target;
-                UserProfileDialog.postBlockResult(dlg, reason, result);
+                UserProfileDialog.onUserInfoLoaded(dlg, reason, result);
             }
         }
     }

@@ -22,12 +22,14 @@ import app.voice.chatroom.R;
 import animation.AppUtils;
 import animation.CommonUtils;
 import com.dorraro.voice.ChatRoomManager;
+import com.dorraro.voice.RoomRtcManager;
 
 /**
  * Bottom-docked panel showing the current mixing track, its progress and play/pause. Progress is
  * polled from the audio mixer on a handler only while not paused.
  */
 public class AudioMixingDialog extends DialogFragment {
+    public static final int DEFAULT_VALUE = 0;
     /**
      * Mirrors the mixer state observed below. While true, progress polling stays stopped.
      */
@@ -101,21 +103,7 @@ public class AudioMixingDialog extends DialogFragment {
         ImageView iconView = view.findViewById(R.id.iv_action);
         Handler handler = new Handler();
         ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
-        manager.getMicController().getAudioMixer().stateData.observe(getViewLifecycleOwner(), status -> {
-            int mixingState = status[0];
-            // State 710 shows the pause icon and clears paused. 711 shows the play icon, sets
-            // paused and cancels polling. Any other state calls h().
-            if (mixingState == 710) {
-                iconView.setImageResource(R.drawable.ch_show_music_pause_small);
-                this.paused = false;
-            } else if (mixingState == 711) {
-                iconView.setImageResource(R.drawable.ch_show_music_play_small);
-                this.paused = true;
-                handler.removeCallbacksAndMessages(null);
-            } else {
-                dismiss();
-            }
-        });
+        manager.getMicController().getMixer().stateLiveData.observe(getViewLifecycleOwner(), new ChangeObserver(this, iconView, handler, 0));
         TextView nameView = view.findViewById(R.id.tv_name);
         TextView totalView = view.findViewById(R.id.tv_progress_total);
         SeekBar seekBar = view.findViewById(R.id.progress_seek);
@@ -128,7 +116,7 @@ public class AudioMixingDialog extends DialogFragment {
                     return;
                 }
                 if (!tracking && !paused) {
-                    int p = manager.getMicController().getAudioMixer().getPosition();
+                    int p = manager.getMicController().getMixer().getCurrentPosition();
                     // Positions outside 0..max are ignored, e.g. a position longer than the max
                     // set for the current track.
                     if (p >= 0 && seekBar.getMax() >= p) {
@@ -142,57 +130,12 @@ public class AudioMixingDialog extends DialogFragment {
                 handler.postDelayed(this, updateInterval);
             }
         };
-        manager.getMicController().getAudioMixer().trackData.observe(getViewLifecycleOwner(), trackInfo -> {
-            // trackInfo[0] is the name and [1] the duration in ms as decimal text. Non-numeric
-            // text throws NumberFormatException.
-            int duration = Integer.parseInt(trackInfo[1]);
-            String name = trackInfo[0];
-            if (name != null && duration >= 0) {
-                nameView.setText(name);
-                totalView.setText(formatMillis(duration));
-                seekBar.setMax(duration);
-                // While paused, the position is shown once and polling stays off.
-                if (paused) {
-                    int p = manager.getMicController().getAudioMixer().getPosition();
-                    progressView.setText(formatMillis(p));
-                    seekBar.setProgress(p);
-                    handler.removeCallbacksAndMessages(null);
-                } else {
-                    int updateInterval = 500;
-                    // E.g. 180000 ms gives 180, clamped to 500. 30000 ms gives 30, raised to 50. A
-                    // duration of 0 keeps 500.
-                    if (duration > 0) {
-                        updateInterval = duration / 1000;
-                        if (updateInterval < 50) {
-                            updateInterval = 50;
-                        } else if (updateInterval > 500) {
-                            updateInterval = 500;
-                        }
-                    }
-                    this.updateInterval = updateInterval;
-                    handler.removeCallbacksAndMessages(null);
-                    handler.post(codeRunnable);
-                }
-            } else {
-                dismiss();
-            }
-        });
+        manager.getMicController().getMixer().titleLiveData.observe(getViewLifecycleOwner(),
+                new ObserverAdapter(this, nameView, totalView, seekBar, manager, progressView, handler, codeRunnable));
         // calls onLifecycleEvent: restarts the progress updates on start, stops them on stop
-        getViewLifecycleOwner().getLifecycle().a(new androidx.core.view.j_2(this, handler, codeRunnable, 1));
-        iconView.setOnClickListener(v -> {
-            if (manager.getMicController().getAudioMixer().notOnMic) {
-                // cannot play if the user is not on the mic
-                AppUtils.showShortToastResOnUiThread(R.string.error_need_take_mic, getActivity());
-                return;
-            }
-            // Only the state observer changes the icon and paused. This click just sends the
-            // command for the last observed state.
-            if (paused) {
-                manager.getMicController().getAudioMixer().resume();
-            } else {
-                manager.getMicController().getAudioMixer().pause();
-            }
-        });
+        getViewLifecycleOwner().getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) ->
+                onLifecycleEvent(this, handler, codeRunnable, event));
+        iconView.setOnClickListener(new ViewClickListener(6, this, manager));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -212,15 +155,88 @@ public class AudioMixingDialog extends DialogFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The seek is sent once, on release. Clearing tracking afterwards lets the next
                 // poll move the thumb again.
-                manager.getMicController().getAudioMixer().seekTo(seekBar.getProgress());
+                RoomRtcManager.AudioMixer.seekTo(manager.getMicController().getMixer(), seekBar.getProgress());
                 tracking = false;
             }
         });
         view.findViewById(R.id.close).setOnClickListener(v -> {
-            manager.getMicController().getAudioMixer().stop();
+            manager.getMicController().stopMixing();
         });
         view.findViewById(R.id.volume).setOnClickListener(new ActionClickListener3(this, 1));
         view.findViewById(R.id.iv_select_music).setOnClickListener(new ClickDispatcher(7, this, manager));
+    }
+
+    /**
+     * trackInfo is [name, duration in ms]; the panel shows it and restarts progress polling.
+     */
+    public static void bindMusicInfo(AudioMixingDialog dialog, TextView titleView, TextView subtitleView, SeekBar seekView,
+            ChatRoomManager manager, TextView durationView, Handler handler, Runnable progressRunnable, String[] trackInfo) {
+        // trackInfo[0] is the name and [1] the duration in ms as decimal text. Non-numeric
+        // text throws NumberFormatException.
+        int duration = Integer.parseInt(trackInfo[1]);
+        String name = trackInfo[0];
+        if (name != null && duration >= 0) {
+            titleView.setText(name);
+            subtitleView.setText(formatMillis(duration));
+            seekView.setMax(duration);
+            // While paused, the position is shown once and polling stays off.
+            if (dialog.paused) {
+                int p = manager.getMicController().getMixer().getCurrentPosition();
+                durationView.setText(formatMillis(p));
+                seekView.setProgress(p);
+                handler.removeCallbacksAndMessages(null);
+            } else {
+                int updateInterval = 500;
+                // E.g. 180000 ms gives 180, clamped to 500. 30000 ms gives 30, raised to 50. A
+                // duration of 0 keeps 500.
+                if (duration > 0) {
+                    updateInterval = duration / 1000;
+                    if (updateInterval < 50) {
+                        updateInterval = 50;
+                    } else if (updateInterval > 500) {
+                        updateInterval = 500;
+                    }
+                }
+                dialog.updateInterval = updateInterval;
+                handler.removeCallbacksAndMessages(null);
+                handler.post(progressRunnable);
+            }
+        } else {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * State 710 shows the pause icon and clears paused. 711 shows the play icon, sets paused and
+     * cancels polling. Any other state closes the panel.
+     */
+    public static void updatePlayIcon(AudioMixingDialog dialog, ImageView iconView, Handler handler, int[] status) {
+        int mixingState = status[0];
+        if (mixingState == 710) {
+            iconView.setImageResource(R.drawable.ch_show_music_pause_small);
+            dialog.paused = false;
+        } else if (mixingState == 711) {
+            iconView.setImageResource(R.drawable.ch_show_music_play_small);
+            dialog.paused = true;
+            handler.removeCallbacksAndMessages(null);
+        } else {
+            dialog.dismiss();
+        }
+    }
+
+    public static void togglePlayback(AudioMixingDialog dialog, ChatRoomManager manager) {
+        if (!manager.getMicController().channelJoined) {
+            // cannot play if the user is not on the mic
+            AppUtils.showShortToastResOnUiThread(R.string.error_need_take_mic, dialog.getActivity());
+            return;
+        }
+        // Only the state observer changes the icon and paused. This click just sends the command
+        // for the last observed state.
+        if (dialog.paused) {
+            RoomRtcManager.AudioMixer.onResumeRequested(manager.getMicController().getMixer());
+        } else {
+            RoomRtcManager.AudioMixer.pauseMixing(manager.getMicController().getMixer());
+        }
     }
 
     /**
@@ -250,7 +266,7 @@ public class AudioMixingDialog extends DialogFragment {
             SeekBar seekBar = view.findViewById(R.id.progress_seek);
             seekBar.setMax(100);
             ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
-            seekBar.setProgress(manager.getMicController().getAudioMixer().getVolume());
+            seekBar.setProgress(manager.getMicController().getMixer().getPublishVolume());
             seekBar.setOnSeekBarChangeListener(new VolumeSeekListener(manager));
         }
 
@@ -266,7 +282,7 @@ public class AudioMixingDialog extends DialogFragment {
                 // Volume applies on every drag step. The initial setProgress is not from the user,
                 // so it is not sent back.
                 if (fromUser) {
-                    manager.getMicController().getAudioMixer().setVolume(progress);
+                    RoomRtcManager.AudioMixer.setVolume(manager.getMicController().getMixer(), progress);
                 }
             }
 

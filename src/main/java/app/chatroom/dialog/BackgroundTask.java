@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import callback.ResultCallback;
-import tasks.TaskRunnable;
 
 public final class BackgroundTask implements Runnable {
     public final int type;
@@ -28,7 +27,7 @@ public final class BackgroundTask implements Runnable {
         // type selects the host cast and how extra is read.
         switch (type) {
             case 0: {
-                MemberListDialogFragment.loadMembers((MemberListDialogFragment) host, (String) extra);
+                MemberListDialogFragment.loadPage((MemberListDialogFragment) host, (String) extra);
                 break;
             }
             case 1: {
@@ -40,8 +39,8 @@ public final class BackgroundTask implements Runnable {
                 String addr = (String) extra;
                 try {
                     // blocking download, result is handed back on the main thread
-                    File file = (File) com.bumptech.glide.c_2.r(f.getActivity()).l().r0(addr).u0().get();
-                    new Handler(Looper.getMainLooper()).post(new TaskRunnable(f, addr, file, 11));
+                    File file = com.bumptech.glide.Glide.with(f.getActivity()).downloadOnly().load(addr).submit().get();
+                    new Handler(Looper.getMainLooper()).post(() -> MusicDialogFragment.onDownloaded(f, addr, file));
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {

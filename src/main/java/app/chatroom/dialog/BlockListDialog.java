@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,14 +97,16 @@ public class BlockListDialog extends DialogFragment {
                 hGravity = Gravity.RIGHT;
             }
             h.nameView.setGravity(hGravity | Gravity.CENTER_VERTICAL);
-            view.setOnClickListener(v -> {
-                final int i = h.getAdapterPosition();
-                // A negative index is ignored, so items.get is never called with it.
-                if (i >= 0 && listener != null) {
-                    listener.onItemClick(items.get(i));
-                }
-            });
+            view.setOnClickListener(new ClickDispatcher(0, this, h));
             return h;
+        }
+
+        public static void onItemClick(BlockAdapter adapter, BlockViewHolder h) {
+            final int i = h.getAdapterPosition();
+            // A negative index is ignored, so items.get is never called with it.
+            if (i >= 0 && adapter.listener != null) {
+                adapter.listener.onItemClick(adapter.items.get(i));
+            }
         }
 
         @Override
@@ -147,19 +150,34 @@ public class BlockListDialog extends DialogFragment {
         final Bundle args = getArguments();
         // The dialog requires arguments with a "room" string; without arguments this line throws.
         roomId = args.getString("room");
-        ChatRoomUtils.fetchMembers(getActivity(), roomId, true,
-                vals -> {
-                    // Any non-success status becomes (-1, null); the observer then only hides the
-                    // hint.
-                    if ((int) vals[0] != SUCCESS_CODE) {
-                        resultLiveData.postValue(new Pair<>(-1, null));
-                        return;
-                    }
-                    final ArrayList<String> uids = ChatRoomUtils.getGroupMembers(roomId);
-                    // The copy lets an unblock remove a uid without touching the list
-                    // getGroupMembers returned.
-                    resultLiveData.postValue(new Pair<>(0, new ArrayList<>(uids)));
-                });
+        ChatRoomUtils.fetchMembers(getActivity(), roomId, true, new ResultDispatcher(this, 0));
+    }
+
+    public static void reloadList(BlockListDialog d, int code) {
+        // Any non-success status becomes (-1, null); the observer then only hides the hint.
+        if (code != SUCCESS_CODE) {
+            d.resultLiveData.postValue(new Pair<>(-1, null));
+            return;
+        }
+        final ArrayList<String> uids = new ArrayList<>(ChatRoomUtils.getGroupMembers(d.roomId));
+        // The copy lets an unblock remove a uid without touching the list getGroupMembers
+        // returned.
+        d.resultLiveData.postValue(new Pair<>(0, new ArrayList<>(uids)));
+    }
+
+    public static void unblockUser(BlockListDialog d, String[] item) {
+        BlockRequest.blockUser(d.getContext(), d.roomId, item[0], false, new DispatchCallback(0, d, item));
+    }
+
+    public static void onRemoveConfirmed(BlockListDialog d, String[] item, int code) {
+        if (code == SUCCESS_CODE) {
+            // drop the unblocked user from the current list
+            final Pair<Integer, ArrayList<String>> current = d.resultLiveData.getValue();
+            // The same pair is posted again, which re-runs the mapping below and rebuilds the rows
+            // from the cache.
+            current.second.remove(item[0]);
+            d.resultLiveData.postValue(current);
+        }
     }
 
     @Override
@@ -191,27 +209,29 @@ public class BlockListDialog extends DialogFragment {
         final RecyclerView recyclerView = view.findViewById(R.id.rv_member_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false));
-        final BlockAdapter adapter = new BlockAdapter(getActivity(),
-                item -> DialogUtils.showSimpleDialog(getActivity(),
-                        getString(R.string.ch_unblock_in_room),
-                        getString(R.string.ok),
-                        (dialog, which) -> BlockRequest.blockUser(getContext(), roomId,
-                                item[0],
-                                false, (value, reason) -> {
-                                    if (value == SUCCESS_CODE) {
-                                        // drop the unblocked user from the current list
-                                        final Pair<Integer, ArrayList<String>> current = resultLiveData.getValue();
-                                        // The same pair is posted again, which re-runs the mapping
-                                        // below and rebuilds the rows from the cache.
-                                        current.second.remove(item[0]);
-                                        resultLiveData.postValue(current);
-                                    }
-                                })));
+        final BlockAdapter adapter = new BlockAdapter(getActivity(), new CallbackAdapter(this));
         recyclerView.setAdapter(adapter);
         textView.setText(R.string.pull_to_refresh_refreshing_label);
         // Each posted pair yields a new LiveData: uncached uids are fetched first, while a fully
         // cached list resolves at once.
-        Transformations.switchMap(resultLiveData, pair -> {
+        ((LiveData<Pair<Integer, ArrayList<String[]>>>) Transformations.switchMap(resultLiveData, new UpResultListener(this))).observe(getViewLifecycleOwner(), pair -> {
+            if (pair.first == SUCCESS_CODE) {
+                final ArrayList<String[]> items = pair.second;
+                adapter.setItems(items);
+                if (items.size() == 0) {
+                    textView.setVisibility(View.VISIBLE);
+                    textView.setText(R.string.no_data_found);
+                } else {
+                    textView.setVisibility(View.GONE);
+                }
+            } else {
+                // On failure the hint is hidden and the current rows are left unchanged.
+                textView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public static LiveData<Pair<Integer, ArrayList<String[]>>> transformPair(BlockListDialog d, Pair<Integer, ArrayList<String>> pair) {
             final MutableLiveData<Pair<Integer, ArrayList<String[]>>> liveData = new MutableLiveData<>();
             if (pair.first == SUCCESS_CODE) {
                 if (pair.second != null && pair.second.size() != 0) {
@@ -244,21 +264,6 @@ public class BlockListDialog extends DialogFragment {
                 liveData.setValue(new Pair<>(pair.first, null));
             }
             return liveData;
-        }).observe(getViewLifecycleOwner(), pair -> {
-            if (pair.first == SUCCESS_CODE) {
-                final ArrayList<String[]> items = pair.second;
-                adapter.setItems(items);
-                if (items.size() == 0) {
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText(R.string.no_data_found);
-                } else {
-                    textView.setVisibility(View.GONE);
-                }
-            } else {
-                // On failure the hint is hidden and the current rows are left unchanged.
-                textView.setVisibility(View.GONE);
-            }
-        });
     }
 
     @Override

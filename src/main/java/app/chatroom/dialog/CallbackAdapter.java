@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.function.ResultListener;
+import androidx.arch.core.util.Function;
+
+import app.voice.chatroom.R;
 import chatroom.list.MemberAdapter;
 
 /**
@@ -16,7 +18,7 @@ public final class CallbackAdapter implements BlockListDialog.ItemCallback,
          MemberAdapter.OnItemClickListener,
          MusicPickerDialog.MusicSelectCallback,
          androidx.fragment.app.FragmentResultListener,
-         ResultListener{
+         Function{
      public final Object owner;
 
 @Override
@@ -36,8 +38,20 @@ public final void onFragmentResult(String key, Bundle result){
             return new RoomSearchDialog.SearchModel(owner.getContext(),(String) q);
    }
 
+/**
+ * A tapped block-list row asks first; the unblock runs only on OK.
+ */
+@Override
+public final void onItemClick(String[] user){
+    BlockListDialog dialog=(BlockListDialog)owner;
+    DialogUtils.showSimpleDialog(dialog.getActivity(),
+            dialog.getString(R.string.ch_unblock_in_room),
+            dialog.getString(R.string.ok),
+            new ListClickListener(dialog,user));
+}
+
 @Override
 public final void onItemClick(View view,String buttonText,int userId){
-    MemberListDialogFragment.MemberPagerAdapter.onMemberAction(
+    MemberListDialogFragment.MemberPagerAdapter.onMemberButtonClick(
             (MemberListDialogFragment.MemberPagerAdapter)owner,view,userId,buttonText);
 } }

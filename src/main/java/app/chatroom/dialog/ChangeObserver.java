@@ -49,7 +49,7 @@ public final class ChangeObserver implements Observer {
                 final int[] flags = (int[]) target;
                 final ViewPager2 viewPager2 = (ViewPager2) content;
                 final TextView tv = (TextView) handler;
-                final var currentIndex = viewPager2.b();
+                final var currentIndex = viewPager2.getCurrentItem();
                 // shown only while the current page's flag is 0
                 tv.setVisibility(flags[currentIndex] == 0 ? View.VISIBLE : View.GONE);
                 break;

@@ -1,5 +1,6 @@
 package app.chatroom.dialog;
 
+import animation.AppUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import app.voice.chatroom.R;
 import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.ChatRoomUtils;
 import app.provider.AdPurchaseHelper;
-import util.ToastUtils;
 
 import com.dorraro.voice.ChatRoomManager;
 
@@ -44,7 +44,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2 -> {
                 MemberListDialogFragment.BlockListAdapter a = (MemberListDialogFragment.BlockListAdapter) target;
-                MemberListDialogFragment.UserViewHolder v = (MemberListDialogFragment.UserViewHolder) argument;
+                MemberListDialogFragment.ItemViewHolder v = (MemberListDialogFragment.ItemViewHolder) argument;
                 MemberListDialogFragment.BlockListAdapter.showUserDetail(a, v);
             }
             case 3 -> {
@@ -78,8 +78,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int defaultValue = AudioMixingDialog.DEFAULT_VALUE;
                 // Music presets open only when the user is on the mic. Off the mic, only a toast
                 // is shown.
-                if (crm.getRoomState().getSelf().offMic) {
-                    ToastUtils.show(R.string.error_need_take_mic, d.getActivity());
+                if (!crm.getMicController().channelJoined) {
+                    AppUtils.showToast(R.string.error_need_take_mic, d.getActivity());
                     return;
                 }
                 new MusicDialogFragment().show(d.getParentFragmentManager(), "music_preset");

@@ -3,7 +3,7 @@ package app.chatroom.dialog;
 import android.view.View;
 
 /**
- * Type 0 calls owner.dismiss(); any other value calls DailyBonusDialog.onActionClick.
+ * Type 0 calls owner.dismiss(); any other value calls DailyBonusDialog.fetchBonus.
  */
 public final class ClickHandler implements View.OnClickListener {
     public ClickHandler(DailyBonusDialog dialog, int type) {
@@ -18,7 +18,7 @@ public final class ClickHandler implements View.OnClickListener {
                 owner.dismiss();
                 break;
             default:
-                DailyBonusDialog.onActionClick(owner);
+                DailyBonusDialog.fetchBonus(owner);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class ClickRouter implements View.OnClickListener {
                 this.owner.dismiss();
                 break;
             case 1:
-                UserProfileDialog.onEnterRoomRequested(this.owner);
+                UserProfileDialog.enterRoom(this.owner);
                 break;
             case 2:
-                UserProfileDialog.onEnterRoomClicked(this.owner);
+                UserProfileDialog.openProfile(this.owner);
                 break;
             default:
-                UserProfileDialog.showReportDialog(this.owner);
+                UserProfileDialog.openReport(this.owner);
                 break;
         }
     }

@@ -24,6 +24,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UserProfileDialog.onConfirmClick(this.owner, this.button, this.name, this.manager);
+        UserProfileDialog.toggleBlock(this.owner, this.button, this.name, this.manager);
     }
 }

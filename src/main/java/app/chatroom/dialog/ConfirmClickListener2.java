@@ -44,8 +44,8 @@ public final class ConfirmClickListener2 implements DialogInterface.OnClickListe
         int defaultCode = MemberListDialogFragment.DEFAULT_CODE;
         String key = room.getKey();
         boolean newValue = !isPublic;
-        MemberActionCallback resultCallback =
-                new MemberActionCallback(activity, manager, room, callback, roomId, isPublic);
+        JoinResultCallback resultCallback =
+                new JoinResultCallback(activity, manager, room, callback, roomId, isPublic);
         if (!AppUtils.isNetworkConnected(activity)) {
             // When offline, the callback gets code 19235 at once and no task runs.
             resultCallback.onResult(19235, null);

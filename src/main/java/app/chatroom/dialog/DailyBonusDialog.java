@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class DailyBonusDialog extends DialogFragment {
 
-    private static final int DEFAULT_TYPE = 0;
+    static final int DEFAULT_TYPE = 0;
     private final androidx.lifecycle.MutableLiveData<int[]> statusData = new androidx.lifecycle.MutableLiveData<>();
     private final androidx.lifecycle.MutableLiveData<int[]> resultData = new androidx.lifecycle.MutableLiveData<>();
 

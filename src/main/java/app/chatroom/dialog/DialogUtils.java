@@ -178,6 +178,18 @@ public final class DialogUtils {
         dialog.show();
     }
 
+    /**
+     * A titled list with one action; tapping it runs listener with index 0, and the dialog closes.
+     */
+    public static void showActionDialog(@NonNull Context ctx, String title, String action, DialogInterface.OnClickListener listener) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(title);
+        builder.setItems(new CharSequence[]{action}, listener);
+        Dialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
+        dialog.show();
+    }
+
     public static void showCallbackDialog(@NonNull Context ctx, String title, String positiveTitle, String negative, ChatRoomDialogClickListener positive, DialogInterface.OnClickListener negtiveEvent) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);

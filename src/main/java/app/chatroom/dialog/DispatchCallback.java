@@ -34,7 +34,7 @@ public final class DispatchCallback implements ResultCallback {
                 DailyBonusDialog d = (DailyBonusDialog) target;
                 androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
                 // Bonus handling moves off the callback thread onto the background executor.
-                Config.executor.execute(new androidx.profileinstaller.b_2(d, code, 4, liveData));
+                Config.executor.execute(new ResultTask(d, code, 4, liveData));
             }
             case 2 -> {
                 RoomEditDialog r = (RoomEditDialog) target;

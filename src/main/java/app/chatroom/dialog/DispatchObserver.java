@@ -1,5 +1,6 @@
 package app.chatroom.dialog;
 
+import app.chatroom.ChatRoomInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -53,7 +54,7 @@ public final class DispatchObserver implements Observer {
                 break;
             case 1:
                 final RoomSearchDialog.SearchResultAdapter adapter = (RoomSearchDialog.SearchResultAdapter) target;
-                final ArrayList<String[]> results = (ArrayList<String[]>) obj;
+                final ArrayList<ChatRoomInfo> results = (ArrayList<ChatRoomInfo>) obj;
                 adapter.setItems(results);
                 break;
             case 3:

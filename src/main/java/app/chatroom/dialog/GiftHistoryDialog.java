@@ -44,6 +44,7 @@ import chatroom.GiftHistoryRequest;
  * label is driven by per-page record counts.
  */
 public class GiftHistoryDialog extends DialogFragment {
+    public static final int defaultTab = 0;
 
     @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,10 +79,10 @@ public class GiftHistoryDialog extends DialogFragment {
         // index 0 writes slot 0, the one at index 1 writes slot 1.
         pager.setAdapter(new GiftPagerAdapter(getActivity(), new GiftHistoryAdapter[]{adapter1, adapter2}));
         TabLayout tabs = view.findViewById(R.id.tab_layout);
-        new TabLayoutMediator(tabs, pager, true, new com.firebase.ui.auth.b_2(6)).attach();
+        new TabLayoutMediator(tabs, pager, true, new TabLabelStrategy(6)).attach();
         view.findViewById(R.id.iv_close).setOnClickListener(new ActionClickListener3(this, 2));
         pager.registerOnPageChangeCallback(new PageChangeCallback(liveEmpty));
-        liveEmpty.observe(getViewLifecycleOwner(), new SwitchObserver(emptyCounts, pager, emptyView, 1));
+        liveEmpty.observe(getViewLifecycleOwner(), new ChangeObserver(emptyCounts, pager, emptyView, 1));
     }
 
     /**
@@ -147,6 +148,10 @@ public class GiftHistoryDialog extends DialogFragment {
         @Override
          public int getItemCount() {
             return tabs.length;
+        }
+
+        static GiftHistoryAdapter[] getPages(GiftPagerAdapter adapter) {
+            return adapter.tabs;
         }
 
         @Override
@@ -247,7 +252,7 @@ public class GiftHistoryDialog extends DialogFragment {
             if (TextUtils.equals(user.getKey(), ChatRoomUtils.currentUser)) {
                 AppUtils.showShortToastResOnUiThread(R.string.this_is_yourself, owner.getActivity());
             } else {
-                UserProfileDialog.showDialog(owner.getParentFragmentManager(), user);
+                UserProfileDialog.showProfile(owner.getParentFragmentManager(), user);
             }
         }
 
@@ -399,7 +404,7 @@ public class GiftHistoryDialog extends DialogFragment {
                     loaderState.liveRecords.postValue(new ArrayList<>(loaderState.records));
                     loaderState.loading = false;
                 } else {
-                    AnnounceCallback announceCallback = new AnnounceCallback(loaderState, nextPage, 0);
+                    CallbackDispatcher announceCallback = new CallbackDispatcher(loaderState, nextPage, 0);
                     ChatRoomUtils.getBuddies(missingUsers, announceCallback);
                 }
                 return;

@@ -37,16 +37,16 @@ public final class LiveDataObserver implements Observer {
                 int code = BlockListDialog.SUCCESS_CODE;
                 // A first value of 0 counts as success; any other value shows the retry text and
                 // leaves the current rows in place.
-                if (((Integer) pair.a) == 0) {
+                if (((Integer) pair.first) == 0) {
                     // A null or empty list shows the no-data text and clears the adapter, so rows
                     // from an earlier load do not remain.
-                    if (pair.b == null || ((ArrayList) pair.b).size() == 0) {
+                    if (pair.second == null || ((ArrayList) pair.second).size() == 0) {
                         view.setVisibility(View.VISIBLE);
                         view.setText(R.string.error_no_data_cry);
                         adapter.setItems(new ArrayList<>());
                     } else {
                         view.setVisibility(View.GONE);
-                        adapter.setItems((ArrayList) pair.b);
+                        adapter.setItems((ArrayList) pair.second);
                     }
                 } else {
                     view.setVisibility(View.VISIBLE);

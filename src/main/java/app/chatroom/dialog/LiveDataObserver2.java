@@ -39,11 +39,11 @@ public final class LiveDataObserver2 implements Observer {
             case 2 -> {
                 ArrayList ids = (ArrayList) value;
                 MemberListDialogFragment.MemberPagerAdapter d = owner;
-                MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(d).setMembers(ids);
+                MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(d).setUsers(ids);
             }
             default -> {
                 ArrayList list = (ArrayList) value;
-                MemberListDialogFragment.MemberPagerAdapter.submitList(owner, list);
+                MemberListDialogFragment.MemberPagerAdapter.setUserList(owner, list);
             }
         }
     }

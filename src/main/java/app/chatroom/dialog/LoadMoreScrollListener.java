@@ -20,8 +20,8 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(RecyclerView rv, int newState) {
-        if (layoutManager.findLastVisibleItemPosition() >= MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(owner).g() - 1) {
-            MemberListDialogFragment.loadMore(owner.dialog,
+        if (layoutManager.findLastVisibleItemPosition() >= MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(owner).getItemCount() - 1) {
+            MemberListDialogFragment.loadMoreMembers(owner.fragment(),
                     MemberListDialogFragment.MemberPagerAdapter.getRoomId(owner));
         }
     }

@@ -28,7 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.voice.chatroom.R;
 
 import app.chatroom.BuddyEntry;
-import app.chatroom.SeatState;
+import app.chatroom.ChatRoomState;
 import app.chatroom.callback.ChatRoomUtils;
 import app.provider.TabTitleStrategy;
 import chatroom.RoomListRequest;
@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
 import com.velbetro.sayhi.Config;
-import image.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +51,7 @@ import org.json.JSONException;
  * 2 BlockListAdapter. Member pages are fetched in batches, guarded by loading and hasMore.
  */
 public class MemberListDialogFragment extends DialogFragment {
+    public static final int DEFAULT_CODE = 0;
     public static final int ZERO = 0;
 
     /**
@@ -68,7 +69,7 @@ public class MemberListDialogFragment extends DialogFragment {
             this.roomId = roomId;
             listAdapter = new MemberAdapter(getActivity());
             ChatRoomManager cm = ChatRoomManager.getInstance(getActivity(), false);
-            cm.getUserList().observe(getViewLifecycleOwner(), new PagerDataObserver(this, 3));
+            cm.getUserList().observe(getViewLifecycleOwner(), new LiveDataObserver2(this, 3));
             ChatRoomManager.getInstance(getActivity(), false).refreshIfLoaded();
             listAdapter.setCallback(new CallbackAdapter(this));
 
@@ -87,7 +88,7 @@ public class MemberListDialogFragment extends DialogFragment {
 
         public static void onMemberButtonClick(MemberPagerAdapter adapter, View view, int action, String userId) {
             ChatRoomManager manager = ChatRoomManager.getInstance(adapter.fragment().getActivity(), false);
-            SeatState seats = manager.getSeatState();
+            ChatRoomState seats = manager.getMessages();
             // Action -1 is forwarded to the listener as action 1 with the buddy looked up by id.
             // It is dropped if setListener has not run yet. There is no return here, so the view
             // id check below still runs.
@@ -100,19 +101,20 @@ public class MemberListDialogFragment extends DialogFragment {
             }
             int id = view.getId();
             if (id == R.id.btn_role) {
-                if (seats.isSeated(userId)) {
-                    manager.moveSeat(null, userId);
+                if (seats.indexOfSlot(userId) >= 0) {
+                    manager.checkAudience(null, userId);
                 } else {
                     // An unseated user is given the first empty seat. Nothing happens if there is
                     // none (-1) or the activity is not a BaseChatRoomActivity.
-                    int seat = seats.findEmptySeat();
+                    int seat = seats.findFreeSlot();
                     if (seat != -1 && adapter.fragment().getActivity() instanceof BaseChatRoomActivity) {
-                        ((BaseChatRoomActivity) adapter.fragment().getActivity()).openSeat(seat);
+                        manager.switchSeat(seat, adapter.fragment().getActivity(), userId);
                     }
                 }
             } else if (id == R.id.btn_mute) {
                 // Toggles the current mute state rather than setting a fixed value.
-                manager.setMuted(userId, !seats.isMuted(userId));
+                // A set flag means the mic is open.
+                manager.setMuted(userId, seats.getFlag(userId));
             }
         }
 
@@ -152,9 +154,9 @@ public class MemberListDialogFragment extends DialogFragment {
 
             // Page 0 gets H0() and no load-more listener. Pages 1 and 2 load more while scrolling.
             if (position == 0) {
-                holder.recyclerView.H0();
+                holder.recyclerView.clearOnScrollListeners();
             } else {
-                holder.recyclerView.m(new LoadMoreScrollListener(this, layoutManager));
+                holder.recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager));
             }
             return holder;
         }
@@ -185,12 +187,13 @@ public class MemberListDialogFragment extends DialogFragment {
             return adapter.roomId;
         }
 
-        private MemberListDialogFragment fragment() {
+        MemberListDialogFragment fragment() {
             return MemberListDialogFragment.this;
         }
     }
 
     interface RoleActionListener {
+        void onMemberAction(int type, BuddyEntry member);
     }
 
     /**
@@ -215,7 +218,7 @@ public class MemberListDialogFragment extends DialogFragment {
             int pos = users.indexOf(entry);
             if (pos >= 0) {
                 users.remove(pos);
-                o(pos);
+                notifyItemRemoved(pos);
             }
         }
 
@@ -243,7 +246,7 @@ public class MemberListDialogFragment extends DialogFragment {
             }
             holder.nameText.setText(user.getName());
             String avatarUrl = ChatRoomUtils.getBuddyAvatarUrl(user);
-            Glide.p(holder.avatar).t(avatarUrl).c().R(R.drawable.ch_avatar_loading).v0(ImageOptions.e()).j0(holder.avatar);
+            Glide.with(holder.avatar).load(avatarUrl).circleCrop().placeholder(R.drawable.ch_avatar_loading).transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
 
             if (isAdmin) {
                 // When the viewer's id equals the room id, the action button is always shown.
@@ -284,7 +287,7 @@ public class MemberListDialogFragment extends DialogFragment {
             final int gravity;
 
             // A result of 1 aligns names right; any other value aligns left.
-            switch ((int) ViewCompat.t(parent)) {
+            switch (ViewCompat.getLayoutDirection(parent)) {
                 case 1:
                     gravity = Gravity.RIGHT;
                     break;
@@ -294,44 +297,49 @@ public class MemberListDialogFragment extends DialogFragment {
             }
             holder.nameText.setGravity(gravity | Gravity.CENTER_VERTICAL);
 
-            itemView.setOnClickListener(v -> {
-                // The position is read at click time because rows shift after removeUser. Negative
-                // values mean the holder is no longer bound.
-                final int pos = holder.getAdapterPosition();
-                if (pos >= 0) {
-                    UserProfileDialog.showProfile(context.getSupportFragmentManager(), users.get(pos));
-                }
-            });
+            itemView.setOnClickListener(new SwitchClickListener(this, holder, 0));
             // Click handlers are attached only at creation. isAdmin is final, so every holder from
             // this adapter agrees.
             if (isAdmin) {
                 holder.actionButton.setVisibility(View.VISIBLE);
-                holder.actionButton.setOnClickListener(v -> {
-                    final int pos = holder.getAdapterPosition();
-                    if (pos >= 0) {
-                        final BuddyEntry user = users.get(pos);
-                        // Removal asks for confirmation first. The listener is checked when the
-                        // dialog is confirmed, and action 0 is sent.
-                        DialogUtils.showSimpleDialog(context, context.getString(R.string.remove_follower_notice, user.getName()),
-                                context.getString(R.string.group_news_remove),
-                                (dialog, which) -> {
-                                    if (listener != null) {
-                                        ((AdminActionHandler) listener).onMemberAction(0, user);
-                                    }
-                                });
-                    }
-                });
-                holder.adminButton.setOnClickListener(v -> {
-                    final int pos = holder.getAdapterPosition();
-                    if (pos >= 0) {
-                        final BuddyEntry user = users.get(pos);
-                        if (listener != null) {
-                            ((AdminActionHandler) listener).onMemberAction(1, user);
-                        }
-                    }
-                });
+                holder.actionButton.setOnClickListener(new ViewClickListener(2, this, holder));
+                holder.adminButton.setOnClickListener(new SwitchClickListener(this, holder, 1));
             }
             return holder;
+        }
+
+        public static void showUserDetail(MemberListAdapter adapter, ItemViewHolder holder) {
+            // The position is read at click time because rows shift after removeUser. Negative
+            // values mean the holder is no longer bound.
+            final int pos = holder.getAdapterPosition();
+            if (pos >= 0) {
+                UserProfileDialog.showProfile(adapter.context.getSupportFragmentManager(), adapter.users.get(pos));
+            }
+        }
+
+        public static void confirmRemoveFollower(MemberListAdapter adapter, ItemViewHolder holder) {
+            final int pos = holder.getAdapterPosition();
+            if (pos >= 0) {
+                final BuddyEntry user = adapter.users.get(pos);
+                // Removal asks for confirmation first. The listener is checked when the dialog is
+                // confirmed, and action 0 is sent.
+                DialogUtils.showSimpleDialog(adapter.context, adapter.context.getString(R.string.remove_follower_notice, user.getName()),
+                        adapter.context.getString(R.string.group_news_remove),
+                        new ActionClickListener(0, adapter, user));
+            }
+        }
+
+        public static void notifyMemberSelected(MemberListAdapter adapter, BuddyEntry user) {
+            if (adapter.listener != null) {
+                adapter.listener.onMemberAction(0, user);
+            }
+        }
+
+        public static void notifyUserClicked(MemberListAdapter adapter, ItemViewHolder holder) {
+            final int pos = holder.getAdapterPosition();
+            if (pos >= 0 && adapter.listener != null) {
+                adapter.listener.onMemberAction(1, adapter.users.get(pos));
+            }
         }
 
         public final void setListener(AdminActionHandler listener) {
@@ -372,7 +380,7 @@ public class MemberListDialogFragment extends DialogFragment {
             BuddyEntry user = users.get(position);
             holder.nameText.setText(user.getName());
             String avatarUrl = ChatRoomUtils.getBuddyAvatarUrl(user);
-            Glide.p(holder.avatar).t(avatarUrl).c().R(R.drawable.ch_avatar_loading).v0(ImageOptions.e()).j0(holder.avatar);
+            Glide.with(holder.avatar).load(avatarUrl).circleCrop().placeholder(R.drawable.ch_avatar_loading).transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
 
             // The row whose key equals the room id shows the anchor label with no background and
             // no admin button, whatever the viewer's role.
@@ -401,7 +409,7 @@ public class MemberListDialogFragment extends DialogFragment {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_block_list, parent, false);
             final ItemViewHolder holder = new ItemViewHolder(itemView);
             final int gravity;
-            switch ((int) ViewCompat.t(parent)) {
+            switch (ViewCompat.getLayoutDirection(parent)) {
                 case 1:
                     gravity = Gravity.RIGHT;
                     break;
@@ -410,27 +418,28 @@ public class MemberListDialogFragment extends DialogFragment {
                     break;
             }
             holder.nameText.setGravity(gravity | Gravity.CENTER_VERTICAL);
-            itemView.setOnClickListener(v -> {
-                final int pos = holder.getAdapterPosition();
-                if (pos >= 0) {
-                    UserProfileDialog.showProfile(context.getSupportFragmentManager(), users.get(pos));
-                }
-            });
+            itemView.setOnClickListener(new ClickDispatcher(2, this, holder));
             if (isAdmin) {
                 // The remove icon is set once per holder. A click sends action 1 for the row's
                 // user.
                 holder.adminButton.setImageResource(R.mipmap.ic_admin_remove);
-                holder.adminButton.setOnClickListener(v -> {
-                    final int pos = holder.getAdapterPosition();
-                    if (pos >= 0) {
-                        final BuddyEntry user = users.get(pos);
-                        if (listener != null) {
-                            ((AdminActionHandler) listener).onMemberAction(1, user);
-                        }
-                    }
-                });
+                holder.adminButton.setOnClickListener(new ViewClickListener(1, this, holder));
             }
             return holder;
+        }
+
+        public static void showUserDetail(BlockListAdapter adapter, ItemViewHolder holder) {
+            final int pos = holder.getAdapterPosition();
+            if (pos >= 0) {
+                UserProfileDialog.showProfile(adapter.context.getSupportFragmentManager(), adapter.users.get(pos));
+            }
+        }
+
+        public static void notifyUserClicked(BlockListAdapter adapter, ItemViewHolder holder) {
+            final int pos = holder.getAdapterPosition();
+            if (pos >= 0 && adapter.listener != null) {
+                adapter.listener.onMemberAction(1, adapter.users.get(pos));
+            }
         }
 
         public final void setListener(AdminActionHandler listener) {
@@ -530,12 +539,12 @@ public class MemberListDialogFragment extends DialogFragment {
         new TabLayoutMediator(tabLayout, viewPager, true, new TabTitleStrategy(manager, this, currentRoomId)).attach();
         manager.getRoomInfo().observe(getViewLifecycleOwner(), new SwitchObserver(1, this, tabLayout));
         reloadSignal.observe(getViewLifecycleOwner(), new TabCountObserver(tabLayout, manager, adapter, this, currentRoomId));
-        userSignal.observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 1));
-        Transformations.switchMap(membersLiveData, new ResultHandler(this)).observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 2));
+        userSignal.observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 1));
+        Transformations.switchMap(membersLiveData, new ResultHandler(this)).observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 2));
         // Set after every adapter exists. Button clicks before this line are not forwarded.
         adapter.setListener(new AdminActionHandler(tabLayout, manager, adapter, this, currentRoomId));
 
-        Transformations.switchMap(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).observe(getViewLifecycleOwner(), new PagerDataObserver(adapter, 0));
+        Transformations.switchMap(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 0));
         // Receives "up_result" fragment results from the parent manager for the view's lifetime.
         getParentFragmentManager().setFragmentResultListener("up_result", getViewLifecycleOwner(), new ResultHandler(this));
     }
@@ -590,6 +599,28 @@ public class MemberListDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Runs off the main thread. Looks up the users of the loaded follower pairs (fetching the ones
+     * not cached yet) and posts them in list order; users that stay unknown are left out.
+     */
+    static void resolveMembers(MemberListDialogFragment fragment, List<Pair<String, long[]>> list,
+            androidx.lifecycle.MutableLiveData liveData) {
+        ArrayList<String> ids = new ArrayList<>(list.size());
+        ArrayList<String> missing = new ArrayList<>();
+        for (Pair<String, long[]> pair : list) {
+            ids.add(pair.first);
+            if (ChatRoomUtils.getCachedBuddy(pair.first) == null) {
+                missing.add(pair.first);
+            }
+        }
+        DispatchCallback callback = new DispatchCallback(4, ids, liveData);
+        if (missing.isEmpty()) {
+            callback.onResult(0, null);
+        } else {
+            ChatRoomUtils.getBuddies(missing, callback);
+        }
+    }
+
     static void loadMoreMembers(MemberListDialogFragment fragment, String roomId) {
         // Returns early on an empty room id, a load already running, or no further pages.
         if (TextUtils.isEmpty(roomId) || fragment.loading || !fragment.hasMore) return;
@@ -613,7 +644,7 @@ public class MemberListDialogFragment extends DialogFragment {
             List<Pair<String, long[]>> list = fragment.membersLiveData.getValue();
             if (list != null) {
                 for (Pair<String, long[]> pair : list) {
-                    if (TextUtils.equals(user.getKey(), pair.a)) {
+                    if (TextUtils.equals(user.getKey(), pair.first)) {
                         list.remove(pair);
                         // The break exits right after the remove, so the for-each loop never
                         // resumes on the changed list.

@@ -34,6 +34,6 @@ public final class MemberResultCallback implements callback.ResultCallback {
     @Override
     public final void onResult(int code, Object result) {
         // Every code, success or failure, goes to the same handler, which decides what to show.
-        MemberListDialogFragment.handleMemberResult(owner, room, manager, tabs, roomId, callback, code);
+        MemberListDialogFragment.removeMember(owner, room, manager, tabs, roomId, callback, code);
     }
 }

@@ -27,8 +27,8 @@ public final class MembersLoader implements androidx.arch.core.util.Function {
         }
         list.addAll(set);
         fragment.getActivity();
-        ChatRoomUtils.getBuddies(list, new CallbackDispatcher(4, list, result));
-        // The returned LiveData starts empty and is filled later through CallbackDispatcher 4.
+        ChatRoomUtils.getBuddies(list, new DispatchCallback(4, list, result));
+        // The returned LiveData starts empty and is filled later through DispatchCallback 4.
         return result;
     }
 }

@@ -9,8 +9,8 @@ import app.voice.chatroom.R;
 import animation.AppUtils;
 
 /**
- * Serves as both the permission-result callback and a fragment-result listener. A grant starts
- * GrantedAction; a denial shows a toast.
+ * Serves as both the permission-result callback and a fragment-result listener. A grant opens
+ * the music picker; a denial shows a toast.
  */
 public final class MicPermissionCallback implements ActivityResultCallback<Boolean>, androidx.fragment.app.FragmentResultListener {
     public final MusicDialogFragment owner;
@@ -22,7 +22,7 @@ public final class MicPermissionCallback implements ActivityResultCallback<Boole
     @Override
     public void onActivityResult(Boolean granted) {
         if (granted) {
-            GrantedAction.start(owner.getActivity(), null);
+            MusicPickerDialog.checkPermissionAndShow(owner.getActivity(), null);
         } else {
             AppUtils.showToastRes(R.string.error_no_data, owner.getActivity());
         }
@@ -31,6 +31,6 @@ public final class MicPermissionCallback implements ActivityResultCallback<Boole
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
         // Argument order differs from d: requestKey comes before result.
-        MusicDialogFragment.handleFragmentResult(this.owner, requestKey, result);
+        MusicDialogFragment.onFragmentResult(this.owner, requestKey, result);
     }
 }

@@ -158,7 +158,7 @@ public class MusicDialogFragment extends DialogFragment {
         public final MusicPagerAdapter.PagerItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MusicPagerAdapter.PagerItemHolder h = new MusicPagerAdapter.PagerItemHolder(
                     LayoutInflater.from(context).inflate(R.layout.music_vp_item, parent, false));
-            LinearLayoutManager mm=new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mm=new LinearLayoutManager(context);
             h.recyclerView.setLayoutManager(mm);
             return h;
         }

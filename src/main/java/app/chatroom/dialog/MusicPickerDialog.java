@@ -1,5 +1,6 @@
 package app.chatroom.dialog;
 
+import callback.ResultCallback;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
@@ -60,7 +61,7 @@ public class MusicPickerDialog extends DialogFragment {
     /**
      * The constructor order is path, artist, duration, title, uri, which is not the field order.
      */
-    private final static class MusicItem {
+    final static class MusicItem {
         public final String path;
         public final String duration;
         public final String title;
@@ -135,14 +136,14 @@ public class MusicPickerDialog extends DialogFragment {
      * From API 33 this needs READ_MEDIA_AUDIO, and below that READ_EXTERNAL_STORAGE. Without it
      * the dialog is not shown, and the messenger, if given, gets -2 and the permission name.
      */
-    public static void checkPermissionAndShow(final FragmentActivity activity, Messenger messenger) {
+    public static void checkPermissionAndShow(final FragmentActivity activity, ResultCallback messenger) {
         String permission;
         if (Build.VERSION.SDK_INT >= 33) {
             permission = "android.permission.READ_MEDIA_AUDIO";
         } else {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
-        final int permissionOrdinal = androidx.core.content.b_2
+        final int permissionOrdinal = androidx.core.content.ContextCompat
                 .checkSelfPermission(activity, permission);
         final boolean isGranted = (permissionOrdinal == PackageManager.PERMISSION_GRANTED);
         if (!isGranted) {

@@ -23,7 +23,7 @@ public final class RefreshRunnable implements Runnable {
         secondAdapter.setItems(secondList);
         // The empty flags come from the same lists just set, index 0 for the first page and 1 for
         // the second. A null list throws here.
-        pagerAdapter.setEmptyStates(new boolean[]{firstList.size() == 0, secondList.size() == 0});
+        pagerAdapter.setExpanded(new boolean[]{firstList.size() == 0, secondList.size() == 0});
     }
 
 }

@@ -17,10 +17,9 @@ import animation.AppUtils;
 import app.chatroom.ChatRequest;
 import app.chatroom.callback.ChatRoomUtils;
 import app.provider.RunnableDispatcher;
-import chatroom.ChatRoomApi;
+import chatroom.ReportRequest;
 import com.dorraro.voice.ChatRoomManager;
 import com.velbetro.sayhi.Config;
-import tasks.ImageSaveTask;
 
 import java.util.ArrayList;
 
@@ -75,13 +74,13 @@ public final class ReportAbuseDialog extends Dialog {
         }
         final ChatRoomManager crm = ChatRoomManager.getInstance(dialog.activity, false);
 
-        Config.executor.execute(new ImageSaveTask(dialog, crm, reason, 5));
+        Config.executor.execute(() -> sendReport(dialog, crm, reason));
         dialog.dismiss();
     }
 
     public static void sendReport(ReportAbuseDialog dialog, ChatRoomManager crm, String reason) {
         String roomId = crm.getCurrentRoomId();
-        ArrayList<ChatRequest> crList = crm.getMessages().g();
+        ArrayList<ChatRequest> crList = crm.getMessages().getPending();
         StringBuilder chatIds = new StringBuilder();
         // collect the messages of the reported user and of the current user
         for (ChatRequest cr : crList) {
@@ -96,7 +95,7 @@ public final class ReportAbuseDialog extends Dialog {
                 chatIds.append(cr.getKey());
             }
         }
-        ChatRoomApi.reportUser(dialog.activity, roomId, dialog.reportedId, dialog.category, reason,
+        ReportRequest.report(dialog.activity, roomId, dialog.reportedId, dialog.category, reason,
                 chatIds.toString(), new ResultDispatcher(dialog, 3));
     }
 

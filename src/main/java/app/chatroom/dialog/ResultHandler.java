@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.velbetro.sayhi.Config;
 
-import task.ImageSaveTask;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ public final class ResultHandler implements FragmentResultListener, androidx.arc
         }
 
     /**
-     * Returns the new LiveData at once; it is handed to the ImageSaveTask that runs on
+     * Returns the new LiveData at once; it is filled by resolveMembers, which runs on
      * Config.executor.
      */
     @Override
@@ -26,7 +25,7 @@ public final class ResultHandler implements FragmentResultListener, androidx.arc
         final MemberListDialogFragment dialog = owner;
         final List list = (List) o;
         final MutableLiveData liveData = new MutableLiveData();
-        Config.executor.execute(new ImageSaveTask(dialog, list, liveData, 4));
+        Config.executor.execute(() -> MemberListDialogFragment.resolveMembers(dialog, list, liveData));
         return liveData;
     }
 

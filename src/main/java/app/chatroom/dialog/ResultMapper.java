@@ -15,10 +15,10 @@ public final class ResultMapper implements androidx.arch.core.util.Function {
     public final Object apply(Object input) {
         switch (type) {
             case 0:
-                SearchModel model = (SearchModel) input;
+                RoomSearchDialog.SearchModel model = (RoomSearchDialog.SearchModel) input;
                 return model.results;
             default:
-                model = (SearchModel) input;
+                model = (RoomSearchDialog.SearchModel) input;
                 return model.loadingState;
         }
     }

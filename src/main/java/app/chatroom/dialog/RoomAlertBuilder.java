@@ -53,6 +53,16 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    /** Clears any title, so only the layout's own content shows. */
+    public void noTitle() {
+        super.setTitle((CharSequence) null);
+    }
+
+    /** Keeps the layout's icon row hidden. */
+    public void noIcon() {
+        contentView.findViewById(R.id.iv_icon).setVisibility(View.GONE);
+    }
+
     public void setYellowBackground() {
         final View view = contentView.findViewById(R.id.layout);
         view.setBackgroundResource(R.drawable.bg_room_dlg_yellow);
@@ -76,7 +86,7 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
         textView.setOnClickListener(listener);
     }
 
-    public void setThemeButton(ThemeClickListener listener) {
+    public void setThemeButton(ViewClickListener listener) {
         final String s = activity.getString(R.string.ch_static_theme);
         setActionButton(s, 0, listener);
     }
@@ -100,7 +110,7 @@ public final class RoomAlertBuilder extends AlertDialog.Builder {
 
     public void showHeartAnimation() {
         final LottieDrawable animation = new LottieDrawable();
-        animation.setScale(0.5f);
+        animation.setSpeed(0.5f);
         final ImageView imageView = contentView.findViewById(R.id.iv_icon);
         imageView.setImageDrawable(animation);
         imageView.setVisibility(View.VISIBLE);

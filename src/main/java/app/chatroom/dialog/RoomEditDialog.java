@@ -60,7 +60,7 @@ public class RoomEditDialog extends DialogFragment {
      */
     public static void onStatusResult(RoomEditDialog self, int code, String status) {
         if (code == DEFAULT_CODE) {
-            ChatRoomDetail detail = (ChatRoomDetail) ChatRoomManager.getInstance(self.chatActivity, false).getRoomInfo().e();
+            ChatRoomDetail detail = (ChatRoomDetail) ChatRoomManager.getInstance(self.chatActivity, false).getRoomInfo().getValue();
             if (detail != null) {
                 if (TextUtils.equals(self.roomId, detail.key)) {
                     detail.announcement = status;
@@ -71,7 +71,7 @@ public class RoomEditDialog extends DialogFragment {
 
     public static void postFailure(RoomEditDialog self, String name, int code) {
         self.chatActivity.runOnUiThread(
-                new androidx.profileinstaller.b_2(self, code, 5, name));
+                new ResultTask(self, code, 5, name));
     }
 
     public static void postOutcome(RoomEditDialog self, String status, int code) {
@@ -141,7 +141,7 @@ public class RoomEditDialog extends DialogFragment {
         Window w =  getDialog().getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        p();
+        requireDialog();
         Bundle args = getArguments();
         // values holds the name at 0 and the announcement at 1, and for type 4 also the
         // announcement at 2, so it needs three entries in that case.

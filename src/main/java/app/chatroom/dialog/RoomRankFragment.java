@@ -122,7 +122,7 @@ public class RoomRankFragment extends DialogFragment {
 
         private ArrayList<String[]> items;
 
-        public RankListAdapter(Activity activity, RankItemCallback callback) {
+        public RankListAdapter(Activity activity, UpResultListener callback) {
             items = new ArrayList<>();
             this.activity = activity;
             this.inflater = LayoutInflater.from(activity);
@@ -265,28 +265,28 @@ public class RoomRankFragment extends DialogFragment {
             // + 2].
             if (position > 0) {
                 String[] item = self.items.get(position + 2);
-                openItem((RoomRankFragment) ((RankItemCallback) self.callback).host, item[0]);
+                openItem((RoomRankFragment) ((UpResultListener) self.callback).fragment, item[0]);
             }
         }
 
         public static void onTopOneClick(RankListAdapter self) {
             if (self.items.size() >= 1) {
                 String[] item = self.items.get(0);
-                openItem((RoomRankFragment) ((RankItemCallback) self.callback).host, item[0]);
+                openItem((RoomRankFragment) ((UpResultListener) self.callback).fragment, item[0]);
             }
         }
 
         public static void onTopTwoClick(RankListAdapter self) {
             if (self.items.size() >= 2) {
                 String[] item = self.items.get(1);
-                openItem((RoomRankFragment) ((RankItemCallback) self.callback).host, item[0]);
+                openItem((RoomRankFragment) ((UpResultListener) self.callback).fragment, item[0]);
             }
         }
 
         public static void onTopThreeClick(RankListAdapter self) {
             if (self.items.size() >= 3) {
                 String[] item = self.items.get(2);
-                openItem((RoomRankFragment) ((RankItemCallback) self.callback).host, item[0]);
+                openItem((RoomRankFragment) ((UpResultListener) self.callback).fragment, item[0]);
             }
         }
 
@@ -339,7 +339,7 @@ public class RoomRankFragment extends DialogFragment {
         public final PageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = inflater.inflate(R.layout.layout_list, parent, false);
             PageHolder holder = new PageHolder(root);
-            holder.list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            holder.list.setLayoutManager(new LinearLayoutManager(activity));
             return holder;
         }
     }
@@ -355,7 +355,7 @@ public class RoomRankFragment extends DialogFragment {
     public static void openItem(RoomRankFragment self, String key) {
         BuddyEntry buddy = itemsById.get(key);
         if (buddy != null) {
-            UserProfileDialog.show2(self.activity.getSupportFragmentManager(), buddy);
+            UserProfileDialog.showProfile(self.activity.getSupportFragmentManager(), buddy);
         }
     }
 
@@ -428,7 +428,7 @@ public class RoomRankFragment extends DialogFragment {
             }
         }
         final Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new RankUiUpdater(dailyAdapter, weeklyAdapter, adapter, daily, weekly));
+        uiHandler.post(new RefreshRunnable(dailyAdapter, weeklyAdapter, adapter, daily, weekly));
     }
 
     @Override
@@ -452,19 +452,19 @@ public class RoomRankFragment extends DialogFragment {
 
         // Bound to the view lifecycle, so the listener stops when the view is destroyed.
         getParentFragmentManager().setFragmentResultListener("up_result", getViewLifecycleOwner(),
-                new RankItemCallback(this));
+                new UpResultListener(this));
 
         view.findViewById(R.id.btn_close).setOnClickListener(new ActionClickListener3(this, 4));
 
         // Both list adapters share one callback, which is how row clicks reach this fragment.
-        RankItemCallback callback = new RankItemCallback(this);
+        UpResultListener callback = new UpResultListener(this);
         RankListAdapter adapter1 = new RankListAdapter(activity, callback);
         RankListAdapter adapter2 = new RankListAdapter(activity, callback);
         RankPagerAdapter adapter = new RankPagerAdapter(activity, new RankListAdapter[]{adapter1, adapter2});
         // Loads off the main thread. On success, only ids missing from itemsById are fetched, and
         // the HashSet keeps an id that appears in both lists from being requested twice. A failed
         // load leaves both pages empty.
-        Config.executor.execute(new BackgroundTask(this, (code, result) -> {
+        Config.executor.execute(new BackgroundTask(this, (callback.ResultCallback) (code, result) -> {
             if (code == 0 && result instanceof Pair) {
                 //noinspection unchecked
                 Pair<ArrayList<String[]>, ArrayList<String[]>> cc = (Pair<ArrayList<String[]>, ArrayList<String[]>>) result;
@@ -485,7 +485,7 @@ public class RoomRankFragment extends DialogFragment {
                 // the buddies arrive.
                 ChatRoomUtils.getBuddies(
                         new ArrayList<>(missingIds),
-                        new RankLoadCallback(adapter1, adapter2, adapter, daily, weekly));
+                        new RefreshCallback(adapter1, adapter2, adapter, daily, weekly));
             }
         }, 3));
 
@@ -495,7 +495,7 @@ public class RoomRankFragment extends DialogFragment {
 
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         TabLayoutMediator mediator = new TabLayoutMediator(
-                tabLayout, viewPager, true, new com.firebase.ui.auth.b_2(7));
+                tabLayout, viewPager, true, new TabLabelStrategy(7));
         mediator.attach();
     }
 }

@@ -96,7 +96,7 @@ public class RoomSearchDialog extends DialogFragment {
 		final SearchResultAdapter adapter = new SearchResultAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
 
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView rv, int newState) {
                 // Paging continues only when f1() equals I() - 1, and only once a model exists,
@@ -135,7 +135,7 @@ public class RoomSearchDialog extends DialogFragment {
         SearchResultAdapter(FragmentActivity activity) {
             this.activity = activity;
             inflater = activity.getLayoutInflater();
-            y(true);
+            setHasStableIds(true);
         }
 
         /**
@@ -148,7 +148,7 @@ public class RoomSearchDialog extends DialogFragment {
                 return;
             }
             var summary = adapter.items.get(position);
-            BaseChatRoomActivity.enterRoom(adapter.activity, summary.key, summary.name, summary.passwordType == 1, false);
+            BaseChatRoomActivity.requestJoinRoom(adapter.activity, summary.key, summary.name, summary.passwordType == 1, false);
         }
 
         /**

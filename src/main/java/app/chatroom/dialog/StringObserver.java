@@ -21,6 +21,6 @@ public final class StringObserver implements Observer<String> {
 
     @Override
     public final void onChanged(String value) {
-        UserProfileDialog.updateBlockButton(this.owner, this.button, this.key);
+        UserProfileDialog.refreshBlockButton(this.owner, this.button, this.key);
     }
 }

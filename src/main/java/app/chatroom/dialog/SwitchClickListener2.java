@@ -31,10 +31,10 @@ public final class SwitchClickListener2 implements View.OnClickListener {
                 ((DialogFragment) this.target).dismiss();
                 return;
             case 2:
-                ((ChatRoomManager) this.target).getMicController().getAudioMixer().stop();
+                ((ChatRoomManager) this.target).getMicController().stopMixing();
                 return;
             case 3:
-                MusicDialogFragment.handleClick((MusicDialogFragment) this.target);
+                MusicDialogFragment.submitSelection((MusicDialogFragment) this.target);
                 return;
             case 4:
                 Dialog dialog = (Dialog) this.target;

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dorraro.voice.ChatRoomManager;
 
 /**
- * Ignores the changed value and re-reads crm.getUserCountData() instead.
+ * Ignores the changed value and re-reads crm.getJoinEvent() instead.
  */
 public final class TabCountObserver implements Observer {
     public final MemberListDialogFragment fragment;
@@ -32,14 +32,14 @@ public final class TabCountObserver implements Observer {
         if (tabLay.getTabCount() > 0) {
             TabLayout.Tab tab = tabLay.getTabAt(0);
             // value holds the room id and the user count
-            String[] ss = (String[]) crm.getUserCountData().e();
+            String[] ss = (String[]) crm.getJoinEvent().getValue();
             // The label changes only when the data belongs to this room. ss[1] must be a decimal
             // integer, or parseInt throws NumberFormatException.
             if (ss != null && TextUtils.equals(cr, ss[0])) {
                 tab.setText(fragment.getString(R.string.tab_users, Integer.valueOf(Integer.parseInt(ss[1]))));
             }
             // The user list adapter is refreshed even when the count belongs to another room.
-            MemberListDialogFragment.MemberPagerAdapter.getUserAdapter(mpa).notifyDataSetChanged();
+            MemberListDialogFragment.MemberPagerAdapter.getListAdapter(mpa).notifyDataSetChanged();
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.chatroom.dialog;
 
+import animation.AppUtils;
 import app.voice.chatroom.R;
 
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.BuddyEntry;
 import app.chatroom.ChatRoomDetail;
-import util.ToastUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dorraro.voice.ChatRoomManager;
@@ -45,9 +45,9 @@ public final class TabFollowUpdater implements Runnable {
         BuddyEntry targe = target;
         String targetUid = targetName;
         MemberListDialogFragment.MemberPagerAdapter memberAdapter = followerUpdater;
-        int defaultValue = MemberListDialogFragment.DEFAULT_VALUE;
+        int defaultValue = MemberListDialogFragment.DEFAULT_CODE;
         if (code == 0) {
-            ChatRoomDetail crd = (ChatRoomDetail) crm.getRoomDetail().e();
+            ChatRoomDetail crd = (ChatRoomDetail) crm.getRoomInfo().getValue();
             // With no room detail loaded, the count and the follow flag stay as they are, but the
             // member is still removed.
             if (crd != null) {
@@ -57,13 +57,13 @@ public final class TabFollowUpdater implements Runnable {
                 tabs.getTabAt(1).setText(f.getString(R.string.tab_followers_num, crd.followerCount));
                 // Only when the removed user is me is the local following flag cleared for
                 // targetName.
-                if (ChatRoomUtils.isCurrentUserId(targe.getUid())) {
-                    crm.setFollowing(targetUid, false);
+                if (ChatRoomUtils.isCurrentUserId(targe.getKey())) {
+                    crm.setFollowed(targetUid, false);
                 }
             }
-            MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(memberAdapter).removeMember(targe);
+            MemberListDialogFragment.MemberPagerAdapter.getMemberAdapter(memberAdapter).removeUser(targe);
         } else {
-            ToastUtils.show(R.string.error_try_later, f.getActivity());
+            AppUtils.showToast(R.string.error_try_later, f.getActivity());
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.chatroom.dialog;
 
+import animation.AppUtils;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,14 +23,13 @@ import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.BuddyEntry;
-import model.LevelFormatter;
+import app.chatroom.ChatRoomInfo;
 import app.chatroom.UserInfo2;
 import app.provider.AdPurchaseHelper;
 import app.provider.TrackingCallback;
-import request.RoomApi;
-import request.UserApi;
+import chatroom.BlockRequest;
+import chatroom.RoomInfoRequest;
 import util.ImageLoadOptions;
-import util.ToastUtils;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
@@ -49,11 +49,11 @@ public class UserProfileDialog extends DialogFragment {
      * userInfo[0]. Gender is stored as its decimal string and parsed back with Integer.parseInt
      * when the view is bound.
      */
-    public static void show2(FragmentManager fm, BuddyEntry buddy) {
-        if (buddy == null || TextUtils.isEmpty(buddy.getUid())) {
+    public static void showProfile(FragmentManager fm, BuddyEntry buddy) {
+        if (buddy == null || TextUtils.isEmpty(buddy.getKey())) {
             return;
         }
-        String[] u = new String[]{buddy.getUid(), buddy.getAvatar(), buddy.getName(), String.valueOf(buddy.getGender())};
+        String[] u = new String[]{buddy.getKey(), buddy.getNote(), buddy.getName(), String.valueOf(buddy.getKind())};
         if(fm.isStateSaved())return;
         UserProfileDialog profileDialog = new UserProfileDialog();
         Bundle bundle = new Bundle();
@@ -72,12 +72,13 @@ public class UserProfileDialog extends DialogFragment {
     public static void openProfile(UserProfileDialog dialog) {
         // Tapping your own profile only shows a toast.
         if (ChatRoomUtils.isCurrentUserId(dialog.userInfo[0])) {
-            ToastUtils.show(R.string.this_is_yourself, dialog.getActivity());
+            AppUtils.showToast(R.string.this_is_yourself, dialog.getActivity());
         } else {
             // Minimizing is only tried when the host is a BaseChatRoomActivity. In any other host
-            // the profile opens without it.
+            // the profile opens without it. Finishing the room screen keeps the room joined, and
+            // its floating window comes back (see BaseChatRoomActivity.onDestroy).
             if (ChatRoomUtils.matchesHostPrefix(dialog.userInfo[0]) && dialog.getActivity() instanceof BaseChatRoomActivity) {
-                ((BaseChatRoomActivity) dialog.getActivity()).minimize();
+                ((BaseChatRoomActivity) dialog.getActivity()).finish();
             }
             // The bridge must be an AdPurchaseHelper, or the cast below throws ClassCastException.
             CipherKey bridge = ChatRoomUtils.getService();
@@ -100,11 +101,11 @@ public class UserProfileDialog extends DialogFragment {
      * The label follows the local block state whatever the code is. Any non-zero code also shows a
      * retry toast.
      */
-    public static void onBlockResult(UserProfileDialog dialog, Button button, String roomId, int code,
+    public static void onBlockStateChanged(UserProfileDialog dialog, Button button, String roomId, int code,
             FragmentActivity activity) {
         setBlockButtonState(button, ChatRoomUtils.hasMember(roomId, dialog.userInfo[0]));
         if (code != 0) {
-            ToastUtils.show(R.string.error_try_later, activity);
+            AppUtils.showToast(R.string.error_try_later, activity);
         }
     }
 
@@ -115,12 +116,12 @@ public class UserProfileDialog extends DialogFragment {
     public static void enterRoom(UserProfileDialog dialog) {
         Pair<Integer, UserInfo2> result = dialog.profileLiveData.getValue();
         if (result != null) {
-            UserInfo2 info = result.b;
+            UserInfo2 info = result.second;
             if (info != null) {
-                UserInfo2.RoomInfo room = info.room;
+                UserInfo2.RoomSummary room = info.badge;
                 if (room != null) {
-                    DialogHelper.showConfirm(dialog.getActivity(), dialog.getString(R.string.enter_room),
-                            dialog.getString(R.string.ok), new ConfirmListener(1, dialog, room));
+                    DialogUtils.showSimpleDialog(dialog.getActivity(), dialog.getString(R.string.enter_room),
+                            dialog.getString(R.string.ok), new ActionClickListener(1, dialog, room));
                 }
             }
         }
@@ -131,9 +132,9 @@ public class UserProfileDialog extends DialogFragment {
      * blocked through the room manager. Both paths report to the same callback.
      */
     public static void toggleBlock(UserProfileDialog dialog, Button button, String roomId, ChatRoomManager crm) {
-        BlockResultCallback callback = new BlockResultCallback(dialog, button, roomId, 0);
+        DispatchListener callback = new DispatchListener(dialog, button, roomId, 0);
         if (ChatRoomUtils.hasMember(roomId, dialog.userInfo[0])) {
-            RoomApi.updateBlock(dialog.getActivity(), roomId, dialog.userInfo[0], false, callback);
+            BlockRequest.blockUser(dialog.getActivity(), roomId, dialog.userInfo[0], false, callback);
         } else {
             crm.blockUser(callback, dialog.userInfo[0]);
         }
@@ -161,31 +162,31 @@ public class UserProfileDialog extends DialogFragment {
      */
     public static void bindProfile(UserProfileDialog dialog, TextView exp, TextView gold, View roomInfoLayout,
             TextView roomName, TextView hisChatroom, View root, ImageView roomImage, Pair result) {
-        Object value = result.b;
+        Object value = result.second;
         if (value != null) {
             UserInfo2 info = (UserInfo2) value;
-            exp.setText(ImageLoadOptions.newBuilder("EXP ").append(info.exp).toString());
+            exp.setText(ImageLoadOptions.newBuilder("EXP ").append(info.expireTime).toString());
             gold.setText(String.valueOf(info.gold));
-            if (info.room != null) {
+            if (info.badge != null) {
                 roomInfoLayout.setVisibility(View.VISIBLE);
-                roomName.setText(info.room.name);
+                roomName.setText(info.badge.name);
                 hisChatroom.setVisibility(View.VISIBLE);
                 // Gender "0" picks the "his" string, and any other number picks the "her" one.
                 hisChatroom.setText(Integer.parseInt(dialog.userInfo[3]) == 0
                         ? R.string.ch_his_chatroom : R.string.ch_her_chatroom);
                 TextView level = (TextView) root.findViewById(R.id.iv_level);
-                UserInfo2.RoomInfo room = info.room;
-                level.setText(LevelFormatter.format(dialog.getContext(), room.level,
-                        ChatRoomUtils.isCountryPrefixed(room.roomId)));
-                AvatarImageLoader.loadImage(dialog.getActivity(), roomImage, info.room.coverUrl);
-                room = info.room;
-                AvatarImageLoader.loadRoomAvatar(dialog.getContext(), room.roomId, room.avatarKey,
+                UserInfo2.RoomSummary room = info.badge;
+                level.setText(ChatRoomInfo.getLabel(dialog.getContext(), room.expireTime,
+                        ChatRoomUtils.isCountryPrefixed(room.key)));
+                AvatarImageLoader.loadAvatar(dialog.getActivity(), room.key, info.badge.imageUrl, roomImage);
+                room = info.badge;
+                AvatarImageLoader.loadAvatar(dialog.getContext(), room.key, room.imageUrl,
                         (ImageView) root.findViewById(R.id.iv_room_avatar));
                 ((AnimationDrawable) ((ImageView) root.findViewById(R.id.iv_voice_playing)).getDrawable()).start();
-                ((TextView) root.findViewById(R.id.tv_number)).setText(String.valueOf(info.room.memberCount));
+                ((TextView) root.findViewById(R.id.tv_number)).setText(String.valueOf(info.badge.userCount));
             }
-        } else if (((Integer) result.a).intValue() == 413) {
-            ToastUtils.show(R.string.account_banned, dialog.getActivity());
+        } else if (((Integer) result.first).intValue() == 413) {
+            AppUtils.showToast(R.string.account_banned, dialog.getActivity());
         }
     }
 
@@ -202,12 +203,12 @@ public class UserProfileDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The dialog must be created through show2. Without the "u" array, userInfo is null and
+        // The dialog must be created through showProfile. Without the "u" array, userInfo is null and
         // the next line throws.
         userInfo = getArguments().getStringArray("u");
         // The fetch starts before any view exists. Its result arrives through profileLiveData,
         // which is observed in onViewCreated.
-        UserApi.fetchUserInfo(getContext(), new ResultRouter(this, 2), userInfo[0]);
+        RoomInfoRequest.loadInfo(getContext(), new ApiCallback(this, 2), userInfo[0]);
     }
 
     @Override
@@ -232,8 +233,8 @@ public class UserProfileDialog extends DialogFragment {
         name.setText(userInfo[2]);
 
         ImageView avatar = view.findViewById(R.id.iv_avatar);
-        ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.q(this)
-                .t(ChatRoomUtils.buildIconUrl(Integer.parseInt(userInfo[3]), userInfo[0], userInfo[1])).c()).j0(avatar);
+        com.bumptech.glide.Glide.with(this)
+                .load(ChatRoomUtils.buildIconUrl(Integer.parseInt(userInfo[3]), userInfo[0], userInfo[1])).circleCrop().into(avatar);
 
         // user profile
         TextView exp = view.findViewById(R.id.tv_exp);
@@ -252,8 +253,8 @@ public class UserProfileDialog extends DialogFragment {
 
             Button blockButton = view.findViewById(R.id.bt_block);
             final String roomId = crm.getCurrentRoomId();
-            if ((crm.isRoomAdmin(ChatRoomUtils.currentUser) || ChatRoomUtils.matchesCurrentUser(roomId))
-                    && !crm.isRoomAdmin(userInfo[0])
+            if ((crm.isSpeaker(ChatRoomUtils.currentUser) || ChatRoomUtils.matchesCurrentUser(roomId))
+                    && !crm.isSpeaker(userInfo[0])
                     && !ChatRoomUtils.isCurrentUserId(userInfo[0])
                     && !TextUtils.equals(roomId, userInfo[0])) {
                 final View.OnClickListener blockListener = new ConfirmClickListener(this, blockButton, roomId, crm);

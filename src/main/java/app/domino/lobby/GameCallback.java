@@ -1,9 +1,9 @@
 package app.domino.lobby;
 
-import callback.ResponseCallback;
+import callback.ResultCallback;
 import game.domino.DominoGameActivity;
 
-public final class GameCallback implements ResponseCallback {
+public final class GameCallback implements ResultCallback {
     /**
      * Ignores both the result code and the payload.
      */

@@ -3,7 +3,7 @@ package app.domino.lobby;
 import animation.DispatchTask;
 import app.game.state.PlayerProfile;
 import app.provider.ResultDispatcher;
-import callback.ResponseCallback;
+import callback.ResultCallback;
 import game.domino.DominoGameActivity;
 
 import org.json.JSONObject;
@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * On success this caches a freshly parsed profile that carries the source profile's display
  * fields, then schedules the UI update.
  */
-public final class GameResponseCallback implements ResponseCallback {
+public final class GameResponseCallback implements ResultCallback {
     public final DominoGameActivity.DominoGameFragment fragment;
     public final PlayerProfile sourceProfile;
     public final PlayerProfile targetProfile;
-    public final ResponseCallback callback;
+    public final ResultCallback callback;
     public final boolean flag;
 
     public GameResponseCallback(DominoGameActivity.DominoGameFragment fragment, PlayerProfile chatPlayerProfile,
@@ -35,7 +35,7 @@ public final class GameResponseCallback implements ResponseCallback {
         DominoGameActivity.DominoGameFragment fragment = this.fragment;
         PlayerProfile chatPlayerProfile = this.sourceProfile;
         PlayerProfile chatPlayerProfile2 = this.targetProfile;
-        ResponseCallback callback = this.callback;
+        ResultCallback callback = this.callback;
         boolean z = this.flag;
         int context = DominoGameActivity.DominoGameFragment.NO_INDEX;
         // Throws NullPointerException when fragment is null, even for result codes other than 0.

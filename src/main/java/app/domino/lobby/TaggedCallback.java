@@ -1,12 +1,12 @@
 package app.domino.lobby;
 
-import callback.ResponseCallback;
+import callback.ResultCallback;
 import game.domino.DominoGameActivity;
 
 /**
  * Every branch only reads a static field. The result code and payload are ignored for all types.
  */
-public final class TaggedCallback implements ResponseCallback {
+public final class TaggedCallback implements ResultCallback {
     public final int type;
 
     public TaggedCallback(int i) {

@@ -14,24 +14,24 @@ final class CounterTask extends TimerTask {
 
     @Override
     public final void run() {
-        // The tick count rises before the g() check, so the timer stops at the sixth tick even
+        // The tick count rises before the observer check, so the timer stops at the sixth tick even
         // when no value was posted.
         ticks++;
         // After the sixth tick post 99 and stop the timer
         if (ticks >= 6) {
-            CounterViewModel.countOf(owner).l(99);
+            CounterViewModel.countOf(owner).postValue(99);
             owner.stopTimer();
             return;
         }
 
-        if (!CounterViewModel.countOf(owner).g()) return;
+        if (!CounterViewModel.countOf(owner).hasActiveObservers()) return;
 
-        Integer value = (Integer) CounterViewModel.countOf(owner).e();
+        Integer value = CounterViewModel.countOf(owner).getValue();
         // A null value restarts the count at 0.
         if (value == null) {
-            CounterViewModel.countOf(owner).l(0);
+            CounterViewModel.countOf(owner).postValue(0);
         } else {
-            CounterViewModel.countOf(owner).l(value + 1);
+            CounterViewModel.countOf(owner).postValue(value + 1);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.game.state;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.Timer;
@@ -8,10 +9,10 @@ public final class CounterViewModel extends ViewModel {
 
     private Timer timer = null;
 
-    private final androidx.lifecycle.r_2<Integer> count = new androidx.lifecycle.r_2<>();
+    private final MutableLiveData<Integer> count = new MutableLiveData<>();
 
     public CounterViewModel() {
-        count.l(0);
+        count.postValue(0);
     }
 
     /**
@@ -33,9 +34,9 @@ public final class CounterViewModel extends ViewModel {
         // to count.
         stopTimer();
 
-        count.l(0);
+        count.postValue(0);
 
-        // With g() holding, ticks 1 to 5 raise count from 0 to 5, and tick 6, about 10 s in, posts
+        // While the count is observed, ticks 1 to 5 raise count from 0 to 5, and tick 6, about 10 s in, posts
         // 99.
         timer = new Timer();
 
@@ -49,11 +50,11 @@ public final class CounterViewModel extends ViewModel {
         stopTimer();
     }
 
-    static androidx.lifecycle.r_2 countOf(CounterViewModel viewModel) {
+    static MutableLiveData<Integer> countOf(CounterViewModel viewModel) {
         return viewModel.count;
     }
 
-    public final androidx.lifecycle.r_2 getCount() {
+    public final MutableLiveData<Integer> getCount() {
         return count;
     }
 }

@@ -454,7 +454,7 @@ public final class GameState {
         a.setStartOffset(1000);
         a.setDuration(1000);
         v.startAnimation(a);
-        v.postDelayed(new com.firebase.ui.auth.ui.email.e(v, 1), 2000);
+        v.postDelayed(new HideViewTask(v), 2000);
     }
 
     public static void showScoreDelta(final TextView tv, int delta) {
@@ -490,7 +490,7 @@ public final class GameState {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tv.post(new ScoreDeltaEndTask(tv));
+                tv.post(new HideViewTask(tv));
             }
         });
     }

@@ -32,7 +32,7 @@ public final class DeferredTask implements Runnable {
     public final Object fourth;
     public final int intArg;
 
-    public DeferredTask(TenorGifHelper.GifViewModel vm, TenorGifHelper.GifItem item, int type, ArrayList<TenorGifHelper.GifItem> newList, androidx.lifecycle.r_2 liveData) {
+    public DeferredTask(TenorGifHelper.GifViewModel vm, TenorGifHelper.GifItem item, int type, ArrayList<TenorGifHelper.GifItem> newList, androidx.lifecycle.MutableLiveData liveData) {
         kind = 0;
         first = vm;
         second = item;
@@ -82,7 +82,7 @@ public final class DeferredTask implements Runnable {
                     (TenorGifHelper.GifItem) second,
                     intArg,
                     (ArrayList<TenorGifHelper.GifItem>) third,
-                    (androidx.lifecycle.r_2) fourth
+                    (androidx.lifecycle.MutableLiveData) fourth
             );
             case 1 -> UserProfileDialog.onBlockStateChanged((UserProfileDialog) first,
                     (Button) second,

@@ -13,14 +13,18 @@ import androidx.core.content.ContextCompat;
 
 import app.voice.chatroom.R;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import animation.CommonUtils;
 import animation.ShareUtils;
 import animation.NetUtils;
 
 import com.velbetro.sayhi.ChatHelper;
-import com.velbetro.sayhi.ImageRequests;
+import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.UserPrefs;
 
 import chatui.BannerViewHolder;
@@ -57,7 +61,7 @@ public final class SeasonalBannerHelper {
             if (!TextUtils.isEmpty(bannerUrl)) {
                 json.put("plk", bannerUrl);
                 // fetch the image before the note is stored
-                ((ImageRequests) com.bumptech.glide.c_2.o(context)).t(bannerUrl).u0().get();
+                ((ImageRequestManager) Glide.with(context)).load(bannerUrl).submit().get();
             }
 
             // The flag is written before the insert, so an insert that throws still counts the day
@@ -208,14 +212,14 @@ public final class SeasonalBannerHelper {
             ((ImageView) holder.extraView).setColorFilter(null);
         }
         holder.imageView.setVisibility(View.VISIBLE);
-        ((j_2) com.bumptech.glide.c_2.n(activity)
-                .t(url)
-                .d0(new r2.q_2(),
-                        new r2.r_2(0f, 0f)
-                ))
-                .k0(new b3.d_2(holder.imageView) {
+        Glide.with(activity)
+                .load(url)
+                .transform(new CenterCrop(),
+                        new GranularRoundedCorners(0f, 0f, 0f, 0f)
+                )
+                .into(new CustomViewTarget<ImageView, Drawable>(holder.imageView) {
                     @Override
-                    public void a(Object resource, final c3.d_2 transition) {
+                    public void onResourceReady(Drawable resource, final Transition<? super Drawable> transition) {
                         final Drawable drawable = (Drawable) resource;
 
                         final Activity context = activity;
@@ -241,11 +245,11 @@ public final class SeasonalBannerHelper {
                     }
 
                     @Override
-                    public void g(Drawable placeholder) {
+                    public void onResourceCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    protected void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         holder.imageView.setImageDrawable(errorDrawable);
                     }
                 });

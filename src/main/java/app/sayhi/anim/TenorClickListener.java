@@ -12,11 +12,11 @@ public final class TenorClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Object first;
-    public final androidx.lifecycle.a_2 second;
+    public final androidx.lifecycle.AndroidViewModel second;
     public final Object third;
     public final Object fourth;
 
-    public TenorClickListener(Object first, androidx.lifecycle.a_2 second, Object third, Object fourth, int kind) {
+    public TenorClickListener(Object first, androidx.lifecycle.AndroidViewModel second, Object third, Object fourth, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -26,16 +26,16 @@ public final class TenorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Kind 0 treats the fields as Activity, GifViewModel, GifItem and i_2. Other kinds treat
-        // them as TenorGifFragment, GifDetailViewModel, ResultCallback and b_2. Any mismatch
+        // Kind 0 treats the fields as Activity, GifViewModel, GifItem and AlertDialog. Other kinds treat
+        // them as TenorGifFragment, GifDetailViewModel, ResultCallback and ActivityResultLauncher. Any mismatch
         // throws ClassCastException on click.
         switch (kind) {
             case 0 -> TenorGifHelper.addFavourite((Activity) first,
                     (TenorGifHelper.GifViewModel) second,
                     (TenorGifHelper.GifItem) third,
-                    (androidx.appcompat.app.i_2) fourth
+                    (androidx.appcompat.app.AlertDialog) fourth
             );
-            default -> TenorGifViewActivity.TenorGifFragment.saveWithPermission((TenorGifViewActivity.TenorGifFragment) first, (TenorGifHelper.GifDetailViewModel) second, (ResultCallback) third, (androidx.activity.result.b_2) fourth);
+            default -> TenorGifViewActivity.TenorGifFragment.saveWithPermission((TenorGifViewActivity.TenorGifFragment) first, (TenorGifHelper.GifDetailViewModel) second, (ResultCallback) third, (androidx.activity.result.ActivityResultLauncher<String>) fourth);
         }
     }
 }

@@ -4,12 +4,13 @@ import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
 import callback.ResultCallback;
+import listeners.SaveCallback;
 
 /**
  * Passes the Boolean result on to onSaveConfirmed with the fragment and view model. The
  * SaveCallback given is stored as a ResultCallback.
  */
-public final class TenorResultCallback implements androidx.activity.result.a_2<Boolean> {
+public final class TenorResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final TenorGifViewActivity.TenorGifFragment viewActivity;
     public final TenorGifHelper.GifDetailViewModel helper;
@@ -22,7 +23,7 @@ public final class TenorResultCallback implements androidx.activity.result.a_2<B
     }
 
     @Override
-    public void b(Boolean granted) {
+    public void onActivityResult(Boolean granted) {
         TenorGifViewActivity.TenorGifFragment.onSaveConfirmed(viewActivity, helper, callback, granted);
     }
 }

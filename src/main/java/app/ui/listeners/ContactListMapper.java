@@ -49,8 +49,8 @@ public final class ContactListMapper implements function.ResultListener {
         // A null buddy list yields only the seated members.
         if (buddies != null) {
             for (BuddyEntry buddy : buddies) {
-                if (!ids.contains(buddy.getId()) && !ChatRoomUtils.isCurrentUserId(buddy.getId())) {
-                    ids.add(buddy.getId());
+                if (!ids.contains(buddy.getKey()) && !ChatRoomUtils.isCurrentUserId(buddy.getKey())) {
+                    ids.add(buddy.getKey());
                 }
             }
         }
@@ -62,7 +62,7 @@ public final class ContactListMapper implements function.ResultListener {
                 // Row index 3 holds "1" for a seated member and an empty string otherwise.
                 String seatedFlag = seatedIds.contains(id) ? "1" : "";
                 String[] row = new String[4];
-                row[0] = buddy.getId();
+                row[0] = buddy.getKey();
                 row[1] = buddy.getName();
                 row[2] = ChatRoomUtils.getBuddyAvatarUrl(buddy);
                 row[3] = seatedFlag;

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws dividers between the rows of the count popup list.
+ * Draws dividers between the rows of a list (the count popup, the chat and contact lists).
  */
-final class DividerDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
-    DividerDecoration(FragmentActivity fragmentActivity) {
+public final class DividerDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
+    public DividerDecoration(FragmentActivity fragmentActivity) {
         // Orientation 1 is DividerItemDecoration.VERTICAL, which draws a divider below each row.
         super(fragmentActivity, 1);
     }

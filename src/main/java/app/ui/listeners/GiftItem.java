@@ -40,6 +40,6 @@ public final class GiftItem {
             separatorIndex = giftKey.length();
         }
         String name = giftKey.substring(0, separatorIndex);
-        return HelperUtils.appendTwoStrings(new StringBuilder(baseUrl), name, ".png");
+        return HelperUtils.appendAndBuild(new StringBuilder(baseUrl), name, ".png");
     }
 }

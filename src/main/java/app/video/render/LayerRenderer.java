@@ -3,7 +3,7 @@ package app.video.render;
 import android.graphics.Canvas;
 import android.widget.ImageView;
 
-import com.velbetro.sayhi.crop.BitmapHolder;
+import androidx.core.util.Pools;
 
 import video.drawable.RegisteredService;
 
@@ -25,14 +25,14 @@ public class LayerRenderer {
 
     private final ScaleCalculator renderer;
     private final RegisteredService composition;
-    private final BitmapHolder layerPool;
+    private final Pools.SimplePool<LayerItem> layerPool;
 
     public LayerRenderer(RegisteredService videoItem) {
         composition = videoItem;
         renderer = new ScaleCalculator();
         // The pool size is at least 1, so a composition with no layers still gets a valid pool.
         int ps = Math.max(1, videoItem.getLayers().size());
-        layerPool = new BitmapHolder(ps);
+        layerPool = new Pools.SimplePool<>(ps);
     }
 
 

@@ -18,11 +18,12 @@ import com.velbetro.sayhi.NotificationHelper;
 import com.velbetro.sayhi.SystemMessageHandler;
 import com.velbetro.sayhi.UserPrefs;
 
-import badge.BadgeException;
-import badge.BadgeUpdater;
 import app.net.AppConfig;
 import app.net.ResourceDownloader;
-import prompt.PushData;
+import prompt.PushMessage;
+
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.Map;
 import java.util.Timer;
@@ -72,7 +73,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
                 AppConfig.sessionToken = null;
                 if (BuddyListManager.instance != null) {
                     try {
-                        ChatSession.getInstance(this).refreshSession(null);
+                        ChatSession.getInstance(this).retryLogin(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -107,7 +108,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             timestamp = System.currentTimeMillis();
         }
-        final PushData datatypes = PushData.fromMap(data);
+        final PushMessage datatypes = PushMessage.fromMap(data);
         final ContentResolver resolver = getContentResolver();
         Buddy buddy = null;
 
@@ -115,7 +116,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
         // fallback below rebuilds it from the flat keys.
         if (data.containsKey("u")) {
             try {
-                buddy = Buddy.fromJson(new JSONObject(datatypes.getJson().getString("u")));
+                buddy = Buddy.fromJson(new JSONObject(datatypes.getData().getString("u")));
                 ChatSession.buddyCache.put(buddy.getId(), buddy);
                 ChatHelper.saveBuddy(resolver, buddy);
             } catch (Exception e) {
@@ -203,7 +204,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 
         } else if (event.equals("esm")) {
             try {
-                SystemMessageHandler.handleSystemEvent(this, PushData.fromJson(
+                SystemMessageHandler.handleSystemEvent(this, PushMessage.fromJson(
                         new JSONObject(data.toString())), new ChatNotifier(this), null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,8 +284,8 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
                 count = 99;
             }
             try {
-                BadgeUpdater.applyCount(count, this.getApplicationContext());
-            } catch (BadgeException ignore) {
+                ShortcutBadger.applyCountOrThrow(this.getApplicationContext(), count);
+            } catch (ShortcutBadgeException ignore) {
             }
         } catch (Exception ignore) {
         }

@@ -102,8 +102,8 @@ public class AddBuddyActivity extends SwipeActionBarActivity implements SearchVi
         NetUtils.setTransparentStatusBar(this, true);
         setContentView(R.layout.activity_add_buddy);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(R.string.add_friend);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.add_friend);
         usernameView = (TextView) findViewById(R.id.tv_my_username);
 
         // The set-name button is shown and wired only when no username exists yet.

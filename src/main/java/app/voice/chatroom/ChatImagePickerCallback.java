@@ -28,7 +28,7 @@ public final class ChatImagePickerCallback implements ActivityResultCallback {
         // When granted, capture starts into a share Uri named "chat_image". A denial does nothing.
         if (isGranted) {
             final Uri destination = ShareUtils.getShareUri(chatF.getContext(), "chat_image");
-            chatF.imagePickerLauncher.a(destination);
+            chatF.imagePickerLauncher.launch(destination);
         }
             }
         }

@@ -22,23 +22,23 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface arg0, int arg1) {
         switch (kind) {
             case 0: {
-                MyProfileFragment.onOptionChosen((MyProfileFragment) fragment, arg1);
+                MyProfileFragment.onAvatarOptionSelected((MyProfileFragment) fragment, arg1);
             } break;
             default: {
         final var chatF =(RmChatActivity.ChatFragment) fragment;
         if (arg1 == 0) {
             //Take Photo
-            if (androidx.core.content.b_2.checkSelfPermission(chatF.getContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(chatF.getContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 final Uri destination = ShareUtils.getShareUri(chatF.getContext(), "chat_image");
-                chatF.imagePickerLauncher.a(destination);
+                chatF.imagePickerLauncher.launch(destination);
             } else {
                 // Without CAMERA permission, the permission name goes to cameraLauncher instead of
                 // starting a capture.
-                chatF.cameraLauncher.a(android.Manifest.permission.CAMERA);
+                chatF.cameraLauncher.launch(android.Manifest.permission.CAMERA);
             }
         } else {
             // Choose from documents
-            chatF.permissionLauncher.a("image/*");
+            chatF.permissionLauncher.launch("image/*");
         }
             }
         }

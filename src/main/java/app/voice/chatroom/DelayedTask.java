@@ -37,7 +37,7 @@ public final class DelayedTask implements Runnable {
                 final var rmChatActivity = (RmChatActivity) target;
         final int defaultValue = RmChatActivity.defaultCode;
         // Command 3 runs before the success toast is shown.
-        rmChatActivity.onCommand(3, null);
+        rmChatActivity.onResult(3, null);
         AppUtils.showLongToastResOnUiThread(R.string.action_succeed, rmChatActivity);
             } break;
             case 2: {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 
@@ -11,7 +12,7 @@ import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
  * The input is ignored, and "chrl.dt" is always true. The result code and data are returned
  * unchanged inside an ActivityResult.
  */
-final class ExploreAnimListContract extends d.a_2 {
+final class ExploreAnimListContract extends ActivityResultContract {
     public ExploreAnimListContract() {
     }
 

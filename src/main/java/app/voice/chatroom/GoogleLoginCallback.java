@@ -69,7 +69,7 @@ final class GoogleLoginCallback implements ResultCallback {
              final String nii = url;
              // The photo is fetched only when the account has a non-empty photo URL.
              if (nii != null && nii.length() != 0) {
-                 ChatSession.executor.execute(new androidx.core.content.res.h_2(7, activity, nii));
+                 ChatSession.executor.execute(new CacheFetchTask(7, activity, nii));
              }
              final String nickname = user.getDisplayName();
              final BuddyListManager blMgr = BuddyListManager.getInstance();

@@ -29,7 +29,11 @@ import chat.messages.BuddyListAdapter;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 
-import common.DividerDecoration;
+import app.ui.listeners.DividerDecoration;
+
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists saved buddies from PhonebookPadContract, newest first, and offers an Add menu item leading
@@ -108,7 +112,7 @@ public class HotListFragment extends Fragment {
      */
     public static void onItemClicked(HotListFragment fragment, RmChatRoomListActivity activity, View view) {
         var recyclerView = fragment.recyclerView;
-        int position = recyclerView.T(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         if (position != -1) {
             var buddy = fragment.adapter.getBuddy(position);
             if (0 != fragment.adapter.getItemViewType()) {
@@ -128,11 +132,11 @@ public class HotListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         var recyclerView = (RecyclerView) view.findViewById(R.id.list_hotlist);
         this.recyclerView = recyclerView;
-        recyclerView.j(new DividerDecoration(getActivity()));
-        recyclerView.I0(new androidx.recyclerview.widget.c_2());
-        RecyclerView.LayoutManager layoutManager = new RecyclerLinearLayoutManager();
-        layoutManager.I0();
-        recyclerView.J0(layoutManager);
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView.LayoutManager layoutManager = new RecyclerLinearLayoutManager(getActivity());
+        layoutManager.requestLayout();
+        recyclerView.setLayoutManager(layoutManager);
 
         emptyView = view.findViewById(R.id.tv_empty);
 
@@ -144,26 +148,27 @@ public class HotListFragment extends Fragment {
         var activity = ((RmChatRoomListActivity) getActivity());
         adapter = new BuddyListAdapter(activity,
                                                     activity.getTabController(), new ClickDispatcher2(1,this,activity));
-        recyclerView.G0(adapter);
+        recyclerView.setAdapter(adapter);
 
         // The loader id comes from the host's hash, so each host gets its own loader. A null or
         // empty host uses id 0.
         final var hashCode = TextUtils.isEmpty(ChatSession.host) ? 0 : ChatSession.host.hashCode();
-        LoaderManager.getInstance(this).c(hashCode,
+        LoaderManager.getInstance(this).initLoader(hashCode, null,
                 new LoaderManager.LoaderCallbacks() {
                     @Override
-                    public final androidx.loader.content.c_2<Cursor> onCreateLoader(int num, Bundle args) {
+                    public final Loader<Cursor> onCreateLoader(int num, Bundle args) {
                         // Queries all buddies with BUDDY_TYPE_PROJECTION, sorted by "created"
                         // newest first.
-                        return new androidx.loader.content.b_2(
+                        return new CursorLoader(
                                 getContext(),
                                 PhonebookPadContract.contentUri.buildUpon().build(),
                                 ChatHelper.BUDDY_TYPE_PROJECTION,
+                                null, null,
                                 "created DESC");
                     }
 
                     @Override
-                    public final void onLoadFinished(androidx.loader.content.c_2 arg0, Object arg1) {
+                    public final void onLoadFinished(Loader arg0, Object arg1) {
                         Cursor cursor = (Cursor) arg1;
                         // A null or empty cursor shows the empty view with the contact drawable. 0
                         // and 8 are View.VISIBLE and View.GONE. The cursor is passed to the
@@ -178,7 +183,7 @@ public class HotListFragment extends Fragment {
                     }
 
                     @Override
-                    public final void onLoaderReset(androidx.loader.content.c_2 arg0) {
+                    public final void onLoaderReset(Loader arg0) {
                     }
                 });
         // Required for onCreateOptionsMenu to be called.

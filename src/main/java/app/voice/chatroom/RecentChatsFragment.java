@@ -22,10 +22,14 @@ import chat.messages.ResultDispatcher;
 
 import com.velbetro.sayhi.ChatSession;
 
-import common.DividerDecoration;
+import app.ui.listeners.DividerDecoration;
 
-import startup.InitException;
-import startup.Initializer;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Shows recent chats from RecentPadContract. While the adapter is in mode 1, it offers
@@ -97,11 +101,11 @@ public class RecentChatsFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         var recyclerView = (RecyclerView) view.findViewById(R.id.list_recent);
-        RecyclerView.LayoutManager layoutManager = new RecyclerLinearLayoutManager();
-        layoutManager.I0();
-        recyclerView.J0(layoutManager);
-        recyclerView.j(new DividerDecoration(getActivity()));
-        recyclerView.I0(new androidx.recyclerview.widget.c_2());
+        RecyclerView.LayoutManager layoutManager = new RecyclerLinearLayoutManager(getActivity());
+        layoutManager.requestLayout();
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView = recyclerView;
         emptyView = view.findViewById(R.id.tv_empty);
 
@@ -110,17 +114,17 @@ public class RecentChatsFragment extends Fragment {
             helper = ((RmChatRoomListActivity) getActivity()).getTabController();
         }
         adapter = new ResultDispatcher(getActivity());
-        recyclerView.G0(adapter);
+        recyclerView.setAdapter(adapter);
 
         var list = getActivity();
-        // InitException and any other exception from initialization are swallowed, so the list
+        // ShortcutBadgeException and any other exception from clearing the badge are swallowed, so the list
         // still loads.
         try {
             final int defaultValue = RmTracking.defaultValue;
             var context = list.getApplicationContext();
             try {
-                Initializer.initialize(0, context);
-            } catch (InitException ignored) {
+                ShortcutBadger.applyCountOrThrow(context, 0);
+            } catch (ShortcutBadgeException ignored) {
             }
         } catch (Exception ignored) {
         }
@@ -128,19 +132,20 @@ public class RecentChatsFragment extends Fragment {
         // The loader id comes from the host's hash, with 0 for a null or empty host. Each host
         // therefore keeps a separate loader.
         var hashId = TextUtils.isEmpty(ChatSession.host)?0:ChatSession.host.hashCode();
-        LoaderManager.getInstance(this).c(hashId, new LoaderManager.LoaderCallbacks() {
+        LoaderManager.getInstance(this).initLoader(hashId, null, new LoaderManager.LoaderCallbacks() {
                     @Override
-                    public final androidx.loader.content.c_2<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+                    public final Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
                         // A null sort order leaves row order to the provider.
-                        return new androidx.loader.content.b_2(
+                        return new CursorLoader(
                                 getContext(),
                                 RecentPadContract.contentUri.buildUpon().build(),
                                 RECENT_PROJECTION,
+                                null, null,
                                 null);
                     }
 
                     @Override
-                    public final void onLoadFinished(androidx.loader.content.c_2 arg0, Object arg1) {
+                    public final void onLoadFinished(Loader arg0, Object arg1) {
                         Cursor cursor = (Cursor) arg1;
                         // A null or empty cursor shows the empty view with the message drawable (0
                         // is VISIBLE, 8 is GONE). The cursor still reaches the adapter.
@@ -154,7 +159,7 @@ public class RecentChatsFragment extends Fragment {
                     }
 
                     @Override
-                    public final void onLoaderReset(androidx.loader.content.c_2 arg0) {
+                    public final void onLoaderReset(Loader arg0) {
                     }
                 });
 

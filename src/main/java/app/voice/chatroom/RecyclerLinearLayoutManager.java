@@ -1,5 +1,7 @@
 package app.voice.chatroom;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,21 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 final class RecyclerLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public final boolean S0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public final void s0(RecyclerView.s_2 recycler, RecyclerView.w state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Index errors raised during layout are ignored.
         try {
-            super.s0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException ignored) {
         }
     }
 
-    RecyclerLinearLayoutManager() {
+    RecyclerLinearLayoutManager(Context context) {
         // 1 is LinearLayoutManager.VERTICAL.
-        super(1);
+        super(context, 1, false);
     }
 }

@@ -24,13 +24,20 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.lifecycle.MutableLiveData;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +48,7 @@ import com.velbetro.sayhi.BuddyColumns;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
-import com.velbetro.sayhi.ErrorHandler;
+import com.velbetro.sayhi.ChatNotifier;
 import com.velbetro.sayhi.IconUtils;
 import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.LayoutManagerFactory;
@@ -97,7 +104,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Chat screen for one peer, whose id is kept in chatId and given to the hosted ChatFragment. Child
- * views and helpers call back through onCommand with numeric command ids.
+ * views and helpers call back through onResult with numeric command ids.
  */
 public class RmChatActivity extends SwipeActionBarActivity implements ResultCallback {
 
@@ -134,7 +141,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 if (action.equals("chrl.nmsg")) {
                     BuddyListManager.getInstance().getClass();
                     try {
-                        ErrorHandler errorHandler = ChatSession.errorHandler;
+                        ChatNotifier errorHandler = ChatSession.errorHandler;
                         if (errorHandler != null) {
                             errorHandler.cancelPendingSend();
                         }
@@ -247,15 +254,15 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             return;
         }
         NotificationHelper.cancelNotification(this, this.chatId);
-        androidx.fragment.app.z_2 transaction = this.getSupportFragmentManager().i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         Fragment chatFrag = new ChatFragment();
         // ChatFragment.onCreate reads the peer id from the "id" argument. Without it, chatId would
         // be null.
         Bundle args = new Bundle();
         args.putString("id", newChatId);
         chatFrag.setArguments(args);
-        transaction.o(chatFrag, R.id.chat_frag_container, "rmChatFrag");
-        transaction.h();
+        transaction.replace(R.id.chat_frag_container, chatFrag, "rmChatFrag");
+        transaction.commit();
         // The points dialog is offered only when there is no buddy record and no row in
         // RecentPadContract for this id. If the user is not logged in yet, the dialog waits for a
         // LoginCallback.
@@ -299,7 +306,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
      * ignored.
      */
     @Override
-    public final void onCommand(int cmdId, Object payload) {
+    public final void onResult(int cmdId, Object payload) {
         if (cmdId == 1) {
             String msg = (String) payload;
             ChatFragment frag = this.getChatFragment();
@@ -330,7 +337,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 Bundle args = new Bundle();
                 args.putStringArray("d", new String[]{chatId, msgId, String.valueOf(isMine), String.valueOf(messageTime), String.valueOf(isGroup)});
                 messageMenuFragment.setArguments(args);
-                messageMenuFragment.s(this.getSupportFragmentManager(), "itemDlg");
+                messageMenuFragment.show(this.getSupportFragmentManager(), "itemDlg");
             } else if (cmdId == 6) {
                 ChatDialogs.createReportAbuseDialog(this, this.chatId).show();
             } else if (cmdId == 7) {
@@ -341,10 +348,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     ImageView iconView = (ImageView) this.findViewById(R.id.iv_icon);
                     TextView titleView = (TextView) this.findViewById(R.id.tv_title);
                     if (TextUtils.isEmpty(buddy.getIconPath())) {
-                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).s(R.mipmap.avatar_unknown_default_small).c().j0(iconView);
+                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).load(R.mipmap.avatar_unknown_default_small).circleCrop().into(iconView);
                     } else {
                         String picUrl = Config.cdnCrHost + buddy.getIconPath();
-                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).t(picUrl).c().j0(iconView);
+                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).load(picUrl).circleCrop().into(iconView);
                     }
                     titleView.setText(ShareUtils.toStyledText(this, buddy.getTitleText(this)));
                     if (buddy.isVip()) {
@@ -455,8 +462,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         ActivityResultLauncher<Uri> imagePickerLauncher;
         ActivityResultLauncher<String> cameraLauncher;
         ActivityResultLauncher<String> permissionLauncher;
-        private final r_2 <Buddy>buddyData = new r_2<>();
-        private final r_2 <Cursor>cursorData = new r_2<>();
+        private final MutableLiveData<Buddy> buddyData = new MutableLiveData<>();
+        private final MutableLiveData<Cursor> cursorData = new MutableLiveData<>();
         /**
          * Static, so the 500 ms send throttle in sendText is shared by every ChatFragment in the
          * process.
@@ -520,12 +527,12 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             ChatSession.currentBuddy = buddy;
             ChatHelper.saveBuddy(context.getContentResolver(), buddy);
             if (fragment.getActivity() instanceof ResultCallback) {
-                ((ResultCallback) fragment.getActivity()).onCommand(7, buddy);
+                ((ResultCallback) fragment.getActivity()).onResult(7, buddy);
             }
             ChatMessageAdapter adapter = fragment.messageAdapter;
             if (adapter == null) {
                 view.setAdapter(fragment.messageAdapter = new ChatMessageAdapter(fragment.getActivity(), buddy, view));
-                Cursor cursor = (Cursor) fragment.cursorData.e();
+                Cursor cursor = (Cursor) fragment.cursorData.getValue();
                 if (cursor != null) {
                     fragment.messageAdapter.setCursor(cursor);
                 }
@@ -544,7 +551,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         public static void onBuddyFetched(ChatFragment fragment, Buddy buddy) {
             // The instanceof test also filters out null.
             if (buddy instanceof Buddy) {
-                fragment.buddyData.l(buddy);
+                fragment.buddyData.postValue(buddy);
             }
         }
 
@@ -574,13 +581,13 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         public static void loadBuddy(ChatFragment fragment, Context context) {
             Buddy buddy = BuddyListManager.loadBuddy(context, fragment.chatId);
             if (buddy != null) {
-                fragment.buddyData.l(buddy);
+                fragment.buddyData.postValue(buddy);
             } else {
                 BuddyListManager.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 String peerId = fragment.chatId;
                 BuddySelectListener listener = new BuddySelectListener(fragment);
-                BuddyListManager.fetchBuddy(activity, peerId, listener);
+                BuddyListManager.fetchStatus(activity, peerId, listener);
             }
         }
 
@@ -629,10 +636,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             Bundle args = this.getArguments();
             this.chatId = args.getString("id");
             Context context = this.getContext();
-            ChatSession.executor.execute(new androidx.core.content.res.h_2(6, this, context));
-            this.permissionLauncher = registerForActivityResult(new d.b_2(0), new ChatImagePickerCallback(this, 0));
-            this.imagePickerLauncher = registerForActivityResult(new d.b_2(1), new ForwardingCallback(this));
-            this.cameraLauncher = this.registerForActivityResult(new d.d_2(), new ChatImagePickerCallback(this, 1));
+            ChatSession.executor.execute(() -> ChatFragment.loadBuddy(this, context));
+            this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ChatImagePickerCallback(this, 0));
+            this.imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ForwardingCallback(this));
+            this.cameraLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ChatImagePickerCallback(this, 1));
         }
 
         @Override
@@ -645,25 +652,25 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             LinearLayoutManager layoutManager = LayoutManagerFactory.create();
             // The layout manager is configured differently for special users.
             if(AppUtils.isSpecialUser(RmChatActivity.getChatId((RmChatActivity) getActivity()))){
-                layoutManager.x1(false);
+                layoutManager.setStackFromEnd(false);
             }else{
-                layoutManager.x1(true);
+                layoutManager.setStackFromEnd(true);
             }
             recyclerView.setLayoutManager(layoutManager);
-            this.buddyData.h(this.getViewLifecycleOwner(), new PreferenceObserver(this, recyclerView, 0));
-            this.cursorData.h(this.getViewLifecycleOwner(), new ResultObserver(this, 0));
+            this.buddyData.observe(this.getViewLifecycleOwner(), new PreferenceObserver(this, recyclerView, 0));
+            this.cursorData.observe(this.getViewLifecycleOwner(), new ResultObserver(this, 0));
             LoaderManager mgr = LoaderManager.getInstance(this);
-            mgr.c(this.chatId.hashCode(), new LoaderManager.LoaderCallbacks() {
+            mgr.initLoader(this.chatId.hashCode(), null, new LoaderManager.LoaderCallbacks() {
                 @Override
                 public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
                     Uri uri = AimPadContract.contentUri.buildUpon().appendPath("title").appendPath(String.valueOf(ChatFragment.this.chatId.hashCode())).build();
-                    return new androidx.loader.content.b_2(ChatFragment.this.getContext(), uri, BuddyColumns.columnNames, null);
+                    return new CursorLoader(ChatFragment.this.getContext(), uri, BuddyColumns.columnNames, null, null, null);
                 }
 
                 @Override
                 public final void onLoadFinished(Loader loader, Object data) {
                     Cursor cursor = (Cursor) data;
-                    ChatFragment.this.cursorData.l(cursor);
+                    ChatFragment.this.cursorData.postValue(cursor);
                 }
 
                 @Override
@@ -727,7 +734,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         mSendTime = currentTime;
                         // The message is handed on only once the cursor has loaded, but the input
                         // is cleared either way.
-                        Cursor cursor = (Cursor) this.cursorData.e();
+                        Cursor cursor = (Cursor) this.cursorData.getValue();
                         if (cursor != null) {
                             boolean needsUpdate = IconUtils.needsRefresh(cursor);
                             BuddyListManager.getInstance();
@@ -758,7 +765,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
          * and no prefix check.
          */
         public final void sendPlainMessage(Activity activity, String msg) {
-            Cursor cursor = (Cursor) this.cursorData.e();
+            Cursor cursor = (Cursor) this.cursorData.getValue();
             if (cursor == null) {
                 return;
             }
@@ -794,7 +801,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         builder.setOnCancelListener(new MultiCancelListener(this, 1));
         String msg = this.getString(R.string.reduce_points_chat_from_history_message) + "\n" + this.getString(R.string.points_will_be_used, String.valueOf(300)) + " " + this.getString(R.string.you_have_points_now, String.valueOf(ChatHelper.pendingCount));
         builder.setMessage(msg);
-        androidx.appcompat.app.i_2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         int buttonRes = isAvailable ? R.string.start_new : R.string.buy_points;
         builder.setActionButton(buttonRes, new ChatActionClickListener(0, this, dialog, isAvailable));
         builder.setCancelButton(R.string.cancel, new ActionClickListener(this, 0));
@@ -811,7 +818,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         setContentView(R.layout.rm_activity_chat);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().n(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         boolean isFirst = UserPrefs.isFirstLaunch(this);
         if (isFirst) {
             startActivity(new Intent(this, RmFirstTimeLoginActivity.class));
@@ -820,8 +827,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             return;
         }
         this.pickAnimLauncher = this.registerForActivityResult(new ExploreAnimListContract(), new ChatResultCallback(this, 0));
-        this.userProfileLauncher = this.registerForActivityResult(new d.e(), new ChatCallback(this, 0));
-        this.animLauncher = this.registerForActivityResult(new d.e(), new ChatResultCallback(this, 1));
+        this.userProfileLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatCallback(this, 0));
+        this.animLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatResultCallback(this, 1));
         // Despite its name, this launcher opens RmUserProfileActivity through UserProfileContract.
         // onRequestChat launches it.
         this.permissionLauncher = this.registerForActivityResult(new UserProfileContract(), new ChatCallback(this, 1));
@@ -859,7 +866,11 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
 		super.onStart();
         // Not exported, so only broadcasts from this app reach the receiver. Paired with the
         // unregister in onStop.
-        ContextCompat.registerReceiver(this, this.chatReceiver, this.chatFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.chatReceiver, this.chatFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.chatReceiver, this.chatFilter);
+        }
 	}
     
     @Override
@@ -870,10 +881,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         } else {
             int itemId = item.getItemId();
             if (itemId == R.id.menu_chat_report) {
-                this.onCommand(6, null);
+                this.onResult(6, null);
                 return true;
             } else {
-                androidx.appcompat.app.i_2 dialog;
+                AlertDialog dialog;
                 if (item.getItemId() == R.id.menu_chat_block) {
                     // A friend is removed directly. Anyone else first gets a confirmation dialog
                     // built from the cached buddy.
@@ -885,7 +896,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         BuddyListManager.removeFriend(this, peerId, false, callback);
                     } else {
                         Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
-                        String buddyName = buddy.getDisplayName(this);
+                        String buddyName = buddy.getAlias(this);
                         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this);
                         builder.setIcon(R.drawable.img_rise_big);
                         builder.setBanner(R.drawable.alert_dialog_banner_img);
@@ -906,15 +917,15 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     if (TextUtils.isEmpty(url)) {
                         ShortcutHelper.createShortcut(this, buddy, null);
                     } else {
-                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).c().r0(url).k0(new b3.c_2() {
+                        ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public final void a(Object obj, c3.d_2 transition) {
+                            public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
                                 Bitmap bm = (Bitmap) obj;
                                 ShortcutHelper.createShortcut(RmChatActivity.this, buddy, bm);
                             }
 
                             @Override
-                            public final void k(Drawable drawable) {}
+                            public final void onLoadCleared(Drawable drawable) {}
                         });
                     }
 
@@ -963,7 +974,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         if (result.getResultCode() == -1) {
             Buddy buddy = BuddyListManager.loadBuddy(activity, activity.chatId);
             if (buddy != null) {
-                activity.onCommand(7, buddy);
+                activity.onResult(7, buddy);
             }
         }
     }
@@ -972,7 +983,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
      * On success the peer is added, and the dialog is passed on to FriendAddCallback. On failure
      * the purchase dialog opens with pointsListener, and this dialog is dismissed.
      */
-    public static void onPointsChecked(RmChatActivity rmChatActivity, boolean success, androidx.appcompat.app.i_2 dialog) {
+    public static void onPointsChecked(RmChatActivity rmChatActivity, boolean success, AlertDialog dialog) {
         if (success) {
             String peerId = rmChatActivity.chatId;
             BuddyListManager.getInstance();
@@ -1029,13 +1040,13 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
      * refreshes the menu so add-to-hotlist hides, and closes the dialog if one was given. 120
      * shows the purchase dialog, and other codes are ignored.
      */
-    public static void onAddFriendAction(RmChatActivity activity, int resultCode, String chatId, androidx.appcompat.app.i_2 dialog) {
+    public static void onAddFriendAction(RmChatActivity activity, int resultCode, String chatId, AlertDialog dialog) {
         try {
             if (resultCode == 0) {
                 // Show a local message about the new friend
                 BuddyListManager.getInstance();
                 Buddy buddy = BuddyListManager.loadBuddy(activity, chatId);
-                ChatHelper.insertMessageWithState(activity.getContentResolver(), chatId, activity.getString(R.string.add_friend_msg,(buddy == null ? "" : buddy.getName())), (short)2, ChatHelper.now());
+                ChatHelper.insertMessageWithState(activity.getContentResolver(), chatId, activity.getString(R.string.add_friend_msg,(buddy == null ? "" : buddy.getDisplayName())), (short)2, ChatHelper.now());
                 activity.invalidateOptionsMenu();
                 if (dialog != null) {
                     dialog.dismiss();

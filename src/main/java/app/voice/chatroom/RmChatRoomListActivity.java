@@ -527,7 +527,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         } else {
             BuddyListManager.getInstance();
             RoomListCallback callback = new RoomListCallback(this, savedInstanceState);
-            BuddyListManager.sendMessage(this, UserPrefs.getRankLevel(this),
+            BuddyListManager.login(this, UserPrefs.getRankLevel(this),
                     getSharedPreferences("rxs", Context.MODE_PRIVATE).getString("fW", ""),
                     getSharedPreferences("rxs", Context.MODE_PRIVATE).getString("fU", ""),
                     RegistrationStore.getRegistrationId(this),

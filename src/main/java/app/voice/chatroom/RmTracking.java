@@ -106,7 +106,7 @@ public class RmTracking extends TrackingInstant {
 								// further download is queued from here.
 								if (!(keys.contains(s))) {
 									keys.add(s);
-									ChatHelper.executor.execute(new androidx.core.content.res.h_2(8, s, adc));
+									ChatHelper.executor.execute(new CacheFetchTask(8, s, adc));
 								}
 							}
 						}

@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.melrabex.chatroulette.structs.Buddy;
 import com.velbetro.sayhi.ChatHelper;
@@ -50,7 +53,6 @@ import dialog.ChatDialogs;
 
 import prompt.ProfileInfo;
 
-import imaging.ImageOptions;
 
 /**
  * Profile screen for the id in "chrl.dt". Mode 5 in "chrl.dt8" marks entry from the block list.
@@ -59,7 +61,7 @@ import imaging.ImageOptions;
  */
 public class RmUserProfileActivity extends SwipeActionBarActivity {
 
-	private final r_2<Buddy> buddyData = new r_2<>();
+	private final MutableLiveData<Buddy> buddyData = new MutableLiveData<>();
 
 	private int messageStatusIndex = 0;
 	private String userId;
@@ -101,10 +103,10 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 		showAddFriend = getIntent().getBooleanExtra("chrl.dt5", false);
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.W("");
+		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final ImageView ciProfile = (ImageView) findViewById(android.R.id.icon);
 		final TextView tvName = (TextView) findViewById(R.id.tv_title);
@@ -138,7 +140,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 
 		
 		
-			buddyData.h(this, new ProfileObserver(this, tvName, ciProfile, btStart, 0));
+			buddyData.observe(this, new ProfileObserver(this, tvName, ciProfile, btStart, 0));
 		
 
 
@@ -160,7 +162,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 			final ProfileInfo info = (ProfileInfo) response;
 
 			ac.remoteName = info.imageName;
-			ac.buddyData.l(info.toBuddy());
+			ac.buddyData.postValue(info.toBuddy());
 		}
 	}
 
@@ -172,13 +174,13 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 	private void loadBuddy(final String id) {
 	
 		if (id.equals("10003")) {
-			buddyData.l(ShareUtils.createMessageCenterBuddy(this));
+			buddyData.postValue(ShareUtils.createMessageCenterBuddy(this));
 			return;
 		}
 		if (useLocalCache) {
 			final Buddy buddy = BuddyListManager.loadBuddy(this, id);
 			if (buddy != null) {
-				buddyData.l(buddy);
+				buddyData.postValue(buddy);
 				return;
 			}
 		}
@@ -254,9 +256,9 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 
 				// Nothing happens if the buddy has not loaded yet. The dialog icon falls back to
 				// start_logo when no bitmap is cached.
-				final Buddy user = buddyData.e();
+				final Buddy user = buddyData.getValue();
 				if (user != null) {
-					final String name = user.getName(this);
+					final String name = user.getAlias(this);
 					final ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this);
 					builder.setBanner(R.drawable.alert_dialog_banner_img);
 					final Bitmap bm = TrackingInstant
@@ -269,14 +271,14 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 					
 					
 					builder.setMessage(getString(R.string.ctx_remove_from_friend_list_ask, name));
-					final androidx.appcompat.app.i_2 dlg = builder.create();
+					final androidx.appcompat.app.AlertDialog dlg = builder.create();
 					builder.setActionButton(R.string.yes, new ClickDispatcher(this, dlg, user, 2));
 					builder.setCancelButton(R.string.cancel, new DismissClickListener(dlg, 0));
 				}
 
 			} else {
 				// add friend
-				final Buddy user = buddyData.e();
+				final Buddy user = buddyData.getValue();
 				// Adding a friend also works before the buddy loads; the nick is null then.
 				final String nick = user == null ? null : user.getDisplayName();
 				BuddyListManager.getInstance().addFriend(this, userId, nick, false, false, new ProfileResultCallback(this,0));
@@ -329,15 +331,15 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 		
 		
 		if (TextUtils.isEmpty(user.getImageUrl())) {
-			((ImageRequestManager) com.bumptech.glide.c_2.r(ac)).s(R.mipmap.avatar_unknown_default).j0(ciProfile);
+			((ImageRequestManager) Glide.with(ac)).load(R.mipmap.avatar_unknown_default).into(ciProfile);
 		} else {
 
 			final String name = TextUtils.isEmpty(ac.remoteName) ? user.getImageUrl() : ac.remoteName;
 			ChatRoomUtils.checkService();
-			final String group = user.getGroup();
+			final int group = user.getGroup();
 			final String locaurl = ChatRoomUtils.buildIconUrl(group, "h_" + user.getId(), name);
-			((ImageRequestManager) com.bumptech.glide.c_2.r(ac)).t(locaurl).R(R.mipmap.avatar_unknown_default)
-					.v0(ImageOptions.defaultTransition()).j0(ciProfile);
+			((ImageRequestManager) Glide.with(ac)).load(locaurl).placeholder(R.mipmap.avatar_unknown_default)
+					.transition(DrawableTransitionOptions.withCrossFade()).into(ciProfile);
 
 		}
 
@@ -362,8 +364,8 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 	 * with the cached greeting, but only when the network is up and the session is logged in.
 	 */
 	public static void onStartChatClicked(RmUserProfileActivity ac) {
-		if (ac.buddyData.e() != null) {
-			final Buddy user = ac.buddyData.e();
+		if (ac.buddyData.getValue() != null) {
+			final Buddy user = ac.buddyData.getValue();
 
 			if ((ac.fromBlockList || BuddyListManager.isFriend(ac, ac.userId))) { // unblock
 				BuddyListManager.getInstance().removeFriend(ac, user.getId(), false, new SetUsernameCallback(ac, user,0));
@@ -387,7 +389,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 				if (ac.showAddFriend) {
 					ChatNavigation.finishWithTransition(ac, false);
 				} else {
-					ChatNavigation.openChatFromBuddy(ac, ac.buddyData.e());
+					ChatNavigation.openChatFromBuddy(ac, ac.buddyData.getValue());
 				}
 			}
 		}

@@ -34,8 +34,8 @@ public class SetMyUsernameActivity extends SwipeActionBarActivity implements Vie
 		AppUtils.setTransparentStatusBar(this, true);
 		setContentView(R.layout.activity_set_my_username);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(R.string.set_my_username);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.set_my_username);
 		usernameInput = (EditText) findViewById(R.id.et);
 		findViewById(R.id.bt_set_user_name).setOnClickListener(this);
 	}

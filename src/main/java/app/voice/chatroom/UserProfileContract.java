@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * The input string becomes "chrl.dt". Flags 603979776 are 0x24000000, which is
  * FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_SINGLE_TOP.
  */
-final class UserProfileContract extends d.a_2 {
+final class UserProfileContract extends ActivityResultContract {
     public UserProfileContract() {
     }
 

@@ -32,7 +32,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                BaseChatRoomActivity.RoomBackground.onStartPreview((BaseChatRoomActivity.RoomBackground) target);
+                BaseChatRoomActivity.RoomBackground.replay((BaseChatRoomActivity.RoomBackground) target);
                 return;
             case 1:
                 VideoPlaybackListener listener = (VideoPlaybackListener) target;
@@ -40,8 +40,8 @@ public final class ActionRunnable implements Runnable {
                 // Once the current gift is cleared, the oldest pending gift (index 0) is shown, so
                 // queued gifts play one per run in arrival order.
                 if (BaseChatRoomActivity.GiftAnimator.getPendingGifts(listener.controller).size() != 0) {
-                    androidx.core.util.c_2 gift = (androidx.core.util.c_2) BaseChatRoomActivity.GiftAnimator.getPendingGifts(listener.controller).remove(0);
-                    BaseChatRoomActivity.GiftAnimator.showGiftFile(listener.controller, (String) gift.a, (File) gift.b);
+                    androidx.core.util.Pair gift = (androidx.core.util.Pair) BaseChatRoomActivity.GiftAnimator.getPendingGifts(listener.controller).remove(0);
+                    BaseChatRoomActivity.GiftAnimator.showGiftFile(listener.controller, (String) gift.first, (File) gift.second);
                 }
                 return;
             case 2:

@@ -23,10 +23,10 @@ public final class ActionTaskRunnable implements Runnable {
         // resource.
         switch (action) {
             case 0:
-                BaseChatRoomActivity.RoomBackground.onResumePreview((BaseChatRoomActivity.RoomBackground) target);
+                BaseChatRoomActivity.RoomBackground.replayAfterOwnerLoaded((BaseChatRoomActivity.RoomBackground) target);
                 return;
             case 1:
-                BaseChatRoomListActivity.RoomListAdapter.showActionSucceeded((BaseChatRoomListActivity.RoomListAdapter) target);
+                BaseChatRoomListActivity.RoomListAdapter.showSucceedToast((BaseChatRoomListActivity.RoomListAdapter) target);
                 return;
             case 2:
                 ChatRoomManager.SeatUpdater updater = (ChatRoomManager.SeatUpdater) target;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Passes every lifecycle event to RoomBackground, together with the activity and image name
  * captured at construction.
  */
-public final class ActivityLifecycleObserver implements androidx.lifecycle.k_2 {
+public final class ActivityLifecycleObserver implements androidx.lifecycle.LifecycleEventObserver {
 
     final public AppCompatActivity activity;
     final public BaseChatRoomActivity.RoomBackground background;
@@ -19,7 +19,7 @@ public final class ActivityLifecycleObserver implements androidx.lifecycle.k_2 {
     }
 
     @Override
-    public final void b(androidx.lifecycle.m_2 source, androidx.lifecycle.h_2.a_2 event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
         BaseChatRoomActivity.RoomBackground.onLifecycleEvent(background, imageName, activity, event);
     }
 }

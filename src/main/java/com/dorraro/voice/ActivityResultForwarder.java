@@ -1,11 +1,11 @@
 package com.dorraro.voice;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-public final class ActivityResultForwarder implements RoomEffectPreviewActivity.EffectSelectListener, a_2 {
+public final class ActivityResultForwarder implements RoomEffectPreviewActivity.EffectSelectListener, ActivityResultCallback {
 
     final public SwipeActionBarActivity activity;
 
@@ -14,7 +14,7 @@ public final class ActivityResultForwarder implements RoomEffectPreviewActivity.
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         // The held activity must be a BkgTemplateActivity; any other SwipeActionBarActivity fails
         // this cast.
         BkgTemplateActivity.onPreviewResult((BkgTemplateActivity) activity, (ActivityResult) obj);

@@ -56,15 +56,13 @@ import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.tencent.qgame.animplayer.AnimView;
-import com.velbetro.sayhi.GlideRequest;
-import com.velbetro.sayhi.GlideRequests;
 import com.velbetro.sayhi.LayoutManagerFactory;
 import com.velbetro.sayhi.Config;
 
 import chatroom.list.MessageAdapter;
 import chatroom.list.SeatAdapter;
-import api.RoomApi;
-import api.RoomFollowStore;
+import chatroom.FollowRequest;
+import chatroom.MemberListRequest;
 import audio.MicChecker;
 import app.chatroom.dialog.AudioMixingDialog;
 import app.chatroom.dialog.ChatRoomProfileFragment;
@@ -76,15 +74,18 @@ import app.chatroom.dialog.RoomEditDialog;
 import app.chatroom.dialog.RoomRankFragment;
 import app.chatroom.dialog.UserProfileDialog;
 import app.floating.FloatingWindowController;
-import gift.GiftUrls;
+import app.ui.listeners.GiftItem;
 import app.chatroom.ChatRoomDetail;
 import app.chatroom.ChatRoomState;
 import me.kareluo.ui.OptionMenu;
+import chatroom.ImageUploader;
+import app.chatroom.callback.OptionMenuCallback;
+import app.chatroom.RoomSeat;
+import app.provider.AdPurchaseHelper;
 import app.chatroom.callback.ChatRoomMarker;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.RoomCodeUtils;
-import share.BuddyPicker;
-import upload.AvatarUploadTask;
+import dialog.ChatDialogs;
 import animation.AppUtils;
 import animation.CommonUtils;
 
@@ -122,21 +123,21 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     private int pendingSeat = -1;
 
     public static void onMemberUpdated(BaseChatRoomActivity activity, String userId) {
-        activity.seatAdapter.updateUser(userId, false);
-        MemberListDialogFragment.refreshIfShown(activity);
+        activity.seatAdapter.setUserSpeaking(userId, false);
+        MemberListDialogFragment.notifyReloadAll(activity);
     }
 
     public static void confirmUnfollow(BaseChatRoomActivity activity, boolean follow,
-                                       RoomFollowStore.MemberCache cache, AlertDialog dialog) {
-        RoomApi.setFollow(activity, activity.roomId, follow,
-                code -> onUnfollowResult(activity, follow, cache, code));
+                                       MemberListRequest.MemberCache cache, AlertDialog dialog) {
+        FollowRequest.follow(activity, activity.roomId, follow,
+                (code, data) -> onUnfollowResult(activity, follow, cache, code));
         dialog.dismiss();
     }
 
     public static void refreshMessages(BaseChatRoomActivity activity) {
         try {
-            activity.messageAdapter.refresh();
-            activity.messageList.P0(activity.messageAdapter.getItemCount());
+            activity.messageAdapter.notifyDataSetChanged();
+            activity.messageList.scrollToPosition(activity.messageAdapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +169,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void onSeatChanged(BaseChatRoomActivity activity, int index) {
-        activity.seatAdapter.refreshSeat(index);
+        activity.seatAdapter.notifyItemChanged(index);
     }
 
     /**
@@ -179,9 +180,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                                        ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             final String id = result.getData().getStringExtra("chrl.dt");
-            final ChatRoomDetail detail = activity.roomManager.getRoomDetail().getValue();
-            if (detail != null && TextUtils.equals(detail.id, ChatRoomUtils.currentUser)) {
-                detail.backgroundId = id;
+            final ChatRoomDetail detail = activity.roomManager.getRoomInfo().getValue();
+            if (detail != null && TextUtils.equals(detail.key, ChatRoomUtils.currentUser)) {
+                detail.background = id;
             }
             background.setBackgroundId(id);
         }
@@ -196,27 +197,27 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         // Before switching to a different room, the callback is cleared and then the current room
         // is left. Asking for the room that is already joined does not leave it.
         final ChatRoomManager roomManager = ChatRoomManager.getInstance(ac, false);
-        if (!TextUtils.isEmpty(roomManager.getRoomId())
-                && !TextUtils.equals(rid, roomManager.getRoomId())) {
-            roomManager.setCallback(null);
-            roomManager.leaveRoom();
+        if (!TextUtils.isEmpty(roomManager.getCurrentRoomId())
+                && !TextUtils.equals(rid, roomManager.getCurrentRoomId())) {
+            roomManager.setView(null);
+            roomManager.clearRoomState();
         }
-        ChatRoomUtils.getService().startRoom(ac, rid, rname, eTitle, isCreator);
+        ((AdPurchaseHelper) ChatRoomUtils.getService()).openRoom(ac, rid, rname, eTitle, isCreator);
     }
 
     public static void onSeatMenuItem(BaseChatRoomActivity activity, int index, String userId, OptionMenu item) {
         if (item.getId() == R.id.to_broadcast) {
             activity.takeSeat(index);
         } else if (item.getId() == R.id.to_audience) {
-            activity.roomManager.leaveSeat(null, userId);
+            activity.roomManager.checkAudience(null, userId);
         } else if (item.getId() == R.id.turn_off_mic) {
-            activity.roomManager.setMicMuted(userId, true);
+            activity.roomManager.setMuted(userId, true);
         } else if (item.getId() == R.id.turn_on_mic) {
-            activity.roomManager.setMicMuted(userId, false);
+            activity.roomManager.setMuted(userId, false);
         } else if (item.getId() == R.id.close_seat) {
-            activity.roomManager.closeSeat(index);
+            activity.roomManager.requestSeatAt(index);
         } else if (item.getId() == R.id.open_seat) {
-            activity.roomManager.openSeat(index);
+            activity.roomManager.unlockSeat(index);
         } else if (item.getId() == R.id.show_profile) {
             final FragmentManager fm = activity.getSupportFragmentManager();
             UserProfileDialog.showProfile(fm, ChatRoomUtils.getCachedBuddy(userId));
@@ -228,7 +229,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * codes change nothing.
      */
     public static void onFollowResult(BaseChatRoomActivity activity, boolean follow,
-                                      RoomFollowStore.MemberCache cache, int code) {
+                                      MemberListRequest.MemberCache cache, int code) {
         if (code == 0) {
             activity.roomManager.setFollowed(activity.roomId, follow);
             cache.refresh();
@@ -238,7 +239,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void leaveAndFinish(BaseChatRoomActivity activity) {
-        activity.roomManager.leaveRoom();
+        activity.roomManager.clearRoomState();
         activity.finish();
     }
 
@@ -254,8 +255,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 activity.micButton.setBackgroundResource(R.drawable.ic_mic_on);
             }
         }
-        activity.seatAdapter.updateUser(userId, false);
-        MemberListDialogFragment.onMemberChanged(activity, userId);
+        activity.seatAdapter.setUserSpeaking(userId, false);
+        MemberListDialogFragment.notifyUserChanged(activity, userId);
     }
 
     public static void onGiftClick(BaseChatRoomActivity activity) {
@@ -266,24 +267,24 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * Following starts at once, but unfollowing asks for confirmation first. Nothing happens
      * before the room detail is loaded.
      */
-    public static void onFollowClick(BaseChatRoomActivity activity, RoomFollowStore.MemberCache cache) {
-        final ChatRoomDetail detail = activity.roomManager.getRoomDetail().getValue();
+    public static void onFollowClick(BaseChatRoomActivity activity, MemberListRequest.MemberCache cache) {
+        final ChatRoomDetail detail = activity.roomManager.getRoomInfo().getValue();
         if (detail == null) {
             return;
         }
         final boolean follow = !detail.followed;
         if (follow) {
-            RoomApi.setFollow(activity, activity.roomId, follow,
-                    code -> onFollowResult(activity, follow, cache, code));
+            FollowRequest.follow(activity, activity.roomId, follow,
+                    (code, data) -> onFollowResult(activity, follow, cache, code));
         } else {
             final RoomAlertBuilder builder = new RoomAlertBuilder(activity);
             builder.noTitle();
             builder.noIcon();
             builder.setMessage(R.string.unfollow_confirm);
             final AlertDialog dialog = builder.show();
-            builder.setPositiveButton(activity.getString(R.string.unfollow),
-                    R.drawable.ch_bt_red, (dialog1, which) -> confirmUnfollow(activity, follow, cache, dialog));
-            builder.setCancelButton((dialog1, which) -> dialog.dismiss());
+            builder.setActionButton(activity.getString(R.string.unfollow),
+                    R.drawable.ch_bt_red, v -> confirmUnfollow(activity, follow, cache, dialog));
+            builder.setDefaultCancel(v -> dialog.dismiss());
         }
     }
 
@@ -291,7 +292,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * Handles the password prompt. Code 0 rejoins with force set, encoding a non-empty password
      * first. Code -2 asks to confirm an unfollow. Any other code closes the activity.
      */
-    public static void onPasswordEntered(BaseChatRoomActivity activity, RoomFollowStore.MemberCache cache,
+    public static void onPasswordEntered(BaseChatRoomActivity activity, MemberListRequest.MemberCache cache,
                                          int code, Object value) {
         if (code == 0) {
             final String password = (String) value;
@@ -309,9 +310,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             builder1.noIcon();
             builder1.setMessage(R.string.unfollow_confirm);
             final AlertDialog dialog = builder1.show();
-            builder1.setPositiveButton(activity.getString(R.string.unfollow), R.drawable.ch_bt_red,
-                    (dialog12, which) -> unfollowFromPasswordDialog(activity, cache, dialog));
-            builder1.setCancelButton((dialog1, which) -> dialog.dismiss());
+            builder1.setActionButton(activity.getString(R.string.unfollow), R.drawable.ch_bt_red,
+                    v -> unfollowFromPasswordDialog(activity, cache, dialog));
+            builder1.setDefaultCancel(v -> dialog.dismiss());
         } else {
             activity.finish();
         }
@@ -337,11 +338,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         if (granted) {
             final int seat = activity.pendingSeat;
             if (seat != -1) {
-                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.currentUser);
+                activity.roomManager.switchSeat(seat, activity, ChatRoomUtils.currentUser);
             }
         } else {
-            if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.currentUser) != -1) {
-                activity.roomManager.leaveSeat(null, ChatRoomUtils.currentUser);
+            if (activity.roomManager.getMessages().indexOfSlot(ChatRoomUtils.currentUser) != -1) {
+                activity.roomManager.checkAudience(null, ChatRoomUtils.currentUser);
             }
             DialogUtils.showConfirm(activity,
                     activity.getString(R.string.permission_record_audio_set_in_settings),
@@ -354,9 +355,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         }
     }
 
-    public static void unfollowFromPasswordDialog(BaseChatRoomActivity activity, RoomFollowStore.MemberCache cache,
+    public static void unfollowFromPasswordDialog(BaseChatRoomActivity activity, MemberListRequest.MemberCache cache,
                                                   AlertDialog dialog) {
-        RoomApi.setFollow(activity, activity.roomId, false, code -> {
+        FollowRequest.follow(activity, activity.roomId, false, (code, data) -> {
             if (code == 0) {
                 cache.refresh();
             }
@@ -374,7 +375,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         final Bundle bundle = new Bundle();
         bundle.putString("key", rid);
         dg.setArguments(bundle);
-        dg.s(activity.getSupportFragmentManager(), "roomRankdlg");
+        dg.show(activity.getSupportFragmentManager(), "roomRankdlg");
     }
 
     public static void onCropResult(BaseChatRoomActivity activity, ActivityResult result) {
@@ -387,7 +388,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             // -1 and are rejected as well.
             if (iw >= 120 && ih >= 120) {
                 final String rid = activity.roomId;
-                Config.executor.execute(new AvatarUploadTask(activity, r,
+                Config.executor.execute(() -> ImageUploader.uploadImage(activity, r,
                         (code, value) -> onAvatarUploaded(code, activity, value), rid));
             } else {
                 AppUtils.showToast(R.string.error_image_too_small, activity);
@@ -412,7 +413,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void onUnfollowResult(BaseChatRoomActivity activity, boolean follow,
-                                        RoomFollowStore.MemberCache cache, int code) {
+                                        MemberListRequest.MemberCache cache, int code) {
         if (code == 0) {
             activity.roomManager.setFollowed(activity.roomId, follow);
             cache.refresh();
@@ -424,11 +425,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 "" : "https://cdn1.voiceroom.example/c/avatar/" + activity.avatarUrl;
         final String code = RoomCodeUtils.formatDisplayName(activity.roomId);
         final String message = "C://" + code + "," + imageId;
-        final BuddyPicker.SelectBuddyFragment dg = new BuddyPicker.SelectBuddyFragment();
+        final ChatDialogs.SelectBuddyFragment dg = new ChatDialogs.SelectBuddyFragment();
         final Bundle bundle = new Bundle();
         bundle.putString("d", message);
         dg.setArguments(bundle);
-        dg.s(activity.getSupportFragmentManager(), "selBuddyDlg");
+        dg.show(activity.getSupportFragmentManager(), "selBuddyDlg");
         dialog.dismiss();
     }
 
@@ -441,13 +442,13 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 == PackageManager.PERMISSION_GRANTED) {
             final int seat = activity.pendingSeat;
             if (seat != -1) {
-                activity.roomManager.requestSeat(seat, activity, ChatRoomUtils.currentUser);
+                activity.roomManager.switchSeat(seat, activity, ChatRoomUtils.currentUser);
             }
         }
     }
 
     public static void onUserSeatUpdated(BaseChatRoomActivity activity, String userId) {
-        activity.seatAdapter.updateUser(userId, true);
+        activity.seatAdapter.setUserSpeaking(userId, true);
     }
 
     /**
@@ -455,21 +456,21 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * editor; otherwise the preset list opens.
      */
     public static void showMixingDialog(BaseChatRoomActivity activity) {
-        if (activity.roomManager.getState().getSeatIndex(ChatRoomUtils.currentUser) == -1) {
+        if (activity.roomManager.getMessages().indexOfSlot(ChatRoomUtils.currentUser) == -1) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
-        } else if (activity.roomManager.getAudioEngine().getLocalUser().offMic) {
+        } else if (!activity.roomManager.getMessages().getFlag(ChatRoomUtils.currentUser)) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
-        } else if (activity.roomManager.getAudioEngine().getLocalUser().hasMixing()) {
-            new AudioMixingDialog().s(activity.getSupportFragmentManager(), "editmixing");
+        } else if (activity.roomManager.getMicController().getMixer().isPlaying()) {
+            new AudioMixingDialog().show(activity.getSupportFragmentManager(), "editmixing");
         } else {
-            new MusicDialogFragment().s(activity.getSupportFragmentManager(), "music_preset");
+            new MusicDialogFragment().show(activity.getSupportFragmentManager(), "music_preset");
         }
     }
 
     public static void showUserCard(BaseChatRoomActivity activity, String userId) {
         DialogUtils.showUserCard(activity, activity.findViewById(R.id.rv_seat_grid), ChatRoomUtils.getCachedBuddy(userId));
         if (TextUtils.equals(userId, ChatRoomUtils.currentUser)) {
-            final int index = activity.roomManager.getState().getSeatIndex(userId);
+            final int index = activity.roomManager.getMessages().indexOfSlot(userId);
             if (index != -1) {
                 activity.takeSeat(index);
             }
@@ -477,7 +478,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void exitRoom(BaseChatRoomActivity activity, AlertDialog dialog) {
-        activity.roomManager.leaveRoom();
+        activity.roomManager.clearRoomState();
         activity.finish();
         dialog.dismiss();
     }
@@ -489,10 +490,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      */
     public final void takeSeat(int which) {
         if (MicChecker.isBusy(this)) {
-            ChatRoomUtils.getService().onMicBusy(this);
+            AppUtils.showToast(R.string.error_mic_busy, this);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            roomManager.requestSeat(which, this, ChatRoomUtils.currentUser);
+            roomManager.switchSeat(which, this, ChatRoomUtils.currentUser);
         } else {
             pendingSeat = which;
             recordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO);
@@ -501,11 +502,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
 
     public final void showSeatEditor(int type) {
         final String[] strings = new String[3];
-        final ChatRoomDetail chatRoom = roomManager.getRoomDetail().getValue();
+        final ChatRoomDetail chatRoom = roomManager.getRoomInfo().getValue();
         if (chatRoom != null) {
-            strings[0] = chatRoom.title;
+            strings[0] = chatRoom.name;
             strings[1] = chatRoom.announcement;
-            strings[2] = chatRoom.password;
+            strings[2] = ChatRoomUtils.getPassword(this, roomId);
         }
         final String rid = roomId;
         final RoomEditDialog dg = new RoomEditDialog();
@@ -514,7 +515,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         bundle.putInt("type", type);
         bundle.putString("room", rid);
         dg.setArguments(bundle);
-        dg.s(getSupportFragmentManager(), "room_edit");
+        dg.show(getSupportFragmentManager(), "room_edit");
     }
 
     public final void markRefresh() {
@@ -527,15 +528,15 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * holds a user, and whether the local user is the room admin or a manager. A null seat means
      * the seat is empty.
      */
-    public final void onSeatTapped(View view, final int which, final androidx.core.app.u_2 seat) {
-        final ChatRoomState crs = roomManager.getState();
-        final boolean owner = crs.isAdmin() || roomManager.isManager(ChatRoomUtils.currentUser);
+    public final void onSeatClick(View view, final int which, final RoomSeat seat) {
+        final ChatRoomState crs = roomManager.getMessages();
+        final boolean owner = crs.isDefaultName() || roomManager.isSpeaker(ChatRoomUtils.currentUser);
         int[] items = null;
         if (seat != null) {
-            if (seat.b()) { // locked seat
+            if (seat.isClosed()) { // locked seat
                 if (owner) {
                     DialogUtils.showPopupMenu(this, view, new int[]{R.id.open_seat},
-                            item -> onSeatMenuItem(this, which, null, item));
+                            new OptionMenuCallback(which, this, null));
                 } else {
                     final Toast t = Toast.makeText(this, R.string.error_seat_closed, Toast.LENGTH_SHORT);
                     final View tv = t.getView();
@@ -560,14 +561,14 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 }
                 return;
             }
-            final String userId = seat.a();
-            if (crs.isOnSeat(userId)) {
+            final String userId = seat.getUserId();
+            if (crs.hasFlag(userId)) {
                 if (owner) {
                     final int[] menu;
                     // Only the owner's own seat gets a mic toggle. The entry matches the current
                     // mute state, so it always offers the opposite action.
                     if (ChatRoomUtils.isCurrentUserId(userId)) {
-                        final boolean muted = crs.isMicMuted(userId);
+                        final boolean muted = !crs.getFlag(userId);
                         menu = new int[3];
                         menu[0] = R.id.to_audience;
                         menu[1] = muted ? R.id.turn_on_mic : R.id.turn_off_mic;
@@ -575,10 +576,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     } else {
                         menu = new int[]{R.id.to_audience, R.id.show_profile};
                     }
-                    DialogUtils.showPopupMenu(this, view, menu, item -> onSeatMenuItem(this, which, userId, item));
+                    DialogUtils.showPopupMenu(this, view, menu, new OptionMenuCallback(which, this, userId));
                 } else if (ChatRoomUtils.isCurrentUserId(userId)) {
                     DialogUtils.showPopupMenu(this, view, new int[]{R.id.to_audience, R.id.show_profile},
-                            item -> onSeatMenuItem(this, which, userId, item));
+                            new OptionMenuCallback(which, this, userId));
                 } else {
                     UserProfileDialog.showProfile(getSupportFragmentManager(), ChatRoomUtils.getCachedBuddy(userId));
                 }
@@ -590,7 +591,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             return;
         }
         // empty seat
-        final int index = crs.getSeatIndex(ChatRoomUtils.currentUser);
+        final int index = crs.indexOfSlot(ChatRoomUtils.currentUser);
         if (index == -1) {
             items = owner ? new int[]{R.id.to_broadcast, R.id.close_seat} : new int[]{R.id.to_broadcast};
         } else if (index == which) {
@@ -603,7 +604,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         }
         final String me = ChatRoomUtils.currentUser;
         // Empty-seat actions pass the local user's id, so "to audience" acts on the local user.
-        DialogUtils.showPopupMenu(this, view, items, item -> onSeatMenuItem(this, which, me, item));
+        DialogUtils.showPopupMenu(this, view, items, new OptionMenuCallback(which, this, me));
     }
 
     public final void playGift(String giftName) {
@@ -614,9 +615,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     /**
      * Only userIds[0] is acted on. An empty array throws.
      */
-    public final void applyMemberAction(androidx.fragment.app.l_2 dialog, String[] userIds, String reason, int type) {
+    public final void applyMemberAction(androidx.fragment.app.DialogFragment dialog, String[] userIds, String reason, int type) {
         roomManager.performAction(this, userIds[0], type, reason, userId -> onUserSeatUpdated(this, userId));
-        dialog.h();
+        dialog.dismiss();
     }
 
     @Override
@@ -625,61 +626,61 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             final RoomAlertBuilder builder = new RoomAlertBuilder(this);
             builder.setMessage(R.string.exit_or_keep);
             final AlertDialog dialog = builder.show();
-            builder.setPositiveButton(getString(R.string.exit),
-                    R.drawable.ch_bt_red, (dialog1, which) -> exitRoom(this, dialog));
+            builder.setActionButton(getString(R.string.exit),
+                    R.drawable.ch_bt_red, v1 -> exitRoom(this, dialog));
             // Keeping the room closes only the screen. The room stays joined, and onDestroy then
             // brings back the floating window.
-            builder.setNegativeButton(R.string.keep_chatroom,
-                    R.drawable.ch_bt_ok, (dialog1, which) -> {
+            builder.setCancelButton(R.string.keep_chatroom,
+                    R.drawable.ch_bt_ok, v1 -> {
                         dialog.dismiss();
                         finish();
                     });
         } else if (v.getId() == R.id.btn_mic) {
             final String me = ChatRoomUtils.currentUser;
-            roomManager.setMicMuted(me,
-                    !roomManager.getState().isMicMuted(me));
+            roomManager.setMuted(me,
+                    roomManager.getMessages().getFlag(me));
         } else if (v.getId() == R.id.btn_speaker) {
             // The flag is passed as the speaker-off value, and the icon shows the off state while
             // it is true.
             speakerOn = !speakerOn;
             v.setBackgroundResource(speakerOn ? R.drawable.ic_speaker_off
                     : R.drawable.ic_speaker_on);
-            roomManager.getAudioEngine().setSpeakerOff(speakerOn);
+            roomManager.getMicController().muteAllRemoteAudio(speakerOn);
         } else if (v.getId() == R.id.btn_num) {
             // The member list is not shown unless a room is joined.
-            if (ChatRoomManager.getInstance(this, false).getRoomId() == null) {
+            if (ChatRoomManager.getInstance(this, false).getCurrentRoomId() == null) {
                 return;
             }
             MemberListDialogFragment dg = new MemberListDialogFragment();
-            dg.s(getSupportFragmentManager(), "member_list");
+            dg.show(getSupportFragmentManager(), "member_list");
         } else if (v.getId() == R.id.bt_share) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater()
                     .inflate(R.layout.dialog_bottom_share, null);
-            AlertDialog mDialog = builder.a();
+            AlertDialog mDialog = builder.create();
             mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            mDialog.f(view);
+            mDialog.setView(view);
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setCancelable(true);
             Window window = mDialog.getWindow();
             WindowManager.LayoutParams lpParams = window.getAttributes();
             lpParams.gravity = Gravity.BOTTOM;
             TextView tv = view.findViewById(R.id.tv1);
-            tv.setText(getString(R.string.share_by_sayhi, getString(io.agora.rtc.R.string.app_name)));
+            tv.setText(getString(R.string.share_by_sayhi, getString(R.string.app_name)));
             tv.setOnClickListener(v1 -> shareInApp(this, mDialog));
             tv = view.findViewById(R.id.tv2);
             tv.setText(R.string.share_by_others);
             tv.setOnClickListener(v1 -> shareToOthers(this, mDialog));
-            builder.x(view);
+            builder.setView(view);
             mDialog.show();
         } else if (v.getId() == R.id.tv_title) {
-            final ChatRoomDetail chatRoom = roomManager.getRoomDetail().getValue();
+            final ChatRoomDetail chatRoom = roomManager.getRoomInfo().getValue();
             if (chatRoom == null) {
                 return;
             }
             final ChatRoomProfileFragment dg = new ChatRoomProfileFragment();
-            dg.s(getSupportFragmentManager(), "chMDlg");
+            dg.show(getSupportFragmentManager(), "chMDlg");
         }
     }
 
@@ -690,7 +691,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_chat_room);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         //noinspection ConstantConditions
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
 
         final ConstraintLayout container = findViewById(R.id.container);
 
@@ -736,23 +737,23 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         roomId = i.getStringExtra("rid");
 
         RecyclerView.ItemAnimator adapter = seatGrid.getItemAnimator();
-        if (adapter instanceof androidx.recyclerview.widget.a0_2) {
-            ((androidx.recyclerview.widget.a0_2) adapter).s();
+        if (adapter instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) adapter).setSupportsChangeAnimations(false);
         }
         seatAdapter = new SeatAdapter(this);
         seatAdapter.setListener(this);
         seatGrid.setAdapter(seatAdapter);
         // Seats are laid out five per row.
-        seatGrid.setLayoutManager(new GridLayoutManager(5));
+        seatGrid.setLayoutManager(new GridLayoutManager(this, 5));
         final int itemSpacing = getResources().getDimensionPixelSize(R.dimen.item_seat_spacing);
-        seatGrid.addItemDecoration(new ChatBkgDecoration(itemSpacing));
+        seatGrid.addItemDecoration(new SeatSpacingDecoration(itemSpacing));
 
         messageAdapter = new MessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         final LinearLayoutManager rvLayoutManager = LayoutManagerFactory.create();
-        rvLayoutManager.x1(true);
+        rvLayoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(rvLayoutManager);
-        messageList.I0(null);
+        messageList.setItemAnimator(null);
         final int spacing = getResources().getDimensionPixelSize(R.dimen.item_message_spacing);
         messageList.addItemDecoration(new BottomSpacingDecoration(spacing));
 
@@ -783,8 +784,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         // The manager is shared across activities. If it is already in a room, that room replaces
         // the one in the intent, and no join is started.
         roomManager = ChatRoomManager.getInstance(this, false);
-        if (!TextUtils.isEmpty(roomManager.getRoomId())) {
-            roomId = roomManager.getRoomId();
+        if (!TextUtils.isEmpty(roomManager.getCurrentRoomId())) {
+            roomId = roomManager.getCurrentRoomId();
         } else {
             if (TextUtils.isEmpty(roomId)) {
                 finish();
@@ -811,10 +812,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         final Button bt_follow = findViewById(R.id.bt_follow);
         // Details for other rooms are ignored. The lock icon is taken from lockType and replaces
         // the guess made from the name prefix.
-        roomManager.getRoomDetail().observe(this,
+        roomManager.getRoomInfo().observe(this,
                 chatRoom -> {
-                    if (TextUtils.equals(chatRoom.id, roomId)) {
-                        titleView.setText(chatRoom.title);
+                    if (TextUtils.equals(chatRoom.key, roomId)) {
+                        titleView.setText(chatRoom.name);
                         if (titleEditable) {
                             titleEditable = false;
                             showSeatEditor(1);
@@ -830,25 +831,31 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                         if (owner) {
                             et_input.setBackgroundResource(R.drawable.et_chatroom_owner);
                         }
-                        background.setBackgroundId(chatRoom.backgroundId);
+                        background.setBackgroundId(chatRoom.background);
                         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                                chatRoom.lockType == 0 ? 0 : R.drawable.ic_room_lock,
+                                chatRoom.passwordType == 0 ? 0 : R.drawable.ic_room_lock,
                                 0, owner ? R.drawable.ch_edit : 0, 0);
-                        avatarUrl = chatRoom.avatar;
+                        avatarUrl = chatRoom.imageUrl;
                     }
                 });
         roomManager.getMicStates().observe(this, pair -> onMicChanged(this, pair.first, pair.second));
-        roomManager.getMemberCount().observe(this, values -> onMemberCountChanged(this, values));
+        roomManager.getJoinEvent().observe(this, values -> onMemberCountChanged(this, values));
         // registerForActivityResult must run before the activity is started, so these
         // registrations must stay in onCreate.
         cropLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(this, result));
         permissionLauncher = registerForActivityResult(
-                new d.b_2(0), result -> showUserCard(this, (String) result));
+                new ActivityResultContracts.GetContent(), result -> {
+                    // The picked image becomes the room's avatar; a cancelled pick gives null.
+                    if (result != null) {
+                        Config.executor.execute(() -> ImageUploader.uploadImage(this, result,
+                                (code, value) -> onAvatarUploaded(code, this, value), roomId));
+                    }
+                });
         previewLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> onPreviewResult(this, background, result));
-        final RoomFollowStore.MemberCache mc0 = RoomFollowStore.MemberCache.get(this);
+        final MemberListRequest.MemberCache mc0 = MemberListRequest.MemberCache.getInstance(this);
         bt_follow.setOnClickListener(view -> onFollowClick(this, mc0));
         FloatingWindowController.install(getApplication());
         giftAnimator = new GiftAnimator(this);
@@ -862,7 +869,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     protected final void onDestroy() {
         // Keeping the room (as opposed to exiting) leaves the manager in a room, so the floating
         // window is installed again as the activity goes away.
-        if (!TextUtils.isEmpty(roomManager.getRoomId())) { // still in a room
+        if (!TextUtils.isEmpty(roomManager.getCurrentRoomId())) { // still in a room
             FloatingWindowController.install(getApplication());
         }
         try {
@@ -881,7 +888,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         super.onNewIntent(i);
         final String nid = i.getStringExtra("rid");
         if (TextUtils.isEmpty(nid)) {
-            if (TextUtils.isEmpty(roomManager.getRoomId())) {
+            if (TextUtils.isEmpty(roomManager.getCurrentRoomId())) {
                 finish();
             }
             return;
@@ -910,9 +917,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (roomManager.getRoomDetail().getValue() != null) {
+        if (roomManager.getRoomInfo().getValue() != null) {
             final ChatRoomProfileFragment dg = new ChatRoomProfileFragment();
-            dg.s(getSupportFragmentManager(), "chMDlg");
+            dg.show(getSupportFragmentManager(), "chMDlg");
         }
         return true;
     }
@@ -923,7 +930,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      */
     @Override
     protected final void onPause() {
-        roomManager.setCallback(null);
+        roomManager.setView(null);
         DialogUtils.dismissPopup();
         super.onPause();
     }
@@ -931,7 +938,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     @Override
     protected final void onResume() {
         super.onResume();
-        roomManager.setCallback(BaseChatRoomActivity.this);
+        roomManager.setView(BaseChatRoomActivity.this);
         // markRefresh removes the floating window and sets this flag, so the window is installed
         // again on the next resume.
         if (needsCacheClear) {
@@ -947,7 +954,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * wrong-password toasts appear only for typed input.
      */
     private void joinRoom(String password, final boolean force) {
-        roomManager.joinRoom(roomId, password).observe(this, ft -> {
+        roomManager.fetchRoomInfo(roomId, password).observe(this, ft -> {
             if (ft == 0 || ft == 417) {
                 // The password is saved even when it is empty, so a room that later stops needing
                 // one does not keep an old saved value.
@@ -976,11 +983,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     if (!force && !TextUtils.isEmpty(password)) {
                         ChatRoomUtils.setPassword(BaseChatRoomActivity.this, roomId, null);
                     }
-                    final RoomFollowStore.MemberCache mc0 = RoomFollowStore.MemberCache.get(BaseChatRoomActivity.this);
+                    final MemberListRequest.MemberCache mc0 = MemberListRequest.MemberCache.getInstance(BaseChatRoomActivity.this);
                     String pos = null;
                     // An unfollow option is offered in the prompt only for a room the user
                     // follows.
-                    if (mc0.isFollowing(roomId)) {
+                    if (mc0.hasMember(roomId)) {
                         pos = getString(R.string.unfollow);
                     }
                     DialogUtils.showPasswordInput(BaseChatRoomActivity.this,
@@ -997,8 +1004,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                         err = getString(R.string.hint_block);
                     }
                     final Dialog d1 = new AlertDialog.Builder(BaseChatRoomActivity.this)
-                            .r(R.string.exit, (dialog, which) -> leaveAndFinish(BaseChatRoomActivity.this))
-                            .j(err).a();
+                            .setPositiveButton(R.string.exit, (dialog, which) -> leaveAndFinish(BaseChatRoomActivity.this))
+                            .setMessage(err).create();
                     d1.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
                     d1.show();
                 }
@@ -1027,7 +1034,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * Chooses between a video, an image or the default gradient as the room background. The choice
      * follows bkgLiveData and whether the room may use a custom background.
      */
-    private static final class RoomBackground {
+    static final class RoomBackground {
         /**
          * Static, so whether a room has a custom background is remembered for the process lifetime
          * and across activity instances.
@@ -1050,7 +1057,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             } else if (previewCache.containsKey(roomId)) {
                 hasVideo = previewCache.get(roomId);
             } else if (ChatRoomUtils.isLowercasePrefixed(roomId)) {
-                ChatRoomUtils.fetchBuddyOnce(roomId, (code, buddy) -> onOwnerLoaded(this, roomId, host, buddy));
+                ChatRoomUtils.fetchBuddyOnce(roomId, new BuddyCallback(host, this, roomId));
             } else if (ChatRoomUtils.isCountryPrefixed(roomId)) {
                 hasVideo = true;
                 // Posted so that playback starts after the constructor has set up the observers
@@ -1069,7 +1076,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                                          Buddy buddy) {
             try {
                 if (buddy instanceof Buddy) {
-                    final boolean has = background.hasVideo = buddy.hasRoomBackground();
+                    final boolean has = background.hasVideo = buddy.hasFlag();
                     previewCache.put(roomId, has);
                     // The owner may arrive after the activity is gone, so the replay is posted
                     // only for a live activity. The cache is still filled.
@@ -1109,7 +1116,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             try {
                 // submit().get() blocks, so this must run on the pool thread. On failure nothing
                 // is posted, and the current background stays.
-                final File f = (File) ((GlideRequests) Glide.with(activity)).l().load(addr).submit().get();
+                final File f = Glide.with(activity).asFile().load(addr).submit().get();
                 result.postValue(new Pair<>(Uri.fromFile(f), new boolean[]{background.hasVideo, is2}));
             } catch (ExecutionException ee) {
                 ee.printStackTrace();
@@ -1143,8 +1150,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 final boolean[] flags = resource.second;
                 if (flags[0]) {
                     if (flags[1]) {
-                        final GlideRequests requests = (GlideRequests) Glide.with(activity);
-                        ((GlideRequest) requests.e().load(resource.first)).into(background.bkgView);
+                        Glide.with(activity).asDrawable().load(resource.first).into(background.bkgView);
                         final VideoView vv = findVideoView(activity, false);
                         if (vv != null) {
                             vv.stopPlayback();
@@ -1171,7 +1177,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         private void showDefaultBg() {
             final LottieDrawable d = new LottieDrawable();
             host.findViewById(R.id.container).setBackground(d);
-            com.airbnb.lottie.h_2.i(R.raw.ch_gradient_bkg, host).f(composition -> d.setComposition(composition));
+            com.airbnb.lottie.LottieCompositionFactory.fromRawRes(host, R.raw.ch_gradient_bkg).addListener(composition -> d.setComposition(composition));
         }
 
         /**
@@ -1229,7 +1235,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * Plays one gift animation at a time. Gifts that arrive during playback wait in pendingGifts,
      * and the list is touched only on the main thread.
      */
-    private static final class GiftAnimator {
+    static final class GiftAnimator {
         private AnimView giftView;
         private final ArrayList<Pair<String, File>> pendingGifts = new ArrayList<>();
         private boolean isShowing = false;
@@ -1249,8 +1255,8 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
          */
         public static void download(GiftAnimator animator, String name) {
             try {
-                final File file = (File) ((GlideRequests) Glide.with(animator.host)).l()
-                        .load(GiftUrls.getAnimUrl(name)).submit().get();
+                final File file = Glide.with(animator.host).asFile()
+                        .load(GiftItem.getVideoUrl(name)).submit().get();
                 animator.mainHandler.post(() -> {
                     if (animator.isShowing) {
                         animator.pendingGifts.add(new Pair<>(name, file));
@@ -1277,14 +1283,14 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             } else if (event.equals(Lifecycle.Event.ON_STOP)) {
                 final AnimView view = animator.giftView;
                 if (view != null) {
-                    view.o();
+                    view.stopPlay();
                 }
             }
         }
 
         /**
          * Re-entry is refused while isShowing is true. The flag is cleared only through
-         * markFinished.
+         * clearShowing.
          */
         private void play(File file, String name) {
             if (isShowing) {
@@ -1296,10 +1302,10 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                 if (view == null) {
                     view = ((ViewStub) host.findViewById(R.id.stub_gift_view)).inflate()
                             .findViewById(R.id.anim_view);
-                    view.l();
+                    view.setLoop(1);
                 }
                 giftView = view;
-                view.k(new GiftAnimListener(this));
+                view.setAnimListener(new VideoPlaybackListener(this));
             }
             final Activity activity = host;
             final View animView = giftView;
@@ -1337,11 +1343,11 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
             return animator.mainHandler;
         }
 
-        static void markFinished(GiftAnimator animator) {
+        static void clearShowing(GiftAnimator animator) {
             animator.isShowing = false;
         }
 
-        static void startGift(GiftAnimator animator, String name, File file) {
+        static void showGiftFile(GiftAnimator animator, String name, File file) {
             animator.play(file, name);
         }
     }

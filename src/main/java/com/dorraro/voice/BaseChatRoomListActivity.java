@@ -127,7 +127,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             // passwordType 1 is the same value that shows the lock icon in the list, so it is
             // passed on as the password flag.
             UserInfo2 a = activity.currentRoom.getValue();
-            BaseChatRoomActivity.openChatRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
+            BaseChatRoomActivity.requestJoinRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
                     a != null && a.badge != null && a.badge.passwordType == 1, false);
         }
     }
@@ -148,7 +148,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             room.badge.passwordType = newData.passwordType;
             room.badge.userCount = newData.userLimit;
             room.badge.expireTime = newData.expireTime;
-            activity.currentRoom.n(room);
+            activity.currentRoom.setValue(room);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
      */
     public static void enterRoom(BaseChatRoomListActivity activity, int r) {
         UserInfo2 a = activity.currentRoom.getValue();
-        BaseChatRoomActivity.openChatRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
+        BaseChatRoomActivity.requestJoinRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
                 a != null && a.badge != null && a.badge.passwordType == 1, r == 0);
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         try {
             if (r == 0 && obj instanceof UserInfo2) {
                 UserInfo2 data = (UserInfo2) obj;
-                activity.currentRoom.l(data);
+                activity.currentRoom.postValue(data);
                 if (data.badge != null) {
                     ChatRoomUtils.sessionKey = data.badge.name;
                 }
@@ -188,7 +188,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 // 413 still carries a room object, which is published even though this is the
                 // failure branch.
                 if (r == 413 && obj instanceof UserInfo2) {
-                    activity.currentRoom.l((UserInfo2) obj);
+                    activity.currentRoom.postValue((UserInfo2) obj);
                 }
             }
         } catch (Exception ex) {
@@ -246,7 +246,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
 
         final LottieDrawable drawable = new LottieDrawable();
         root.setBackground(drawable);
-        com.airbnb.lottie.h_2.i(R.raw.ch_gradient_bkg, this).f(new LottieResultListener(drawable, 1));
+        com.airbnb.lottie.LottieCompositionFactory.fromRawRes(this, R.raw.ch_gradient_bkg).addListener(new LottieResultListener(drawable, 1));
 
         Intent intent = getIntent();
         TrackingInstant.initialized = false;
@@ -279,7 +279,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             if (!ChatRoomUtils.hasIconTable()) {
                 pendingCallbacks.add(new CallbackDispatch(1, this, key));
             } else {
-                BaseChatRoomActivity.openChatRoom(this, key, "", false, false);
+                BaseChatRoomActivity.requestJoinRoom(this, key, "", false, false);
             }
         }
 
@@ -290,8 +290,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
 
-        tabLayout.y(0x9fffffff, 0xffffffff);
-        viewPager.n(0);
+        tabLayout.setTabTextColors(0x9fffffff, 0xffffffff);
+        viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
         // The adapter is set before the mediator is attached, because the mediator builds its tabs
         // from the pager's adapter.
@@ -302,7 +302,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 tabLayout, viewPager, true,
                 new HelperUtils()
         );
-        mediator.a();
+        mediator.attach();
 
         final int margin = CommonUtils.dpToPx(20, this);
 
@@ -321,12 +321,12 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             tabLayout.requestLayout();
         }
 
-        viewPager.i(
+        viewPager.registerOnPageChangeCallback(
                 new TabColorPageListener(tabLayout)
                         );
         // The starting indicator colour matches the current page, because the page listener only
         // fires on later changes.
-        tabLayout.w(viewPager.b() == 0 ? 0xff007aff : 0xff16ffbc);
+        tabLayout.setSelectedTabIndicatorColor(viewPager.getCurrentItem() == 0 ? 0xff007aff : 0xff16ffbc);
 
         // currentRoom mirrors the manager's room info, so every observer of currentRoom sees
         // manager updates.
@@ -364,8 +364,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         ChatRoomManager manager = ChatRoomManager.getInstance(this, false);
         // The ban dialog is shown straight away only on a fresh creation. After recreation the
         // observer path is always used, so the dialog is not shown twice.
-        if (savedInstanceState != null || manager.getBanTimes().e() == null) {
-            manager.getBanTimes().h(this, new ChatRoomLiveDataObserver(this, 1));
+        if (savedInstanceState != null || manager.getBanTimes().getValue() == null) {
+            manager.getBanTimes().observe(this, new ChatRoomLiveDataObserver(this, 1));
         } else {
             DialogUtils.showBanDialog(this);
         }
@@ -517,8 +517,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                         // fails to parse is not requested again.
                         repo.cursors = rs.nextCursor();
                         ArrayList<ChatRoomInfo> list = null;
-                        if (rs.json.getInt("r") == 0) {
-                            final JSONArray a = rs.json.getJSONArray("d");
+                        if (rs.response.getInt("r") == 0) {
+                            final JSONArray a = rs.response.getJSONArray("d");
                             list = new ArrayList<ChatRoomInfo>(a.length() + 1);
                             for (int i = 0; i < a.length(); ++i) {
                                 final ChatRoomInfo c = new ChatRoomInfo(context,
@@ -538,7 +538,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                         }
                         // "gt" of -1 marks the last page. Later loadRooms calls then do nothing
                         // until refresh.
-                        repo.noMore = (rs.json.getInt("gt") == -1);
+                        repo.noMore = (rs.response.getInt("gt") == -1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -546,11 +546,11 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 repo.roomList.addAll(newRooms);
             } else {
                 if (r == 19235) {
-                    repo.keyword.l(repo.appContext.getString(R.string.error_network_not_available));
+                    repo.keyword.postValue(repo.appContext.getString(R.string.error_network_not_available));
                 } else if (r == 103) {
-                    repo.keyword.l(repo.appContext.getString(R.string.error_not_connected));
+                    repo.keyword.postValue(repo.appContext.getString(R.string.error_not_connected));
                 } else {
-                    repo.keyword.l(repo.appContext.getString(R.string.error_try_later));
+                    repo.keyword.postValue(repo.appContext.getString(R.string.error_try_later));
                 }
             }
             // Reached on success, error and parse failure alike, so a failed page never leaves
@@ -558,11 +558,11 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             repo.loading = false;
             // A copy is published, so observers never hold the list this repository keeps
             // appending to.
-            repo.rooms.l(new ArrayList<>(repo.roomList));
+            repo.rooms.postValue(new ArrayList<>(repo.roomList));
         }
 
         public final void clearKeyword() {
-            keyword.n("");
+            keyword.setValue("");
         }
 
         /**
@@ -572,8 +572,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         public final boolean refresh() {
             if (loading) return false;
             roomList.clear();
-            rooms.n(new ArrayList<>());
-            keyword.n("");
+            rooms.setValue(new ArrayList<>());
+            keyword.setValue("");
             cursors = null;
             noMore = false;
             loadRooms();
@@ -639,8 +639,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         }
 
         public static void onUnfollowConfirmed(RoomListAdapter adapter, ChatRoomInfo room,
-                                               androidx.appcompat.app.i_2 dialog) {
-            FollowRequest.follow(adapter.activity, room.key, false, new RoomActionCallback(adapter, 1));
+                                               androidx.appcompat.app.AlertDialog dialog) {
+            FollowRequest.follow(adapter.activity, room.key, false, new RoomListCallback(adapter, 1));
             dialog.dismiss();
         }
 
@@ -649,14 +649,14 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
          * in the room tab only for keys that are not country-prefixed.
          */
         public static void onItemLongClick(RoomListAdapter adapter, RoomViewHolder holder) {
-            int position = holder.f();
+            int position = holder.getBindingAdapterPosition();
             if (position >= 0) {
                 ChatRoomInfo room = adapter.items.get(position);
                 if (adapter.follow || !ChatRoomUtils.isCountryPrefixed(room.key)) {
                     String title = adapter.activity.getString(R.string.title_select_action);
                     String action = adapter.activity.getString(adapter.follow ? R.string.unfollow : R.string.report_abuse);
                     DialogUtils.showActionDialog(new ContextThemeWrapper(adapter.activity, R.style.Theme_AppCompat),
-                            title, action, new ActionDialogListener(adapter, room));
+                            title, action, new RoomDialogClickListener(adapter, room));
                 }
             }
         }
@@ -668,28 +668,28 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         public static void onRoomAction(RoomListAdapter adapter, ChatRoomInfo room) {
             if (adapter.follow) {
                 RoomAlertBuilder builder = new RoomAlertBuilder(adapter.activity);
-                builder.applyStyle();
-                builder.applyLayout();
+                builder.noTitle();
+                builder.noIcon();
                 builder.setMessage(R.string.unfollow_confirm);
                 // The buttons are attached after show, using the dialog it returns, so the
                 // listeners can dismiss that dialog.
-                androidx.appcompat.app.i_2 dialog = builder.show();
-                builder.setPositiveButton(adapter.activity.getString(R.string.unfollow), R.drawable.ch_bt_red,
-                        new UnfollowClickListener(adapter, room, dialog));
-                builder.setNegativeListener(new ClickActionListener(dialog, 0));
+                androidx.appcompat.app.AlertDialog dialog = builder.show();
+                builder.setActionButton(adapter.activity.getString(R.string.unfollow), R.drawable.ch_bt_red,
+                        new RoomMenuClickListener(adapter, room, dialog));
+                builder.setDefaultCancel(new ClickActionListener(dialog, 0));
             } else {
                 Activity activity = adapter.activity;
                 String key = room.key;
                 // report category 7, no extra text or attachment
-                ReportRequest.report(activity, key, key, 7, null, null, new RoomActionCallback(adapter, 0));
+                ReportRequest.report(activity, key, key, 7, null, null, new RoomListCallback(adapter, 0));
             }
         }
 
         public static void onItemClick(RoomListAdapter adapter, RoomViewHolder holder) {
-            int position = holder.f();
+            int position = holder.getBindingAdapterPosition();
             if (position >= 0) {
                 ChatRoomInfo room = adapter.items.get(position);
-                BaseChatRoomActivity.openChatRoom(adapter.activity, room.key, room.name, room.passwordType == 1, false);
+                BaseChatRoomActivity.requestJoinRoom(adapter.activity, room.key, room.name, room.passwordType == 1, false);
             }
         }
 
@@ -748,7 +748,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
          * holder. A NoSuchFieldError from the toast is ignored so finish still runs.
          */
         @Override
-        public final RecyclerView.ViewHolder s(RecyclerView recyclerView, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int position) {
             View view = null;
             RoomViewHolder viewHolder = null;
             try {
@@ -877,10 +877,10 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             final FragmentActivity endActivity = getActivity();
             final RecyclerView recyclerView = view.findViewById(android.R.id.list);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(endActivity, LinearLayoutManager.VERTICAL, false));
             final Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
-            recyclerView.j(new ListDividerDecoration(paint));
+            recyclerView.addItemDecoration(new ListDividerDecoration(paint));
             final SwipeRefreshLayout refreshView = view.findViewById(R.id.refresh_view);
             // A missing argument counts as the room tab.
             final boolean follow = getArguments() != null && getArguments().getBoolean("follow", false);
@@ -895,7 +895,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
             // there.
             if (follow) {
                 MemberListRequest.MemberCache.getInstance(getActivity()).getList()
-                        .h(
+                        .observe(
                                 getViewLifecycleOwner(), new ListUpdateObserver(adapter, 0)
                         );
                 refreshView.setEnabled(false);
@@ -907,11 +907,11 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 repository.getRoomsLiveData().observe(getViewLifecycleOwner(), new RefreshCompleteObserver(this, refreshView, adapter));
 
                 refreshView.setEnabled(true);
-                refreshView.h(new RefreshListener(this, repository, refreshView));
+                refreshView.setOnRefreshListener(new RefreshListener(this, repository, refreshView));
             }
             // Both tabs observe the manager's room info as well as their own list source.
             ChatRoomManager.getInstance(endActivity, false).getRoomInfo()
-                    .h(getViewLifecycleOwner(), new ListUpdateObserver(adapter, 1));
+                    .observe(getViewLifecycleOwner(), new ListUpdateObserver(adapter, 1));
         }
     }
 }

@@ -14,14 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.voice.chatroom.R;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.ClickActionListener;
 import animation.AppUtils;
-import loading.DrawableUtils;
-import loading.LoadingCompositionListener;
+import app.chatroom.callback.LottieResultListener;
 import app.provider.AdPurchaseHelper;
 
 public class BkgPreviewActivity extends SwipeActionBarActivity implements View.OnClickListener {
@@ -68,33 +72,33 @@ public class BkgPreviewActivity extends SwipeActionBarActivity implements View.O
         }
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
         ((TextView) findViewById(R.id.tv_title)).setText(ChatRoomUtils.sessionKey != null ? ChatRoomUtils.sessionKey : "");
         findViewById(R.id.btn_exit).setOnClickListener(new ClickActionListener(this, 2));
 
         RecyclerView recyclerView = findViewById(R.id.rv_seat_grid);
-        recyclerView.J0(new GridLayoutManager(5));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         // Horizontal gap per seat cell, applied by SeatSpacingDecoration.
         final int seatSpacing = getResources().getDimensionPixelSize(R.dimen.item_seat_spacing);
-        recyclerView.j(new SeatSpacingDecoration(seatSpacing));
+        recyclerView.addItemDecoration(new SeatSpacingDecoration(seatSpacing));
         final String iconUrl = ChatRoomUtils.buildIconUrl(ChatRoomUtils.iconVersion, ChatRoomUtils.currentUser,
                 ChatRoomUtils.currentRegion);
-        recyclerView.G0(new RoomEffectPreviewActivity.SeatAdapter(this, iconUrl));
+        recyclerView.setAdapter(new RoomEffectPreviewActivity.SeatAdapter(this, iconUrl));
 
         findViewById(R.id.bt_action).setOnClickListener(this);
 
         final ImageView updatedIview = (ImageView) findViewById(R.id.layout_total);
 
-        final a3.a_2 requestBuilder =
-                com.bumptech.glide.c_2.r(this).t("https://cdn.example/0room_bkg/1080_1920/" + this.background + ".jpeg");
-        int i = DrawableUtils.state;
-        final com.airbnb.lottie.k_2 airbnbLotti = new com.airbnb.lottie.k_2();
-        com.airbnb.lottie.h_2.i(R.raw.loading_block, this).f(new LoadingCompositionListener(airbnbLotti));
+        final RequestBuilder<Drawable> requestBuilder =
+                Glide.with(this).load("https://cdn.example/0room_bkg/1080_1920/" + this.background + ".jpeg");
+        int i = defaultValue;
+        final LottieDrawable airbnbLotti = new LottieDrawable();
+        LottieCompositionFactory.fromRawRes(this, R.raw.loading_block).addListener(new LottieResultListener(airbnbLotti, 0));
 
-        ((j_2) requestBuilder.S(airbnbLotti)).k0(new b3.d_2(updatedIview) {
+        requestBuilder.placeholder(airbnbLotti).into(new DrawableImageViewTarget(updatedIview) {
             @Override
-            public final void a(Object bitmap2, c3.d_2 glideAnimation) {
-                final Drawable d = (Drawable) bitmap2;
+            public final void onResourceReady(Drawable bitmap2, Transition<? super Drawable> glideAnimation) {
+                final Drawable d = bitmap2;
                 // On load the loading image is cleared and the picture shown; an error here is
                 // printed rather than thrown.
                 try {
@@ -106,17 +110,17 @@ public class BkgPreviewActivity extends SwipeActionBarActivity implements View.O
             }
 
             @Override
-            protected final void e(final Drawable placeholder) {
+            public final void onLoadStarted(final Drawable placeholder) {
                 ((ImageView) findViewById(R.id.iv_loading)).setImageDrawable(placeholder);
             }
 
             @Override
-            public final void g(final Drawable errorDrawable) {
+            public final void onLoadFailed(final Drawable errorDrawable) {
                 ((ImageView) findViewById(R.id.iv_loading)).setImageDrawable(null);
             }
 
             @Override
-            protected final void c(Drawable errorDrawable) {
+            protected final void setResource(Drawable errorDrawable) {
             }
         });
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.voice.chatroom.R;
 
-import com.bumptech.glide.j_2;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.chatroom.dialog.ItemViewHolder;
@@ -26,8 +25,8 @@ import app.domino.lobby.HelperUtils;
 import animation.AppUtils;
 import animation.ChatNavigation;
 import chatroom.RoomApi;
-import loading.CompositionListener;
-import loading.DrawableUtils;
+import app.chatroom.callback.LottieResultListener;
+import app.util.DrawableUtils;
 
 public class BkgTemplateActivity extends SwipeActionBarActivity implements View.OnClickListener {
 
@@ -396,7 +395,7 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
      * own toast.
      */
     public static void onPreviewResult(final BkgTemplateActivity context, final ActivityResult res) {
-        if (res.c() != RESULT_OK) {
+        if (res.getResultCode() != RESULT_OK) {
             return;
         }
         if (!ChatRoomUtils.hasHostSession()) {
@@ -409,7 +408,7 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
         }
 
         // The preview always puts this extra before RESULT_OK, so it is not null here.
-        final String background = res.b().getStringExtra("chrl.dt");
+        final String background = res.getData().getStringExtra("chrl.dt");
         // Picking the background already in use closes the screen without a request.
         if (background.equals(context.currentBackground)) {
             context.finish();
@@ -424,12 +423,12 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
 
     private String currentBackground = "";
     private RecyclerView recyclerView;
-    private androidx.activity.result.b_2 pickerLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> pickerLauncher;
 
     @Override
     public void onClick(View v) {
         // A position of -1 matches no entry and is dropped; other values index backgroundIds.
-        final int i = RecyclerView.T(v);
+        final int i = recyclerView.getChildAdapterPosition(v);
         if (i == -1) {
             return;
         }
@@ -459,7 +458,7 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
             // Other entries open the preview; its answer arrives through pickerLauncher.
             final Intent intent = new Intent(this, BkgPreviewActivity.class);
             intent.putExtra("chrl.dt", backgroundIds[i]);
-            pickerLauncher.a(intent);
+            pickerLauncher.launch(intent);
         }
 
     }
@@ -469,12 +468,12 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bkg_template);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().q(R.string.ch_static_theme);
+        getSupportActionBar().setTitle(R.string.ch_static_theme);
         AppUtils.setTransparentStatusBar(this, true);
         findViewById(R.id.layout_total).setBackgroundColor(getResources().getColor(R.color.ch_background));
 
         // Enable the Up button on toolbar
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final Intent intent = getIntent();
         // May be null when the extra is absent; TextUtils.isEmpty and equals on other strings both
@@ -482,11 +481,11 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
         this.currentBackground = intent.getStringExtra("chrl.dt");
 
         this.recyclerView = findViewById(R.id.list);
-        recyclerView.J0(new GridLayoutManager(4));
-        recyclerView.G0(new BackgroundAdapter(this));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerView.setAdapter(new BackgroundAdapter(this));
         // Must be registered in onCreate, since AndroidX rejects registration once the activity is
         // started.
-        pickerLauncher = registerForActivityResult(new d.e(), new ActivityResultForwarder(this));
+        pickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultForwarder(this));
     }
 
     @Override
@@ -501,7 +500,7 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
     }
 
 
-    static final class BackgroundAdapter extends RecyclerView.e {
+    static final class BackgroundAdapter extends RecyclerView.Adapter {
         private final int thumbSize;
         private final BkgTemplateActivity activity;
 
@@ -510,13 +509,13 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
             // Four columns, so a tile a quarter of the screen wide is about square. Example: a
             // 1080 px screen gives 270 px tiles; tile 0 is half that, 135 px.
             this.thumbSize = AppUtils.getScreenWidth(activity) / 4;
-            y(true);
+            setHasStableIds(true);
         }
 
         @Override
-        public final ItemViewHolder s(final RecyclerView recyclerView, int typeView) {
+        public final ItemViewHolder onCreateViewHolder(final ViewGroup recyclerView, int typeView) {
             ItemViewHolder viewHolder;
-            // Type 0 is only position 0 (see i), the shorter centred disable icon.
+            // Type 0 is only position 0 (see getItemViewType), the shorter centred disable icon.
             if (typeView == 0) {
                 final ImageView iv = new ImageView(activity);
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -546,19 +545,19 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return backgroundIds.length;
         }
 
         @Override
-        public final long h(int position) {
+        public final long getItemId(int position) {
             // Position serves as the stable id, which holds only while backgroundIds keeps its
             // order.
             return position;
         }
 
         @Override
-        public final int i(int position) {
+        public final int getItemViewType(int position) {
             if (position == 0) {
                 return 0;
             }
@@ -566,35 +565,35 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
         }
 
         @Override
-        public final void q(final RecyclerView.z_2 viewHolder, final int position) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             // Runs before the position-0 return, so the disable tile is highlighted too when the
             // current id is empty.
             if (backgroundIds[position].equals(this.activity.currentBackground)) {
-                holder.a.setBackgroundColor(0xcf404040);
+                holder.itemView.setBackgroundColor(0xcf404040);
             } else {
-                holder.a.setBackgroundResource(0);
+                holder.itemView.setBackgroundResource(0);
             }
-            // Tile 0 keeps the icon set in s and loads nothing.
+            // Tile 0 keeps the icon set in onCreateViewHolder and loads nothing.
             if (position == 0) {
                 return;
             }
 
             // Thumbnails use the 480_480 path; the preview loads the 1080_1920 image for the same
             // id.
-            final String url = HelperUtils.appendTwoStrings(
-                    a3.d_2.u("https://cdn.example/0room_bkg/480_480/"),
+            final String url = HelperUtils.appendAndBuild(
+                    new StringBuilder("https://cdn.example/0room_bkg/480_480/"),
                     backgroundIds[position],
                     ".jpeg");
 
-            final a3.a_2 requestBuilder =
-                    com.bumptech.glide.c_2.r(this.activity).t(url);
-            int flags = DrawableUtils.state;
-            final com.airbnb.lottie.k_2 airbnbLotti = new com.airbnb.lottie.k_2();
+            final com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder =
+                    com.bumptech.glide.Glide.with(this.activity).load(url);
+            int flags = BkgPreviewActivity.defaultValue;
+            final com.airbnb.lottie.LottieDrawable airbnbLotti = new com.airbnb.lottie.LottieDrawable();
             // A new loading animation is built on every bind.
-            com.airbnb.lottie.h_2.i(R.raw.loading_infinite, this.activity).f(new CompositionListener(airbnbLotti, 0));
+            com.airbnb.lottie.LottieCompositionFactory.fromRawRes(this.activity, R.raw.loading_infinite).addListener(new LottieResultListener(airbnbLotti, 0));
 
-            ((j_2) requestBuilder.S(airbnbLotti)).v0(t2.c_2.e()).k0(new RippleImageTarget(position, holder));
+            requestBuilder.placeholder(airbnbLotti).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(new RippleImageTarget(position, holder));
         }
     }
 

@@ -4,9 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrabex.chatroulette.structs.Buddy;
 
-import listener.BuddyResultCallback;
 
-public final class BuddyCallback implements BuddyResultCallback {
+public final class BuddyCallback implements listener.BuddyCallback {
 
     public final BaseChatRoomActivity.RoomBackground listener;
     public final String id;
@@ -19,9 +18,9 @@ public final class BuddyCallback implements BuddyResultCallback {
     }
 
     @Override
-    public final void onBuddyResult(int code, Buddy buddy) {
+    public final void onResult(int code, Buddy buddy) {
         // code is not checked here; the buddy is passed on as received, together with id and
         // activity.
-        BaseChatRoomActivity.RoomBackground.onBuddyLoaded(listener, id, activity, buddy);
+        BaseChatRoomActivity.RoomBackground.onOwnerLoaded(listener, id, activity, buddy);
     }
 }

@@ -4,14 +4,14 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import mapping.Mapper;
+import androidx.arch.core.util.Function;
 
 /**
- * One class serves as both a Mapper and an activity result callback. apply() ignores type. In
+ * One class serves as both a mapping Function and an activity result callback. apply() ignores type. In
  * onActivityResult, type 0 handles the room result and any other type handles the record
  * permission result with a Boolean.
  */
-public final class CallbackAdapter implements ActivityResultCallback, Mapper {
+public final class CallbackAdapter implements ActivityResultCallback, Function {
 
     public final int type;
     public final AppCompatActivity activity;
@@ -42,13 +42,13 @@ public final class CallbackAdapter implements ActivityResultCallback, Mapper {
     public final void onActivityResult(Object r) {
         switch (type) {
             case 0:
-                BaseChatRoomActivity.onRoomResult(
+                BaseChatRoomActivity.onPreviewResult(
                         (BaseChatRoomActivity) activity, (BaseChatRoomActivity.RoomBackground) target, (ActivityResult) r);
                 break;
             default:
-                BaseChatRoomActivity.onRecordPermission(
+                BaseChatRoomActivity.onRecordPermissionResult(
                         (BaseChatRoomActivity) activity,
-                        (androidx.activity.result.b_2) target, (Boolean) r);
+                        (androidx.activity.result.ActivityResultLauncher<android.content.Intent>) target, (Boolean) r);
                 break;
         }
     }

@@ -17,7 +17,6 @@ import androidx.lifecycle.MutableLiveData;
 import app.voice.chatroom.R;
 
 import app.chatroom.callback.ActivityCallback;
-import app.chatroom.callback.ActivityRunnable;
 import app.chatroom.callback.CallbackDispatcher;
 import app.chatroom.callback.ChatRoomMarker;
 import app.chatroom.callback.ChatRoomUtils;
@@ -60,6 +59,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
 
 import app.net.ApiRequest;
 import app.net.AppConfig;
@@ -70,7 +70,10 @@ import org.json.JSONObject;
 
 import app.provider.SafeCallTask;
 
-import request.RoomEditRequest;
+import chatroom.BlockRequest;
+import chatroom.MemberListRequest;
+import chatroom.ReportRequest;
+import chatroom.RoomApi;
 import chatroom.RoomUpdateRequest;
 
 public final class ChatRoomManager {
@@ -101,6 +104,14 @@ public final class ChatRoomManager {
     private final MutableLiveData<ArrayList<BuddyEntry>> userList = new MutableLiveData<>();
     private final MutableLiveData<Set<String>> speakerIdsLive = new MutableLiveData<>();
     private final MutableLiveData<long[]> banTimes = new MutableLiveData<>();
+    /**
+     * What the room screen observes: a (user key, mic state) pair, a changed seat index, and the
+     * key of a member whose details changed (null for the whole list). Each is set on the main
+     * thread, so no change is lost to coalescing.
+     */
+    private final MutableLiveData<Pair<String, Boolean>> micStates = new MutableLiveData<>();
+    private final MutableLiveData<Integer> seatUpdates = new MutableLiveData<>();
+    private final MutableLiveData<String> memberUpdates = new MutableLiveData<>();
 
     private boolean roomLoaded = false;
     /**
@@ -166,7 +177,7 @@ public final class ChatRoomManager {
     }
 
     public final void connect(ActivityCallback activityCallback) {
-        chatClient.requestRooms(activityCallback, AppConfig.sessionToken);
+        chatClient.connectAndReport(activityCallback, AppConfig.sessionToken);
     }
 
     /**
@@ -221,6 +232,18 @@ public final class ChatRoomManager {
         return roomInfo;
     }
 
+    public final MutableLiveData<Pair<String, Boolean>> getMicStates() {
+        return micStates;
+    }
+
+    public final MutableLiveData<Integer> getSeatUpdates() {
+        return seatUpdates;
+    }
+
+    public final MutableLiveData<String> getMemberUpdates() {
+        return memberUpdates;
+    }
+
     public final MutableLiveData<Boolean> getMutedState() {
         return mutedState;
     }
@@ -241,6 +264,57 @@ public final class ChatRoomManager {
         return speakerIds.contains(str);
     }
 
+    /**
+     * Stores whether the current user follows the room and republishes the detail, so the follow
+     * button and the follower count change at once. Other rooms' details are left alone.
+     */
+    public final void setFollowed(String roomId, boolean followed) {
+        ChatRoomDetail detail = roomInfo.getValue();
+        if (detail != null && TextUtils.equals(roomId, detail.key) && detail.followed != followed) {
+            detail.followed = followed;
+            detail.followerCount = Math.max(0, detail.followerCount + (followed ? 1 : -1));
+            roomInfo.setValue(detail);
+        }
+    }
+
+    /**
+     * Picks the member a gift goes to by default: the first seated user other than me, else the
+     * room's owner when that is not me. Nothing is picked in an empty room of my own.
+     */
+    public final void selectMember(Consumer<String> onSelected) {
+        for (RoomSeat seat : messages.getSlots()) {
+            if (seat != null && !seat.isClosed() && !TextUtils.isEmpty(seat.getUserId())
+                    && !ChatRoomUtils.isCurrentUserId(seat.getUserId())) {
+                onSelected.accept(seat.getUserId());
+                return;
+            }
+        }
+        String ownerId = getCurrentRoomId();
+        if (!TextUtils.isEmpty(ownerId) && !ChatRoomUtils.isCountryPrefixed(ownerId) && !messages.isDefaultName()) {
+            onSelected.accept(ownerId);
+        }
+    }
+
+    /**
+     * Reports a member of the current room to the server, with the category type and the user's
+     * reason. On success the member's seat is refreshed through onDone; any failure shows a toast.
+     */
+    public final void performAction(Activity activity, String userId, int type, String reason, Consumer<String> onDone) {
+        ReportRequest.report(activity, getCurrentRoomId(), userId, type, reason, null, (code, result) -> {
+            if (code == 0) {
+                activity.runOnUiThread(() -> onDone.accept(userId));
+                animation.AppUtils.showShortToastResOnUiThread(R.string.action_succeed, activity);
+            } else {
+                animation.AppUtils.showShortToastResOnUiThread(R.string.send_failed, activity);
+            }
+        });
+    }
+
+    /** Blocks a member from the current room; onUserBlocked then clears the member's seat. */
+    public final void blockUser(ResultCallback callback, String userId) {
+        BlockRequest.blockUser(appContext, getCurrentRoomId(), userId, false, new ListCallback(this, userId, callback, 0));
+    }
+
     // ── Room requests ─────────────────────────────────────────────────────────
 
     public final void requestJoin(Activity activity, String password, int seat, String roomId, ActivityCallback activityCallback) {
@@ -252,7 +326,7 @@ public final class ChatRoomManager {
     }
 
     public final void sendAnnouncement(DispatchListener dispatchListener, String str) {
-        RoomEditRequest.send(appContext, getCurrentRoomId(), str, true, new ListCallback(this, str, dispatchListener, 0));
+        RoomApi.updateRoomInfo(appContext, getCurrentRoomId(), null, null, str, new ListCallback(this, str, dispatchListener, 0));
     }
 
     public final void sendMessage(String str) {
@@ -267,10 +341,10 @@ public final class ChatRoomManager {
      * statusPair is reset to a single empty string before entering. The returned holder is the one
      * onRoomEntered sets the result code on.
      */
-    public final MutableLiveData fetchRoomInfo(String roomId, String password) {
+    public final MutableLiveData<Integer> fetchRoomInfo(String roomId, String password) {
         ExecutorService executor = TrackingInstant.executor;
         statusPair.postValue(new String[]{""});
-        MutableLiveData roomLiveData = new MutableLiveData<>();
+        MutableLiveData<Integer> roomLiveData = new MutableLiveData<>();
         RoomManager roomManager = chatClient;
         String name = ChatRoomUtils.currentToken;
         String avatar = ChatRoomUtils.currentRegion;
@@ -319,6 +393,15 @@ public final class ChatRoomManager {
         ChatRoomDetail detail = roomInfo.getValue();
         if (detail != null && TextUtils.equals(str, detail.key)) {
             detail.passwordType = z ? 1 : 0;
+            roomInfo.setValue(detail);
+        }
+    }
+
+    /** Shows a newly uploaded room avatar at once, for the room it was uploaded to. */
+    public final void setAvatar(String roomId, String imageUrl) {
+        ChatRoomDetail detail = roomInfo.getValue();
+        if (detail != null && TextUtils.equals(roomId, detail.key)) {
+            detail.imageUrl = imageUrl;
             roomInfo.setValue(detail);
         }
     }
@@ -700,7 +783,7 @@ public final class ChatRoomManager {
             ChatRoomMarker marker = filterQueue.view;
             if (marker != null) {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                activity.runOnUiThread(new ActivityRunnable(1, activity, ChatRoomUtils.currentUser));
+                activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(ChatRoomUtils.currentUser));
             }
             filterQueue.roomLoaded = true;
             filterQueue.loadRoomInfo(roomId, true);
@@ -811,7 +894,7 @@ public final class ChatRoomManager {
             ChatRoomMarker marker = filterQueue.view;
             if (marker != null) {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                activity.runOnUiThread(new ActivityRunnable(1, activity, null));
+                activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(null));
             }
         }
         if (callback != null) {
@@ -845,6 +928,7 @@ public final class ChatRoomManager {
                 ApiRequest request = (RoomUpdateRequest) result;
                 Context context = filterQueue.appContext;
                 ChatRoomDetail info = new ChatRoomDetail(context, request.response.getJSONObject("d"), request.response.optLong("ts", System.currentTimeMillis()));
+                info.followed = MemberListRequest.MemberCache.getInstance(context).hasMember(info.key);
                 filterQueue.roomInfo.postValue(info);
                 filterQueue.userList.postValue(info.sortedMembers);
                 filterQueue.seatUpdater.scheduleFlushIf(info.sortedMembers.size() > 1);
@@ -862,7 +946,7 @@ public final class ChatRoomManager {
                     ChatRoomMarker marker = filterQueue.view;
                     if (marker != null) {
                         BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                        activity.runOnUiThread(new ActivityRunnable(1, activity, next[0]));
+                        activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(next[0]));
                     }
                 }
                 // The seat map is applied on the work thread after the buddies above are cached.
@@ -974,7 +1058,7 @@ public final class ChatRoomManager {
         ChatRoomMarker marker = filterQueue.view;
         if (marker != null) {
             BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-            activity.runOnUiThread(() -> BaseChatRoomActivity.onSeatChanged(activity, i));
+            activity.runOnUiThread(() -> filterQueue.seatUpdates.setValue(i));
         }
     }
 
@@ -1099,7 +1183,7 @@ public final class ChatRoomManager {
             if (getView(ChatRoomManager.this) != null) {
                 Boolean state = z;
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
+                activity.runOnUiThread(() -> micStates.setValue(new Pair<>(key, state)));
             }
         }
 
@@ -1115,13 +1199,13 @@ public final class ChatRoomManager {
                     if (getView(ChatRoomManager.this) != null) {
                         Boolean state = Boolean.FALSE;
                         BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                        activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, state));
+                        activity.runOnUiThread(() -> micStates.setValue(new Pair<>(key, state)));
                     }
                 } else {
                     getMessages(ChatRoomManager.this).removeFlag(key);
                     if (getView(ChatRoomManager.this) != null) {
                         BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                        activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, key, null));
+                        activity.runOnUiThread(() -> micStates.setValue(new Pair<>(key, null)));
                     }
                 }
                 return;
@@ -1263,7 +1347,7 @@ public final class ChatRoomManager {
                                         .post(new ItemRemoveRunnable(this, string5, string6, string7, i4));
                                 if (getView(ChatRoomManager.this) != null) {
                                     BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                                    activity.runOnUiThread(new ActivityRunnable(1, activity, null));
+                                    activity.runOnUiThread(() -> memberUpdates.setValue(null));
                                 }
                             }
                             getStatusPair(ChatRoomManager.this).postValue(new String[]{string5, string6, string7, String.valueOf(i4)});
@@ -1402,7 +1486,7 @@ public final class ChatRoomManager {
                 getMessages(ChatRoomManager.this).removeFlag(speakerId);
                 if (getView(ChatRoomManager.this) != null) {
                     BaseChatRoomActivity activity = (BaseChatRoomActivity) getView(ChatRoomManager.this);
-                    activity.runOnUiThread(() -> BaseChatRoomActivity.onMicStateChanged(activity, speakerId, null));
+                    activity.runOnUiThread(() -> micStates.setValue(new Pair<>(speakerId, null)));
                 }
             }
             getMicController(ChatRoomManager.this).stopMixingIfActive();

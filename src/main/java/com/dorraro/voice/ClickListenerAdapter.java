@@ -23,19 +23,19 @@ public final class ClickListenerAdapter implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final BaseChatRoomActivity ac = ((BaseChatRoomActivity) target);
-                final androidx.appcompat.app.i_2 dialog = ((androidx.appcompat.app.i_2) extra);
+                final androidx.appcompat.app.AlertDialog dialog = ((androidx.appcompat.app.AlertDialog) extra);
                 ac.finish();
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                BaseChatRoomActivity.shareRoom(
+                BaseChatRoomActivity.shareToOthers(
                         (BaseChatRoomActivity) target,
-                        (androidx.appcompat.app.i_2) extra);
+                        (androidx.appcompat.app.AlertDialog) extra);
                 break;
             }
             default: {
-                BaseChatRoomListActivity.RoomListAdapter.openRoom(
+                BaseChatRoomListActivity.RoomListAdapter.onItemClick(
                         (BaseChatRoomListActivity.RoomListAdapter) target,
                         (BaseChatRoomListActivity.RoomViewHolder) extra);
                 break;

@@ -14,7 +14,7 @@ final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     final Paint paint;
 
     @Override
-    public final void h(final Canvas c, final RecyclerView parent) {
+    public final void onDraw(final Canvas c, final RecyclerView parent, RecyclerView.State state) {
         final int count = parent.getChildCount();
         for (int i = 0; i < count; ++i) {
             final View child = parent.getChildAt(i);

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.chatroom.ChatRoomDetail;
 
 /**
- * The action set at construction decides how a changed value is applied. o must be a c_2 for
+ * The action set at construction decides how a changed value is applied. o must be a Pair for
  * action 0 and a ChatRoomDetail for any other action.
  */
-public final class LiveDataObserver implements androidx.lifecycle.s_2 {
+public final class LiveDataObserver implements androidx.lifecycle.Observer {
 
     final public KeyEvent.Callback view;
     final public Object target;
@@ -27,7 +27,7 @@ public final class LiveDataObserver implements androidx.lifecycle.s_2 {
     public final void onChanged(Object o) {
         switch (action) {
             case 0:
-                BaseChatRoomActivity.RoomBackground.applyBackground((BaseChatRoomActivity.RoomBackground) target, (AppCompatActivity) view, (androidx.core.util.c_2) o);
+                BaseChatRoomActivity.RoomBackground.applyBackground((BaseChatRoomActivity.RoomBackground) target, (AppCompatActivity) view, (androidx.core.util.Pair) o);
                 break;
             default:
                 TextView onlineTextView = (TextView) target;

@@ -18,8 +18,8 @@ public final class PlaybackRunnable implements java.lang.Runnable {
                 if (com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.getPendingGifts(playbackListener.controller).size() != 0) {
                     // Index 0 makes the queue first in, first out. Each entry pairs a string with
                     // the file to play.
-                    androidx.core.util.c_2 pop = (androidx.core.util.c_2) com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.getPendingGifts(playbackListener.controller).remove(0);
-                    com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.showGiftFile(playbackListener.controller, (java.lang.String) pop.a, (java.io.File) pop.b);
+                    androidx.core.util.Pair pop = (androidx.core.util.Pair) com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.getPendingGifts(playbackListener.controller).remove(0);
+                    com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.showGiftFile(playbackListener.controller, (java.lang.String) pop.first, (java.io.File) pop.second);
                     return;
                 }
                 return;

@@ -34,7 +34,7 @@ public final class RefreshCompleteObserver implements androidx.lifecycle.Observe
         // This must run before setRooms. The delayed task starts only if the adapter was empty
         // before this update, and only inside a BaseChatRoomListActivity, 180 ms later.
         if ((fragment.getActivity() instanceof BaseChatRoomListActivity) && adapter.getItemCount() == 0) {
-            new Handler().postDelayed(new DelayedTask(refreshLayout, 4), 180L);
+            new Handler().postDelayed(new ActionRunnable(refreshLayout, 4), 180L);
         }
         adapter.setRooms(list);
     }

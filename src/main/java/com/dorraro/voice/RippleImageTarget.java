@@ -7,22 +7,23 @@ import android.widget.ImageView;
 
 import app.chatroom.dialog.ItemViewHolder;
 
-import app.transition.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Puts a loaded drawable into the holder's image view, wrapped in a ripple.
  */
-final class RippleImageTarget extends b3.c_2 {
+final class RippleImageTarget extends CustomTarget<Drawable> {
     final int index;
     final ItemViewHolder holder;
 
     @Override
-    public final void a(Object resource, d_2 transition) {
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) resource;
         // The result is dropped if the holder's position no longer equals the index captured when
         // loading began.
         if (index == holder.getPosition()) {
-            ((ImageView) holder.imageView).setImageDrawable(new RippleDrawable(ColorStateList.valueOf(-7829368), drawable, null));
+            ((ImageView) holder.itemView).setImageDrawable(new RippleDrawable(ColorStateList.valueOf(-7829368), drawable, null));
         }
     }
 
@@ -32,11 +33,11 @@ final class RippleImageTarget extends b3.c_2 {
     }
 
     @Override
-    public final void h(Drawable drawable) {
-        ((ImageView) holder.imageView).setImageDrawable(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        ((ImageView) holder.itemView).setImageDrawable(drawable);
     }
 
     @Override
-    public final void k(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

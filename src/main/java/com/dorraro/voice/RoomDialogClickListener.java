@@ -6,9 +6,8 @@ public final class RoomDialogClickListener implements android.content.DialogInte
 
     @Override
     public final void onClick(android.content.DialogInterface dialogInterface, int which) {
-        // The button index is ignored, so every button this is attached to toggles the follow
-        // state.
-        com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.toggleFollow(controller, item);
+        // The button index is ignored, so every button this is attached to runs the room action.
+        com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onRoomAction(controller, item);
     }
     public RoomDialogClickListener(com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter adapter, app.chatroom.ChatRoomInfo roomInfo) {
         this.controller = adapter;

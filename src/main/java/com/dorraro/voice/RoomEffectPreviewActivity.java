@@ -25,8 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.velbetro.sayhi.ImageRequestBuilder;
-import com.velbetro.sayhi.ImageRequestManager;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import animation.AppUtils;
@@ -38,11 +39,9 @@ import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.RoomEffectPreviewClickListener;
 import app.chatroom.callback.VideoScaleListener;
 import chatroom.RoomApi;
-import loading.CompositionCallback;
+import app.chatroom.callback.LottieResultListener;
 import app.provider.AdPurchaseHelper;
-import seat.SeatListAdapter;
-import target.ImageTarget;
-import transition.ImageTransition;
+import chatroom.list.SeatAdapter.SeatHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
         }
 
         //noinspection ConstantConditions
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
 
         final String roomKey = ChatRoomUtils.currentUser;
         final String iconUrl = ChatRoomUtils.buildIconUrl(ChatRoomUtils.iconVersion, roomKey, ChatRoomUtils.currentRegion);
@@ -135,14 +134,14 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
         findViewById(R.id.btn_exit).setOnClickListener(new RoomEffectPreviewClickListener(this, 0));
         final RecyclerView list = findViewById(R.id.rv_seat_grid);
         // Five columns with SeatAdapter's fixed 10 items gives two rows of seats.
-        list.setLayoutManager(new GridLayoutManager(5));
+        list.setLayoutManager(new GridLayoutManager(this, 5));
 
         final int space = getResources().getDimensionPixelSize(R.dimen.item_seat_spacing);
         list.addItemDecoration(new RoomEffectPreviewActivity$SeatSpacingDecoration(space));
         list.setAdapter(new SeatAdapter(this, iconUrl));
 
         final RecyclerView list2 = findViewById(android.R.id.list);
-        list2.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+        list2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         list2.addItemDecoration(new RoomEffectPreviewActivity$GridBorderDecoration());
         // Passing currentEffect, which may be null, makes the empty cell start highlighted when
         // nothing is selected.
@@ -152,7 +151,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
         // 房间信息监听
         final TextView title = findViewById(R.id.tv_title);
         final TextView num = findViewById(R.id.btn_num);
-        ChatRoomManager.getInstance(this, false).getRoomInfo().h(this,
+        ChatRoomManager.getInstance(this, false).getRoomInfo().observe(this,
                 new LiveDataObserver(num, title, 1));
         final VideoView video = findViewById(R.id.video_view);
         video.setOnPreparedListener(new VideoScaleListener(video, 1));
@@ -184,14 +183,14 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
             video.setVisibility(View.INVISIBLE);
             ((ImageView) findViewById(R.id.iv_loading)).setImageDrawable(null);
         } else {
-            final ImageRequestBuilder<File> b = ((ImageRequestManager) Glide.with(this))
-                    .l().load("https://media.example/0room/" + effect + ".mp4");
+            final RequestBuilder<File> b = Glide.with(this)
+                    .asFile().load("https://media.example/0room/" + effect + ".mp4");
             final LottieDrawable loading = new LottieDrawable();
-            com.airbnb.lottie.h_2.i(R.raw.loading_infinite, this).f(new CompositionCallback(loading, 0));
-            b.S(loading).into(new ImageTarget(video) {
+            LottieCompositionFactory.fromRawRes(this, R.raw.loading_infinite).addListener(new LottieResultListener(loading, 0));
+            b.placeholder(loading).into(new CustomViewTarget<VideoView, File>(video) {
                 @Override
-                public final void onResourceReady(Object resource, ImageTransition transition) {
-                    final File file = (File) resource;
+                public final void onResourceReady(File resource, Transition<? super File> transition) {
+                    final File file = resource;
                     try {
                         // ignore downloads for an effect that is no longer selected
                         if (TextUtils.equals(effect, currentEffect)) {
@@ -256,7 +255,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
      * Always shows 10 seats. Seat 0 loads the icon URL built in onCreate, the others show the join
      * placeholder, and every mute icon is hidden.
      */
-    public static final class SeatAdapter extends RecyclerView.Adapter<SeatListAdapter.SeatHolder> {
+    public static final class SeatAdapter extends RecyclerView.Adapter<SeatHolder> {
         private final Activity activity;
         private final LayoutInflater inflater;
         private final String roomKey;
@@ -269,8 +268,8 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
 
         @NonNull
         @Override
-        public final SeatListAdapter.SeatHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new SeatListAdapter.SeatHolder(inflater.inflate(R.layout.layout_item_seat, parent, false));
+        public final SeatHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new SeatHolder(inflater.inflate(R.layout.layout_item_seat, parent, false));
         }
 
         @Override
@@ -279,9 +278,9 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public final void onBindViewHolder(@NonNull SeatListAdapter.SeatHolder holder, int position) {
+        public final void onBindViewHolder(@NonNull SeatHolder holder, int position) {
             if (position == 0) {
-                ((RequestBuilder) Glide.with(holder.seatAvatar).load(roomKey).c()).into(holder.seatAvatar);
+                Glide.with(holder.seatAvatar).load(roomKey).circleCrop().into(holder.seatAvatar);
                 holder.muteIcon.setVisibility(View.GONE);
             } else {
                 holder.seatAvatar.setImageResource(R.drawable.ic_join);
@@ -363,7 +362,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
             } else {
                 // The index is position minus one because the empty cell comes first.
                 final String id = items.get(position - 1);
-                ((ImageRequestManager) Glide.with(activity)).load(
+                Glide.with(activity).load(
                         "https://media.example/0room/" + id + ".png"
                 ).into(holder.icon);
                 if (TextUtils.equals(id, selected)) {
@@ -386,7 +385,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
         }
 
         public static void selectItem(EffectAdapter r, EffectViewHolder h) {
-            final int position = h.f();
+            final int position = h.getBindingAdapterPosition();
             // A negative position is ignored.
             if (position >= 0) {
                 if (r.listener != null) {

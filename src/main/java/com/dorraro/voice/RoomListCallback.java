@@ -6,14 +6,14 @@ public final class RoomListCallback implements callback.ResultCallback {
 
     @Override
     public final void onResult(int code, java.lang.Object result) {
-        // Kind 0 reports a block-owner result; any other kind reports a follow toggle. Only the
+        // Kind 0 reports a room report result; any other kind reports a follow change. Only the
         // code reaches the adapter, and the result object is dropped.
         switch (kind) {
             case 0:
-                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onBlockRoomOwnerResult(controller, code);
+                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.refreshOnMainThread(controller, code);
                 break;
             default:
-                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onToggleFollowResult(controller, code);
+                com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onFollowStateChanged(controller, code);
                 break;
         }
     }

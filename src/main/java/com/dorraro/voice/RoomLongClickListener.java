@@ -7,7 +7,7 @@ public final class RoomLongClickListener implements android.view.View.OnLongClic
     @Override
     public final boolean onLongClick(android.view.View view) {
         // Returning true consumes the long press, so no click follows it.
-        com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.showItemActions(controller, item);
+        com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter.onItemLongClick(controller, item);
         return true;
     }
     public RoomLongClickListener(com.dorraro.voice.BaseChatRoomListActivity.RoomListAdapter adapter, com.dorraro.voice.BaseChatRoomListActivity.RoomViewHolder holder) {

@@ -328,7 +328,7 @@ public final class RoomRtcManager {
         if (engine != null && channelJoined) {
             engine.setClientRole(role);
             final AudioMixer mixer = this.mixer;
-            getHandlerOf(mixer.owner()).post(new StorageInitTask(mixer, role == Constants.CLIENT_ROLE_BROADCASTER));
+            getHandlerOf(mixer.owner()).post(new StorageInitTask(0, mixer, role == Constants.CLIENT_ROLE_BROADCASTER));
         }
     }
 

@@ -12,24 +12,24 @@ final class TabColorPageListener extends ViewPager2.OnPageChangeCallback {
     final TabLayout tabLayout;
 
     @Override
-    public final void b(final float positionOffset, final int position, final int positionOffsetPixels) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         float p2;
         if (position != 0) {
             p2 = 1.0f + positionOffset;
         } else {
             p2 = positionOffset;
         }
-        final int color = androidx.core.graphics.d_2.b(p2, 0xff007aff, 0xff16ffbc);
-        tabLayout.w(color);
+        final int color = androidx.core.graphics.ColorUtils.blendARGB(0xff007aff, 0xff16ffbc, p2);
+        tabLayout.setSelectedTabIndicatorColor(color);
     }
 
     @Override
-    public final void c(final int position) {
+    public final void onPageSelected(final int position) {
         if (position == 0) {
-            tabLayout.w(0xff007aff );
+            tabLayout.setSelectedTabIndicatorColor(0xff007aff);
 
         } else {
-            tabLayout.w(0xff16ffbc);
+            tabLayout.setSelectedTabIndicatorColor(0xff16ffbc);
         }
     }
 

@@ -14,7 +14,7 @@ public final class TaskRunnable implements java.lang.Runnable {
         boolean fallback = false;
         switch (kind) {
             case 0:
-                com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.loadGift((com.dorraro.voice.BaseChatRoomActivity.GiftAnimator) this.target, (java.lang.String) this.argument);
+                com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.download((com.dorraro.voice.BaseChatRoomActivity.GiftAnimator) this.target, (java.lang.String) this.argument);
                 return;
             case 1: {
                 com.dorraro.voice.ChatRoomManager.RoomListenerImpl roomListener = (com.dorraro.voice.ChatRoomManager.RoomListenerImpl) this.target;

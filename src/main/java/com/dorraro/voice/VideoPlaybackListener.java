@@ -4,11 +4,11 @@ package com.dorraro.voice;
  * Player callbacks are posted to the animator's handler, so queue changes happen on that handler's
  * thread.
  */
-final class VideoPlaybackListener implements r8.a_2 {
+final class VideoPlaybackListener implements com.tencent.qgame.animplayer.inter.IAnimListener {
     final com.dorraro.voice.BaseChatRoomActivity.GiftAnimator controller;
 
     @Override
-    public final boolean a(p8.a_2 videoItem) {
+    public final boolean onVideoConfigReady(com.tencent.qgame.animplayer.AnimConfig videoItem) {
         return true;
     }
 
@@ -19,13 +19,13 @@ final class VideoPlaybackListener implements r8.a_2 {
     }
 
     @Override
-    public final void d(int errorType, java.lang.String errorMsg) {
+    public final void onFailed(int errorType, java.lang.String errorMsg) {
         // Errors are posted as an ActionRunnable of kind 1, not a PlaybackRunnable.
         com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.getHandler(this.controller).post(new com.dorraro.voice.ActionRunnable(this, 1));
     }
 
     @Override
-    public final void c(int frameIndex, p8.a_2 videoItem) {
+    public final void onVideoRender(int frameIndex, com.tencent.qgame.animplayer.AnimConfig videoItem) {
     }
 
     @Override
@@ -33,7 +33,7 @@ final class VideoPlaybackListener implements r8.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onVideoDestroy() {
         // This callback only clears the gift and does not advance the queue.
         com.dorraro.voice.BaseChatRoomActivity.GiftAnimator.getHandler(this.controller).post(new com.dorraro.voice.PlaybackRunnable(this, 1));
     }

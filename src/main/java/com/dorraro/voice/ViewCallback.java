@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import util.NetUtils;
+import app.chatroom.callback.ChatRoomUtils;
 
 import app.provider.AdPurchaseHelper;
 
@@ -32,7 +32,7 @@ public final class ViewCallback implements callback.ResultCallback {
                 repository.getClass();
                 // Rooms reload only when code is 0 and hasHostSession() is true; otherwise nothing
                 // happens.
-                if (code == 0 && NetUtils.hasHostSession()) {
+                if (code == 0 && ChatRoomUtils.hasHostSession()) {
                     repository.loadRooms();
                     break;
                 }
@@ -52,7 +52,7 @@ public final class ViewCallback implements callback.ResultCallback {
                 // Only code 120 opens the purchase dialog, and every other code is ignored. The
                 // service must be an AdPurchaseHelper or the cast throws.
                 if (code == 120) {
-                    ((AdPurchaseHelper) NetUtils.getService()).showPurchaseDialog(fragmentActivity, null, null, false, null);
+                    ((AdPurchaseHelper) ChatRoomUtils.getService()).showPurchaseDialog(fragmentActivity, null, null, false, null);
                     break;
                 }
                 break;
@@ -61,7 +61,7 @@ public final class ViewCallback implements callback.ResultCallback {
                 activity.getClass();
                 // The result is posted with runOnUiThread rather than handled on the calling
                 // thread.
-                activity.runOnUiThread(new androidx.core.content.res.i_2(activity, code, 4));
+                activity.runOnUiThread(() -> RoomEffectPreviewActivity.handleResult((RoomEffectPreviewActivity) activity, code));
                 break;
         }
     }

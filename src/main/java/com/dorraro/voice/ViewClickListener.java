@@ -27,7 +27,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 RoomEffectPreviewActivity.EffectAdapter.selectItem((RoomEffectPreviewActivity.EffectAdapter) first, (RoomEffectPreviewActivity.EffectViewHolder) second);
                 return;
             default:
-                BaseChatRoomActivity.toggleFollow((BaseChatRoomActivity) first, (MemberListRequest.MemberCache) second);
+                BaseChatRoomActivity.onFollowClick((BaseChatRoomActivity) first, (MemberListRequest.MemberCache) second);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.core.util.Pair;
 
-import com.google.firebase.b_2;
+import java.util.Objects;
 
 import app.domino.lobby.BoardViewListener;
 
@@ -31,7 +31,7 @@ import app.game.state.TileAnimator;
 import app.game.state.TileLayout;
 import app.game.state.ViewStateTask;
 
-import listeners.GameListenerBase;
+import listener.GameListenerBase;
 
 import game.domino.DominoGameController;
 
@@ -288,7 +288,7 @@ public class DominoGameView extends View {
         // The loop must break after removing, because continuing to iterate a modified ArrayList
         // throws ConcurrentModificationException. If no animator matches, nothing changes.
         for (TileAnimator a: zoneTiles)
-            if (b_2.Y(a.board, tile)) {
+            if (Objects.equals(a.board, tile)) {
                 zoneTiles.remove(a);
                 a.setEnabled(true);
                 getZoneTiles(5).add(a);
@@ -477,7 +477,7 @@ public class DominoGameView extends View {
         for (int z: new int[] { 0, 3, 1, 2, 5, 4 })
             getZoneTiles(z).clear();
 
-        Point2 back = b_2.M(-1);
+        Point2 back = Point2.fromCode(-1);
 
         for (int c = 0; c < state.deckSize; ++c)
             getZoneTiles(4).add(new TileAnimator(back));
@@ -500,19 +500,19 @@ public class DominoGameView extends View {
             h = Arrays.copyOfRange(h, 0, h.length - state.drawCount);
 
         for (int ti: h)
-            getZoneTiles(0).add(new TileAnimator(b_2.M(ti)));
+            getZoneTiles(0).add(new TileAnimator(Point2.fromCode(ti)));
 
         // The tile seat 0 just played is put back in the hand, so the move step in applyState can
         // find it and animate it onto the board.
         if (BitUtil.matches(state.mode, 1) && state.actor == 0)
-            getZoneTiles(0).add(new TileAnimator(b_2.M(state.autoMove[0])));
+            getZoneTiles(0).add(new TileAnimator(Point2.fromCode(state.autoMove[0])));
 
         layoutZone(0, false);
 
         // move[0] is the tile code and move[2] the side. refreshStock then creates unanimated
         // animators for all board tiles.
         for (int[] move: state.moves) {
-            engine.addTile(move[2], b_2.M(move[0]));
+            engine.addTile(move[2], Point2.fromCode(move[0]));
         }
 
         refreshStock(false);
@@ -533,7 +533,7 @@ public class DominoGameView extends View {
 
                     if (getZoneTiles(s).size() > ti) {
                         TileAnimator curAnim = getZoneTiles(s).get(ti);
-                        Point2 newTile = b_2.M(val[s][ti]);
+                        Point2 newTile = Point2.fromCode(val[s][ti]);
                         curAnim.board = newTile;
                         int meas = Math.min(curAnim.getTargetRect().width(),
                                 curAnim.getTargetRect().height()),
@@ -554,7 +554,7 @@ public class DominoGameView extends View {
 
     private void notifyListener(int action) {
         if (uiListener != null)
-            DominoGameController.playActionSound(((BoardViewListener) uiListener).controller, action);
+            DominoGameController.playActionSound(((BoardViewListener) uiListener).board, action);
     }
 
     /**
@@ -573,7 +573,7 @@ public class DominoGameView extends View {
 
             // move tile if already on the board
             for (TileAnimator a: getZoneTiles(5)) {
-                if (b_2.Y(a.board, l.board)) {
+                if (Objects.equals(a.board, l.board)) {
                     a.animateTo(l, baseTime);
                     made = true;
 
@@ -787,7 +787,7 @@ public class DominoGameView extends View {
             selectedTile = null;
 
             // fill the stock and deal from it
-            Point2 back = b_2.M(-1);
+            Point2 back = Point2.fromCode(-1);
 
             for (int c = 0; c < 28; ++c)
                 getZoneTiles(4).add(new TileAnimator(back));
@@ -802,7 +802,7 @@ public class DominoGameView extends View {
             for (int c = 0; c < h.length; ++c) {
 
                 boolean last = c == h.length - 1;
-                Point2 moveTo = b_2.M(h[c]);
+                Point2 moveTo = Point2.fromCode(h[c]);
                 // Dealt tiles are posted 200 ms apart, for example 7 tiles over 0 to 1200 ms.
                 handler.postDelayed(new DominoUpdateTask(this, max, first, moveTo, c, h,
                         last, nextSeat), c * 200);
@@ -827,12 +827,12 @@ public class DominoGameView extends View {
                 } else if (state.actor == 0) {
 
                     for (int ti: state.hands[0]) {
-                        Point2 tile = b_2.M(ti);
+                        Point2 tile = Point2.fromCode(ti);
                         boolean match = false;
 
                         for (TileAnimator p: getZoneTiles(0)) {
 
-                            if (b_2.Y(p.board, tile)) {
+                            if (Objects.equals(p.board, tile)) {
                                 match = true;
                                 break;
                             }
@@ -900,10 +900,10 @@ public class DominoGameView extends View {
                 int[] autoMove = state.autoMove;
                 int seat = state.nextSeat();
 
-                Point2 move = b_2.M(autoMove[0]);
+                Point2 move = Point2.fromCode(autoMove[0]);
 
                 if (autoMove[1] >= 0)
-                    b_2.M(autoMove[1]);
+                    Point2.fromCode(autoMove[1]);
 
                 TileAnimator animator = null;
 
@@ -914,7 +914,7 @@ public class DominoGameView extends View {
                 if (seat_el == 0) {
 
                     for (TileAnimator a : zone) {
-                        if (b_2.Y(a.board, move)) {
+                        if (Objects.equals(a.board, move)) {
                             animator = a;
                             zone.remove(a);
                             break;
@@ -944,7 +944,7 @@ public class DominoGameView extends View {
                 if (draw != null && draw.length != 0)
                     for (int f = 0; f < draw.length; ++f) {
                         // Faces are revealed only when the drawer is seat 0.
-                        Point2 reveal = seat == 0 ? b_2.M(draw[f]) : null;
+                        Point2 reveal = seat == 0 ? Point2.fromCode(draw[f]) : null;
                         // Draws start 300 ms apart after the move, at 300, 600, 900 ms and so on.
                         handler.postDelayed(new GenericTask(this, seat, 0, reveal),
                                 (f + 1) * 300);
@@ -984,8 +984,8 @@ public class DominoGameView extends View {
 
             for (int f = 0; f < h.length; ++f) {
                 // check matches
-                Point2 tile = b_2.M(h[f]);
-                if (!b_2.Y(((TileAnimator)list.get(f)).board, tile)) {
+                Point2 tile = Point2.fromCode(h[f]);
+                if (!Objects.equals(((TileAnimator)list.get(f)).board, tile)) {
                     player = false;
                     break;
                 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.firebase.b_2;
+import app.game.state.Point2;
 
 import app.game.state.TileAnimator;
 import app.game.state.TileLayout;
@@ -56,7 +56,7 @@ public class DominoesView extends View {
         dominoes.clear();
         if (data != null) {
             for (int d : data) {
-                final TileAnimator a = new TileAnimator(b_2.M(d));
+                final TileAnimator a = new TileAnimator(Point2.fromCode(d));
                 dominoes.add(a);
             }
         }

@@ -20,7 +20,7 @@ public final class AvatarUrls {
      */
     public static String toUrl(String iconPath) {
         if(TextUtils.isEmpty(iconPath)){
-            return HelperUtils.appendTwoStrings(new StringBuilder(),Config.cdnIconHost, "avatar00");
+            return HelperUtils.appendAndBuild(new StringBuilder(),Config.cdnIconHost, "avatar00");
         }
         
         
@@ -58,7 +58,7 @@ public final class AvatarUrls {
                 // Drops the "a-u" prefix plus one following character.
                 return Config.cdnIconHost+iconPath.substring(4);
             }
-            else return HelperUtils.appendTwoStrings(new StringBuilder(),Config.cdnCrHost, iconPath);
+            else return HelperUtils.appendAndBuild(new StringBuilder(),Config.cdnCrHost, iconPath);
         }
         else {
             return Config.cdnIconHost+iconPath.substring(p+8);

@@ -20,7 +20,7 @@ import app.net.ActionRequest;
 import app.provider.BuddySelectListener;
 
 import listener.BuddyCallback;
-import callbacks.CompletionCallback;
+
 
 import com.melrabex.chatroulette.structs.Buddy;
 
@@ -74,7 +74,7 @@ public final class BuddyListManager {
                 for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                     ChatSession.pendingRequests.add(entry.getKey());
                 }
-                ChatSession.dataChanged.l (new Object());
+                ChatSession.dataChanged.postValue(new Object());
             }else{
                 Thread.sleep(133);
                 // A null result leaves both the stored list and the in-memory set unchanged.
@@ -99,12 +99,12 @@ public final class BuddyListManager {
                 cb.onResult(159, activity.getString(R.string.error_try_later));
             }
             if (ChatHelper.hasBuddyRecord(activity, userId)) {
-                ChatSession.errorHandler.showError(-1, activity.getString(R.string.error_already_in_list_new));
+                ChatSession.errorHandler.broadcastStatusCode(-1, activity.getString(R.string.error_already_in_list_new));
                 cb.onResult(121, activity.getString(R.string.error_already_in_list_new));
                 return;
             }
             if(AppUtils.isValidUserId(userId)){
-                ChatSession.errorHandler.showError(-1, activity.getString(R.string.error_invalid));
+                ChatSession.errorHandler.broadcastStatusCode(-1, activity.getString(R.string.error_invalid));
                 cb.onResult(121, activity.getString(R.string.error_invalid));
                 return;
             }
@@ -124,7 +124,7 @@ public final class BuddyListManager {
     }
 
 
-    public static void sendMessage(Activity activity, int imgIcon, String dstId, String text, String size, String color, ResultCallback cb, String emo, int dFontSize, String roomName, String ph, String level, String sex, String lang, boolean c) {
+    public static void login(Activity activity, int imgIcon, String dstId, String text, String size, String color, ResultCallback cb, String emo, int dFontSize, String roomName, String ph, String level, String sex, String lang, boolean c) {
         try {
             ChatSession.getInstance(activity).login(imgIcon, dstId, text, true, cb, size, color, emo, dFontSize, null, roomName, ph, level, sex, lang, c);
         } catch (Exception e) {
@@ -132,6 +132,14 @@ public final class BuddyListManager {
         }
     }
 
+
+    /**
+     * Sends a chat message to dstId through the session; it waits for the login when there is no
+     * session yet.
+     */
+    public void sendMessage(Context context, String dstId, String text, boolean sessionSuccess, ResultCallback cb) {
+        ChatSession.getInstance(context).sendMessage(dstId, text, sessionSuccess, cb);
+    }
 
     /**
      * On failure cb gets 195, with a message that tells a missing network apart from other causes.
@@ -210,7 +218,7 @@ public final class BuddyListManager {
     }
 
 
-    public static void removeFriend(final Activity activity, final String dstId, boolean localOnly,final CompletionCallback callback) {
+    public static void removeFriend(final Activity activity, final String dstId, boolean localOnly,final callback.ResultCallback callback) {
         if (TextUtils.isEmpty (dstId)) return;
 
         // Local-only removal is handed to ImageSaveTask with kind 2; no server request is made
@@ -235,7 +243,7 @@ public final class BuddyListManager {
                         }else {
                             ChatSession.pendingRequests.remove(dstId);
                         }
-                        if (callback != null) callback.onComplete(0, null);
+                        if (callback != null) callback.onResult(0, null);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -284,7 +292,7 @@ public final class BuddyListManager {
             prefs.edit ().clear ().apply ();
         }
         // Listeners are notified in every case, after the in-memory set has been replaced.
-        ChatSession.dataChanged.l (new Object());
+        ChatSession.dataChanged.postValue(new Object());
     }
 
     /**
@@ -412,7 +420,7 @@ public final class BuddyListManager {
     /**
      * When offline or logged out a toast is shown and resultCallback is not called.
      */
-    public static void uploadFile(final Activity activity, File file2Upload, File fileOption, final boolean bVideo, final CompletionCallback resultCallback) {
+    public static void uploadFile(final Activity activity, File file2Upload, File fileOption, final boolean bVideo, final callback.ResultCallback resultCallback) {
         if (!AppUtils.isNetworkConnected(activity)) {
             AppUtils.showLongToastResOnUiThread (R.string.error_network_not_available, activity);
             return;

@@ -4,7 +4,7 @@ import com.melrabex.chatroulette.structs.Buddy;
 
 import animation.AnimationLoader;
 import animation.ShareUtils;
-import prompt.TimeSource;
+import prompt.PushMessage;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -18,11 +18,11 @@ final class CachedSendTask implements Runnable {
     final String fileName;
     final String targetPath;
     final String text;
-    final TimeSource clock;
+    final PushMessage clock;
     final Buddy buddy;
     final SystemMessageHandler owner;
 
-    CachedSendTask(SystemMessageHandler owner, String cacheKey, String fileName, Buddy buddy, String text, TimeSource clock, String targetPath) {
+    CachedSendTask(SystemMessageHandler owner, String cacheKey, String fileName, Buddy buddy, String text, PushMessage clock, String targetPath) {
         this.owner = owner;
         this.cacheKey = cacheKey;
         this.fileName = fileName;

@@ -1,6 +1,6 @@
 package com.velbetro.sayhi;
 
-import static animation.NetUtils.netWorkConnected;
+import static animation.NetUtils.isNetworkConnected;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import android.os.Message;
 
 import app.voice.chatroom.R;
 
-import prompt.ChatMessage;
+import prompt.PushMessage;
 
 import app.net.AppConfig;
 
@@ -86,7 +86,7 @@ public final class ChatClient implements ChatListener {
 				switch (msg.what) {
 
                     case PING_MSG:
-                        if (netWorkConnected(manager.appContext)) {
+                        if (isNetworkConnected(manager.appContext)) {
                             socket.sendMessage("kpl");
                             handler.sendEmptyMessageDelayed(PING_MSG, PING_INTERVAL);
                         } else {
@@ -133,7 +133,7 @@ public final class ChatClient implements ChatListener {
 		try {
 			// Once stop has run, only allowReconnect clears this flag.
 			if(stopped) return;
-			if(!netWorkConnected(manager.appContext)) {
+			if(!isNetworkConnected(manager.appContext)) {
 				handler.removeMessages(REOPEN_MSG);
 				handler.sendEmptyMessageDelayed(REOPEN_MSG, REOPEN_INTERVAL_NONET);
 				return;
@@ -196,7 +196,7 @@ public final class ChatClient implements ChatListener {
 			// A close during connect, or after resetConnection, schedules no reopen.
 			if (!active || connecting) return;
 
-			if(netWorkConnected(manager.appContext)) {
+			if(isNetworkConnected(manager.appContext)) {
 				handler.removeMessages(REOPEN_MSG);
 				handler.sendEmptyMessageDelayed(REOPEN_MSG, REOPEN_INTERVAL);
 			} else {
@@ -215,7 +215,7 @@ public final class ChatClient implements ChatListener {
 			// On an open socket, the first failure only retries the ping after 6 s. A second
 			// failure before the next connect schedules a reopen.
 			if (socket.isOpen()) {
-				if(netWorkConnected(manager.appContext)) {
+				if(isNetworkConnected(manager.appContext)) {
 					if(!retried) {
 						retried=true;
 						handler.removeMessages(PING_MSG);
@@ -229,7 +229,7 @@ public final class ChatClient implements ChatListener {
 					handler.sendEmptyMessageDelayed(PING_MSG,PING_INTERVAL_NONET);
 				}
 			} else {
-				if(netWorkConnected(manager.appContext)) {
+				if(isNetworkConnected(manager.appContext)) {
 					handler.removeMessages(PING_MSG);
 					handler.sendEmptyMessageDelayed(REOPEN_MSG,REOPEN_INTERVAL);
 				} else {
@@ -264,25 +264,25 @@ public final class ChatClient implements ChatListener {
 
 				}
 				int msgCount = jsonMessages.length();
-				// Batches over 5 go through a HashSet, which drops entries equal under ChatMessage
+				// Batches over 5 go through a HashSet, which drops entries equal under PushMessage
 				// equality; smaller batches keep duplicates. Both are sorted by timestamp.
 				if (msgCount > 5) {
-					HashSet<ChatMessage> set = new HashSet<>();
+					HashSet<PushMessage> set = new HashSet<>();
 					for (int i = 0; i < msgCount; i++) {
 						JSONObject jsonMessage = jsonMessages.getJSONObject(i);
-						set.add(ChatMessage.fromJson(jsonMessage));
+						set.add(PushMessage.fromJson(jsonMessage));
 					}
-					List<ChatMessage> list = new ArrayList<>(set);
+					ArrayList<PushMessage> list = new ArrayList<>(set);
 					Collections.sort(list, MESSAGE_ORDER);
-					manager.connection.onMessages(list);
+					manager.connection.deliverAll(list);
 				} else {
-					List<ChatMessage> list = new ArrayList<>();
+					ArrayList<PushMessage> list = new ArrayList<>();
 					for (int i = 0; i < msgCount; i++) {
 						JSONObject jsonMessage = jsonMessages.getJSONObject(i);
-						list.add(ChatMessage.fromJson(jsonMessage));
+						list.add(PushMessage.fromJson(jsonMessage));
 					}
 					Collections.sort(list, MESSAGE_ORDER);
-					manager.connection.onMessages(list);
+					manager.connection.deliverAll(list);
 				}
 
 			} else {
@@ -320,7 +320,7 @@ public final class ChatClient implements ChatListener {
                             manager.retryLogin(null);
                         }
 					} else if (code == CODE_ERR_CLOSED) {
-						manager.errorHandler.showError(R.string.error_connection_closed);
+						manager.errorHandler.broadcastStatusResource(R.string.error_connection_closed);
 						active=false;
 					}
 				}
@@ -337,27 +337,27 @@ public final class ChatClient implements ChatListener {
 
 		private boolean open = false;
 		private ChatListener listener;
-		private final na.s_2 client;
-		private final za.d_2 webSocket;
+		private final okhttp3.OkHttpClient client;
+		private final okhttp3.WebSocket webSocket;
 
 		public SocketWrapper(String url, ChatListener listener) {
 
 			this.listener = listener;
-			na.s_2.a_2 cb= new na.s_2.a_2();
+			okhttp3.OkHttpClient.Builder cb= new okhttp3.OkHttpClient.Builder();
 
-			client = new na.s_2(cb);
-			na.u_2.a_2 b= new na.u_2.a_2();
-			b.g(url);
-			na.u_2 r = b.b();
+			client = cb.build();
+			okhttp3.Request.Builder b= new okhttp3.Request.Builder();
+			b.url(url);
+			okhttp3.Request r = b.build();
 
-			webSocket = client.w(r, new SocketEventListener(this));
+			webSocket = client.newWebSocket(r, new SocketEventListener(this));
 		}
 
 		public final void close() {
-			webSocket.k(1000, "close");
-			// Also shuts down the executor from client.m().d(); the cast assumes it is a
+			webSocket.close(1000, "close");
+			// Also shuts down the executor from client.dispatcher().executorService(); the cast assumes it is a
 			// ThreadPoolExecutor.
-			ThreadPoolExecutor executor = (ThreadPoolExecutor) client.m().d();
+			ThreadPoolExecutor executor = (ThreadPoolExecutor) client.dispatcher().executorService();
 			executor.shutdown();
 		}
 
@@ -374,7 +374,7 @@ public final class ChatClient implements ChatListener {
 		}
 
 		public final void sendMessage(String message) {
-			webSocket.s(message);
+			webSocket.send(message);
 		}
 
 		public final void detachListener() {
@@ -393,10 +393,10 @@ public final class ChatClient implements ChatListener {
 	/**
 	 * Sorts messages by ascending getTimestamp().
 	 */
-	public static final Comparator<ChatMessage> MESSAGE_ORDER = new Comparator<ChatMessage>() {
+	public static final Comparator<PushMessage> MESSAGE_ORDER = new Comparator<PushMessage>() {
 		@Override
-		public int compare(ChatMessage m1, ChatMessage m2) {
-			return m1.getTimestamp() < m2.getTimestamp() ? -1 : 1;
+		public int compare(PushMessage m1, PushMessage m2) {
+			return m1.getTime() < m2.getTime() ? -1 : 1;
 		}
 	};
 

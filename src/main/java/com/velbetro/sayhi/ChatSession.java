@@ -25,7 +25,7 @@ import app.net.ApiRequest;
 import app.net.AppConfig;
 import app.net.DownloadRequest;
 import app.net.LoginRequest;
-import app.domino.lobby.ProfileRequest;
+import app.net.UploadRequest;
 import app.net.TokenRequest;
 
 import profile.ProfileStore;
@@ -59,7 +59,7 @@ public final class ChatSession {
 		ExecutorService trackingExecutor = TrackingInstant.executor;
 	}
 
-	public static androidx.lifecycle.r_2<Object> dataChanged = new androidx.lifecycle.r_2<>();
+	public static androidx.lifecycle.MutableLiveData<Object> dataChanged = new androidx.lifecycle.MutableLiveData<>();
 	public static String host = "";
 	public static Buddy currentBuddy;
 	public static final ConcurrentHashMap<String, Buddy> buddyCache = new ConcurrentHashMap<>();
@@ -95,7 +95,7 @@ public final class ChatSession {
 		connection = new SystemMessageHandler(context, this, errorHandler);
 		resolver = context.getContentResolver();
 		if(NetUtils.isNetworkConnected(context)) {
-			OpenRoomTaskCallback roomCallback = new OpenRoomTaskCallback(this);
+			LocationCallback roomCallback = new LocationCallback(this);
 			int utilsState = ShareUtils.RESULT_OK;
 			SharedPreferences prefs = appContext.getSharedPreferences("rxs", 0);
 			new Thread(new ImageSaveTask(roomCallback, appContext, prefs, 6)).start();
@@ -119,7 +119,7 @@ public final class ChatSession {
 		public static void loadRemoteConfig(ChatSession session) {
 			if (TextUtils.isEmpty(ChatHelper.currentUser) || ChatHelper.currentUser.equals("UN")) {
 				Context ctx = session.appContext;
-				OpenRoomTaskCallback roomCallback = new OpenRoomTaskCallback(session);
+				LocationCallback roomCallback = new LocationCallback(session);
 				int utilsState = ShareUtils.RESULT_OK;
 				SharedPreferences prefs = ctx.getSharedPreferences("rxs", 0);
 
@@ -199,7 +199,7 @@ public final class ChatSession {
 				// and 129 call retryLogin, and login() returns at once while a request is in
 				// progress.
 				AppConfig.sessionToken = null;
-				TrackingInstant.serverTimeOffset = 0L;
+				TrackingInstant.startTime = 0L;
 				session.requestInProgress = false;
 				session.handleErrorCode(resultCode);
 				if (callback != null) {
@@ -226,7 +226,7 @@ public final class ChatSession {
 			} else {
 				statusMessage = "";
 			}
-			request.parseResponse();
+			request.loadSessionKey();
 			int points;
 			try {
 				// A missing "pts" stores -1 as the pending count, but only if the "ls" time is
@@ -249,7 +249,7 @@ public final class ChatSession {
 				serverTimestamp = 0L;
 			}
 			if (serverTimestamp > 0L) {
-				ChatClient.setServerTime(serverTimestamp);
+				ChatClient.setTimestamp(serverTimestamp);
 			}
 			String sessionId;
 			try {
@@ -305,7 +305,7 @@ public final class ChatSession {
 			}
 			// sessionId is null when "s" is missing, and then isLoggedIn() stays false.
 			AppConfig.sessionToken = sessionId;
-			TrackingInstant.serverTimeOffset = timeOffset;
+			TrackingInstant.startTime = timeOffset;
 			Context ctx = session.appContext;
 			int prefsState = UserPrefs.NONE;
 			if (!ctx.getSharedPreferences("srmt", 0).getString("sId", "").equals(sessionId)) {
@@ -348,7 +348,7 @@ public final class ChatSession {
 						keys.add("c");
 						values.add(pending);
 						ChatHelper.currentUser = pending;
-						ProfileRequest.update(session.appContext, keys, values, new EventHandler(1));
+						UploadRequest.sendAsync(session.appContext, keys, values, new EventHandler(1));
 					}
 				}
 			} catch (Exception e) {
@@ -365,7 +365,7 @@ public final class ChatSession {
 			// it, the caller is never notified on this path.
 			if (hostname != null) {
 				host = hostname;
-				RmTracking.onHostChanged(session.appContext, hostname);
+				RmTracking.switchUserDatabases(session.appContext, hostname);
 				int group = 0;
 				try {
 					group = request.response.getInt("g");
@@ -401,7 +401,7 @@ public final class ChatSession {
 			HashSet requests = pendingRequests;
 			// null means pending requests have not been loaded yet.
 			if (requests == null) {
-				RequestLoader.loadPendingRequests(session.appContext);
+				BuddyListManager.refreshFriends(session.appContext);
 			} else {
 				requests.size();
 			}
@@ -530,7 +530,7 @@ public final class ChatSession {
 		if (requests != null) {
 			requests.clear();
 			pendingRequests = null;
-			dataChanged.l(new Object());
+			dataChanged.postValue(new Object());
 		}
 		buddyCache.clear();
 		listCache.clear();
@@ -830,7 +830,7 @@ public final class ChatSession {
 		if (isLoggedIn()) {
 			executor.execute(()-> sendFeedback(curTime, callback, ChatSession.this, userId, note, sessionSuccess));
 		} else {
-			addCallback(new DeferredTask(this, userId, note, sessionSuccess, curTime, callback));
+			addCallback(new DeferredStoreTask(this, userId, note, sessionSuccess, curTime, callback));
 		}
 	}
 
@@ -855,8 +855,9 @@ public final class ChatSession {
 					if (checkNetwork() && rank != 0) {
 						if (!isLoggedIn()) {
 							boolean pubKey = publicKey == null;
-							executor.execute(new LoginTask(ChatSession.this, idfa, adId, rank, kw, pubKey, phone, code, country, version, gender, email, c, osVersion, brand,
-									callback, registered, networkType));
+							// login() carries no birthday; 0 leaves "bir" out of the request.
+							executor.execute(() -> handleLogin(ChatSession.this, idfa, adId, rank, kw, pubKey, phone, code, country, version, gender, email, c, osVersion, brand,
+									0L, callback, registered, networkType));
 						} else {
 							requestInProgress = false;
 							// Already logged in: reconnects only a stopped or inactive room, then

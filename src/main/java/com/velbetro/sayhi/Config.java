@@ -34,10 +34,10 @@ public final class Config {
      * These paths are computed once, when the class is initialized. Changing storageRoot later
      * does not update them.
      */
-    public static String cacheDir = HelperUtils.appendTwoStrings(new StringBuilder(),storageRoot, "cache/");
-    public static String recDir = HelperUtils.appendTwoStrings(new StringBuilder(),storageRoot, "rec/");
-    public static String picDir = HelperUtils.appendTwoStrings(new StringBuilder(),storageRoot, "pic/");
-    public static String showDir = HelperUtils.appendTwoStrings(new StringBuilder(),storageRoot, "show/");
+    public static String cacheDir = HelperUtils.appendAndBuild(new StringBuilder(),storageRoot, "cache/");
+    public static String recDir = HelperUtils.appendAndBuild(new StringBuilder(),storageRoot, "rec/");
+    public static String picDir = HelperUtils.appendAndBuild(new StringBuilder(),storageRoot, "pic/");
+    public static String showDir = HelperUtils.appendAndBuild(new StringBuilder(),storageRoot, "show/");
     
     // CDN hosts
     
@@ -55,7 +55,7 @@ public final class Config {
     /**
      * Built from cdnBase once, when the class is initialized.
      */
-    public static String spDir = HelperUtils.appendTwoStrings(new StringBuilder(),cdnBase, "sp/");
+    public static String spDir = HelperUtils.appendAndBuild(new StringBuilder(),cdnBase, "sp/");
     
     private static boolean enabled = true;
     

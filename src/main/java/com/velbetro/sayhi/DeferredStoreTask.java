@@ -1,12 +1,12 @@
 package com.velbetro.sayhi;
 
-import callbacks.Action;
+import listener.Task;
 
 /**
  * Captures its arguments now and hands them to ChatSession.sendFeedbackAsync only when execute
  * runs.
  */
-final class DeferredStoreTask implements Action {
+final class DeferredStoreTask implements Task {
 	final ResultCallback callback;
 	final String path;
 	final String key;

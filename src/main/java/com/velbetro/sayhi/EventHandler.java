@@ -15,7 +15,7 @@ public final class EventHandler implements ResultCallback {
     }
     
     @Override
-    public final void onEvent(int i, Object p) {
+    public final void onResult(int i, Object p) {
         // Kinds 0 and 1 have no effect. Any other kind posts MessageEvent(3) only when i is 0.
         switch(kind) {
         case 0: {

@@ -1,6 +1,8 @@
 package com.velbetro.sayhi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.annotation.CheckResult;
@@ -10,6 +12,14 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -17,9 +27,9 @@ import java.io.File;
  * Glide request builder whose overrides delegate to the superclass and cast the result back to
  * this type, so option calls chain without casts at the call site.
  */
-public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder {
+public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
-     * Package-private; ImageRequestManager.b creates these, passing the manager itself as the
+     * Package-private; ImageRequestManager.as creates these, passing the manager itself as the
      * request manager.
      */
     ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
@@ -29,228 +39,212 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder {
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> c() {
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
         // Every cast in this class assumes the superclass returns this instance or another
         // ImageRequestBuilder; a plain RequestBuilder would throw ClassCastException here.
-        return (ImageRequestBuilder<TranscodeType>) super.c();
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<TranscodeType> S(
-            @Nullable com.airbnb.lottie.k_2 requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.S(requestListener);
+    public ImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> r0(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.r0(string);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> f(@NonNull k2.l_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(strategy);
-    }
-    @NonNull
-    @CheckResult
-    @Override
-    public ImageRequestBuilder<TranscodeType> R(int value) {
-        return (ImageRequestBuilder<TranscodeType>) super.R(value);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 P(int size) {
-        // Square size: P(64) is the same as Q(64, 64), and it goes through this class's own Q.
-        return (ImageRequestBuilder<TranscodeType>) Q(size, size);
-    }
-
-    @NonNull
-    @Override
-    public a3.a_2 Q(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.Q(width, height);
-    }
-    
-    @NonNull
-    @Override
-    public ImageRequestBuilder<TranscodeType> v0(@NonNull t2.c_2 options) {
-        return (ImageRequestBuilder<TranscodeType>) super.v0(options);
-    }
-
-    @NonNull
-    @Override
-    public a3.a_2 T() {
-        return (ImageRequestBuilder<TranscodeType>) super.T();
-    }
-
-    @NonNull
-    @Override
-    public a3.a_2 W(@NonNull i2.h_2 option, @NonNull Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.W(option, value);
-    }
-
-    @NonNull
-    @Override
-    public a3.a_2 X(@NonNull i2.f_2 key) {
-        return (ImageRequestBuilder<TranscodeType>) super.X(key);
+    public ImageRequestBuilder<TranscodeType> placeholder(int value) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 Y(boolean b) {
+    public ImageRequestBuilder<TranscodeType> override(int size) {
+        // Square size: override(64) is the same as override(64, 64), and it goes through this
+        // class's own override(int, int).
+        return override(size, size);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(options);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
+    }
+
+    @NonNull
+    @Override
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
         // The argument is not forwarded; the superclass always receives true.
-        return (ImageRequestBuilder<TranscodeType>) super.Y(true);
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(true);
     }
 
     @NonNull
     @Override
-    public a3.a_2 Z(@NonNull i2.m_2 transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.Z(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 h() {
-        return (ImageRequestBuilder<TranscodeType>) super.h();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @Override
-    public a3.a_2 e(@NonNull Class<?> decodeClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(decodeClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> decodeClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @SuppressWarnings({"unchecked"})
     @NonNull
     @Override
-    public a3.a_2 a(@NonNull a3.a_2 other) {
-        // Routes through super.g0_3, the same call g0_3 below makes, so a and g0_3 behave alike.
-        return (ImageRequestBuilder<TranscodeType>) super.g0_3(other);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> other) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     @NonNull
     @Override
-    public a3.a_2 g(@NonNull r2.l_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @NonNull
     @Override
-    public a3.a_2 K() {
+    public ImageRequestBuilder<TranscodeType> lock() {
         // The superclass result is discarded and this instance is returned, so no cast is needed
         // and chaining stays on the same builder.
-        super.K();
+        super.lock();
         return this;
     }
 
     @NonNull
     @Override
-    public a3.a_2 L() {
-        return (ImageRequestBuilder<TranscodeType>) super.L();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 M() {
-        return (ImageRequestBuilder<TranscodeType>) super.M();
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 N() {
-        return (ImageRequestBuilder<TranscodeType>) super.N();
+    public ImageRequestBuilder<TranscodeType> dontTransform() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
     }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> o) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(o);
+    }
+
     @SuppressWarnings({"unchecked"})
     @NonNull
+    @CheckResult
     @Override
-    public RequestBuilder g0_3(@NonNull a3.a_2 other) {
-        return (ImageRequestBuilder<TranscodeType>) super.g0_3(other);
-    }
-
-    @SuppressWarnings({"unchecked"})
-    @NonNull
-    @Override
-    public RequestBuilder i0_3() {
-        return (ImageRequestBuilder<TranscodeType>) super.i0_3();
-    }
-    @NonNull
-    @Override
-    public RequestBuilder m0(@Nullable a3.g_2 o) {
-        return (ImageRequestBuilder<TranscodeType>) super.m0(o);
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone and d_4 both return whatever super.i0_3 returns, the same as i0_3 itself.
-        return (ImageRequestBuilder<TranscodeType>) super.i0_3();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 d_4() {
-        return (ImageRequestBuilder<TranscodeType>) super.i0_3();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public a3.a_2 e0() {
-        return (ImageRequestBuilder<TranscodeType>) super.e0();
+    public ImageRequestBuilder<TranscodeType> autoClone() {
+        return (ImageRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
     @SuppressWarnings({"unchecked"})
-    public RequestBuilder f0(@Nullable a3.g_2 requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(requestListener);
+    public ImageRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
     @SuppressWarnings({"unchecked"})
-    public RequestBuilder q0(@Nullable Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.q0(resourceId);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @SuppressWarnings({"unchecked"})
     @NonNull
     @Override
-    public RequestBuilder n0(@Nullable Uri uri) {
-        return (ImageRequestBuilder<TranscodeType>)super.n0(uri);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @SuppressWarnings({"unchecked"})
     @NonNull
     @Override
-    public RequestBuilder p0(@Nullable File file) {
-        return (ImageRequestBuilder<TranscodeType>)super.p0(file);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
+    }
+
+    @SafeVarargs
+    @SuppressWarnings({"unchecked", "varargs"})
+    @NonNull
+    @CheckResult
+    @Override
+    public final ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @SuppressWarnings({"unchecked", "cast"})
     @NonNull
     @CheckResult
     @Override
-    public a3.a_2 d0(@NonNull i2.m_2... transformations) {
-        return (ImageRequestBuilder<TranscodeType>) super.d0(transformations);
-    }
-
-    @SuppressWarnings({"unchecked", "cast"})
-    @NonNull
-    @CheckResult
-    @Override
-    public RequestBuilder o0(@Nullable g2.a_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.o0(signature);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
 }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -19,71 +21,71 @@ import java.io.File;
  * typed builder.
  */
 public final class ImageRequestManager extends RequestManager {
-    public ImageRequestManager(Glide glide, x2.j_2 lifecycle, x2.o treeNode,
+    public ImageRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
     @Override
     @NonNull
     @CheckResult
-    public <ResourceType> ImageRequestBuilder<ResourceType> b(
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // The casts in c, e, l, m, r, s and t rely on the superclass creating its builders through
+        // The casts in the methods below rely on the superclass creating its builders through
         // this method.
-        return new ImageRequestBuilder<>(a, this, resourceClass,
-                b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass,
+                context);
     }
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<Bitmap> c() {
-        return (ImageRequestBuilder<Bitmap>) super.c();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public RequestBuilder e() {
-        return (ImageRequestBuilder<Drawable>) super.e();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ImageRequestBuilder<File> l() {
-        return (ImageRequestBuilder<File>) super.l();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder m() {
-        return (ImageRequestBuilder<Drawable>) super.m();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> r(@Nullable File file) { return (ImageRequestBuilder<Drawable>) super.r(file);
+    public ImageRequestBuilder<Drawable> load(@Nullable File file) { return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> t(@Nullable String string) {
-        return (ImageRequestBuilder<Drawable>) super.t(string);
+    public ImageRequestBuilder<Drawable> load(@Nullable String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> s(@Nullable Integer resourceId) { return (ImageRequestBuilder<Drawable>) super.s(resourceId);
+    public ImageRequestBuilder<Drawable> load(@Nullable Integer resourceId) { return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    protected void u(@NonNull a3.h_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options always reach the superclass as an OptionsBuilder; any other kind is first
-        // wrapped with new OptionsBuilder().a(options).
+        // wrapped with new OptionsBuilder().apply(options).
         if (options instanceof OptionsBuilder) {
-            super.u(options);
+            super.setRequestOptions(options);
         }  else {
-            super.u(new OptionsBuilder().a(options));
+            super.setRequestOptions(new OptionsBuilder().apply(options));
         }
     }
 }

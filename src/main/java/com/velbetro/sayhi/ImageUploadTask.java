@@ -13,7 +13,7 @@ import animation.ShareUtils;
 import app.net.ApiRequest;
 import net.PicturePostRequest;
 
-import callbacks.UploadCallback;
+import callback.ResultCallback;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ public final class ImageUploadTask implements Runnable {
 	private static final int ERROR_DAILY_LIMIT_REACHED = 122;
 
 	public final Context context;
-	public final UploadCallback listener;
+	public final ResultCallback listener;
 	public final File mediumFile;
 	public final File smallFile;
 	public final boolean replace;
@@ -35,7 +35,7 @@ public final class ImageUploadTask implements Runnable {
 		File mediumFile = this.mediumFile;
 		File smallFile = this.smallFile;
 		boolean replace = this.replace;
-		UploadCallback listener = this.listener;
+		ResultCallback listener = this.listener;
 		try {
 
 			// The id is loaded from prefs only when the session copy is null or empty.
@@ -122,7 +122,7 @@ public final class ImageUploadTask implements Runnable {
 		}
 	}
 
-	public ImageUploadTask(Activity act, File mediumFile, File smallFile, boolean force, UploadCallback listener) {
+	public ImageUploadTask(Activity act, File mediumFile, File smallFile, boolean force, ResultCallback listener) {
 		this.context = act;
 		this.mediumFile = mediumFile;
 		this.smallFile = smallFile;

@@ -16,7 +16,7 @@ public final class LocationCallback implements ResultCallback {
     }
     
     @Override
-    public final void onEvent(int status, Object object) {
+    public final void onResult(int status, Object object) {
         final String locCode;
         final ChatSession session = owner;
         

@@ -42,8 +42,8 @@ public final class LoginTask implements Runnable {
 			if(code == 0) {
 				// "pts" and "ts" are read together; a response with "pts" but no "ts" throws and
 				// is only logged.
-				if(response.json.has("pts")) {
-					trySetServerTime(response.json.getInt("pts"),  response.json.getLong("ts"));
+				if(response.response.has("pts")) {
+					trySetServerTime(response.response.getInt("pts"),  response.response.getLong("ts"));
 				}
 				Buddy b = findBuddy(c, id);
 				if(b !=null) {
@@ -53,25 +53,25 @@ public final class LoginTask implements Runnable {
 				// logged as login errors.
 				if(callback != null) {
 					try {
-						callback.onResult(0,  response.json.toString());
+						callback.onResult(0,  response.response.toString());
 					} catch (Exception ignored){}
 				}
 				return;
 			}
 			if(code == 122) {
-				errorHandler.report(code, "ERROR max limit reached");
+				errorHandler.broadcastStatusCode(code, "ERROR max limit reached");
 				return;
 
 			}
 			if(code == 121) {
 
-				errorHandler.report(code, "ERROR in");
+				errorHandler.broadcastStatusCode(code, "ERROR in");
 				return;
 			}
 			// 126 stores the local buddy with saveBuddy; the callback is not called.
 			if(code == 126) {
-				if(response.json.has("pts")) {
-					trySetServerTime(response.json.getInt("pts"),  response.json.getLong("ts"));
+				if(response.response.has("pts")) {
+					trySetServerTime(response.response.getInt("pts"),  response.response.getLong("ts"));
 				}
 				ContentResolver r = c.getContentResolver();
 				Buddy b = findBuddy(c, id);
@@ -80,7 +80,7 @@ public final class LoginTask implements Runnable {
 				}
 				return;
 			}
-			errorHandler.report(code, "Unknown error");
+			errorHandler.broadcastStatusCode(code, "Unknown error");
 		} catch (Exception e) {
 			e.getMessage();
 			e.printStackTrace();

@@ -2,70 +2,90 @@ package com.velbetro.sayhi;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.InputStream;
 
-public class MyAppGlideModule extends y2.a_2 {
+public class MyAppGlideModule extends AppGlideModule {
 
 	@Override
-	public final void a(Context context, com.bumptech.glide.c_2 glide, com.bumptech.glide.i_2 registry) {
+	public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 		// String models are mapped to InputStream through StringLoader.StringLoaderFactory.
-		registry.p(String.class, InputStream.class, new StringLoader.StringLoaderFactory());
+		registry.prepend(String.class, InputStream.class, new StringLoader.StringLoaderFactory());
 
 	}
 
-	private static final class StringLoader extends p2.a_2 {
+	private static final class StringLoader extends BaseGlideUrlLoader<String> {
 
 		/**
 		 * Built once in the static block and returned for every model.
 		 */
-		public static final o2.i_2 options;
+		public static final Headers options;
 
 		static {
-			o2.i_2.a_2 builder = new o2.i_2.a_2();
-			builder.a();
-			options = builder.b();
+			LazyHeaders.Builder builder = new LazyHeaders.Builder();
+			options = builder.build();
 		}
 
 		@Override
-		protected final o2.i_2 c(Object model) {
+		protected final Headers getHeaders(String model, int width, int height, Options opts) {
 			return options;
 		}
 
-        public StringLoader(o2.n_2 concreteLoader) {
+        public StringLoader(ModelLoader<GlideUrl, InputStream> concreteLoader) {
 			super(concreteLoader);
 		}
 
 		@Override
-		public final boolean a(Object model) {
-			// Accepts every model; d casts it to String, so a non-String model throws there.
+		public final boolean handles(@NonNull String model) {
+			// Accepts every model; getUrl uses it as the URL as it is.
 			return true;
 		}
 
 		@Override
-		protected final String d(Object model) {
-			return (String) model;
+		protected final String getUrl(String model, int width, int height, Options opts) {
+			return model;
 		}
 
-		public static final class StringLoaderFactory implements o2.o<String, InputStream> {
+		public static final class StringLoaderFactory implements ModelLoaderFactory<String, InputStream> {
 
+			@NonNull
 			@Override
-			public final o2.n_2<String, InputStream> b(o2.r_2 multiFactory) {
-				// Wraps what multiFactory.c returns for o2.f_2 to InputStream.
-				return new StringLoader(multiFactory.c(o2.f_2.class, InputStream.class));
+			public final ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+				// Wraps what multiFactory.build returns for GlideUrl to InputStream.
+				return new StringLoader(multiFactory.build(GlideUrl.class, InputStream.class));
 			}
 
 			@Override
-			public final void a() {
+			public final void teardown() {
 			}
 		}
 	}
 
 	@Override
-	public final void b(Context context, com.bumptech.glide.d_2 builder) {
+	public final void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
 
-		a3.a_2 requestOptions = new a3.h_2();
-		// The same PREFER_RGB_565 format is set under both r2.m_2.f and v2.h_2.a.
-		i2.b_2 format = i2.b_2.PREFER_RGB_565;
-		builder.b((a3.h_2) requestOptions.W(r2.m_2.f, format).W(v2.h_2.a, format));
+		RequestOptions requestOptions = new RequestOptions();
+		// The same PREFER_RGB_565 format is set under both Downsampler.DECODE_FORMAT and
+		// GifOptions.DECODE_FORMAT.
+		DecodeFormat format = DecodeFormat.PREFER_RGB_565;
+		builder.setDefaultRequestOptions(requestOptions.set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format));
 	}
 }

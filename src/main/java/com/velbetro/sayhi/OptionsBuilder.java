@@ -1,112 +1,118 @@
 package com.velbetro.sayhi;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override calls super and casts the result back, so chained calls keep this type. A result
  * of another type throws ClassCastException.
  */
-public final class OptionsBuilder extends a3.h_2 {
+public final class OptionsBuilder extends RequestOptions {
 
 	@Override
-	public final a3.a_2 T() {
-		return (OptionsBuilder) super.T();
+	public final OptionsBuilder dontAnimate() {
+		return (OptionsBuilder) super.dontAnimate();
 	}
 
 	@Override
-	public final a3.a_2 K() {
-		super.K();
+	public final OptionsBuilder lock() {
+		super.lock();
 		return this;
 	}
 
 	@Override
-	public final a3.a_2 M() {
-		return (OptionsBuilder) super.M();
+	public final OptionsBuilder fitCenter() {
+		return (OptionsBuilder) super.fitCenter();
 	}
 
 	@Override
-	public final a3.a_2 N() {
-		return (OptionsBuilder) super.N();
+	public final OptionsBuilder dontTransform() {
+		return (OptionsBuilder) super.dontTransform();
 	}
 
 	@Override
-	public final a3.a_2 L() {
-		return (OptionsBuilder) super.L();
+	public final OptionsBuilder centerInside() {
+		return (OptionsBuilder) super.centerInside();
 	}
 
 	@Override
-	public final a3.a_2 R(int verticalOffset) {
-		return (OptionsBuilder) super.R(verticalOffset);
+	public final OptionsBuilder placeholder(int resourceId) {
+		return (OptionsBuilder) super.placeholder(resourceId);
 	}
 
 	@Override
-	public final a3.a_2 Q(int x, int y) {
-		return (OptionsBuilder) super.Q(x, y);
+	public final OptionsBuilder override(int x, int y) {
+		return (OptionsBuilder) super.override(x, y);
 	}
 
 	@Override
-	public final a3.a_2 S(com.airbnb.lottie.k_2 downsampleStrategy) {
-		return (OptionsBuilder) super.S(downsampleStrategy);
+	public final OptionsBuilder placeholder(Drawable drawable) {
+		return (OptionsBuilder) super.placeholder(drawable);
 	}
 
 	@Override
-	public final a3.a_2 b() {
-		return (OptionsBuilder) super.b();
+	public final OptionsBuilder optionalCenterCrop() {
+		return (OptionsBuilder) super.optionalCenterCrop();
 	}
 
 	@Override
-	public final a3.a_2 e(Class clazz) {
-		return (OptionsBuilder) super.e(clazz);
+	public final OptionsBuilder decode(Class<?> clazz) {
+		return (OptionsBuilder) super.decode(clazz);
 	}
 
 	@Override
-	public final a3.a_2 f(k2.l_2 strategy) {
-		return (OptionsBuilder) super.f(strategy);
+	public final OptionsBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+		return (OptionsBuilder) super.diskCacheStrategy(strategy);
 	}
 
 	@Override
-	public final a3.a_2 g(r2.l_2 strategy) {
-		return (OptionsBuilder) super.g(strategy);
+	public final OptionsBuilder downsample(DownsampleStrategy strategy) {
+		return (OptionsBuilder) super.downsample(strategy);
 	}
 
 	@Override
-	public final a3.a_2 W(i2.h_2 option, Object value) {
-		return (OptionsBuilder) super.W(option, value);
+	public final <Y> OptionsBuilder set(Option<Y> option, Y value) {
+		return (OptionsBuilder) super.set(option, value);
 	}
 
 	@Override
-	public final a3.a_2 X(i2.f_2 option) {
-		return (OptionsBuilder) super.X(option);
+	public final OptionsBuilder signature(Key option) {
+		return (OptionsBuilder) super.signature(option);
 	}
 
 	@Override
-	public final a3.a_2 Y(boolean decode) {
+	public final OptionsBuilder skipMemoryCache(boolean decode) {
 		// Ignores its argument and always passes true.
-		return (OptionsBuilder) super.Y(true);
+		return (OptionsBuilder) super.skipMemoryCache(true);
 	}
 
 	@Override
-	public final a3.a_2 Z(i2.m_2 transformation) {
-		return (OptionsBuilder) super.Z(transformation);
+	public final OptionsBuilder transform(Transformation<Bitmap> transformation) {
+		return (OptionsBuilder) super.transform(transformation);
 	}
 
 	@Override
-	public final a3.a_2 d_4() {
-		return (OptionsBuilder) super.d_4();
+	public final OptionsBuilder clone() {
+		// Chained calls on the copy keep this type.
+		return (OptionsBuilder) super.clone();
 	}
 
 	@Override
-	public final a3.a_2 e0() {
-		return (OptionsBuilder) super.e0();
+	public final OptionsBuilder autoClone() {
+		return (OptionsBuilder) super.autoClone();
 	}
 
 	@Override
-	public final Object clone() throws CloneNotSupportedException {
-		// Returns the same result as d_4() rather than calling super.clone().
-		return (OptionsBuilder) super.d_4();
-	}
-
-	@Override
-	public final OptionsBuilder a(a3.a_2<?> options) {
-		return (OptionsBuilder) super.a(options);
+	public final OptionsBuilder apply(BaseRequestOptions<?> options) {
+		return (OptionsBuilder) super.apply(options);
 	}
 
 }

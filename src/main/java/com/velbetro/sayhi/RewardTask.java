@@ -38,10 +38,10 @@ public final class RewardTask implements Runnable {
 			// error.
 			if (rc == 0) {
 				// points are successfully added. get result in JSON.
-				if (req.json.has("ap")) {
-					final int pointsAdded = req.json.getInt("ap"); // amount added
-					final int pts = req.json.getInt("pts");
-					final long ts = req.json.getLong("ts");
+				if (req.response.has("ap")) {
+					final int pointsAdded = req.response.getInt("ap"); // amount added
+					final int pts = req.response.getInt("pts");
+					final long ts = req.response.getLong("ts");
 					// latestTimestamp only ever moves forward.
 					if (ts>TrackingInstant.latestTimestamp){
 						TrackingInstant.latestTimestamp = ts;

@@ -8,11 +8,15 @@ import androidx.annotation.Nullable;
 
 import com.velbetro.sayhi.ChatClient.SocketWrapper;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 /**
  * Forwards websocket events to the wrapper's listener, cast to ChatClient. After detachListener,
  * events are dropped.
  */
-final class SocketEventListener extends g0.c_2 {
+final class SocketEventListener extends WebSocketListener {
     final SocketWrapper owner;
 
     SocketEventListener(SocketWrapper owner) {
@@ -20,28 +24,28 @@ final class SocketEventListener extends g0.c_2 {
     }
 
     @Override
-    public void q(@NonNull za.d_2 webSocket, @NonNull na.x_2 response) {
-        super.q(webSocket, response);
+    public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
+        super.onOpen(webSocket, response);
         // The open flag is set before the callback, so onConnected already sees isOpen() as true.
         setOpen(owner, true);
         if (getListener(owner) != null) ((ChatClient) getListener(owner)).onConnected();
     }
 
     @Override
-    public void j(@NonNull na.c0_2 webSocket, int code, @NonNull String reason) {
-        super.j(webSocket, code, reason);
+    public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
+        super.onClosed(webSocket, code, reason);
         setOpen(owner, false);
         if (getListener(owner) != null) ((ChatClient) getListener(owner)).onClosed();
     }
 
     @Override
-    public void m(@NonNull na.c0_2 webSocket, @NonNull Throwable throwable, @Nullable na.x_2 response) {
+    public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable throwable, @Nullable Response response) {
         // A failure leaves the open flag unchanged; ChatClient.onFailure branches on it.
         if (getListener(owner) != null) ((ChatClient) getListener(owner)).onFailure(new Exception(throwable));
     }
 
     @Override
-    public void p(@NonNull na.c0_2 webSocket, @NonNull final String text) {
+    public void onMessage(@NonNull WebSocket webSocket, @NonNull final String text) {
         if (getListener(owner) != null) ((ChatClient) getListener(owner)).onMessage(text);
     }
 }

@@ -31,8 +31,8 @@ final class StatusCallback implements ResultCallback {
 			try {
 				ContentResolver resolver = ChatSession.getResolver(owner);
 				ChatHelper.markMessageError(resolver,userId,timestamp);
-				long b = response.json.getLong("d");
-				errorHandler.report(rCode, b+"");
+				long b = response.response.getLong("d");
+				errorHandler.broadcastStatusCode(rCode, b+"");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

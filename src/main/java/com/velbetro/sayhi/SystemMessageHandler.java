@@ -12,7 +12,6 @@ import com.melrabex.chatroulette.structs.Buddy;
 import animation.AppUtils;
 import animation.ShareUtils;
 
-import prompt.BuddyPayload;
 import prompt.PushMessage;
 
 import util.ImageLoadOptions;
@@ -57,13 +56,13 @@ public final class SystemMessageHandler {
                 String myId = pm.getExtra();
                 final String fromJson = pm.getData().getString("u");
                 
-                BuddyPayload payload = BuddyPayload.parse(new JSONObject(fromJson));
-                ChatHelper.saveBuddy(context.getContentResolver(), payload.toBuddy());
+                Buddy payload = Buddy.fromJson(new JSONObject(fromJson));
+                ChatHelper.saveBuddy(context.getContentResolver(), payload);
                 
                 Intent intent = new Intent("bdy.s.up");
                 intent.putExtra("chrl.dt", myId);
-                intent.putExtra("chrl.dt2",payload.toBuddy().getId());
-                n0.a_2.b(context).d(intent);
+                intent.putExtra("chrl.dt2",payload.getId());
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +106,7 @@ public final class SystemMessageHandler {
                             @Override
                             public final void run() {
                                 try {
-                                    int state = AppPrefs.initState;
+                                    int state = UserPrefs.NONE;
                                     // wait once if the key has not been stored yet
                                     if (context.getSharedPreferences("rxs",0).getInt("syCKey", -1) == -1) {
                                         Thread.sleep(8000L);

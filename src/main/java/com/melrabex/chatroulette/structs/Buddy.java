@@ -155,6 +155,13 @@ public class Buddy implements Parcelable, Serializable{
 		return location.name;
 	}
 	
+	/**
+	 * The buddy's own status line ("sm"), "" when none was given.
+	 */
+	public final String getInfo() {
+		return statusMessage;
+	}
+
 	public final String getDisplayName() {
 		// A lastSeen of zero or less is treated as a deleted account.
 		return (lastSeen > 0) ? name : "Account Deleted";

@@ -84,6 +84,8 @@ import org.json.JSONException;
  */
 public class AnimListActivity extends SwipeActionBarActivity {
 
+    public static final int DEFAULT_INDEX = 0;
+
     public static final class AnimViewModel extends AndroidViewModel {
         /**
          * Static and keyed by package, so every AnimViewModel, the grid and the load dialog all
@@ -410,7 +412,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         AppUtils.setTransparentStatusBar(this, false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        LayoutHelper.setContentView(this, R.layout.activity_anim_list);
+        LayoutHelper.setContentLayout(this, R.layout.activity_anim_list);
 
         final Intent i = getIntent();
         // "chrl.dt" carries the package. Without it there is nothing to show, so the screen

@@ -11,9 +11,9 @@ import animation.AnimationLoader;
 public final class AnimListObserver implements Observer {
     public final AnimListActivity activity;
     public final RecyclerView recyclerView;
-    public final AnimListActivity.AnimAdapter.Listener listener;
+    public final AnimListActivity.AnimAdapter.OnAnimClickListener listener;
 
-    public AnimListObserver(AnimListActivity activity, RecyclerView recyclerView, ViewClickListener listener) {
+    public AnimListObserver(AnimListActivity activity, RecyclerView recyclerView, AnimListActivity.AnimAdapter.OnAnimClickListener listener) {
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.listener = listener;
@@ -23,7 +23,7 @@ public final class AnimListObserver implements Observer {
     public final void onChanged(java.lang.Object obj) {
         AnimListActivity activity = this.activity;
         RecyclerView recyclerView = this.recyclerView;
-        final AnimListActivity.AnimAdapter.Listener listener = this.listener;
+        final AnimListActivity.AnimAdapter.OnAnimClickListener listener = this.listener;
         // The observed value must be an AnimationLoader, or the cast throws ClassCastException.
         AnimationLoader anim = (AnimationLoader) obj;
         int defaultIndex = AnimListActivity.DEFAULT_INDEX;

@@ -15,7 +15,7 @@ public final class AnimRunnable implements Runnable {
         RecyclerView.Adapter adapter = this.adapter;
         int position = this.position;
         try {
-            adapter.l(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import animation.ShareUtils;
 
@@ -26,15 +26,14 @@ public final class DispatchRunnable implements Runnable{
     @Override
     public void run() {
         switch (kind) {
-            case 0 -> SmileyPanel.SmileyIcon.applyAnimation(
-                    (SmileyPanel.SmileyIcon) first,
-                    (AnimationDrawable) second,
-                    (ImageView) third
+            case 0 -> ((SmileyPanel.SmileyIcon) first).applyAnimation(
+                    (ImageView) third,
+                    (AnimationDrawable) second
             );
             case 1 -> SmileyPanel.StampViewModel.loadPackInto(
                     (SmileyPanel.StampViewModel) first,
                     (String) second,
-                    (r_2) third
+                    (MutableLiveData) third
             );
             case 2 -> TenorGifHelper.GifDetailViewModel.loadGif(
                     (TenorGifHelper.GifDetailViewModel) first,

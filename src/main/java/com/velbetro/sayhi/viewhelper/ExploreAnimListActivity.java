@@ -219,7 +219,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
         public interface AnimItemListener {}
 
         /**
-         * Item ids are the positions themselves (see h), so an id follows the slot, not the anim.
+         * Item ids are the positions themselves (see getItemId), so an id follows the slot, not the anim.
          */
         public static final class AnimAdapter extends RecyclerView.Adapter {
             private ArrayList<AnimItem> items = new ArrayList<>();

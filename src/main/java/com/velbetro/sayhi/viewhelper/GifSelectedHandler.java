@@ -3,7 +3,7 @@ package com.velbetro.sayhi.viewhelper;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LiveData;
 
 import com.velbetro.sayhi.ChatSession;
 
@@ -15,9 +15,9 @@ public final class GifSelectedHandler implements
     public final TenorGifHelper.SearchFragment fragment;
     public final EditText input;
     public final TenorGifHelper.GifViewModel state;
-    public final q_2 owner;
+    public final LiveData owner;
 
-    public GifSelectedHandler(TenorGifHelper.SearchFragment fragment, EditText input, TenorGifHelper.GifViewModel state, q_2 owner) {
+    public GifSelectedHandler(TenorGifHelper.SearchFragment fragment, EditText input, TenorGifHelper.GifViewModel state, LiveData owner) {
         this.fragment = fragment;
         this.input = input;
         this.state = state;
@@ -36,7 +36,7 @@ public final class GifSelectedHandler implements
         new ViewModelProvider(fragment.getActivity())
                 .get(TenorGifHelper.SearchViewModel.class)
                 .query
-                .n(item.previewUrl);
+                .setValue(item.previewUrl);
 
         // The remaining work for kind 4 goes to ChatSession.executor instead of running inside
         // this click callback.

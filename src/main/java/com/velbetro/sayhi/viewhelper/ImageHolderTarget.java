@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for every tutorial image after the first. It only fits the row height to the loaded
  * drawable.
  */
-final class ImageHolderTarget extends ImageTarget {
+final class ImageHolderTarget extends DrawableImageViewTarget {
     final TutorialActivity.TutorialAdapter.ImageViewHolder holder;
 
     @Override
@@ -25,7 +25,7 @@ final class ImageHolderTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Drawable resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         final ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         // Replaces the width-derived height from onCreateViewHolder with the image's own height.
@@ -35,7 +35,7 @@ final class ImageHolderTarget extends ImageTarget {
     }
 
     @Override
-    protected final void onLoadCleared(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
         holder.image.setImageDrawable(placeholder);
     }
 }

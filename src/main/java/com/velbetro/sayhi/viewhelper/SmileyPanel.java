@@ -310,7 +310,7 @@ public final class SmileyPanel {
                             float positionOffset,
                             int positionOffsetPixels) {
                         // Keeps the page indicator in step with the pager while it scrolls.
-                        indicator.setScrollPosition(
+                        indicator.updatePosition(
                                 positionOffset,
                                 position);
                     }
@@ -557,6 +557,23 @@ public final class SmileyPanel {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Puts text at the input's cursor, replacing any selection, with its emoticon codes shown as
+     * their images.
+     */
+    public void insertText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        SmileyManager sm = SmileyManager.getInstance(activity.getApplication());
+        int start = Math.max(editText.getSelectionStart(), 0);
+        int end = Math.max(editText.getSelectionEnd(), 0);
+        editText.getEditableText().replace(
+                Math.min(start, end),
+                Math.max(start, end),
+                sm.toSpannable(text));
     }
 
     public boolean isPanelVisible() {
@@ -816,7 +833,7 @@ public final class SmileyPanel {
          * Runs on the executor and decodes all frameCount frames, so frameDurations needs at least
          * frameCount entries. The finished drawable is posted back to the view's thread.
          */
-        private void buildAnimation(final ImageView imageView) {
+        void buildAnimation(final ImageView imageView) {
             final Context context = imageView.getContext();
             final AnimationInfo info = smiley;
             final AnimationDrawable animation = new AnimationDrawable();
@@ -835,7 +852,7 @@ public final class SmileyPanel {
             imageView.post(() -> applyAnimation(imageView, animation));
         }
 
-        private void applyAnimation(ImageView imageView,
+        void applyAnimation(ImageView imageView,
                                     AnimationDrawable animation) {
             // stopAnimation may have run while the frames were being built. In that case the new
             // frames are freed instead of being shown.

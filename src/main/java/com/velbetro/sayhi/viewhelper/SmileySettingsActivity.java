@@ -142,7 +142,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 
         /**
-         * Undoes what c() did during a drag: restores the saved elevation, clears the tag so the
+         * Undoes what onChildDraw did during a drag: restores the saved elevation, clears the tag so the
          * next drag saves afresh, and resets translation and alpha.
          */
         @Override

@@ -22,16 +22,16 @@ public final class SwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                AnimListActivity.AnimAdapter.showOptionsDialog((AnimListActivity.AnimAdapter) this.target,
+                AnimListActivity.AnimAdapter.onItemClick((AnimListActivity.AnimAdapter) this.target,
                         (AnimListActivity.AnimViewHolder) this.arg);
                 return;
             case 1:
-                WordHintPopup.ResultAdapter.onResultClick((WordHintPopup.ResultAdapter) this.target,
+                WordHintPopup.ResultAdapter.selectItem((WordHintPopup.ResultAdapter) this.target,
                         (WordHintPopup.ResultHolder) this.arg);
                 return;
             case 2:
                 SmileyPanel.SmileyGridAdapter.onItemTapped((SmileyPanel.SmileyGridAdapter) this.target,
-                        (SmileyPanel.SmileyImageHolder) this.arg);
+                        (SmileyPanel.SmileyGridAdapter.SmileyImageHolder) this.arg);
                 return;
             case 3:
                 SmileySettingsActivity.SmileyAdapter.removeHolder((SmileySettingsActivity.SmileyAdapter) this.target,
@@ -53,7 +53,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             // must then be a TenorGifFragment.
             default:
                 TenorGifViewActivity.TenorGifFragment.finishWithResult((TenorGifViewActivity.TenorGifFragment) this.target,
-                        (androidx.appcompat.app.i_2) this.arg);
+                        (androidx.appcompat.app.AlertDialog) this.arg);
                 return;
         }
     }

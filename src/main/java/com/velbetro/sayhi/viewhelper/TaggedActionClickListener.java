@@ -39,7 +39,7 @@ public final class TaggedActionClickListener implements View.OnClickListener {
             case 1 -> {
                 final TenorGifHelper.GifViewModel self = (TenorGifHelper.GifViewModel) first;
                 final TenorGifHelper.GifItem item = (TenorGifHelper.GifItem) second;
-                final androidx.appcompat.app.s_2 dialog = (androidx.appcompat.app.i_2) third;
+                final androidx.appcompat.app.AppCompatDialog dialog = (androidx.appcompat.app.AlertDialog) third;
                 self.setFavourite(item, false);
                 // The dialog is closed right after the request, without waiting for its result.
                 dialog.dismiss();
@@ -48,7 +48,7 @@ public final class TaggedActionClickListener implements View.OnClickListener {
             default -> {
                 final Activity activity = (Activity) first;
                 final Buddy b = (Buddy) second;
-                final androidx.appcompat.app.s_2 dialog = (androidx.appcompat.app.i_2) third;
+                final androidx.appcompat.app.AppCompatDialog dialog = (androidx.appcompat.app.AlertDialog) third;
                 BuddyListManager.getInstance();
                 // Removal is started before the dialog closes. Its outcome arrives through
                 // RemoveFriendCallback.

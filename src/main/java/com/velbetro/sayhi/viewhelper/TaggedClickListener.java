@@ -21,8 +21,8 @@ public final class TaggedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (kind) {
-            case 0 -> SmileyPanel.SmileyTabAdapter.onTabClicked((SmileyPanel.SmileyTabAdapter) first, (SmileyPanel.TabHolder) second);
-            case 1 -> TenorGifHelper.GifAdapter.onItemLongClick((TenorGifHelper.GifAdapter)first, (TenorGifHelper.GifViewHolder) second);
+            case 0 -> SmileyPanel.SmileyTabAdapter.onTabClicked((SmileyPanel.SmileyTabAdapter) first, (SmileyPanel.SmileyTabAdapter.TabHolder) second);
+            case 1 -> ((TenorGifHelper.GifAdapter) first).onItemLongClick((TenorGifHelper.GifViewHolder) second);
             default -> {
                 final TenorGifHelper.GifDetailViewModel self = (TenorGifHelper.GifDetailViewModel) first;
                 final ImageView fav = (ImageView) second;

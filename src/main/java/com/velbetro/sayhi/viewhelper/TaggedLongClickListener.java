@@ -23,10 +23,10 @@ public final class TaggedLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         switch (kind){
             case 0->  {
-                return SmileyPanel.SmileyGridAdapter.onItemLongPress((SmileyPanel.SmileyGridAdapter) owner, (SmileyPanel.SmileyImageHolder) item, v);
+                return SmileyPanel.SmileyGridAdapter.onItemLongPress((SmileyPanel.SmileyGridAdapter) owner, (SmileyPanel.SmileyGridAdapter.SmileyImageHolder) item, v);
             }
             default -> {
-                TenorGifHelper.GifAdapter.onItemClick((TenorGifHelper.GifAdapter) owner, (TenorGifHelper.GifViewHolder) item);
+                ((TenorGifHelper.GifAdapter) owner).onItemClick((TenorGifHelper.GifViewHolder) item);
                 return true;
             }
         }

@@ -28,7 +28,7 @@ public final class TaggedObserver implements Observer  {
     public void onChanged(Object o) {
         switch (kind) {
             case 0 -> SmileyPanel.onTabSelected((SmileyPanel) first, (SmileyPanel.SmileyTabAdapter) second, (String) o);
-            case 1 -> SmileyPanel.applyPageItems((SmileyPanel) first, (SmileyPanel.SmileyPageAdapter) second, (ArrayList<SmileyPanel.SmileyIcon>) o);
+            case 1 -> SmileyPanel.applyPageItems((SmileyPanel) first, (SmileyPanel.SmileyPageAdapter) second, (ArrayList) o);
             case 2 -> {
                 final AnimListActivity activity = (AnimListActivity) first;
                 String selectedCountry = (String) second;

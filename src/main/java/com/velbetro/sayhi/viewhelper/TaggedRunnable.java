@@ -23,13 +23,13 @@ public final class TaggedRunnable implements Runnable{
     @Override
     public void run() {
         switch (kind) {
-            case 0 -> SmileyPanel.SmileyIcon.buildAnimation((SmileyPanel.SmileyIcon) first, (ImageView) second);
+            case 0 -> ((SmileyPanel.SmileyIcon) first).buildAnimation((ImageView) second);
             case 1 -> AnimListActivity.GifEncoderDialog.encodeGif((AnimListActivity.GifEncoderDialog) first, (Context) second);
             case 2 -> WordHintPopup.fetchWords((WordHintPopup) first, (WordHintPopup.ResultCallback) second);
             case 3 -> TenorGifHelper.GifViewModel.initDatabase((TenorGifHelper.GifViewModel) first, (Application) second);
             default -> {
                 final TenorGifHelper.GifItem item = (TenorGifHelper.GifItem) first;
-                final LiveData ld = (androidx.lifecycle.q_2) second;
+                final LiveData ld = (LiveData) second;
                 // The first string of the LiveData value is passed along, or null while the value
                 // is unset.
                 TenorGifHelper.registerShare(item.id, ld.getValue() == null ? null : ((String[]) ld.getValue())[0]);

@@ -34,7 +34,7 @@ public final class TenorGifCallback implements
         new ViewModelProvider(activity)
                 .get(TenorGifHelper.SearchViewModel.class)
                 .query
-                .n(item.previewUrl);
+                .setValue(item.previewUrl);
     }
 
 

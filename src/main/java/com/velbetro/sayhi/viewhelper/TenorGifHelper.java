@@ -327,7 +327,7 @@ public final class TenorGifHelper {
 
         private ArrayList<GifItem> items = new ArrayList<>();
 
-        private void onItemLongClick(GifViewHolder holder) {
+        void onItemLongClick(GifViewHolder holder) {
             final int pos = holder.getBindingAdapterPosition();
             // A negative value means there is no position to look up, so the click is dropped.
             if (pos >= 0 && longClickListener != null) {
@@ -335,7 +335,7 @@ public final class TenorGifHelper {
             }
         }
 
-        private void onItemClick(GifViewHolder holder) {
+        void onItemClick(GifViewHolder holder) {
             final int pos = holder.getBindingAdapterPosition();
             if (pos >= 0 && clickListener != null) {
                 clickListener.onGifClick(items.get(pos));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
@@ -34,7 +35,6 @@ import animation.ShareUtils;
 
 import callback.ResultCallback;
 
-import contracts.PermissionContract;
 
 import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.ChatSession;
@@ -66,8 +66,8 @@ public class TenorGifViewActivity extends AppCompatActivity {
         args.putBoolean("hide", hideDelete);
         Fragment fragment = new TenorGifFragment();
         fragment.setArguments(args);
-        t.o(fragment, android.R.id.content, null);
-        t.h();
+        t.replace(android.R.id.content, fragment, null);
+        t.commit();
     }
 
     /**
@@ -119,13 +119,13 @@ public class TenorGifViewActivity extends AppCompatActivity {
             final TenorGifHelper.GifDetailViewModel model = new ViewModelProvider(act,
                     new TenorGifHelper.GifDetailViewModel.Factory(act.getApplication(), url))
                     .get(TenorGifHelper.GifDetailViewModel.class);
-            model.getResult().h(getViewLifecycleOwner(), new TaggedObserver(3, this, icon));
+            model.getResult().observe(getViewLifecycleOwner(), new TaggedObserver(3, this, icon));
             final ImageView gif = view.findViewById(android.R.id.icon);
             Glide.with(this).load(url).into(gif);
             final SaveCallback callback = new SaveCallback(this, 1);
             // Registered during view creation, which comes before STARTED as the Activity Result
             // API requires.
-            final ActivityResultLauncher<String> launcher = registerForActivityResult(new PermissionContract(),
+            final ActivityResultLauncher<String> launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     new TenorResultCallback(this, model, callback));
             view.findViewById(R.id.bt_save).setOnClickListener(new TenorClickListener(this, model, callback, launcher, 1));
             view.findViewById(R.id.bt_share).setOnClickListener(new SwitchClickListener(6, this, model));
@@ -144,7 +144,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
          */
         public static void onSaveConfirmed(TenorGifFragment fragment, TenorGifHelper.GifDetailViewModel model,
                 ResultCallback callback, Boolean b) {
-            final Pair result = (Pair) model.getResult().e();
+            final Pair result = (Pair) model.getResult().getValue();
             if (result != null && b) {
                 TenorGifViewActivity.saveGif(fragment.getActivity(), callback, (File) result.first,
                         fragment.getString(R.string.app_name_chatroom) + '_' + fragment.gifId);
@@ -157,7 +157,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
          */
         public static void saveWithPermission(TenorGifFragment fragment, TenorGifHelper.GifDetailViewModel model,
                 ResultCallback callback, ActivityResultLauncher<String> launcher) {
-            final Pair result = (Pair) model.getResult().e();
+            final Pair result = (Pair) model.getResult().getValue();
             // Nothing happens until the model holds a result.
             if (result != null) {
                 if (Build.VERSION.SDK_INT < 29
@@ -175,7 +175,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
          * Reports the GIF id back under "chrl.dt" with RESULT_OK, the same key that carried the
          * URL in.
          */
-        public static void finishWithResult(TenorGifFragment fragment, androidx.appcompat.app.i_2 dlg) {
+        public static void finishWithResult(TenorGifFragment fragment, androidx.appcompat.app.AlertDialog dlg) {
             dlg.dismiss();
             final Intent intent = new Intent();
             intent.putExtra("chrl.dt", fragment.gifId);
@@ -188,7 +188,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
          * with the same name is reused without copying again.
          */
         public static void shareGif(TenorGifFragment fragment, TenorGifHelper.GifDetailViewModel model) {
-            final Pair result = (Pair) model.getResult().e();
+            final Pair result = (Pair) model.getResult().getValue();
             if (result != null) {
                 final String fileName = fragment.getString(R.string.app_name_chatroom) + '_' + fragment.gifId
                         + ".gif";

@@ -27,8 +27,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import options.ImageOptions;
-import path.LayerPath;
+import com.airbnb.lottie.model.KeyPath;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import values.PropertyCallback;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class TutorialActivity extends SwipeActionBarActivity {
         setContentView(R.layout.activity_tutorial);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        toolbar.W("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitle("");
         // The status bar is transparent, so the toolbar is padded down by the status bar height to
         // keep its contents clear.
         toolbar.setPadding(toolbar.getPaddingLeft(), AppUtils.getStatusBarHeight(this),
@@ -73,21 +74,21 @@ public class TutorialActivity extends SwipeActionBarActivity {
             }
         }
         final RecyclerView list = findViewById(android.R.id.list);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         list.setLayoutManager(layoutManager);
         list.setAdapter(new TutorialAdapter(this, images));
         final LottieAnimationView lottieView = findViewById(R.id.hint_scroll);
-        lottieView.addValueCallback(new LayerPath("**"), LottieProperty.K, new PropertyCallback(10));
-        list.m(new RecyclerView.OnScrollListener() {
+        lottieView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new PropertyCallback(10));
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Events with no vertical movement leave the hint unchanged.
                 if (dy == 0) {
                     return;
                 }
-                // The hint is shown only while b1() returns 0. Leaving that state hides it once
-                // with a fade.
-                if (layoutManager.b1() == 0) {
+                // The hint is shown only while the first image is the first one visible. Leaving
+                // that state hides it once with a fade.
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     if (lottieView.getVisibility() == View.GONE) {
                         lottieView.setVisibility(View.VISIBLE);
                     }
@@ -144,9 +145,9 @@ public class TutorialActivity extends SwipeActionBarActivity {
                         .load(images.get(position));
                 HelperUtils transformation =
                         new HelperUtils();
-                ImageOptions imageOptions = new ImageOptions();
-                imageOptions.setTransformation(transformation);
-                ts.v0(imageOptions)
+                DrawableTransitionOptions imageOptions = new DrawableTransitionOptions();
+                imageOptions.transition(transformation);
+                ts.transition(imageOptions)
                         .into(new TutorialImageTarget(this, imageViewHolder.image, imageViewHolder));
             } else {
                 Glide.with(activity).load(images.get(position))

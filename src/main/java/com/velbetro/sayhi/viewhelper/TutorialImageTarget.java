@@ -8,15 +8,15 @@ import android.widget.ImageView;
 
 import app.voice.chatroom.R;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for the first tutorial image. It fits the row to the image and swaps the loading
  * view for the scroll hint.
  */
-final class TutorialImageTarget extends ImageTarget {
+final class TutorialImageTarget extends DrawableImageViewTarget {
 
     final TutorialActivity.TutorialAdapter adapter;
     final TutorialActivity.TutorialAdapter.ImageViewHolder holder;
@@ -32,7 +32,7 @@ final class TutorialImageTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Drawable resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         final ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         // The row height follows the drawable's intrinsic height, replacing the width-derived
@@ -52,7 +52,7 @@ final class TutorialImageTarget extends ImageTarget {
     }
 
     @Override
-    protected final void onLoadCleared(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
         holder.image.setImageDrawable(placeholder);
     }
 }

@@ -119,6 +119,10 @@ public final class WordHintPopup {
         public void onResult(int resultCode, Object extra);
     }
 
+    static Host getHost(WordHintPopup popup) {
+        return popup.host;
+    }
+
     /**
      * Converts dp to px.
      */
@@ -155,9 +159,9 @@ public final class WordHintPopup {
         }
         if (!TextUtils.isEmpty(zipName)) {
             try {
-                // The host must be an ActivityHost or the cast throws. A null or absent file
+                // The host must be a DownloadFileResolver or the cast throws. A null or absent file
                 // returns null so the caller can try US English.
-                final File pluginFile = ((ActivityHost) host).resolveFile(zipName, "0WORD/" + zipName + ".zip");
+                final File pluginFile = ((DownloadFileResolver) host).resolveFile(zipName, "0WORD/" + zipName + ".zip");
                 if(pluginFile == null || !pluginFile.exists()) {
                     return null;
                 }
@@ -372,7 +376,7 @@ public final class WordHintPopup {
 
         public static void selectItem(ResultAdapter adapter, ResultHolder holder) {
             try {
-                final int pos = holder.f();
+                final int pos = holder.getBindingAdapterPosition();
                 if(pos >= 0 && pos < adapter.infos.size()) {
 
                     sendToHost(adapter.owner(),"W://STAMP_" + adapter.infos.get(pos).first);
@@ -425,7 +429,7 @@ public final class WordHintPopup {
      * callback.
      */
     static void loadEntries(WordHintPopup self, String hashCode, ResultCallback callback) {
-        ChatSession.executor.execute(new StampLoadTask(self, hashCode, callback));
+        ChatSession.executor.execute(new PluginDrawableLoader(self, hashCode, callback));
     }
 
     static final class ResultHolder extends RecyclerView.ViewHolder {
@@ -436,13 +440,13 @@ public final class WordHintPopup {
         }
     }
     /**
-     * Delivered with result code 1 only when the host is an ActivityHost whose activity implements
+     * Delivered with result code 1 only when the host is a DownloadFileResolver whose activity implements
      * callback.ResultCallback; otherwise the data is dropped.
      */
     static void sendToHost(WordHintPopup self, String data) {
         if(self.host != null) {
-            if(((ActivityHost) self.host).activity instanceof callback.ResultCallback) {
-                ((callback.ResultCallback)((ActivityHost) self.host).activity).onResult(1, data);
+            if(((DownloadFileResolver) self.host).activity instanceof callback.ResultCallback) {
+                ((callback.ResultCallback)((DownloadFileResolver) self.host).activity).onResult(1, data);
             }
         }
     }
@@ -476,15 +480,15 @@ public final class WordHintPopup {
             if (index == null) {
                 if (loading.compareAndSet(false, true)) {
                     ResultForwarder forwarder = new ResultForwarder(this);
-                    WordHintPopup popup = (WordHintPopup) ((TenorGifCallback) source).popup;
+                    WordHintPopup popup = (WordHintPopup) ((TenorGifCallback) source).fragment;
                     ChatSession.executor.execute(new TaggedRunnable(2, popup, forwarder));
                 }
             } else {
                 // A word with no match posts an empty list, which hides the popup.
                 if (index.containsKey(query)) {
-                    l(index.get(query));
+                    postValue(index.get(query));
                 } else {
-                    l(new ArrayList<>(0));
+                    postValue(new ArrayList<>(0));
                 }
             }
         }
@@ -498,7 +502,7 @@ public final class WordHintPopup {
                 self.index = (Map<String, List<String>>) data;
 
                 if (!TextUtils.isEmpty(self.query) && self.index.containsKey(self.query)) {
-                    self.l(self.index.get(self.query));
+                    self.postValue(self.index.get(self.query));
                 }
             }
             // The flag is cleared even when there is no data, so a later new query can start

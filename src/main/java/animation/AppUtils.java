@@ -14,34 +14,11 @@ public class AppUtils extends NetUtils {
         return isNetworkConnected(context);
     }
 
-    public static boolean isRtl(Context context) {
-        return isRtlLayout(context);
-    }
-
-    /**
-     * Lays the activity out under a transparent status bar, as setTransparentStatusBar does.
-     */
-    public static void initWindow(Activity activity, boolean oldDevice) {
-        setTransparentStatusBar(activity, oldDevice);
-    }
-
-    public static void applyWindowStyle(Activity activity, boolean oldDevice) {
-        setTransparentStatusBar(activity, oldDevice);
-    }
-
     /**
      * Safe to call from any thread: the toast is shown on the activity's UI thread.
      */
     public static void showToast(int resId, Activity activity) {
         showShortToastResOnUiThread(resId, activity);
-    }
-
-    public static void showToastRes(int resId, Activity activity) {
-        showShortToastRes(resId, activity);
-    }
-
-    public static void showShortToast(int resId, Activity activity) {
-        showShortToastRes(resId, activity);
     }
 
     public static void showMessage(int resId, Activity activity) {
@@ -57,10 +34,6 @@ public class AppUtils extends NetUtils {
      */
     public static void showErrorToast(int resId, Activity activity) {
         showLongToastResOnUiThread(resId, activity);
-    }
-
-    public static boolean isEmpty(CharSequence s) {
-        return TextUtils.isEmpty(s);
     }
 
     /**

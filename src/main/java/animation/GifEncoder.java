@@ -237,21 +237,27 @@ public final class GifEncoder {
     }
 
     /**
-     * Splits the histogram's occupied cube into at most count boxes {r0, r1, g0, g1, b0, b1},
-     * each time halving the box with the most pixels along its longest side at the pixel median.
+     * Splits the histogram's occupied cube into at most count boxes {r0, r1, g0, g1, b0, b1, pixels},
+     * each time halving the box with the most pixels times its longest side, along that side at
+     * the pixel median.
      */
     private static ArrayList<int[]> medianCut(int[] histogram, int count) {
         ArrayList<int[]> boxes = new ArrayList<>();
-        boxes.add(shrink(histogram, new int[]{0, 31, 0, 31, 0, 31}));
+        boxes.add(shrink(histogram, new int[]{0, 31, 0, 31, 0, 31, 0}));
         while (boxes.size() < count) {
             int best = -1;
             long bestPixels = 0;
+            long bestScore = 0;
             for (int i = 0; i < boxes.size(); i++) {
                 int[] b = boxes.get(i);
-                long pixels = population(histogram, b);
-                if ((b[1] > b[0] || b[3] > b[2] || b[5] > b[4]) && pixels > bestPixels) {
+                long pixels = b[6];
+                int side = Math.max(b[1] - b[0], Math.max(b[3] - b[2], b[5] - b[4]));
+                // Crowded and wide boxes go first, so rare far-off colours still get an entry.
+                long score = pixels * side;
+                if (side > 0 && score > bestScore) {
                     best = i;
                     bestPixels = pixels;
+                    bestScore = score;
                 }
             }
             if (best < 0) {
@@ -303,16 +309,19 @@ public final class GifEncoder {
     }
 
     /**
-     * The smallest box inside b that holds all of b's pixels; b itself when it holds none.
+     * The smallest box inside b that holds all of b's pixels, with their number in entry 6; b
+     * itself when it holds none.
      */
     private static int[] shrink(int[] histogram, int[] b) {
-        int[] s = {31, 0, 31, 0, 31, 0};
+        int[] s = {31, 0, 31, 0, 31, 0, 0};
         boolean any = false;
         for (int r = b[0]; r <= b[1]; r++) {
             for (int g = b[2]; g <= b[3]; g++) {
                 for (int bl = b[4]; bl <= b[5]; bl++) {
-                    if (histogram[r << 10 | g << 5 | bl] != 0) {
+                    int h = histogram[r << 10 | g << 5 | bl];
+                    if (h != 0) {
                         any = true;
+                        s[6] += h;
                         s[0] = Math.min(s[0], r);
                         s[1] = Math.max(s[1], r);
                         s[2] = Math.min(s[2], g);
@@ -323,7 +332,11 @@ public final class GifEncoder {
                 }
             }
         }
-        return any ? s : b;
+        if (!any) {
+            b[6] = 0;
+            return b;
+        }
+        return s;
     }
 
     private static int[] average(int[] histogram, int[] b) {

@@ -327,7 +327,7 @@ public final class ChatDialogs {
             while (!recentCursor.isAfterLast()) {
                 String id = String.valueOf(recentCursor.getLong(0));
                 // skip reserved ids
-                if (!AppUtils.isEmpty(id)
+                if (!TextUtils.isEmpty(id)
                         && !id.equals("10003")
                         && !id.startsWith("-")) {
 
@@ -345,7 +345,7 @@ public final class ChatDialogs {
             final ArrayList<Buddy> buddies = new ArrayList<>(recentBuddies);
             for (Buddy b : phoneBookBuddies) {
                 String id = b.getId();
-                if (!AppUtils.isEmpty(id)
+                if (!TextUtils.isEmpty(id)
                         && !id.equals("10003")
                         && !id.startsWith("-")) {
                     if (!buddies.contains(b)) {
@@ -708,7 +708,7 @@ public final class ChatDialogs {
 
                     // Menu items are matched by their label text, not by position, against the
                     // entries of the resource arrays. Index 0 is details, 1 is copy and 2 is
-                    // delete, and index 3 of the "plus" array is recall. Each label must stay
+                    // delete, and index 3 of the "plus" array is resend. Each label must stay
                     // distinct across these arrays, or an earlier branch captures the click.
                     if (TextUtils.equals(which, adapter.fragment().getResources().getStringArray(R.array.message_text_long_click)[0])) {
                         // Details are built from index 4 for "me", not index 2. They are re-packed
@@ -816,9 +816,10 @@ public final class ChatDialogs {
                     } else if (TextUtils.equals(which, adapter.fragment().getResources().getStringArray(R.array.message_text_long_click_plus)[3])) {
                         final FragmentActivity a = adapter.fragment().getActivity();
                         final long ts = Long.parseLong(adapter.fragment().messageArgs[3]);
-                        // A failure while recalling is logged, and the menu closes either way.
+                        // The failed message is sent again for the current chat. A failure is
+                        // logged, and the menu closes either way.
                         try {
-                            ChatSession.getInstance(a).recallMessage(ts);
+                            ChatSession.getInstance(a).requestStatus(ts);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -30,11 +30,6 @@ final class ImageTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        // The holder may have been rebound to another row; only the image view it still holds is
-        // filled.
-        if (holder.imageView != imageView) {
-            return;
-        }
         PromptItem.fitImageHeight(activity, resource, imageView);
         imageView.setImageDrawable(resource);
         imageView.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ import com.bumptech.glide.request.transition.Transition;
 import chatui.BannerViewHolder;
 
 /**
- * Shows the built-in tips image of a welcome card. The image is sized like a prompt image; when
- * it can't be loaded the card keeps its text and the tap still opens the tutorial.
+ * Shows the built-in tips image of a welcome card, sized like a prompt image. When it can't be
+ * loaded the card keeps its text, and a tap still opens the tutorial.
  */
 final class TipsImageTarget extends CustomTarget<Drawable> {
     final ImageView imageView;
@@ -30,14 +30,9 @@ final class TipsImageTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        if (holder.imageView != imageView) {
-            return;
-        }
         PromptItem.fitImageHeight(activity, resource, imageView);
         imageView.setImageDrawable(resource);
         imageView.setVisibility(View.VISIBLE);
-        // The tips card always offers the tutorial, so its action line shows with the image.
-        holder.footerView.setVisibility(View.VISIBLE);
     }
 
     @Override

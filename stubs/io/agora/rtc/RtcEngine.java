@@ -100,13 +100,9 @@ public class RtcEngine {
         joinedAt = SystemClock.elapsedRealtime();
         final String joined = channel;
         final int joinedUid = uid;
-        final int joinedRole = role;
         events.post(() -> {
             if (handler != null) {
                 handler.onJoinChannelSuccess(joined, joinedUid, 0);
-                if (channelProfile == Constants.CHANNEL_PROFILE_LIVE_BROADCASTING) {
-                    handler.onClientRoleChanged(joinedRole, joinedRole);
-                }
             }
         });
         return 0;
@@ -132,6 +128,10 @@ public class RtcEngine {
     public synchronized int setClientRole(int newRole) {
         if (newRole != Constants.CLIENT_ROLE_BROADCASTER && newRole != Constants.CLIENT_ROLE_AUDIENCE) {
             return -2;
+        }
+        // Roles exist only in the live-broadcasting profile; in a call everyone talks.
+        if (channelProfile != Constants.CHANNEL_PROFILE_LIVE_BROADCASTING) {
+            return -1;
         }
         final int oldRole = role;
         role = newRole;

@@ -38,7 +38,7 @@ public final class AbListFetcher extends ApiRequest {
     private ArrayList<String[]> parseEntries() {
         final var list = new ArrayList<String[]>();
         try {
-            final var array = json.getJSONArray("d");
+            final var array = response.getJSONArray("d");
             final int size = array.length();
             for (int i = 0; i < size; i++) {
                 try {

@@ -40,7 +40,7 @@ extends ApiRequest {
    public ActionRequest(int i) {
        super(true, true);
        type = BONUS;
-       final String cd = BonusRequest.currentDay();
+       final long cd = BonusRequest.currentDay();
        params.putValue(cd, "day");
        // Only i == 2 adds gt=1; every other value sends the day alone.
        if (i == 2) {

@@ -22,7 +22,7 @@ public final class BuddyListRequest extends PagedRequest {
     }
 
     @Override
-    protected final Object parseResult(JSONObject o) throws Exception {
+    protected final Object parseItem(JSONObject o) throws Exception {
         return Buddy.fromJson(o);
     }
 

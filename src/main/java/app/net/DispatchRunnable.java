@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import callback.ResultCallback;
 
-import gif.GifImageDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * kind picks the job. 0 applies a gif with its size and starts it, and must run on the UI thread.
@@ -22,7 +22,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0 -> {
                 final ImageView imageView = (ImageView) arg1;
-                final GifImageDrawable target = (GifImageDrawable) arg2;
+                final GifDrawable target = (GifDrawable) arg2;
                 final ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) arg3;
                 try {
                     // The drawable and size are set before start. Any failure is only logged.
@@ -43,13 +43,13 @@ public final class DispatchRunnable implements Runnable {
                 final Context activity = (Context) arg1;
                 final String text = (String) arg2;
                 final ResultCallback dc = (ResultCallback) arg3;
-                ItemRequest.loadItem(activity, dc, text);
+                GiftItemLoader.loadItem(activity, dc, text);
             }
             default -> {
                 final Activity activity = (Activity) arg1;
                 final String subject = (String) arg2;
                 final ResultCallback dc = (ResultCallback) arg3;
-                MessageRequest.send(activity, dc, subject);
+                SendDeviceRequest.send(activity, dc, subject);
             }
         }
     }

@@ -6,27 +6,27 @@ import android.widget.ImageView;
 
 import animation.AppUtils;
 
-import engine.GlideLoadException;
-
-import gif.GifImageDrawable;
-
-import loader.GlideRequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Scales a loaded gif so its longer side fits the screen, then shows it on the UI thread.
  */
 final class DrawableResizeListener
-        implements GlideRequestListener<GifImageDrawable> {
+        implements RequestListener<GifDrawable> {
     final Activity activity;
     final ImageView imageView;
 
     @Override
-    public final boolean onLoadFailed(GlideLoadException e, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> t, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public final boolean onResourceReady(GifImageDrawable target) {
+    public final boolean onResourceReady(GifDrawable target, Object model, Target<GifDrawable> t, DataSource dataSource, boolean isFirstResource) {
         try {
             final int oldWidth = target.getIntrinsicWidth();
             final int oldHeight = target.getIntrinsicHeight();

@@ -51,7 +51,7 @@ public final class GiftListLoader extends PagedRequest {
                 lastTime = lastItem.time;
             }
             var t = new GiftListLoader(activity, lastTime);
-            final int resultCode =  t.execute();
+            final int resultCode =  t.loadItems();
             if (resultCode == 0) {
 
                 final ArrayList<GiftEntry> list = t.items;

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import callback.ResultCallback;
 import app.domino.lobby.ListHelper;
 
-import ui.UiTask;
 
 /**
  * One callback for two uses, picked by kind: 0 passes success to the UI thread, 1 hands every
@@ -33,7 +32,7 @@ public final class GuardedCallback
                 // Non-zero results are dropped here, so y never hears of a failure.
                 if (result == 0) {
                     a.runOnUiThread(
-                            new UiTask(6, y, feedbackId));
+                            new util.DispatchRunnable(6, y, feedbackId));
                 }
             }
             // Every result, failures included, reaches ListHelper with the view.

@@ -118,8 +118,8 @@ public final class RequestParams {
         putString(name, value);
     }
 
-    public final void putValue(final String value, final String name) {
-        putString(name, value);
+    public final void putValue(final long value, final String name) {
+        putLong(value, name);
     }
 
     public final void putLong(final long value, final String name) {

@@ -1,7 +1,7 @@
 package app.net;
 
 import util.ImageLoadOptions;
-import com.velbetro.sayhi.AppStatus;
+import com.velbetro.sayhi.UserPrefs;
 import com.velbetro.sayhi.Config;
 import app.domino.lobby.HelperUtils;
 
@@ -69,7 +69,7 @@ public final class ResourceDownloader {
         // always set below.
         if (sp.indexOf("_") <= 0) return null;
 
-        final int status = AppStatus.code;
+        final int status = UserPrefs.NONE;
         String[] parts = null;
         // Only the first underscore splits, so "uhp_a_b" keeps "a_b" as the rest.
         int i = sp.indexOf("_");

@@ -35,16 +35,13 @@ import chatroom.SearchRequest;
 import com.bumptech.glide.Glide;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.ui.RankTotalDialog;
-import com.velbetro.sayhi.BlockResultListener;
 import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.ImageRequestManager;
 import com.velbetro.sayhi.Config;
 
-import media.MediaTask;
 
-import ui.UiTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +115,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 5 -> {
                 final Activity activity = (Activity) arg1;
-                final BlockResultListener callback = (BlockResultListener) arg3;
+                final com.velbetro.sayhi.ResultCallback callback = (com.velbetro.sayhi.ResultCallback) arg3;
                 final String buddyId = (String) arg2;
                 final int result;
                 try {
@@ -139,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                     if (result == 0) {
                         final Buddy buddy = ChatSession.getBuddy(activity.getContentResolver(), buddyId, false);
                         activity.runOnUiThread(
-                                new UiTask(11, activity, buddyId));
+                                new util.DispatchRunnable(11, activity, buddyId));
                         if (buddy == null || callback == null) {
                             return;
                         }
@@ -161,7 +158,7 @@ public final class TaskRunnable implements Runnable {
             case 6 -> {
                 final Buddy buddy = (Buddy) arg2;
                 final Context context = (Context) arg1;
-                final androidx.core.app.o builder = (androidx.core.app.o) arg4;
+                final androidx.core.app.NotificationCompat.Builder builder = (androidx.core.app.NotificationCompat.Builder) arg4;
                 final Runnable r2 = (Runnable) arg3;
 
                 // future.get() blocks until the image loads. On failure or interrupt, icon stays
@@ -181,7 +178,7 @@ public final class TaskRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 if (icon != null) {
-                    builder.l(icon);
+                    builder.setLargeIcon(icon);
                     r2.run();
                 }
             }
@@ -274,13 +271,13 @@ public final class TaskRunnable implements Runnable {
                 final MusicDialogFragment fragment = (MusicDialogFragment) arg4;
                 try {
                     // The download blocks this thread. Only the finished file goes to the main
-                    // thread, as a MediaTask with code 10.
+                    // thread, to MusicDialogFragment.onDownloaded.
                     File f = Glide.with(fragment.getActivity())
-                            .l()
+                            .downloadOnly()
                             .load(downloadLink)
                             .submit().get();
                     new Handler(Looper.getMainLooper()).post(
-                            new MediaTask(mActivity1, name, f, 10));
+                            () -> MusicDialogFragment.onDownloaded(fragment, name, f));
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
                 } catch (InterruptedException e1) {
@@ -300,7 +297,7 @@ public final class TaskRunnable implements Runnable {
                     final RankTotalDialog cDialog = new RankTotalDialog(activity, clickListener);
                     cDialog.show();
                     // The fetch gets its own list copied from toCheck.
-                    final List<String> ids = new ArrayList<>(toCheck);
+                    final ArrayList<String> ids = new ArrayList<>(toCheck);
                     PlayerCache.fetchMissingPlayers(
                             ids, new RoomListCallback(myblocks, friends, activity, cDialog));
                 } catch (final Exception e) {
@@ -384,7 +381,7 @@ public final class TaskRunnable implements Runnable {
      */
     public TaskRunnable(BuddyListManager lm,
                         AppCompatActivity actiivty,
-                        BlockResultListener y,
+                        com.velbetro.sayhi.ResultCallback y,
                         String chatId) {
         kind = 5;
         arg1 = actiivty;

@@ -82,7 +82,7 @@ public final class UploadRequest extends ApiRequest {
         if(!checkConnection(c, onResult)) {
             return;
         }
-        ChatSession.executor.execute(new RoomCatalogFragment(c, keys, values, onResult, 1));
+        ChatSession.executor.execute(() -> send(c, keys, values, onResult));
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class UserAgentRequest extends ApiRequest {
     }
 
     @Override
-    protected final JSONObject fetchJson() {
+    protected final JSONObject requestJson() {
         try {
             URL u1 = new URL(getUrl());
             MultipartUploader m1 = new MultipartUploader(u1);

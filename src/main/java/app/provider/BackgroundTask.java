@@ -37,7 +37,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     Thread.sleep(5000);
                 } catch (Exception ignored) {
-                    AppConfig.cachedConfig = null;
+                    AppConfig.sessionToken = null;
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ public final class PendingAction implements Task {
                     RmChatActivity activity = (RmChatActivity) target;
                     // Kind 1 means the target is the chat activity. The work is posted to its UI
                     // thread.
-                    activity.runOnUiThread(new androidx.activity.g_2(activity, 6));
+                    activity.runOnUiThread(() -> RmChatActivity.showReducePointsDialogSafely(activity));
                 }
                 break;
             default:

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.task.TaskCallback;
 import app.voice.chatroom.RmTracking;
 
 /**
  * A general result callback dispatch class.
  */
-public final class ResultCallback implements TaskCallback {
+public final class ResultCallback implements callback.ResultCallback {
     /**
      * kind is fixed by the constructor that was used: 0 for the profile fragment, 1 for the
      * activity with a follow view.

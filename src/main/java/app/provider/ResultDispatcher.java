@@ -2,7 +2,6 @@ package app.provider;
 
 import android.app.Activity;
 
-import app.task.TaskCallback;
 import app.voice.chatroom.RmChatRoomListActivity;
 import app.domino.lobby.PlayerCache;
 import app.domino.lobby.RankAdapter;
@@ -11,7 +10,7 @@ import game.domino.DominoGameActivity;
 /**
  * A task-result dispatch class.
  */
-public final class ResultDispatcher implements TaskCallback, callback.ResultCallback {
+public final class ResultDispatcher implements callback.ResultCallback {
     /**
      * kind picks the branch in onResult. target is cast to the type that branch expects.
      */

@@ -182,7 +182,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         // Avatar comes only from the bitmap cache; without it the start logo is shown.
         Bitmap cachedBitmap = id == null ? null : TrackingInstant.getCachedBitmap(id);
         if (cachedBitmap == null) {
-            builder.setIcon(R.drawable.start_logo);
+            builder.setIconBackground(R.drawable.start_logo);
         } else {
             builder.setIconDrawable(new CircleDrawable(this.activity, cachedBitmap));
         }
@@ -192,6 +192,7 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         androidx.appcompat.app.AlertDialog create = builder.create();
         builder.setActionButton(R.string.yes, new MultiClickListener(this, create, valueOf, 0));
         builder.setCancelButton(R.string.cancel, new DispatchClickListener(create, 1));
+        create.show();
     }
 
     @Override

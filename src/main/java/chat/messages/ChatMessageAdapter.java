@@ -182,7 +182,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
      */
     protected final void showAddFriendDialog(String updateFrom) {
         final ButtonDialogBuilder builder = new ButtonDialogBuilder(1, activity);
-        builder.setIcon(R.drawable.start_logo);
+        builder.setIconBackground(R.drawable.start_logo);
         builder.setBanner(R.drawable.alert_dialog_banner_img);
 
         final Buddy buddy = BuddyListManager.getInstance().getBuddy(activity.getContentResolver(), updateFrom);
@@ -230,7 +230,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                         ((ResultCallback) this.activity).onResult(4, position);
                         return;
                     }
-                    AppUtils.showShortToast(R.string.error_invalid, activity);
+                    AppUtils.showShortToastRes(R.string.error_invalid, activity);
                 }
                 return;
             }
@@ -373,7 +373,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     String.valueOf(fromMe), String.valueOf(failedDelivery)});
             return;
         }
-        AppUtils.showShortToast(R.string.error_invalid, activity);
+        AppUtils.showShortToastRes(R.string.error_invalid, activity);
     }
 
     /**

@@ -40,7 +40,7 @@ import listener.BuddyCallback;
 public final class ResultDispatcher extends RecyclerView.Adapter implements View.OnLongClickListener {
 
     /**
-     * Hears the outcome of an action on the selected rows: status 0 once they are done.
+     * Hears an action on the selected rows that failed: a non-zero status and the error text.
      */
     public interface StatusListener {
         void onResult(int status, String error);
@@ -142,21 +142,25 @@ public final class ResultDispatcher extends RecyclerView.Adapter implements View
     }
 
     /**
-     * Deletes the messages and the recent row of each selected chat, then leaves mode 1. The
-     * listener hears status 0 when the rows are gone.
+     * Deletes the messages and the recent row of each selected chat, then leaves mode 1. A chat
+     * that can't be deleted stops the run, and the listener hears status 1 with the error.
      */
     public final void removeSelected() {
         final ArrayList<String> ids = new ArrayList<>(selected);
         setMode(0, 0);
         ChatSession.executor.execute(() -> {
-            for (String id : ids) {
-                ChatHelper.deleteMessages(activity, id);
+            try {
+                for (String id : ids) {
+                    ChatHelper.deleteMessages(activity, id);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                final StatusListener listener = callback;
+                if (listener != null) {
+                    activity.runOnUiThread(() -> listener.onResult(1, e.getMessage()));
+                }
             }
             refreshCallback.onResult(0, null);
-            final StatusListener listener = callback;
-            if (listener != null) {
-                activity.runOnUiThread(() -> listener.onResult(0, null));
-            }
         });
     }
 

@@ -35,6 +35,7 @@ import audio.SoundHandle;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 import video.model.Layer;
@@ -55,20 +56,30 @@ public final class SvgDecoder {
     }
 
     /** Told the sound files an animation plays, once they are written out. */
-    public interface Options {
+    public interface PlayCallback {
         void onPlay(List<File> files);
+    }
+
+    /** Downloads an animation file; resume starts a download and returns its cancel action. */
+    public static final class Options {
+        public final Function0 resume(URL url, Function1 complete, Function1 failure) {
+            final Ref.BooleanRef state = new Ref.BooleanRef();
+            EXECUTOR.execute(new UrlFetchTask(this, url, state, complete, failure));
+            return new CancelFlagAction(state);
+        }
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Options downloader = new Options();
 
     public SvgDecoder(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public final void decodeFromAssets(String name, SvgDecodeCallback callback, Options playCallback) {
+    public final void decodeFromAssets(String name, SvgDecodeCallback callback, PlayCallback playCallback) {
         EXECUTOR.execute(() -> {
             try (InputStream in = context.getAssets().open(name)) {
                 decode(readAll(in), name, callback, playCallback);
@@ -80,10 +91,9 @@ public final class SvgDecoder {
     }
 
     /** Returns the action that cancels the download. */
-    public final Function0 decodeFromUrl(URL url, SvgDecodeCallback callback, Options playCallback) {
-        final Ref.BooleanRef state = new Ref.BooleanRef();
+    public final Function0 decodeFromUrl(URL url, SvgDecodeCallback callback, PlayCallback playCallback) {
         final String name = url.toString();
-        EXECUTOR.execute(new UrlFetchTask(playCallback, url, state, stream -> {
+        return downloader.resume(url, stream -> {
             try {
                 decode(readAll((InputStream) stream), name, callback, playCallback);
             } catch (Exception e) {
@@ -94,11 +104,10 @@ public final class SvgDecoder {
         }, error -> {
             mainHandler.post(callback::onError);
             return Unit.INSTANCE;
-        }));
-        return new CancelFlagAction(state);
+        });
     }
 
-    private void decode(byte[] data, String name, SvgDecodeCallback callback, Options playCallback)
+    private void decode(byte[] data, String name, SvgDecodeCallback callback, PlayCallback playCallback)
             throws IOException {
         final byte[] movie = isZip(data) ? unzipMovie(data) : inflate(data);
         final RegisteredService item = parseMovie(movie, cacheDir(name), playCallback);
@@ -155,7 +164,7 @@ public final class SvgDecoder {
     }
 
     /** Reads a MovieEntity: 2 params, 3 images (key to bytes), 4 sprites, 5 audios. */
-    private RegisteredService parseMovie(byte[] movie, File soundDir, Options playCallback) throws IOException {
+    private RegisteredService parseMovie(byte[] movie, File soundDir, PlayCallback playCallback) throws IOException {
         final CodedInputStream in = CodedInputStream.newInstance(movie);
         float width = 0;
         float height = 0;

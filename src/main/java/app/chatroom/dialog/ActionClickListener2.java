@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorraro.voice.ChatRoomManager;
 
 /**
- * Type 0 only calls h() on the owner. Any other type first stops the music mixing,
- * then h().
+ * Type 0 only calls dismiss() on the owner. Any other type first stops the music mixing,
+ * then dismiss().
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int type;

@@ -45,7 +45,7 @@ public final class ChangeObserver implements Observer {
                 break;
             case 1:
                 // For type 1 the observed value itself is ignored. flags must have an entry for
-                // every page index that viewPager2.b() can return.
+                // every page index that viewPager2.getCurrentItem() can return.
                 final int[] flags = (int[]) target;
                 final ViewPager2 viewPager2 = (ViewPager2) content;
                 final TextView tv = (TextView) handler;

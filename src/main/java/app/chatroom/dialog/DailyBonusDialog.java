@@ -265,7 +265,7 @@ public class DailyBonusDialog extends DialogFragment {
 
         public static void onItemClick(BonusAdapter ba, BonusViewHolder vh, View v) {
             int pos = vh.getAdapterPosition();
-            // A negative value from f() drops the click.
+            // A negative value from getAdapterPosition() drops the click.
             if (pos < 0) return;
             // While canClaim is true, a click on any cell forwards to the claim listener, not only
             // a click on the current cell.

@@ -3,7 +3,7 @@ package app.chatroom.dialog;
 import android.view.View;
 
 /**
- * Type 0 calls cancel() on owner.k(). Any other type runs MusicPickerDialog.confirmSelection.
+ * Type 0 calls cancel() on owner.getDialog(). Any other type runs MusicPickerDialog.confirmSelection.
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final int type;

@@ -190,6 +190,21 @@ public final class DialogUtils {
         dialog.show();
     }
 
+    /**
+     * A message with two buttons: cancelText dismisses through onCancel, confirmText acts through
+     * onConfirm.
+     */
+    public static void showConfirm(@NonNull Context ctx, String message, String cancelText, String confirmText,
+                                   DialogInterface.OnClickListener onCancel, DialogInterface.OnClickListener onConfirm) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setMessage(message);
+        builder.setNegativeButton(cancelText, onCancel);
+        builder.setPositiveButton(confirmText, onConfirm);
+        Dialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_member_dialog);
+        dialog.show();
+    }
+
     public static void showCallbackDialog(@NonNull Context ctx, String title, String positiveTitle, String negative, ChatRoomDialogClickListener positive, DialogInterface.OnClickListener negtiveEvent) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(title);

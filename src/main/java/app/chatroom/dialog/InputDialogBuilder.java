@@ -18,14 +18,14 @@ import app.voice.chatroom.R;
 import ui.ViewStyler;
 
 /**
- * Alert builder around a layout with a single text field. j() fills that field instead of setting
+ * Alert builder around a layout with a single text field. setMessage(CharSequence) fills that field instead of setting
  * a message text. Several other setters are not supported and throw.
  */
 public final class InputDialogBuilder extends AlertDialog.Builder {
 
     private EditText inputField;
     /**
-     * Fixed at 1, so y() always applies the shake window animation.
+     * Fixed at 1, so show() always applies the shake window animation.
      */
     private final int shakeMode = 1;
     protected View customView;

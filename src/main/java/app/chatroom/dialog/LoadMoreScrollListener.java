@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks MemberListDialogFragment to load more members for the owner's room when a scroll-state
- * change finds f1() at or past g() - 1. With an empty member adapter that threshold is -1, so
+ * change finds findLastVisibleItemPosition() at or past getItemCount() - 1. With an empty member adapter that threshold is -1, so
  * every state change requests a load.
  */
 final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {

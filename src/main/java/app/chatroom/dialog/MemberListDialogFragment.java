@@ -120,14 +120,14 @@ public class MemberListDialogFragment extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            // Fixed at three pages. This must match the three branches in q.
+            // Fixed at three pages. This must match the three branches in onBindViewHolder.
             return 3;
         }
 
         @Override
         public int getItemViewType(int position) {
-            // The view type equals the page index, so each page gets its own holder type and s
-            // receives the index as its second argument.
+            // The view type equals the page index, so each page gets its own holder type and
+            // onCreateViewHolder receives the index as its second argument.
             if (position == 0) return 0;
             return position;
         }

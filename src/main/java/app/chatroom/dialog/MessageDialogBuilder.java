@@ -17,7 +17,7 @@ import ui.ViewStyler;
 
 /**
  * Alert builder that, when par is false, inflates its own layout and writes the message and title
- * into it. When par is true, customView and messageView stay null, and w() and f() fall back to
+ * into it. When par is true, customView and messageView stay null, and setTitle(CharSequence) and setIcon() fall back to
  * the superclass.
  */
 public final class MessageDialogBuilder extends AlertDialog.Builder {

@@ -24,7 +24,7 @@ public final class MicPermissionCallback implements ActivityResultCallback<Boole
         if (granted) {
             MusicPickerDialog.checkPermissionAndShow(owner.getActivity(), null);
         } else {
-            AppUtils.showToastRes(R.string.error_no_data, owner.getActivity());
+            AppUtils.showShortToastRes(R.string.error_no_data, owner.getActivity());
         }
     }
 

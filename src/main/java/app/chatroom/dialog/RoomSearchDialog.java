@@ -99,7 +99,7 @@ public class RoomSearchDialog extends DialogFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView rv, int newState) {
-                // Paging continues only when f1() equals I() - 1, and only once a model exists,
+                // Paging continues only when findLastVisibleItemPosition() equals getItemCount() - 1, and only once a model exists,
                 // i.e. after a search has started. SearchModel.load itself drops calls while a
                 // page is in flight or when no pages remain.
                 if (layoutManager.findLastVisibleItemPosition() != layoutManager.getItemCount() - 1) {
@@ -124,7 +124,7 @@ public class RoomSearchDialog extends DialogFragment {
     }
 
     /**
-     * Adapter over one search's accumulated rooms. h() returns the room key's hashCode, so two
+     * Adapter over one search's accumulated rooms. getItemId() returns the room key's hashCode, so two
      * keys with equal hashes produce the same value.
      */
     static final class SearchResultAdapter extends RecyclerView.Adapter<RoomViewHolder> {
@@ -139,7 +139,7 @@ public class RoomSearchDialog extends DialogFragment {
         }
 
         /**
-         * A negative position from the holder's f() opens nothing. Otherwise the position indexes
+         * A negative position from the holder.s getAdapterPosition() opens nothing. Otherwise the position indexes
          * straight into items.
          */
         public static void openRoom(SearchResultAdapter adapter, RoomViewHolder holder) {

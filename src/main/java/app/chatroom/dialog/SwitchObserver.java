@@ -42,7 +42,7 @@ public final class SwitchObserver implements Observer {
                 MemberListDialogFragment dlg = (MemberListDialogFragment) target;
                 TabLayout tabLay = (TabLayout) arg;
                 ChatRoomDetail crci = (ChatRoomDetail) o;
-                // The follower label is written to index 1 only when o() is positive.
+                // The follower label is written to index 1 only when getTabCount() is positive.
                 if (tabLay.getTabCount() > 0) {
                     tabLay.getTabAt(1).setText(dlg.getString(R.string.tab_followers_num, Integer.valueOf(crci.followerCount)));
                 }

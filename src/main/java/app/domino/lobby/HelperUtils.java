@@ -19,7 +19,8 @@ import util.BitUtil;
  * One stateless instance of this class serves every interface it implements; none of the methods
  * read or write instance state.
  */
-public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigurationStrategy, l.a_2, p4.h_2,
+public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigurationStrategy, l.a_2,
+        com.bumptech.glide.request.transition.TransitionFactory<Object>,
         c3.e, z6.f_2, w7.a_2.a_3 {
     /**
      * Returns the entry of BitUtil.values(2) whose code equals description, or 0 when none
@@ -102,9 +103,11 @@ public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigura
     }
 
     @Override
-    public c3.d_2 b(i2.a_2 playing_state, boolean n) {
+    public com.bumptech.glide.request.transition.Transition<Object> build(
+            com.bumptech.glide.load.DataSource playing_state, boolean n) {
         // Any state other than REMOTE yields null, whatever n is.
-        return playing_state != i2.a_2.REMOTE ? null : c3.c_2.b();
+        return playing_state != com.bumptech.glide.load.DataSource.REMOTE ? null
+                : com.bumptech.glide.request.transition.NoTransition.get();
     }
 
     @Override

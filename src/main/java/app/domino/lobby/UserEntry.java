@@ -2,8 +2,8 @@ package app.domino.lobby;
 
 import android.text.TextUtils;
 
-import com.velbetro.sayhi.AvatarHelper;
-import com.velbetro.sayhi.ImageHelper;
+import com.velbetro.sayhi.IconUtils;
+import com.velbetro.sayhi.AvatarUrls;
 
 import org.json.JSONObject;
 
@@ -45,8 +45,8 @@ public final class UserEntry {
     public final String getAvatarUrl() {
         if (TextUtils.isEmpty(image)) {
             String displayId = this.displayId;
-            return AvatarHelper.getDefaultAvatar(iconType, displayId);
+            return IconUtils.buildAvatarName(iconType, displayId);
         }
-        return ImageHelper.getImageUrl(prefix + "_" + image);
+        return AvatarUrls.toUrl(prefix + "_" + image);
     }
 }

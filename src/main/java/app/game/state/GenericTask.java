@@ -44,7 +44,7 @@ public final class GenericTask implements Runnable {
 			DominoGameView.playDrawnTile((DominoGameView)target, intArg,(Point2)arg);
 			break;
 		case 1:
-			BaseChatRoomActivity.onSendResult(intArg, (BaseChatRoomActivity) target, arg);
+			BaseChatRoomActivity.onAvatarUploaded(intArg, (BaseChatRoomActivity) target, arg);
 			break;
 		case 2:
 			RoomRtcManager.AudioMixer.onAudioFileInfo((RoomRtcManager.AudioMixer)target, intArg,(IRtcEngineEventHandler.AudioFileInfo) arg);

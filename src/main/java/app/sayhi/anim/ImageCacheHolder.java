@@ -1,10 +1,13 @@
 package app.sayhi.anim;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+
+import animation.AppUtils;
 
 import app.voice.chatroom.R;
 
@@ -15,7 +18,8 @@ import com.velbetro.sayhi.Config;
 import core.BuddyItemViews;
 
 /**
- * Finds and fills the views of a buddy row (layout sub_select_child).
+ * Finds and fills the views of a buddy row (layout sub_select_child), and shows the session's
+ * error broadcasts ("chrl.aem") on a screen.
  */
 public final class ImageCacheHolder {
     private ImageCacheHolder() {
@@ -51,5 +55,19 @@ public final class ImageCacheHolder {
                     .placeholder(R.mipmap.avatar_unknown_default_small).into(views.avatarView);
         }
         views.actionView.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * An error broadcast carries its code in "chrl.dt" and an optional text in "chrl.dt2". The
+     * text is shown when present; otherwise a code other than -1 shows the generic try-later
+     * message.
+     */
+    public static void handleBroadcast(Activity activity, Intent intent) {
+        final String detail = intent.getStringExtra("chrl.dt2");
+        if (!TextUtils.isEmpty(detail)) {
+            AppUtils.showLongToastIfNotEmpty(activity, detail);
+        } else if (intent.getIntExtra("chrl.dt", -1) != -1) {
+            AppUtils.showLongToastResOnUiThread(R.string.error_try_later, activity);
+        }
     }
 }

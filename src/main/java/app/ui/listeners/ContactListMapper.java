@@ -34,14 +34,14 @@ public final class ContactListMapper implements function.ResultListener {
         ChatRoomManager voiceManager = this.voiceManager;
         ArrayList<BuddyEntry> buddies = (ArrayList<BuddyEntry>) input;
         ArrayList<GiftDialogFragment.UserItem> result = new ArrayList<>();
-        RoomSeat[] seatUsers = voiceManager.getRoom().getSeatUsers();
+        RoomSeat[] seatUsers = voiceManager.getMessages().getSlots();
         ArrayList<String> ids = new ArrayList<>();
         // Remembers which ids came from seats, so each row can be marked as seated later.
         HashSet<String> seatedIds = new HashSet<>(10);
         // Seated room members come first in the id list
         for (RoomSeat user : seatUsers) {
             if (user != null && !TextUtils.isEmpty(user.getUserId()) && !ChatRoomUtils.isCurrentUserId(user.getUserId())
-                    && voiceManager.getRoom().isSeated(user.getUserId()) && !ids.contains(user.getUserId())) {
+                    && voiceManager.getMessages().hasFlag(user.getUserId()) && !ids.contains(user.getUserId())) {
                 ids.add(user.getUserId());
                 seatedIds.add(user.getUserId());
             }
@@ -67,7 +67,7 @@ public final class ContactListMapper implements function.ResultListener {
                 row[2] = ChatRoomUtils.getBuddyAvatarUrl(buddy);
                 row[3] = seatedFlag;
                 // The host is always placed at the top
-                if (voiceManager.getRoom().isHost(id)) {
+                if (voiceManager.getMessages().isName(id)) {
                     // Each host row is inserted at index 0, so if several ids are hosts, the last
                     // one ends up first.
                     rows.add(0, row);

@@ -306,7 +306,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             String[] userIds = new String[]{fragment.selectedUserId};
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof BaseChatRoomActivity) {
-                ((BaseChatRoomActivity) activity).dismissAndInvite(fragment, userIds, giftId, fragment.sendNum);
+                ((BaseChatRoomActivity) activity).applyMemberAction(fragment, userIds, giftId, fragment.sendNum);
             }
         }
     }

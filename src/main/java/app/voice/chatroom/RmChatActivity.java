@@ -89,10 +89,10 @@ import app.provider.ClickListener;
 import app.provider.FriendAddCallback;
 import app.provider.ForwardingCallback;
 import app.provider.InsetsClipListener;
-import app.provider.LoginCallback;
 import app.provider.MediaPickClickListener;
 import app.provider.MultiCancelListener;
 import app.provider.MultiTaskRunnable;
+import app.provider.PendingAction;
 import app.provider.PreferenceObserver;
 import app.provider.ResultObserver;
 import settings.listeners.DialogDismissListener;
@@ -265,7 +265,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         transaction.commit();
         // The points dialog is offered only when there is no buddy record and no row in
         // RecentPadContract for this id. If the user is not logged in yet, the dialog waits for a
-        // LoginCallback.
+        // PendingAction run at login.
         isValid = ChatHelper.hasBuddyRecord(this, this.chatId);
         if (!isValid) {
             // no stored conversation with this user yet
@@ -294,7 +294,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                 if (ChatSession.isLoggedIn()) {
                     this.showReducePointsDialog();
                 } else {
-                    ChatSession.addCallback(new LoginCallback(this, 1));
+                    ChatSession.addCallback(new PendingAction(this, 1));
                 }
             }
         }
@@ -347,14 +347,14 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     Buddy buddy = (Buddy) payload;
                     ImageView iconView = (ImageView) this.findViewById(R.id.iv_icon);
                     TextView titleView = (TextView) this.findViewById(R.id.tv_title);
-                    if (TextUtils.isEmpty(buddy.getIconPath())) {
+                    if (TextUtils.isEmpty(buddy.getImageUrl())) {
                         ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).load(R.mipmap.avatar_unknown_default_small).circleCrop().into(iconView);
                     } else {
-                        String picUrl = Config.cdnCrHost + buddy.getIconPath();
+                        String picUrl = Config.cdnCrHost + buddy.getImageUrl();
                         ((ImageRequestManager) com.bumptech.glide.Glide.with(this)).load(picUrl).circleCrop().into(iconView);
                     }
-                    titleView.setText(ShareUtils.toStyledText(this, buddy.getTitleText(this)));
-                    if (buddy.isVip()) {
+                    titleView.setText(ShareUtils.toStyledText(this, buddy.getStatusText(this)));
+                    if (buddy.hasFlag()) {
                         HashMap<Integer, Timer> timers = ChatHelper.timers;
                         // VIP buddies get the diamond drawable at the end of the title.
                         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.z_diamond_normal_small, 0);
@@ -565,13 +565,13 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
 
         public static void onInputTouched(ChatFragment fragment, MotionEvent event) {
             // Action 0 is ACTION_DOWN, so touching the input field closes an open panel.
-            if (event.getAction() == 0 && fragment.inputPanel.isShowing()) {
-                fragment.inputPanel.toggle();
+            if (event.getAction() == 0 && fragment.inputPanel.isPanelVisible()) {
+                fragment.inputPanel.togglePanel();
             }
         }
 
         public static void togglePanel(ChatFragment fragment) {
-            fragment.inputPanel.toggle();
+            fragment.inputPanel.togglePanel();
         }
 
         /**
@@ -598,8 +598,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         public static void showAnimation(ChatFragment fragment, Activity activity, String animation) {
             try {
                 ChatHelper.playAnimation(activity, (ViewGroup) fragment.getView().findViewById(R.id.anim_container), animation);
-                if (fragment.inputPanel.isShowing()) {
-                    fragment.inputPanel.hide();
+                if (fragment.inputPanel.isPanelVisible()) {
+                    fragment.inputPanel.hidePanel();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -678,7 +678,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             });
             this.inputField = view.findViewById(R.id.et);
             this.inputPanel = new SmileyPanel(this.getActivity(), this.inputField, (ViewGroup) view.findViewById(R.id.tmp5));
-            this.inputPanel.setup();
+            this.inputPanel.resetGifLoaded();
             View sendButton = view.findViewById(R.id.bt_video_or_send);
             sendButton.setOnClickListener(new MediaPickClickListener(this, 0));
             View addButton = view.findViewById(android.R.id.custom);
@@ -705,8 +705,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
          * this.
          */
         public final boolean dismissPanelIfVisible() {
-            if (this.inputPanel.isShowing()) {
-                this.inputPanel.hide();
+            if (this.inputPanel.isPanelVisible()) {
+                this.inputPanel.hidePanel();
                 return true;
             }
             return false;
@@ -746,8 +746,8 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         // With this preference set, a send closes the panel if open, or else the
                         // keyboard.
                         if (UserPrefs.getFlag()) {
-                            if (this.inputPanel.isShowing()) {
-                                this.inputPanel.hide();
+                            if (this.inputPanel.isPanelVisible()) {
+                                this.inputPanel.hidePanel();
                             } else {
                                 AppUtils.hideKeyboard(this.getActivity(), this.inputField);
                             }
@@ -913,7 +913,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
                     // An empty icon path creates the shortcut with no bitmap. Otherwise the bitmap
                     // is loaded first and the shortcut is made in the load callback.
-                    String url = TextUtils.isEmpty(buddy.getIconPath()) ? null : Config.cdnCrHost + buddy.getIconPath();
+                    String url = TextUtils.isEmpty(buddy.getImageUrl()) ? null : Config.cdnCrHost + buddy.getImageUrl();
                     if (TextUtils.isEmpty(url)) {
                         ShortcutHelper.createShortcut(this, buddy, null);
                     } else {

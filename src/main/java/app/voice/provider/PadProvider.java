@@ -44,8 +44,21 @@ public abstract class PadProvider extends ContentProvider {
                         String sortOrder) {
         final Cursor cursor = database().query(table(), projection, withTitle(uri, selection),
                 selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), tableUri(uri));
         return cursor;
+    }
+
+    /**
+     * The table's own address (content://authority/notes), so a cursor read through a narrower
+     * path still hears every change made to its table.
+     */
+    private static Uri tableUri(Uri uri) {
+        final java.util.List<String> segments = uri.getPathSegments();
+        if (segments.isEmpty()) {
+            return uri;
+        }
+        return new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority())
+                .appendPath(segments.get(0)).build();
     }
 
     @Override

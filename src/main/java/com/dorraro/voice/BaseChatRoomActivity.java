@@ -79,6 +79,9 @@ import app.chatroom.ChatRoomDetail;
 import app.chatroom.ChatRoomState;
 import me.kareluo.ui.OptionMenu;
 import chatroom.ImageUploader;
+import app.chatroom.callback.ActivityCallback;
+import app.chatroom.callback.ChatRoomClickListener;
+import app.chatroom.callback.ChatRoomResultListener;
 import app.chatroom.callback.OptionMenuCallback;
 import app.chatroom.RoomSeat;
 import app.provider.AdPurchaseHelper;
@@ -260,7 +263,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     }
 
     public static void onGiftClick(BaseChatRoomActivity activity) {
-        activity.roomManager.selectMember(userId -> showUserCard(activity, userId));
+        new ChatRoomClickListener(activity, 0).onClick(activity.findViewById(R.id.btn_gift));
     }
 
     /**
@@ -458,7 +461,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     public static void showMixingDialog(BaseChatRoomActivity activity) {
         if (activity.roomManager.getMessages().indexOfSlot(ChatRoomUtils.currentUser) == -1) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
-        } else if (!activity.roomManager.getMessages().getFlag(ChatRoomUtils.currentUser)) {
+        } else if (activity.roomManager.getMessages().getFlag(ChatRoomUtils.currentUser)) {
             AppUtils.showToast(R.string.error_need_take_mic, activity);
         } else if (activity.roomManager.getMicController().getMixer().isPlaying()) {
             new AudioMixingDialog().show(activity.getSupportFragmentManager(), "editmixing");
@@ -568,7 +571,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                     // Only the owner's own seat gets a mic toggle. The entry matches the current
                     // mute state, so it always offers the opposite action.
                     if (ChatRoomUtils.isCurrentUserId(userId)) {
-                        final boolean muted = !crs.getFlag(userId);
+                        final boolean muted = crs.getFlag(userId);
                         menu = new int[3];
                         menu[0] = R.id.to_audience;
                         menu[1] = muted ? R.id.turn_on_mic : R.id.turn_off_mic;
@@ -616,7 +619,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
      * Only userIds[0] is acted on. An empty array throws.
      */
     public final void applyMemberAction(androidx.fragment.app.DialogFragment dialog, String[] userIds, String reason, int type) {
-        roomManager.performAction(this, userIds[0], type, reason, userId -> onUserSeatUpdated(this, userId));
+        // Sends gift reason (the gift id) type times to the first user; code 120 (not enough
+        // points) opens the purchase offer.
+        roomManager.requestJoin(this, userIds[0], type, reason, new ActivityCallback(this, 1));
         dialog.dismiss();
     }
 
@@ -638,7 +643,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         } else if (v.getId() == R.id.btn_mic) {
             final String me = ChatRoomUtils.currentUser;
             roomManager.setMuted(me,
-                    roomManager.getMessages().getFlag(me));
+                    !roomManager.getMessages().getFlag(me));
         } else if (v.getId() == R.id.btn_speaker) {
             // The flag is passed as the speaker-off value, and the icon shows the off state while
             // it is true.
@@ -687,7 +692,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyWindowStyle(this, false);
+        AppUtils.setTransparentStatusBar(this, false);
         setContentView(R.layout.activity_chat_room);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         //noinspection ConstantConditions
@@ -845,13 +850,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         cropLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(this, result));
         permissionLauncher = registerForActivityResult(
-                new ActivityResultContracts.GetContent(), result -> {
-                    // The picked image becomes the room's avatar; a cancelled pick gives null.
-                    if (result != null) {
-                        Config.executor.execute(() -> ImageUploader.uploadImage(this, result,
-                                (code, value) -> onAvatarUploaded(code, this, value), roomId));
-                    }
-                });
+                new ActivityResultContracts.GetContent(), new ChatRoomResultListener(this, 1));
         previewLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> onPreviewResult(this, background, result));

@@ -59,7 +59,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.function.Consumer;
 
 import app.net.ApiRequest;
 import app.net.AppConfig;
@@ -275,39 +274,6 @@ public final class ChatRoomManager {
             detail.followerCount = Math.max(0, detail.followerCount + (followed ? 1 : -1));
             roomInfo.setValue(detail);
         }
-    }
-
-    /**
-     * Picks the member a gift goes to by default: the first seated user other than me, else the
-     * room's owner when that is not me. Nothing is picked in an empty room of my own.
-     */
-    public final void selectMember(Consumer<String> onSelected) {
-        for (RoomSeat seat : messages.getSlots()) {
-            if (seat != null && !seat.isClosed() && !TextUtils.isEmpty(seat.getUserId())
-                    && !ChatRoomUtils.isCurrentUserId(seat.getUserId())) {
-                onSelected.accept(seat.getUserId());
-                return;
-            }
-        }
-        String ownerId = getCurrentRoomId();
-        if (!TextUtils.isEmpty(ownerId) && !ChatRoomUtils.isCountryPrefixed(ownerId) && !messages.isDefaultName()) {
-            onSelected.accept(ownerId);
-        }
-    }
-
-    /**
-     * Reports a member of the current room to the server, with the category type and the user's
-     * reason. On success the member's seat is refreshed through onDone; any failure shows a toast.
-     */
-    public final void performAction(Activity activity, String userId, int type, String reason, Consumer<String> onDone) {
-        ReportRequest.report(activity, getCurrentRoomId(), userId, type, reason, null, (code, result) -> {
-            if (code == 0) {
-                activity.runOnUiThread(() -> onDone.accept(userId));
-                animation.AppUtils.showShortToastResOnUiThread(R.string.action_succeed, activity);
-            } else {
-                animation.AppUtils.showShortToastResOnUiThread(R.string.send_failed, activity);
-            }
-        });
     }
 
     /** Blocks a member from the current room; onUserBlocked then clears the member's seat. */
@@ -1171,9 +1137,9 @@ public final class ChatRoomManager {
 
         final ChatRoomManager outer = ChatRoomManager.this;
 
-        public final void onPublishStateChanged(int i, boolean z) {
-            // The int is a uid resolved through findSeatUser. Unknown uids are ignored, and UI
-            // changes go through runOnUiThread.
+        public final void onAudioStateChanged(int i, boolean z) {
+            // The int is a uid resolved through findSeatUser, and z its new muted state. Unknown
+            // uids are ignored, and UI changes go through runOnUiThread.
             BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
             String key = buddyEntry == null ? "" : buddyEntry.getKey();
             if (TextUtils.isEmpty(key)) {
@@ -1187,10 +1153,10 @@ public final class ChatRoomManager {
             }
         }
 
-        // Muting marks the user as not speaking (FALSE). Unmuting removes the entry (null). A
-        // uid that maps to no cached buddy reloads the room info instead, so a newcomer gets
-        // picked up.
-        public final void onAudioStateChanged(int i, boolean z) {
+        // Starting to publish marks the user as on the mic and not muted (FALSE). Stopping removes
+        // the entry (null). A uid that maps to no cached buddy reloads the room info instead, so a
+        // newcomer gets picked up.
+        public final void onPublishStateChanged(int i, boolean z) {
             BuddyEntry buddyEntry = findSeatUser(ChatRoomManager.this, i);
             String key = buddyEntry == null ? "" : buddyEntry.getKey();
             if (!TextUtils.isEmpty(key) && ChatRoomUtils.getCachedBuddy(key) != null) {

@@ -88,7 +88,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 3: {
-                BaseChatRoomActivity.onMemberUpdated(((BaseChatRoomActivity) target), (String) argument);
+                BaseChatRoomActivity.showUserCard(((BaseChatRoomActivity) target), (String) argument);
                 break;
             }
             case 4: {

@@ -77,19 +77,19 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 	 * These builder overloads have no explicit null check; a null builder throws
 	 * NullPointerException only after ensurePlaceIsMutable has already copied the list.
 	 */
-	private void setPlace(int paramInt, com.velbetro.sayhi.PlaceDetailBuilder paramBuilder) {
+	private void setPlace(int paramInt, placedetail.PlaceDetailBuilder paramBuilder) {
 		ensurePlaceIsMutable();
-		this.place_.set(paramInt, paramBuilder.b());
+		this.place_.set(paramInt, paramBuilder.build());
 	}
 
-	private void addPlace(com.velbetro.sayhi.PlaceDetailBuilder paramBuilder) {
+	private void addPlace(placedetail.PlaceDetailBuilder paramBuilder) {
 		ensurePlaceIsMutable();
-		this.place_.add(paramBuilder.b());
+		this.place_.add(paramBuilder.build());
 	}
 
-	private void addPlace(int paramInt, com.velbetro.sayhi.PlaceDetailBuilder paramBuilder) {
+	private void addPlace(int paramInt, placedetail.PlaceDetailBuilder paramBuilder) {
 		ensurePlaceIsMutable();
-		this.place_.add(paramInt, paramBuilder.b());
+		this.place_.add(paramInt, paramBuilder.build());
 	}
 
 	/**
@@ -131,7 +131,7 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 	 * numbers must agree with the tags in the parse switch and with writeTo.
 	 */
 	public static final class placedetail extends
-			GeneratedMessageLite<placedetail, com.velbetro.sayhi.PlaceDetailBuilder> implements
+			GeneratedMessageLite<placedetail, placedetail.PlaceDetailBuilder> implements
 			PlaceOrBuilder {
 		public static final int NAME_FIELD_NUMBER = 1;
 		public String getName() {
@@ -328,15 +328,12 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 				placedetail localEmail = (placedetail) paramObject2;
 				// An empty string or 0.0 counts as unset, so merging never overwrites a set field
 				// with an unset one.
-				this.name_ = localVisitor.c(this.name_, localEmail.name_,
-						!this.name_.isEmpty(), !localEmail.name_.isEmpty());
+				this.name_ = localVisitor.visitString(!this.name_.isEmpty(), this.name_, !localEmail.name_.isEmpty(), localEmail.name_);
 				this.lat_ = localVisitor.visitDouble(this.lat_ != 0.0D, this.lat_,
 						localEmail.lat_ != 0.0D, localEmail.lat_);
 				this.lon_ = localVisitor.visitDouble(this.lon_ != 0.0D, this.lon_,
 						localEmail.lon_ != 0.0D, localEmail.lon_);
-				this.placeId_ = localVisitor.c(this.placeId_,
-						localEmail.placeId_, !this.placeId_.isEmpty(),
-						!localEmail.placeId_.isEmpty());
+				this.placeId_ = localVisitor.visitString(!this.placeId_.isEmpty(), this.placeId_, !localEmail.placeId_.isEmpty(), localEmail.placeId_);
 				return this;
 			case 2:
 				// Reads fields from the stream until the end tag.
@@ -346,28 +343,28 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 				while (!done) {
 					try {
 						// A tag of 0, or one skipField refuses, ends the loop.
-						int tag = input.s();
+						int tag = input.readTag();
 						if (tag != 0) {
 							// A tag is (field << 3) | wire type. 10 = (1 << 3) | 2 is
 							// length-delimited name, 17 = (2 << 3) | 1 is fixed 64-bit lat, 25 is
 							// lon and 34 is placeId. A repeated occurrence overwrites the earlier
 							// value, so the last one wins.
 							if (tag == 10) {
-								this.name_ = input.r();
+								this.name_ = input.readStringRequireUtf8();
 								continue;
 							}
 							if (tag == 17) {
 								// The 64 raw bits are reinterpreted as a double, the reverse of
 								// doubleToRawLongBits in writeTo.
-								this.lat_ = Double.longBitsToDouble(input.m());
+								this.lat_ = Double.longBitsToDouble(input.readFixed64());
 								continue;
 							}
 							if (tag == 25) {
-								this.lon_ = Double.longBitsToDouble(input.m());
+								this.lon_ = Double.longBitsToDouble(input.readFixed64());
 								continue;
 							}
 							if (tag == 34) {
-								this.placeId_ = input.r();
+								this.placeId_ = input.readStringRequireUtf8();
 								continue;
 							}
 							// Unknown fields are skipped rather than rejected, so data with extra
@@ -425,11 +422,11 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			}
 			// -0.0 compares equal to 0.0 here, so it is skipped as well and reads back as +0.0.
 			if (this.lat_ != 0.0D) {
-				paramCodedOutputStream.D(2, 
+				paramCodedOutputStream.writeFixed64(2, 
 						Double.doubleToRawLongBits(this.lat_));
 			}
 			if (this.lon_ != 0.0D) {
-				paramCodedOutputStream.D(3, 
+				paramCodedOutputStream.writeFixed64(3, 
 						Double.doubleToRawLongBits(this.lon_));
 			}
 			if (!this.placeId_.isEmpty()) {
@@ -452,10 +449,10 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			}
 			if (this.lat_ != 0.0D) {
 				// A double's payload is always 8 bytes; with a one-byte tag, lat costs 9 bytes.
-				i += CodedOutputStream.y(2) + 8;
+				i += CodedOutputStream.computeTagSize(2) + 8;
 			}
 			if (this.lon_ != 0.0D) {
-				i += CodedOutputStream.y(3) + 8;
+				i += CodedOutputStream.computeTagSize(3) + 8;
 			}
 			if (!this.placeId_.isEmpty()) {
 				i += CodedOutputStream.computeStringSize(4, getPlaceId());
@@ -563,8 +560,7 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			GeneratedMessageLite.Visitor localVisitor = (GeneratedMessageLite.Visitor) paramObject1;
 			Base$GeoPlaceResult localgeo_result = (Base$GeoPlaceResult) paramObject2;
 			// A result of 0 counts as unset and never replaces a nonzero value during merge.
-			this.result_ = localVisitor.f(this.result_, localgeo_result.result_,
-					this.result_ != 0, localgeo_result.result_ != 0);
+			this.result_ = localVisitor.visitInt(this.result_ != 0, this.result_, localgeo_result.result_ != 0, localgeo_result.result_);
 			this.place_ = localVisitor.visitList(this.place_,
 					localgeo_result.place_);
 			// Presence bits are ORed in only for the merge visitor; other visitors leave
@@ -580,13 +576,13 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			boolean done = false;
 			while (!done) {
 				try {
-					int tag = input.s();
+					int tag = input.readTag();
 					if (tag != 0) {
 						// 8 = (1 << 3) | 0 is varint result. 18 = (2 << 3) | 2 is one
 						// length-delimited place per occurrence, appended, so repeats accumulate
 						// instead of overwriting.
 						if (tag == 8) {
-							this.result_ = input.n();
+							this.result_ = input.readInt32();
 							continue;
 						}
 						if (tag == 18) {
@@ -642,10 +638,10 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			throws IOException {
 		// A result of 0 is not written, matching the size count; it reads back as 0 anyway.
 		if (this.result_ != 0) {
-			paramCodedOutputStream.E(this.result_);
+			paramCodedOutputStream.writeInt32(1, this.result_);
 		}
 		for (int i = 0; i < this.place_.size(); i++) {
-			paramCodedOutputStream.G(this.place_.get(i));
+			paramCodedOutputStream.writeMessage(2, this.place_.get(i));
 		}
 	}
 
@@ -660,13 +656,13 @@ extends GeneratedMessageLite<Base$GeoPlaceResult, Base$GeoPlaceResult.GeoPlaceRe
 			// A negative int32 is always sign-extended to a 10-byte varint. For example, -1 costs
 			// 10 + 1 tag byte = 11, while 5 costs 1 + 1 = 2.
 			i += 
-			(this.result_ >= 0 ? CodedOutputStream.z(this.result_) : 10) + CodedOutputStream.y(1);
+			(this.result_ >= 0 ? CodedOutputStream.computeUInt32SizeNoTag(this.result_) : 10) + CodedOutputStream.computeTagSize(1);
 		}
 		for (int j = 0; j < this.place_.size(); j++) {
 			int serializedSize = this.place_.get(j).getSerializedSize();
 			// Each place is length-delimited. An entry of 20 bytes costs 1 length byte + 20 + 1
 			// tag byte = 22.
-			i += CodedOutputStream.z(serializedSize) + serializedSize + CodedOutputStream.y(2);
+			i += CodedOutputStream.computeUInt32SizeNoTag(serializedSize) + serializedSize + CodedOutputStream.computeTagSize(2);
 		}
 
 		this.memoizedSerializedSize = i;

@@ -16,7 +16,7 @@ import java.io.InputStream;
  * field is written and merged only when it is nonzero or non-empty.
  */
 public final class Base$geo_result
-		extends GeneratedMessageLite<Base$geo_result, Base$com.velbetro.sayhi.GeoResultBuilder>
+		extends GeneratedMessageLite<Base$geo_result, Base$geo_result.GeoResultBuilder>
 		implements MessageLiteOrBuilder {
 	public static final int ADMIN_AREA_FIELD_NUMBER = 3;
 	private String adminArea_ = "";
@@ -66,14 +66,10 @@ public final class Base$geo_result
 			Base$geo_result localgeo_result = (Base$geo_result) paramObject2;
 			// An empty string or 0 counts as unset, so merging keeps this message's value unless
 			// the other side has one.
-			this.result_ = localVisitor.f(this.result_, localgeo_result.result_,
-					this.result_ != 0, localgeo_result.result_ != 0);
-			this.country_ = localVisitor.c(this.country_, localgeo_result.country_,
-					!this.country_.isEmpty(), !localgeo_result.country_.isEmpty());
-			this.adminArea_ = localVisitor.c(this.adminArea_, localgeo_result.adminArea_,
-					!this.adminArea_.isEmpty(), !localgeo_result.adminArea_.isEmpty());
-			this.city_ = localVisitor.c(this.city_, localgeo_result.city_, !this.city_.isEmpty(),
-					!localgeo_result.city_.isEmpty());
+			this.result_ = localVisitor.visitInt(this.result_ != 0, this.result_, localgeo_result.result_ != 0, localgeo_result.result_);
+			this.country_ = localVisitor.visitString(!this.country_.isEmpty(), this.country_, !localgeo_result.country_.isEmpty(), localgeo_result.country_);
+			this.adminArea_ = localVisitor.visitString(!this.adminArea_.isEmpty(), this.adminArea_, !localgeo_result.adminArea_.isEmpty(), localgeo_result.adminArea_);
+			this.city_ = localVisitor.visitString(!this.city_.isEmpty(), this.city_, !localgeo_result.city_.isEmpty(), localgeo_result.city_);
 			return this;
 		case 2:
 			// Reads fields from the stream until the end tag.
@@ -82,25 +78,25 @@ public final class Base$geo_result
 			boolean done = false;
 			while (!done) {
 				try {
-					int tag = input.s();
+					int tag = input.readTag();
 					if (tag != 0) {
 						// 8 = (1 << 3) | 0 is varint result. 18, 26 and 34 are length-delimited
 						// country, adminArea and city. A repeated tag overwrites the earlier
 						// value.
 						if (tag == 8) {
-							this.result_ = input.n();
+							this.result_ = input.readInt32();
 							continue;
 						}
 						if (tag == 18) {
-							this.country_ = input.r();
+							this.country_ = input.readStringRequireUtf8();
 							continue;
 						}
 						if (tag == 26) {
-							this.adminArea_ = input.r();
+							this.adminArea_ = input.readStringRequireUtf8();
 							continue;
 						}
 						if (tag == 34) {
-							this.city_ = input.r();
+							this.city_ = input.readStringRequireUtf8();
 							continue;
 						}
 						// Unknown fields are skipped; a tag of 0, or one that cannot be skipped,
@@ -152,7 +148,7 @@ public final class Base$geo_result
 		// Field order and skip conditions must mirror getSerializedSize, or the cached size
 		// disagrees with the bytes written.
 		if (this.result_ != 0) {
-			paramCodedOutputStream.E(this.result_);
+			paramCodedOutputStream.writeInt32(1, this.result_);
 		}
 		if (!this.country_.isEmpty()) {
 			paramCodedOutputStream.writeString(2, getCountry());
@@ -176,7 +172,7 @@ public final class Base$geo_result
 		if (this.result_ != 0) {
 			// A negative result always takes a 10-byte varint, so -3 costs 10 + 1 tag byte = 11
 			// bytes.
-			i += (this.result_ >= 0 ? CodedOutputStream.z(this.result_) : 10) + CodedOutputStream.y(1);
+			i += (this.result_ >= 0 ? CodedOutputStream.computeUInt32SizeNoTag(this.result_) : 10) + CodedOutputStream.computeTagSize(1);
 		}
 		if (!this.country_.isEmpty()) {
 			i += CodedOutputStream.computeStringSize(2, getCountry());

@@ -432,6 +432,14 @@ public final class ChatHelper {
     }
 
     /**
+     * Drops the cached VIP expiry after the stored settings changed, so the next isVip reads the
+     * stored preference again.
+     */
+    public static void onSettingsChanged() {
+        vipExpire = 0;
+    }
+
+    /**
      * pName serves both as the intent action and as the store package id. If nothing handles the
      * action, the store listing opens. With no store app a toast shows, and the application
      * settings open when installing from unknown sources is off.

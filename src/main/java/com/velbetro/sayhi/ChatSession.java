@@ -28,7 +28,7 @@ import app.net.LoginRequest;
 import app.net.UploadRequest;
 import app.net.TokenRequest;
 
-import profile.ProfileStore;
+import app.domino.lobby.BetPrefs;
 
 import prompt.PromptCache;
 import prompt.PromptEntry;
@@ -484,7 +484,7 @@ public final class ChatSession {
 				return;
 			}
 			if (AppConfig.sessionToken != null) {
-				executor.execute(new androidx.core.content.res.h_2(14, context, phoneNumber));
+				executor.execute(new util.DispatchRunnable(12, context, phoneNumber));
 			} else {
 				addCallback(new OpenRoomTask(1, context, phoneNumber));
 			}
@@ -538,7 +538,7 @@ public final class ChatSession {
 		AppConfig.sessionToken = null;
 		pendingCountry = "";
 		ChatHelper.currentUser = "";
-		ProfileStore.current = null;
+		BetPrefs.user = null;
 		PromptCache.cache.evictAll();
 	}
 

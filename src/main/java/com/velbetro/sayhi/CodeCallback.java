@@ -11,7 +11,7 @@ public final class CodeCallback implements ResultCallback {
     }
     
     @Override
-    public final void onEvent(int result, Object object) {
+    public final void onResult(int result, Object object) {
         // keep the code pending when the upload did not succeed
         if(result != 0) {
             // A successful result leaves pendingCountry unchanged.

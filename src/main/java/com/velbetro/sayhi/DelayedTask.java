@@ -27,9 +27,9 @@ public final class DelayedTask implements Runnable {
                     // A ping is sent only when none is outstanding, so repeated checks don't stack
                     // pings.
                     if (session.roomReady && session.roomManager != null
-                            && session.roomManager.isConnected() &&
-                            !session.roomManager.isPingPending()) {
-                        session.roomManager.sendPing();
+                            && session.roomManager.isActive() &&
+                            !session.roomManager.isConnecting()) {
+                        session.roomManager.scheduleHeartbeat();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -32,7 +32,7 @@ public final class EventHandler implements ResultCallback {
             final String[] aha = BillingManager.AHA_SKUS;
             if (i == 0) {
                 MessageEvent event = new MessageEvent(3, null);
-                bb.c_2.b().i(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
             return;
         }

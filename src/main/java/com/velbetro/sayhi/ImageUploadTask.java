@@ -11,7 +11,7 @@ import animation.NetUtils;
 import animation.ShareUtils;
 
 import app.net.ApiRequest;
-import net.PicturePostRequest;
+import app.net.UserAgentRequest;
 
 import callback.ResultCallback;
 
@@ -44,12 +44,12 @@ public final class ImageUploadTask implements Runnable {
 				ChatSession.host = UserPrefs.getHiNo(context);
 			}
 			hiNo = ChatSession.host;
-			final ApiRequest response = new PicturePostRequest(context, mediumFile, smallFile, replace);
+			final ApiRequest response = new UserAgentRequest(context, mediumFile, smallFile, replace);
 			int result = response.getCode();
 			if (result == 0) {
 				String imgUrl = response.response.getString("img");
-				File mediumTarget = new File(AppDirs.cacheDir, imgUrl);
-				File smallTarget = new File(AppDirs.cacheDir, imgUrl+"_s");
+				File mediumTarget = new File(Config.cacheDir, imgUrl);
+				File smallTarget = new File(Config.cacheDir, imgUrl+"_s");
 				// The server-supplied name must resolve inside the cache directory; a name like
 				// "../x" is rejected before any file is touched.
 				if (!isInCacheDir(mediumTarget) || !isInCacheDir(smallTarget)) {
@@ -59,7 +59,7 @@ public final class ImageUploadTask implements Runnable {
 				// inside the cache directory.
 				if(ChatSession.imageUrl != null && ChatSession.imageUrl.length()>0
 						&& !ChatSession.imageUrl.equals(imgUrl)) {
-					File oldFile = new File(AppDirs.cacheDir, ChatSession.imageUrl);
+					File oldFile = new File(Config.cacheDir, ChatSession.imageUrl);
 					if (isInCacheDir(oldFile)) {
 						oldFile.delete();
 					}
@@ -112,7 +112,7 @@ public final class ImageUploadTask implements Runnable {
 	 */
 	private static boolean isInCacheDir(File f) {
 		try {
-			String base = new File(AppDirs.cacheDir, ".").getCanonicalPath();
+			String base = new File(Config.cacheDir, ".").getCanonicalPath();
 			if (!base.endsWith(File.separator)) {
 				base = base + File.separator;
 			}

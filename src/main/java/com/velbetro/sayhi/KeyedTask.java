@@ -2,7 +2,7 @@ package com.velbetro.sayhi;
 
 import animation.AppUtils;
 
-import callbacks.BackgroundJob;
+import listener.Task;
 
 /**
  * Runs one of two jobs chosen by kind. The payload must match the kind or the cast throws.
@@ -38,10 +38,10 @@ public final class KeyedTask implements Runnable {
             }
             default: {
 
-                // Any other kind takes a BackgroundJob; its exceptions are printed and swallowed.
-                final BackgroundJob task = (BackgroundJob) payload;
+                // Any other kind takes a Task; its exceptions are printed and swallowed.
+                final Task task = (Task) payload;
                 try {
-                    task.perform();
+                    task.execute();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -7,7 +7,7 @@ public final class LayoutManagerFactory {
 	public static LinearLayoutManager create() {
 	    // Always returns the vertical SafeLayoutManager.
 	    final LinearLayoutManager mLayoutManager=new SafeLayoutManager();
-	    mLayoutManager.I0();
+	    mLayoutManager.requestLayout();
 	    return mLayoutManager;
 	}
 }

@@ -15,6 +15,9 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+
 import app.voice.chatroom.R;
 
 import animation.AppUtils;
@@ -43,7 +46,7 @@ public final class NotificationHelper {
      * Posts under the hash of the buddy id, the same id cancelNotification uses. In the foreground
      * nothing is posted, and the text is shown as a toast only when context is an Activity.
      */
-    public static void showNotification(Context context, androidx.core.app.o builder, Buddy buddy, String text, boolean isBlocked,
+    public static void showNotification(Context context, NotificationCompat.Builder builder, Buddy buddy, String text, boolean isBlocked,
                                         NotificationManager manager) {
         Uri uri = soundUri;
         try {
@@ -53,14 +56,14 @@ public final class NotificationHelper {
                         uri = Settings.System.DEFAULT_NOTIFICATION_URI;
                     }
                 }
-                builder.t(uri);
+                builder.setSound(uri);
             } else {
-                builder.s(null);
+                builder.setSound(null);
             }
         } catch (Exception ignored) {
         }
 
-        Notification notif = builder.b();
+        Notification notif = builder.build();
         notif.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (StyleableAttrs.isAppInForeground(context)) {
             if (context instanceof Activity) {
@@ -237,7 +240,7 @@ public final class NotificationHelper {
         // id.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             String channelId = "sayhi_notif";
-            String channelName = context.getString(io.agora.rtc.R.string.app_name);
+            String channelName = context.getString(app.voice.chatroom.R.string.app_name);
 
 
             final NotificationChannel notificationChannel = new NotificationChannel(
@@ -255,20 +258,21 @@ public final class NotificationHelper {
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        androidx.core.app.o builder = new androidx.core.app.o(context, "sayhi_notif")
-                .i(alias).u(new androidx.core.app.n_2()
-                        .d(text))
-                .h(text)
-                .r(R.drawable.statusbar_notif)
-                .g(pendingIntent)
-                .d(true).v( alias + ":" + text).w(vibrationPattern)
-                .m(Color.GREEN, 200, 2000);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sayhi_notif")
+                .setContentTitle(alias).setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text))
+                .setContentText(text)
+                .setSmallIcon(R.drawable.statusbar_notif)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true).setTicker( alias + ":" + text).setVibrate(vibrationPattern)
+                .setLights(Color.GREEN, 200, 2000);
         if(canReply) {
             final String replyText=context.getString(R.string.show_reply_to,alias);
-            final androidx.core.app.v_2.d_2 remoteInputBuilder=new androidx.core.app.v_2.d_2()
-                    .b(replyText);
-            androidx.core.app.v_2 replyRemoteInput=
-                    remoteInputBuilder.a();
+            // BootReceiver and DirectReplyActivity read the typed reply under "ktReply".
+            final RemoteInput.Builder remoteInputBuilder=new RemoteInput.Builder("ktReply")
+                    .setLabel(replyText);
+            RemoteInput replyRemoteInput=
+                    remoteInputBuilder.build();
 
             PendingIntent replyPendingIntent;
            // Before Android N the reply action just opens the chat. From N the reply is sent as a
@@ -290,12 +294,12 @@ public final class NotificationHelper {
                        intent, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_MUTABLE);
             }
 
-            androidx.core.app.l_2.a_2  replyActionBuilder= new androidx.core.app.l_2.a_2(
+            NotificationCompat.Action.Builder  replyActionBuilder= new NotificationCompat.Action.Builder(0,
                     context.getString(R.string.reply), replyPendingIntent)
-                    .a(replyRemoteInput);
+                    .addRemoteInput(replyRemoteInput);
 
 
-            builder.b.add( replyActionBuilder.b());
+            builder.addAction( replyActionBuilder.build());
         }
         // Posting waits for the buddy image when there is one; without an image the notification
         // is posted right away on this thread.

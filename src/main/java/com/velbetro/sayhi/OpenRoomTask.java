@@ -30,7 +30,7 @@ public final class OpenRoomTask implements Task {
 		case 0: {
 			FragmentActivity activity = (FragmentActivity)context;
 			try {
-                BaseChatRoomActivity.enterRoom(activity, roomId, "", false, false); } catch (Exception e){e.printStackTrace();}
+                BaseChatRoomActivity.requestJoinRoom(activity, roomId, "", false, false); } catch (Exception e){e.printStackTrace();}
 			
 			return;
 		}

@@ -12,7 +12,7 @@ import app.voice.chatroom.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import requests.RewardRequest;
+import app.net.ActionRequest;
 
 /**
  * Runs the reward request for taskId and reports the outcome with a toast.
@@ -32,7 +32,7 @@ public final class RewardTask implements Runnable {
 		final short id = taskId;
 		Activity a = activity;
 		try {
-			final ApiRequest req = new RewardRequest(id);
+			final ApiRequest req = new ActionRequest(id);
 			final int rc = req.execute();
 			// rc 0 means success, 192 shows the one-day message, and anything else shows a generic
 			// error.

@@ -7,7 +7,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import chatroom.ChatCallback;
 
 import callback.ResultCallback;
 
@@ -21,7 +20,7 @@ public final class RewardedAdLoader {
 	 */
 	private boolean loading;
 
-	public RewardedAdLoader(Activity activity, ChatCallback callback) {
+	public RewardedAdLoader(Activity activity, ResultCallback callback) {
 		this.activity = activity;
 		listener = callback;
 	}

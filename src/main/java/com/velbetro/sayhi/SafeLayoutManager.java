@@ -6,21 +6,21 @@ import androidx.recyclerview.widget.RecyclerView;
 final class SafeLayoutManager extends LinearLayoutManager {
 
 	SafeLayoutManager() {
-		// In LinearLayoutManager, orientation 1 is vertical.
-		super(1);
+		// In LinearLayoutManager, orientation 1 is vertical; the context is not read by it.
+		super(null, RecyclerView.VERTICAL, false);
 	}
 
 	@Override
-	public final boolean S0() {
+	public final boolean supportsPredictiveItemAnimations() {
 		return false;
 	}
 
 	@Override
-	public final int G0(final int t, final RecyclerView.s_2 a, final RecyclerView.w b) {
+	public final int scrollVerticallyBy(final int t, final RecyclerView.Recycler a, final RecyclerView.State b) {
 		final int p;
 		try {
 			// Any exception from the superclass is printed and reported as 0.
-			p=super.G0(t, a, b);
+			p=super.scrollVerticallyBy(t, a, b);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
@@ -29,10 +29,10 @@ final class SafeLayoutManager extends LinearLayoutManager {
 	}
 	
 	@Override
-	public final void s0(final RecyclerView.s_2 recycler, final RecyclerView.w state) {
+	public final void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
 		try {
 			// Layout exceptions are printed and then swallowed, so the list stays up.
-			super.s0(recycler, state);
+			super.onLayoutChildren(recycler, state);
 		}
 		catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();

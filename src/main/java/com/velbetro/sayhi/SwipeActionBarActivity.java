@@ -11,6 +11,9 @@ import app.voice.chatroom.R;
 
 import device.DeviceCheck;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
+
 /**
  * Base activity that attaches a swipe helper to its window.
  */
@@ -20,7 +23,7 @@ public abstract class SwipeActionBarActivity extends AppCompatActivity {
     /**
      * Stays null on limited devices, so every use checks for null first.
      */
-    private androidx.work.impl.v_2 delegate;
+    private SwipeBackActivityHelper delegate;
 
 
     @SuppressWarnings("unchecked")
@@ -30,7 +33,7 @@ public abstract class SwipeActionBarActivity extends AppCompatActivity {
         final View raw = super.findViewById(id);
         // A view the activity finds itself always takes precedence over the helper's.
         if (raw == null && delegate != null) {
-            return (T) delegate.c(id);
+            return (T) delegate.findViewById(id);
         }
         return (T) raw;
     }
@@ -64,21 +67,21 @@ public abstract class SwipeActionBarActivity extends AppCompatActivity {
             delegate = null;
             return;
         }
-        final androidx.work.impl.v_2 delegate = new androidx.work.impl.v_2(this);
+        final SwipeBackActivityHelper delegate = new SwipeBackActivityHelper(this);
         this.delegate = delegate;
-        delegate.j();
+        delegate.onActivityCreate();
         // adjust the helper for right-to-left layouts
         if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            delegate.g().r(2);
+            delegate.getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
         }
     }
 
     @Override
     protected final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // k() runs only when onCreate created the helper.
+        // onPostCreate runs only when onCreate created the helper.
         if (delegate != null) {
-            delegate.k();
+            delegate.onPostCreate();
         }
     }
 }

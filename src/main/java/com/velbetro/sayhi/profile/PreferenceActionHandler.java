@@ -53,7 +53,7 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
                             str = r.getTitle(f2.getActivity());
                         }
                         p2.g0(str);
-                        NotificationHelper.saveSoundUri(uri);
+                        NotificationHelper.setSoundUri(uri);
                         return;
                     }
                     p2.g0("");

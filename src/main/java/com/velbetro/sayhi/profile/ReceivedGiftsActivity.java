@@ -30,7 +30,7 @@ import app.voice.chatroom.R;
 import animation.AnimationLoader;
 import animation.ChatNavigation;
 import animation.CommonUtils;
-import callbacks.DataCallback;
+import callback.ResultCallback;
 import app.net.GiftListLoader;
 import app.domino.lobby.HelperUtils;
 import settings.listeners.GiftClickListener;
@@ -92,7 +92,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 	    }
 	}
 
-	private DataCallback loadListener = new DataCallback() {
+	private ResultCallback loadListener = new ResultCallback() {
 
 		@Override
 		public final void onResult(int code, Object obj) {
@@ -274,7 +274,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 		 * Shared by all rows. Any preview load reporting code 0 rebinds the whole list on the UI
 		 * thread.
 		 */
-		private final DataCallback loadCallback = new DataCallback() {
+		private final ResultCallback loadCallback = new ResultCallback() {
 			@Override
 			public void onResult(int code, Object sth) {
 				if (code == 0) {

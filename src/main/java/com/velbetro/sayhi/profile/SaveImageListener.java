@@ -9,7 +9,7 @@ import animation.AppUtils;
 import animation.PermissionRequester;
 import animation.ShareUtils;
 
-import callback.TaskCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ final class SaveImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String obj = this.activity.getIntent().getData().toString();
-        ShareUtils.viewImage(this.activity, this.target, new File(obj), new TaskCallback() {
+        ShareUtils.viewImage(this.activity, this.target, new File(obj), new ResultCallback() {
             @Override
             public final void onResult(int code, Object result) {
                 // The toast appears whatever code the callback receives.

@@ -31,7 +31,7 @@ import common.GameListenerBase;
 
 import contract.StartForResultContract;
 
-import io.agora.rtc.R;
+import app.voice.chatroom.R;
 
 import preferences.PreferenceChangeHandler;
 
@@ -131,7 +131,7 @@ public class SettingsNewActivity extends SwipeActionBarActivity {
 	@Override
 	public final void onBackPressed() {
 		super.onBackPressed();
-		if (AppUtils.isRtl(this)) {
+		if (AppUtils.isRtlLayout(this)) {
 			overridePendingTransition(app.voice.chatroom.R.anim.slide_in_right, app.voice.chatroom.R.anim.slide_out_left);
 		} else {
 			overridePendingTransition(app.voice.chatroom.R.anim.slide_in_left, app.voice.chatroom.R.anim.slide_out_right);
@@ -142,7 +142,7 @@ public class SettingsNewActivity extends SwipeActionBarActivity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.initWindow(this, false);
+		AppUtils.setTransparentStatusBar(this, false);
 		setContentView(app.voice.chatroom.R.layout.layout_settings_new);
 		final Toolbar toolbar = findViewById(app.voice.chatroom.R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -8,7 +8,7 @@ import android.view.View;
 import animation.PermissionRequester;
 import animation.ShareUtils;
 
-import callback.TaskCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ final class ShareImageListener implements View.OnClickListener {
         try {
             String str = this.activity.getIntent().getData().toString();
             ShareUtils.viewImage(this.activity, this.target, new File(str),
-                    new TaskCallback() {
+                    new ResultCallback() {
                         @Override
                         public final void onResult(final int i, final Object result) {
                         // The callback may arrive off the main thread, and starting an activity is

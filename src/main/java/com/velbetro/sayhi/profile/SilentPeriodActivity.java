@@ -60,7 +60,7 @@ public class SilentPeriodActivity extends SwipeActionBarActivity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.initWindow(this, true);
+		AppUtils.setTransparentStatusBar(this, true);
 		View v = LayoutHelper.setContentLayout(this, R.layout.silent_period);
 		periodLayout = v.findViewById(R.id.layout_time);
 		enableCheckBox = v.findViewById(R.id.cb_enable_silent_period);

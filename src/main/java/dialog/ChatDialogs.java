@@ -66,7 +66,7 @@ import app.net.ActionRequest;
 import app.net.ApiRequest;
 import prompt.PromptItem;
 import app.provider.AdPurchaseHelper;
-import report.AbuseReporter;
+import chatroom.ReportRequest;
 import app.voice.store.PhonebookPadContract;
 import app.voice.store.RecentPadContract;
 import util.ImageLoadOptions;
@@ -126,7 +126,7 @@ public final class ChatDialogs {
                     if (!AppUtils.isActivityAlive(activity)) return;
                     final Activity a = activity;
                     // The same "h_"-prefixed id is passed as both target arguments.
-                    AbuseReporter.submit(a,
+                    ReportRequest.report(a,
                             "h_" + hiId, "h_" + hiId, 8, content, "",
                             new NoOpResultCallback());
                     // Dismissal is posted to the UI thread after submit is called.

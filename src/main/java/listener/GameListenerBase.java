@@ -1,6 +1,10 @@
 package listener;
 
+import android.os.Bundle;
+
 import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
 
@@ -8,11 +12,19 @@ import app.voice.chatroom.RmFirstTimeLoginActivity;
 
 import com.dravorio.dominoes.DominoGameView;
 
+import app.domino.lobby.ListHelper;
+import app.domino.lobby.RankAdapter;
+
+import game.domino.DominoGameActivity;
+
 /**
  * Listener whose job depends on kind; target's type must match it. Kind 1 hands the sign-in
- * result to RmFirstTimeLoginActivity.
+ * result to RmFirstTimeLoginActivity. Kind 21 holds the RankAdapter whose rows a
+ * RankAdapter.RankDecoration outlines. Kind 19 is the dominoes activity's listener of the "start"
+ * and "end" fragment results: the lobby hands over to the table and back.
  */
-public final class GameListenerBase implements ActivityResultCallback, DominoGameView.GameListener {
+public final class GameListenerBase implements ActivityResultCallback, DominoGameView.GameListener,
+        RankAdapter.RankDecoration.RankHost, FragmentResultListener {
     public final Object target;
     public final int kind;
 
@@ -28,6 +40,21 @@ public final class GameListenerBase implements ActivityResultCallback, DominoGam
                 RmFirstTimeLoginActivity.handleSignInResult((RmFirstTimeLoginActivity) target,
                         (FirebaseAuthUIAuthenticationResult) result);
                 break;
+        }
+    }
+
+    @Override
+    public void onFragmentResult(String requestKey, Bundle result) {
+        // kind 19: target is the dominoes activity; its content is the lobby or the table
+        final FragmentActivity activity = (FragmentActivity) target;
+        if ("start".equals(requestKey)) {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new DominoGameActivity.DominoGameFragment(), "domiGame")
+                    .commit();
+        } else if ("end".equals(requestKey)) {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new ListHelper(), "domiLauncher")
+                    .commit();
         }
     }
 }

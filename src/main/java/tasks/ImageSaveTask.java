@@ -60,6 +60,11 @@ public final class ImageSaveTask implements Runnable {
             case 6:
                 ShareUtils.fetchLocation((ResultCallback) first, (Context) second, (SharedPreferences) third);
                 break;
+            case 7:
+                // MatchHistoryDialog: the stored match history, newest first, goes to the dialog's
+                // live data.
+                ((androidx.lifecycle.MutableLiveData) third).postValue(((app.game.state.GameHistoryDb) second).loadRecords());
+                break;
         }
     }
 }

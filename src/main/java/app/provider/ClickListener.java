@@ -30,7 +30,7 @@ public final class ClickListener implements View.OnClickListener {
                 break;
             case 1:
                 final RmChatActivity.ChatFragment fragment = (RmChatActivity.ChatFragment) target;
-                RmChatActivity.ChatFragment.hidePanel(fragment);
+                RmChatActivity.ChatFragment.togglePanel(fragment);
                 break;
             case 2:
                 final RmFirstTimeLoginActivity activity_3 = (RmFirstTimeLoginActivity) target;

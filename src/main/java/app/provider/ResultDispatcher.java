@@ -44,7 +44,7 @@ public final class ResultDispatcher implements callback.ResultCallback {
             // Every kind other than 0–2 is treated as a RankAdapter.
             default: {//-------------RankAdapter
                 RankAdapter adapter = (RankAdapter) target;
-                RankAdapter.refresh(adapter, code);
+                RankAdapter.notifyUpdate(adapter, code);
             }
         }
     }

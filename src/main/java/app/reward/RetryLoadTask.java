@@ -7,17 +7,17 @@ package app.reward;
 public final class RetryLoadTask implements Runnable {
     public final RewardedAdLoadListener owner;
     public final int requestId;
-    public final String adUnitId;
     public final String placementId;
+    public final String adUnitId;
 
     /**
      * Construct a new RetryLoadTask.
      */
-    public RetryLoadTask(RewardedAdLoadListener owner, int requestId, String adUnitId, String placementId) {
+    public RetryLoadTask(RewardedAdLoadListener owner, int requestId, String placementId, String adUnitId) {
         this.owner = owner;
         this.requestId = requestId;
-        this.adUnitId = adUnitId;
         this.placementId = placementId;
+        this.adUnitId = adUnitId;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class RetryLoadTask implements Runnable {
 	      try {
 	            // The progress prompt is off because the failed attempt already dismissed its
 	            // dialog.
-	            this.owner.owner.loadReward(adUnitId, placementId, false, requestId);
+	            this.owner.owner.loadReward(placementId, adUnitId, false, requestId);
 	       } catch (Exception e) {
 	            e.printStackTrace();
 	       }

@@ -82,7 +82,7 @@ public final class RewardAdManager {
         this.callback = callback;
     }
 
-    public final void loadReward(final String adUnitId, final String placementId, final boolean promptProgress, final int requestId) {
+    public final void loadReward(final String placementId, final String adUnitId, final boolean promptProgress, final int requestId) {
         // Marked pending before loading, so the result handler shows the ad as soon as it arrives.
         this.rewardPending = true;
         final DismissCancelListener cancelListener = new DismissCancelListener(this);
@@ -92,20 +92,20 @@ public final class RewardAdManager {
         }
         if (usePangle) {
             try {
-                PAGRewardedAd.loadAd(adUnitId,
+                PAGRewardedAd.loadAd(placementId,
                         new PAGRewardedRequest(),
-                        new RewardedAdLoadListener(this, requestId, adUnitId, placementId));
+                        new RewardedAdLoadListener(this, requestId, placementId, adUnitId));
             } catch (final Exception e) {
                 e.printStackTrace();
                 // A synchronous Pangle failure disables Pangle and retries once through the
                 // loader. With the flag cleared, the call cannot recurse again.
                 usePangle = false;
-                this.loadReward(adUnitId, placementId, promptProgress, requestId);
+                this.loadReward(placementId, adUnitId, promptProgress, requestId);
             }
         } else {
-            // Without a placement the loader path cannot run, so the request ends with a try-later
+            // Without an ad unit the loader path cannot run, so the request ends with a try-later
             // toast.
-            if (placementId == null) {
+            if (adUnitId == null) {
                 ChatHelper.dismissProgressDialog();
                 AppUtils.showLongToastResOnUiThread(R.string.error_try_later, this.activity);
                 return;
@@ -116,7 +116,7 @@ public final class RewardAdManager {
             if (this.loader == null) {
                 final LoadResultCallback loaderCallback = new LoadResultCallback(1, this, activity);
                 this.loader = new RewardedAdLoader(activity, loaderCallback);
-                this.loader.loadAd(placementId);
+                this.loader.loadAd(adUnitId);
             } else {
                 final RewardedAd ad = this.rewardedAd;
                 if (ad != null) {

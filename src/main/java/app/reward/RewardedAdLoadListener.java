@@ -10,17 +10,17 @@ import com.velbetro.sayhi.ChatHelper;
 final class RewardedAdLoadListener implements PAGRewardedAdLoadListener {
     final RewardAdManager owner;
     final int requestId;
-    final String adUnitId;
     final String placementId;
+    final String adUnitId;
 
     /**
      * Construct a new RewardedAdLoadListener.
      */
-    RewardedAdLoadListener(RewardAdManager owner, int requestId, String adUnitId, String placementId) {
+    RewardedAdLoadListener(RewardAdManager owner, int requestId, String placementId, String adUnitId) {
         this.owner = owner;
         this.requestId = requestId;
-        this.adUnitId = adUnitId;
         this.placementId = placementId;
+        this.adUnitId = adUnitId;
     }
 
     @Override
@@ -32,14 +32,14 @@ final class RewardedAdLoadListener implements PAGRewardedAdLoadListener {
         RewardAdManager.usePangle = false;
         final Activity activity = RewardAdManager.getActivity(owner);
         int requestId = this.requestId;
-        String adUnitId = this.adUnitId;
         String placementId = this.placementId;
+        String adUnitId = this.adUnitId;
         // retry on the UI thread, now without Pangle
-        activity.runOnUiThread(new RetryLoadTask(this, requestId, adUnitId, placementId));
+        activity.runOnUiThread(new RetryLoadTask(this, requestId, placementId, adUnitId));
     }
 
     @Override
-    public final void onAdLoaded(final Object p0) {
+    public final void onAdLoaded(final PAGRewardedAd p0) {
         // The interaction listener is attached before show, so dismissal and earned rewards are
         // caught.
         final PAGRewardedAd ad = (PAGRewardedAd) p0;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Downloads fileName from the language directory, caches it on disk and copies its entries into
  * map.
  */
-final class LanguageDownloader implements Runnable {
+public final class LanguageDownloader implements Runnable {
     final String fileName;
     final HashMap map;
     final ResultCallback callback;
@@ -64,7 +64,7 @@ final class LanguageDownloader implements Runnable {
         }
     }
 
-    LanguageDownloader(String str, HashMap hashMap, ResultCallback callback) {
+    public LanguageDownloader(String str, HashMap hashMap, ResultCallback callback) {
         this.fileName = str;
         this.map = hashMap;
         this.callback = callback;

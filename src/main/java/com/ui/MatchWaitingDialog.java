@@ -24,7 +24,7 @@ import java.util.Random;
  * Non-cancelable waiting dialog. It shows a cross-fading title, shuffled rotating tips, the wait
  * text, a cancel button, the bets text and the rank gain less a twentieth.
  */
-public class MatchWaitingDialog extends androidx.appcompat.app.i_2 implements View.OnClickListener {
+public class MatchWaitingDialog extends androidx.appcompat.app.AlertDialog implements View.OnClickListener {
 
 
     private final Activity activity;

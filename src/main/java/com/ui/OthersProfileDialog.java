@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestManager;
 import com.velbetro.sayhi.AvatarUrls;
 import com.velbetro.sayhi.Config;
 
-import concurrent.IndexedTask;
+import chat.messages.LanguageDownloader;
 
 import app.domino.lobby.BetPrefs;
 import app.domino.lobby.PlayerStats;
@@ -221,7 +221,7 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
                             countries.put(langCode, (String) languageData.get(langCode));
                         }
                     } else {
-                        Config.executor.execute(new IndexedTask(12, callback, countries, lang));
+                        Config.executor.execute(new LanguageDownloader(lang, countries, callback));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

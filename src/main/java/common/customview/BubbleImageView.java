@@ -17,12 +17,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.collection.g_2;
-import androidx.core.view.d0_2;
+import androidx.collection.LruCache;
+import androidx.core.view.ViewCompat;
 
 import app.voice.chatroom.R;
 
-import prompt.BitmapCache;
+import com.velbetro.sayhi.TrackingInstant;
 
 import util.BitUtil;
 
@@ -76,10 +76,10 @@ public class BubbleImageView extends AppCompatImageView {
         int bw;
         int bh;
         if (getDrawable() == null) {
-            // The placeholder is cached in the shared BitmapCache, keyed by its resource id as a
+            // The placeholder is cached in the shared bitmap cache, keyed by its resource id as a
             // string.
             final String key = String.valueOf(R.drawable.zimg_photo);
-            final g_2<String, Bitmap> cache = BitmapCache.cache;
+            final LruCache<String, Bitmap> cache = TrackingInstant.bitmapCache;
             Bitmap loaded = cache.get(key);
             if (loaded == null) {
                 loaded = (Bitmap) BitmapFactory.decodeResource(
@@ -140,8 +140,8 @@ public class BubbleImageView extends AppCompatImageView {
 
 
                 // tail on the left side
-                if ((BitUtil.matches(1,shapeMode) && d0_2.t(this) == 0)
-                        || ((BitUtil.matches(2,shapeMode) && d0_2.t(this) == 1))) {
+                if ((BitUtil.matches(1,shapeMode) && ViewCompat.getLayoutDirection(this) == 0)
+                        || ((BitUtil.matches(2,shapeMode) && ViewCompat.getLayoutDirection(this) == 1))) {
                     bubbleRect.set(left, top, right, bottom);
                     // The corner radius is bw/16 bitmap pixels, for example 12 for a 200-wide
                     // bitmap.

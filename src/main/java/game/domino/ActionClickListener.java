@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.voice.chatroom.R;
 
 import app.domino.lobby.BetPrefs;
-import lobby.GameScreen;
+import app.domino.lobby.ListHelper;
 
 /**
  * Click listener chosen by kind: 0 opens a match-history item, 1 sends an emoji, and any other
@@ -35,10 +35,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // Gives the clicked view the selected background and classText the unselected one, so
             // only one of the pair shows as selected.
             default: {
-                final Fragment fragment = (GameScreen) first;
+                final Fragment fragment = (ListHelper) first;
                 final TextView classText = (TextView) second;
-                int cal = GameScreen.pendingCoins;
-                BetPrefs.setSelectMode(fragment.getActivity(), true);
+                int cal = ListHelper.pendingCoins;
+                BetPrefs.toggleXmo(fragment.getActivity(), true);
                 v.setBackgroundResource(R.drawable.image_selectmode_select);
                 classText.setBackgroundResource(R.drawable.image_selectmode_unselect);
                 break;

@@ -2,7 +2,7 @@ package game.domino;
 
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.domino.lobby.ListHelper;
 
@@ -23,11 +23,11 @@ public final class DelayedAction implements Runnable {
                 MessageAdapter ma = (MessageAdapter) target;
                 // Skipped once the adapter is detached from its RecyclerView.
                 if (MessageAdapter.getRecyclerView(ma) != null)
-                    MessageAdapter.getRecyclerView(ma).E0(ma.getItemCount() - 1);
+                    MessageAdapter.getRecyclerView(ma).smoothScrollToPosition(ma.getItemCount() - 1);
             }
             case 1 -> {
-                r_2<Boolean> shouldEnableListener_ = (r_2<Boolean>) target;
-                shouldEnableListener_.l(Boolean.TRUE);
+                MutableLiveData<Boolean> shouldEnableListener_ = (MutableLiveData<Boolean>) target;
+                shouldEnableListener_.postValue(Boolean.TRUE);
             }
             case 2 -> {
                 ListHelper.runDelayed((ListHelper) target);

@@ -27,8 +27,8 @@ public final class DispatchRunnable implements Runnable {
             // for the image view. The owning fragment must be attached, since getActivity() is
             // dereferenced.
             case 0: {
-                final DominoGameActivity.DominoGameFragment.SenderHolder ringer =
-                        (DominoGameActivity.DominoGameFragment.SenderHolder) first;
+                final DominoGameActivity.DominoGameFragment.Controller ringer =
+                        (DominoGameActivity.DominoGameFragment.Controller) first;
                 String senderId = (String) second;
                 final ImageView imageView = (ImageView) third;
 
@@ -44,10 +44,9 @@ public final class DispatchRunnable implements Runnable {
                 int playTime = PlayerCache.DEFAULT_CODE;
                 new Thread(new PlaybackRunnable(activity, encBytes)).start();
 
-                owner.getActivity().runOnUiThread(new androidx.core.content.res.i_2(
+                owner.getActivity().runOnUiThread(new VoicePlayingTask(
                         imageView,
-                        duration,
-                        10));
+                        duration));
                 break;
             }
             // Any other kind loads players from the set and list and reports to the callback.

@@ -37,7 +37,7 @@ import app.domino.lobby.GameResponseCallback;
 import app.domino.lobby.GameRoomManager;
 import app.domino.lobby.HelperUtils;
 import app.domino.lobby.ListHelper;
-import lobby.LobbyCallback;
+import app.domino.lobby.GameResultCallback;
 import app.domino.lobby.PopupDismissListener;
 import app.domino.lobby.ProfileRequest;
 import app.domino.lobby.TaggedCallback;
@@ -62,7 +62,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 import com.velbetro.sayhi.IconUtils;
 
-import voice.VoiceInputView;
+import audio.VoiceInputView;
 
 import callback.ResultCallback;
 
@@ -110,7 +110,7 @@ public class DominoGameActivity extends AppCompatActivity {
 			super.onPause();
 			getActivity();
 			SoundManager.stopMusic();
-			bb.c_2.b().f(new MessageEvent(1, null));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, null));
 
 			// A quit dialog never stays open while the fragment is paused.
 			if (popupDialog != null) {
@@ -130,10 +130,10 @@ public class DominoGameActivity extends AppCompatActivity {
 			super.onViewCreated(view, savedInstanceState);
 
 			// Initialize ViewModel for game state
-			CounterViewModel viewModel = new ViewModelProvider(this, new ViewModelProvider.c_2()).get(CounterViewModel.class);
+			CounterViewModel viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(CounterViewModel.class);
 
 			// Initialize GameController with player join listener
-			gameController = new DominoGameController((AppCompatActivity) getActivity(), gameState, viewModel) {
+			gameController = new Controller((AppCompatActivity) getActivity(), gameState, viewModel, this) {
 				// Opens the profile dialog for the player bound to a seat.
 				@Override
 				protected void onSeatBound(JSONObject player) {
@@ -151,13 +151,13 @@ public class DominoGameActivity extends AppCompatActivity {
 			gameController.showPlayers(gameState.getPlayersJson());
 
 			// Observe countdown value
-			viewModel.getCount().h(getViewLifecycleOwner(), new DominoObserver(this, 0));
+			viewModel.getCount().observe(getViewLifecycleOwner(), new DominoObserver(this, 0));
 
 			// Setup voice input view for Push-To-Talk
 			final TextView holdButton = gameController.getVoiceHolder();
 			holdButton.setText(R.string.hold_to_talk);
 
-			new VoiceInputView((AppCompatActivity) getActivity(), gameController.getVoiceHolder()) {
+			new RecorderHolder((AppCompatActivity) getActivity(), gameController.getVoiceHolder(), this) {
 				@Override
 				protected void applyWindow(Window window) {
 					final WindowManager.LayoutParams p = window.getAttributes();
@@ -195,12 +195,12 @@ public class DominoGameActivity extends AppCompatActivity {
 				@Override
 				protected void onAudioRecorded(byte[] buffer) {
 					// Playback runs on the shared executor, off the UI thread.
-					Config.executor.execute(new PlaybackRunnable(this, buffer));
+					Config.executor.execute(new PlaybackRunnable(0, this, buffer));
 				}
 			};
 
 			// Observe game events (start/end/fail/quit)
-			gameState.getGameResultLive().h(getViewLifecycleOwner(), new UiObserver(this, viewModel, 0));
+			gameState.getGameResultLive().observe(getViewLifecycleOwner(), new UiObserver(this, viewModel, 0));
 
 			// Setup click listeners
 			view.findViewById(R.id.short_msg).setOnClickListener(new FragmentClick(this, 0));
@@ -230,7 +230,7 @@ public class DominoGameActivity extends AppCompatActivity {
 			}
 			// The settings button and the avatar share this listener.
 			final View.OnClickListener onClickProfileListener = new DialogClick(0, this, imgPath);
-			gameState.getAllowJoinLive().h(getViewLifecycleOwner(), new ResultObserver(this, 5));
+			gameState.getAllowJoinLive().observe(getViewLifecycleOwner(), new ResultObserver(this, 5));
 			view.findViewById(R.id.bt_game_set).setOnClickListener(onClickProfileListener);
 			view.findViewById(R.id.user_avatar).setOnClickListener(onClickProfileListener);
 		}
@@ -243,15 +243,15 @@ public class DominoGameActivity extends AppCompatActivity {
 		public boolean tryShowQuitDialog() {
 			// The quit prompt appears only while the latest event is GAME_JOIN. With no event at
 			// all, back goes through as normal.
-			final GameEvent event = (GameEvent) this.gameState.getGameResultLive().e();
+			final GameEvent event = (GameEvent) this.gameState.getGameResultLive().getValue();
 
 			if (event == null) return false;
 			if (!event.equals(GameEvent.GAME_JOIN)) return false;
 
 			View customView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_game_toast, null, false);
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.game_dialog);
-			dialogBuilder.x(customView);
-			final AlertDialog dialog = dialogBuilder.a();
+			dialogBuilder.setView(customView);
+			final AlertDialog dialog = dialogBuilder.create();
 
 			((TextView) customView.findViewById(R.id.tv_msg)).setText(R.string.ask_quit_game);
 			((TextView) customView.findViewById(R.id.tv_title)).setText(R.string.quit_game);
@@ -307,7 +307,7 @@ public class DominoGameActivity extends AppCompatActivity {
 			// Before the controller is initialized, the dialog opens without the extra click
 			// listener.
 			if (!fragment.gameController.isInitialized()) {
-				SettingsDialog wellKnownPlayersDialog = new SettingsDialog(fragment.getActivity(), false, new LobbyCallback(fragment, 0));
+				SettingsDialog wellKnownPlayersDialog = new SettingsDialog(fragment.getActivity(), false, new GameResultCallback(fragment, 0));
 				wellKnownPlayersDialog.show();
 			} else {
 				final JSONArray opponents = fragment.gameController.getPlayers();
@@ -344,26 +344,26 @@ public class DominoGameActivity extends AppCompatActivity {
 			final RelativePopupWindow msgPopup = new RelativePopupWindow(customView, -2);
 
 			RecyclerView wordsList = customView.findViewById(R.id.word_list);
-			GridLayoutManager lnm = new GridLayoutManager(6);
+			GridLayoutManager lnm = new GridLayoutManager(act, 6);
 			String[] words = act.getResources().getStringArray(R.array.game_words);
-			lnm.J1(new HeaderSpanSizeLookup(words));
-			wordsList.J0(lnm);
+			lnm.setSpanSizeLookup(new HeaderSpanSizeLookup(words));
+			wordsList.setLayoutManager(lnm);
 
 			EmojiListAdapter adapter = new EmojiListAdapter(act, words, new ForwardingCallback(msgPopup, gs));
-			wordsList.G0(adapter);
+			wordsList.setAdapter(adapter);
 
 			// Set up the emoji picker grid
 			final RecyclerView emojiList = customView.findViewById(R.id.emoj_list);
-			emojiList.J0(new GridLayoutManager(5));
+			emojiList.setLayoutManager(new GridLayoutManager(act, 5));
 
 			msgPopup.setOutsideTouchable(true);
 			msgPopup.setFocusable(true);
-			msgPopup.a(anchor);
+			msgPopup.showOnAnchor(anchor);
 
 			// This observer is tied to the activity, which outlives the popup. The dismiss
 			// listener is given the room state and the observer.
 			DominoObserver observer = new DominoObserver(msgPopup, 3);
-			gs.getGameResultLive().h(act, observer);
+			gs.getGameResultLive().observe(act, observer);
 			msgPopup.setOnDismissListener(new PopupDismissListener(gs, observer));
 		}
 
@@ -385,10 +385,10 @@ public class DominoGameActivity extends AppCompatActivity {
 			final RelativePopupWindow chatPopup = new RelativePopupWindow(customView, pos);
 
 			RecyclerView chatList = customView.findViewById(R.id.msg_list);
-			LinearLayoutManager lnm = new LinearLayoutManager(1);
-			lnm.x1(true);
-			chatList.J0(lnm);
-			chatList.G0(new MessageAdapter(act, gs, helper));
+			LinearLayoutManager lnm = new LinearLayoutManager(act, RecyclerView.VERTICAL, false);
+			lnm.setStackFromEnd(true);
+			chatList.setLayoutManager(lnm);
+			chatList.setAdapter(new MessageAdapter(act, gs, helper));
 
 			EditText messageInput = customView.findViewById(R.id.et_game);
 			View sendButton = customView.findViewById(R.id.bt_send);
@@ -401,7 +401,7 @@ public class DominoGameActivity extends AppCompatActivity {
 			chatPopup.setOutsideTouchable(true);
 			chatPopup.setFocusable(true);
 			chatPopup.setOnDismissListener(new DismissHandler(chatList, 1));
-			chatPopup.a(anchor);
+			chatPopup.showOnAnchor(anchor);
 		}
 
 		/**
@@ -424,7 +424,7 @@ public class DominoGameActivity extends AppCompatActivity {
 		 */
 		public static void confirmQuit(DominoGameFragment fragment, AlertDialog dialog) {
 			// The player leaves the game before the dialog closes.
-			fragment.gameState.leaveGame();
+			fragment.gameState.quit();
 			dialog.dismiss();
 		}
 
@@ -444,11 +444,11 @@ public class DominoGameActivity extends AppCompatActivity {
 			// event must be non-null. Fail, win and quit all post the "end" result that onCreate
 			// listens for.
 			if (event.equals(GameEvent.GAME_FAIL)) {
-				fragment.getParentFragmentManager().L0(new Bundle(), "end");
+				fragment.getParentFragmentManager().setFragmentResult("end", new Bundle());
 			} else if (event.equals(GameEvent.GAME_WIN)) {
-				fragment.getParentFragmentManager().L0(new Bundle(), "end");
+				fragment.getParentFragmentManager().setFragmentResult("end", new Bundle());
 			} else if (event.equals(GameEvent.USER_QUIT)) {
-				fragment.getParentFragmentManager().L0(new Bundle(), "end");
+				fragment.getParentFragmentManager().setFragmentResult("end", new Bundle());
 			} else if (event.equals(GameEvent.GAME_JOIN)) {
 				// no-op
 			} else if (event.equals(GameEvent.GAME_JOIN_FAIL)) {
@@ -482,6 +482,26 @@ public class DominoGameActivity extends AppCompatActivity {
 			}
 		}
 
+		/** The table's controller; it knows the fragment that shows it. */
+		static class Controller extends DominoGameController {
+			final DominoGameFragment owner;
+
+			Controller(AppCompatActivity activity, GameRoomManager room, CounterViewModel counter, DominoGameFragment owner) {
+				super(activity, room, counter);
+				this.owner = owner;
+			}
+		}
+
+		/** The push-to-talk recorder; what it records goes to the room through the fragment's game state. */
+		static class RecorderHolder extends VoiceInputView {
+			final DominoGameFragment owner;
+
+			RecorderHolder(AppCompatActivity activity, TextView holdButton, DominoGameFragment owner) {
+				super(activity, holdButton);
+				this.owner = owner;
+			}
+		}
+
 		static GameRoomManager getGameState(DominoGameFragment fragment) {
 			return fragment.gameState;
 		}
@@ -499,7 +519,7 @@ public class DominoGameActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// Only a DominoGameFragment in the content container can intercept back. Any other
 		// fragment, or none, falls through to the default.
-		final Fragment f = getSupportFragmentManager().T(android.R.id.content);
+		final Fragment f = getSupportFragmentManager().findFragmentById(android.R.id.content);
 		final DominoGameFragment g = f instanceof DominoGameFragment ? (DominoGameFragment) f : null;
 		if (g == null || !g.tryShowQuitDialog()) {
 			super.onBackPressed();
@@ -512,15 +532,15 @@ public class DominoGameActivity extends AppCompatActivity {
 		AppUtils.setTransparentStatusBar(this, true);
 		// The launcher is added only into an empty container, so recreating the activity does not
 		// stack a second fragment on the restored one.
-		if (getSupportFragmentManager().T(android.R.id.content) == null) {
-			FragmentTransaction ft = getSupportFragmentManager().i();
-			ft.o(new ListHelper(), android.R.id.content, "domiLauncher");
-			ft.h();
+		if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(android.R.id.content, new ListHelper(), "domiLauncher");
+			ft.commit();
 		}
 		// One listener handles both the "start" and "end" results, and it is tied to this
 		// activity's lifecycle.
 		GameListenerBase listener = new GameListenerBase(this, 19);
-		getSupportFragmentManager().M0("start", this, listener);
-		getSupportFragmentManager().M0("end", this, listener);
+		getSupportFragmentManager().setFragmentResultListener("start", this, listener);
+		getSupportFragmentManager().setFragmentResultListener("end", this, listener);
 	}
 }

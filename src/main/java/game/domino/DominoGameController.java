@@ -538,9 +538,9 @@ public class DominoGameController {
             // loaded.
             nameViews[seat].setText(json.getString("n"));
             Glide.with(activity)
-                    .load(AvatarUrls.getUrl(json.getString("img")))
-                    .R(R.drawable.question_icon)
-                    .c()
+                    .load(AvatarUrls.toUrl(json.getString("img")))
+                    .placeholder(R.drawable.question_icon)
+                    .circleCrop()
                     .into(avatars[seat]);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,17 +42,17 @@ final class EmojiListAdapter extends RecyclerView.Adapter {
      * Closes the popup and sends the tapped item to the room; a negative index sends nothing.
      */
     public static void sendEmoji(EmojiListAdapter adapter, RecyclerView.ViewHolder holder) {
-        final int index = holder.f();
+        final int index = holder.getAdapterPosition();
         if (index >= 0) {
             // A text item is sent as "$" plus its position, not as its text; with 5 text items,
             // the third sends "$2".
             if (index < adapter.textItems.length) {
                 final String message = "$" + index;
                 final ForwardingCallback callback = (ForwardingCallback) adapter.host;
-                final PopupWindow popup = (RelativePopupWindow) callback.popup;
-                final GameRoomManager room = (GameRoomManager) callback.room;
+                final PopupWindow popup = (RelativePopupWindow) callback.ownerref;
+                final GameRoomManager room = (GameRoomManager) callback.record;
                 popup.dismiss();
-                room.sendMessage(1, message);
+                room.broadcastGameMessage(1, message);
             } else {
                 final CharSequence text;
                 if (index < 0) {
@@ -67,11 +68,11 @@ final class EmojiListAdapter extends RecyclerView.Adapter {
                 }
                 final String message = text.toString();
                 final ForwardingCallback callback = (ForwardingCallback) adapter.host;
-                final PopupWindow popup = (RelativePopupWindow) callback.popup;
-                final GameRoomManager room = (GameRoomManager) callback.room;
+                final PopupWindow popup = (RelativePopupWindow) callback.ownerref;
+                final GameRoomManager room = (GameRoomManager) callback.record;
                 // The popup is dismissed before sending, the same order as in the text branch.
                 popup.dismiss();
-                room.sendMessage(1, message);
+                room.broadcastGameMessage(1, message);
             }
         }
     }
@@ -123,7 +124,7 @@ final class EmojiListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder holder;
         if (viewType == 0) {
             final TextView textView = new TextView(this.activity);

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.voice.chatroom.R;
 
 import app.domino.lobby.BetPrefs;
-import lobby.CacheFlusher;
+import app.domino.lobby.ProfileRequest;
 import app.domino.lobby.GameRoomManager;
-import lobby.GameScreen;
+import app.domino.lobby.ListHelper;
 import app.net.ApiRequest;
 
 import animation.BillingManager;
@@ -282,18 +282,18 @@ public class GameBuyCoinsActivity extends Activity implements View.OnClickListen
                 findViewById(R.id.layout_first_recharge).setVisibility(View.GONE);
             }
             try {
-                Object obj = m.payload;
+                Object obj = m.object;
                 if (obj != null) {
                     // The payload must be an Integer; anything else throws and is swallowed below.
                     int points = (Integer) obj;
                     // Coins are shown here only when the amount is positive and the event is
-                    // marked consumed. Otherwise the amount is parked in GameScreen.pendingCoins,
+                    // marked consumed. Otherwise the amount is parked in ListHelper.pendingCoins,
                     // which PlaybackRunnable shows later if it is above zero.
                     if ((points > ZERO) & m.consumed) {
                         GameUtils.showCoinGain(this, points, totalLayout);
                         SoundManager.playSoundAsync(R.raw.score_me, this);
                     } else {
-                        GameScreen.pendingCoins = points;
+                        ListHelper.pendingCoins = points;
                     }
                 }
             } catch (Exception e) {
@@ -326,7 +326,7 @@ public class GameBuyCoinsActivity extends Activity implements View.OnClickListen
                 cb.onResult(159, null);
                 return;
             }
-            String sessionKey = CacheFlusher.sessionKey;
+            String sessionKey = ProfileRequest.sessionKey;
             if (sessionKey == null) {
                 cb.onResult(127, null);
                 return;

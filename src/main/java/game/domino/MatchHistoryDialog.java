@@ -75,7 +75,7 @@ public class MatchHistoryDialog extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        android.view.WindowManager.LayoutParams params = k().getWindow().getAttributes();
+        android.view.WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         int[] screenSize = CommonUtils.getScreenSize(getActivity());
 
         // The dialog takes 80% of the screen width and 75% of the height. On a 1080x1920 screen
@@ -83,9 +83,9 @@ public class MatchHistoryDialog extends DialogFragment {
         params.width = Math.round(screenSize[0] * 0.80f);
         params.height = Math.round(screenSize[1] * 0.75f);
 
-        k().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
         // A transparent window background lets the layout's own background and corners show.
-        k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MatchHistoryDialog extends DialogFragment {
                         // The player is rebuilt from the cached profile, but the match stat, value
                         // and data from the stored record are kept. Players missing from the map
                         // keep their stored name and avatar.
-                        record.players[i] = new GameHistoryDb.Player(profile.getId(), profile.getName(), profile.getAvatar(), profile.profileFlag, profile.getProfileExtra(), player.matchStat, player.matchValue, player.matchData);
+                        record.players[i] = new GameHistoryDb.Player(profile.getHandle(), profile.getName(), profile.getImageUrl(), profile.gems, profile.getCountry(), player.tier, player.secondGold, player.exp);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class MatchHistoryDialog extends DialogFragment {
             final GameHistoryDb.Record item = items.get(position);
             // Determine Avatar & Name
             if (item.players[0].id.equals(ownId)) {
-                ((ImageRequestManager) Glide.with(activity)).load(AvatarUrls.toUrl(item.players[1].avatar)).c().into(viewHolder.avatar);
+                ((ImageRequestManager) Glide.with(activity)).load(AvatarUrls.toUrl(item.players[1].imageUrl)).circleCrop().into(viewHolder.avatar);
                 // Two-player records show the opponent's name and hide the result icon. Larger
                 // records show win or lose instead. Both branches set the icon's visibility, so a
                 // recycled row never keeps the previous state.
@@ -183,32 +183,32 @@ public class MatchHistoryDialog extends DialogFragment {
                 }
                 else {
                     // Only a result of 1 counts as a win. Any other value is shown as a loss.
-                    viewHolder.titleText.setText(item.result == 1 ? R.string.title_win : R.string.title_lose);
+                    viewHolder.titleText.setText(item.wins == 1 ? R.string.title_win : R.string.title_lose);
                     viewHolder.resultIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                ((ImageRequestManager) Glide.with(activity)).load(AvatarUrls.toUrl(item.players[0].avatar)).c().into(viewHolder.avatar);
+                ((ImageRequestManager) Glide.with(activity)).load(AvatarUrls.toUrl(item.players[0].imageUrl)).circleCrop().into(viewHolder.avatar);
                 if(item.players.length == 2){
                     viewHolder.titleText.setText(item.players[0].name);
                     viewHolder.resultIcon.setVisibility(View.GONE);
                 }
                 else {
-                    viewHolder.titleText.setText(item.result == 1 ? R.string.title_win : R.string.title_lose);
+                    viewHolder.titleText.setText(item.wins == 1 ? R.string.title_win : R.string.title_lose);
                     viewHolder.resultIcon.setVisibility(View.VISIBLE);
                 }
             }
             // Determine Amount & Color
-            if (item.result == 1) { // WINNER
+            if (item.wins == 1) { // WINNER
                 // A win shows twice the stake less five percent, rounded: a bet of 100 shows +190,
                 // and a bet of 1 shows +2 (1.9 rounded).
-                int win = Math.round(item.bet * 2 * 0.95f);
+                int win = Math.round(item.gold * 2 * 0.95f);
                 viewHolder.coinsText.setTextColor(ContextCompat.getColor(activity, R.color.coins));
                 viewHolder.coinsText.setText(ImageLoadOptions.newBuilder("+").append(GameUtils.formatCompact(win)).toString());
                 viewHolder.coinsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.coin_small, 0);
             } else { // LOSER
                 viewHolder.coinsText.setTextColor(0xFFFFB644);
                 // A loss shows only the stake itself, with no deduction.
-                viewHolder.coinsText.setText(ImageLoadOptions.newBuilder("-").append(GameUtils.formatCompact(item.bet)).toString());
+                viewHolder.coinsText.setText(ImageLoadOptions.newBuilder("-").append(GameUtils.formatCompact(item.gold)).toString());
                 viewHolder.coinsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.coin_small_gray, 0);
             }
         }
@@ -222,7 +222,7 @@ public class MatchHistoryDialog extends DialogFragment {
         }
 
         public static void onItemClick(MatchHistoryAdapter adapter, HistoryViewHolder holder) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             // Negative positions are ignored, so a click on a row that no longer has a position
             // does nothing.
             if (pos >= 0) {
@@ -236,8 +236,8 @@ public class MatchHistoryDialog extends DialogFragment {
                     } else {
                         opp = record.players[0];
                     }
-                    final String[] ownerInfo = {opp.name, opp.avatar, opp.profileExtra};
-                    PlayerCache.showProfileFor(adapter.activity, opp.id, ownerInfo, opp.profileFlag);
+                    final String[] ownerInfo = {opp.name, opp.imageUrl, opp.country};
+                    PlayerCache.showProfileFor(adapter.activity, opp.id, ownerInfo, opp.gender);
                 } else {
                     ArrayList endDatas = new ArrayList<>();
                     for (GameHistoryDb.Player item : adapter.items.get(pos).players) {
@@ -249,7 +249,7 @@ public class MatchHistoryDialog extends DialogFragment {
                             e.printStackTrace();
                         }
                     }
-                    boolean isWinner = adapter.items.get(pos).result == 1;
+                    boolean isWinner = adapter.items.get(pos).wins == 1;
                     RoundEndDialogFragment.showGameEndDialog(adapter.activity, endDatas, adapter.ownId, isWinner, false, new NoOpClickListener(), new ForwardingCallback(adapter,record));
                 }
             }
@@ -259,8 +259,8 @@ public class MatchHistoryDialog extends DialogFragment {
             // Every player whose id matches opens a profile, and an unknown id opens nothing.
             for (GameHistoryDb.Player player : record.players) {
                 if (player.id.equals(playerId)) {
-                    final String[] ownerInfo = {player.name, player.avatar, player.profileExtra};
-                    PlayerCache.showProfileFor(adapter.activity, player.id, ownerInfo, player.profileFlag);
+                    final String[] ownerInfo = {player.name, player.imageUrl, player.country};
+                    PlayerCache.showProfileFor(adapter.activity, player.id, ownerInfo, player.gender);
                 }
             }
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.voice.chatroom.R;
 
-import lobby.GameMessageSource;
 import app.domino.lobby.GameRoomManager;
 import app.domino.lobby.MessageSource;
 
@@ -50,7 +49,7 @@ final class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
 
     public MessageAdapter(@NonNull FragmentActivity activity,
                           @NonNull GameRoomManager viewModel,
-                          @NonNull GameMessageSource sourceHelper) {
+                          @NonNull MessageSource sourceHelper) {
         this.activity = activity;
         this.viewModel = viewModel;
         this.sourceHelper = sourceHelper;
@@ -86,8 +85,8 @@ final class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
             String url = p.optString("img");
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(holder.icon)
-                        .load(AvatarUrls.getUrl(url))
-                        .c()
+                        .load(AvatarUrls.toUrl(url))
+                        .circleCrop()
                         .into(holder.icon);
             }
         }

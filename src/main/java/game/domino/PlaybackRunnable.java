@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.voice.chatroom.R;
 
 import app.domino.lobby.GameRoomManager;
-import lobby.GameScreen;
+import app.domino.lobby.ListHelper;
 import app.domino.lobby.PlayerCache;
 import app.game.state.Notice;
 
@@ -41,7 +41,7 @@ public final class PlaybackRunnable implements Runnable {
                         (DominoGameActivity.DominoGameFragment.RecorderHolder) ownerref;
                 final byte[] data = (byte[]) second;
                 DominoGameActivity.DominoGameFragment.getGameState(ringer.owner)
-                        .send(3, CryptoUtil.encode(data));
+                        .broadcastGameMessage(3, CryptoUtil.encode(data));
                 break;
             }
             case 1:
@@ -89,17 +89,17 @@ public final class PlaybackRunnable implements Runnable {
                 // The default kind shows coins parked by the shop screen, then resets the counter
                 // so they appear only once. The fragment's view must exist and contain
                 // game_launch_view.
-                final Fragment fragment = (GameScreen) ownerref;
+                final Fragment fragment = (ListHelper) ownerref;
                 final Activity ctx = (Activity) second;
-                if (GameScreen.pendingCoins > 0) {
+                if (ListHelper.pendingCoins > 0) {
                     GameUtils.showCoinGain(
                             fragment.getActivity(),
-                            GameScreen.pendingCoins,
+                            ListHelper.pendingCoins,
                             ((RelativeLayout) fragment
                                     .getView()
                                     .findViewById(R.id.game_launch_view)));
 
-                    GameScreen.pendingCoins = 0;
+                    ListHelper.pendingCoins = 0;
 
                     SoundManager.playSoundAsync(R.raw.score_me, ctx);
                 }

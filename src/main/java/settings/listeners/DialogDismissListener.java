@@ -50,13 +50,13 @@ public final class DialogDismissListener implements View.OnClickListener {
         return;
       case 5:
         i_2 dialog2 = this.dialog;
-        int nativeValue2 = ListHelper.defaultValue;
+        int nativeValue2 = ListHelper.REQUEST_CODE;
         dialog2.dismiss();
         return;
       // Any action other than 0 to 5 takes this branch.
       default: // 6
         i_2 bottomSheetDialog2 = this.dialog;
-        int nativeValue3 = ListHelper.defaultValue;
+        int nativeValue3 = ListHelper.REQUEST_CODE;
         bottomSheetDialog2.dismiss();
     }
   }

@@ -21,9 +21,9 @@ import com.ui.SignInAdapter;
 public final class ActionClick implements View.OnClickListener {
 
     public final int kind;
-    public final GameScreen owner;
+    public final ListHelper owner;
 
-    public ActionClick(GameScreen frag, int k) {
+    public ActionClick(ListHelper frag, int k) {
         kind = k;
         owner = frag;
     }
@@ -33,45 +33,45 @@ public final class ActionClick implements View.OnClickListener {
         boolean b = false;
         switch (kind) {
             case 0:
-                GameScreen.refresh(owner);
+                ListHelper.refresh(owner);
                 break;
             case 1:
-                GameScreen frag = owner;
-                int i = GameScreen.REQUEST_CODE;
+                ListHelper frag = owner;
+                int i = ListHelper.REQUEST_CODE;
                 frag.getClass();
                 // The settings result goes to ModeResultCallback kind 1.
                 SettingsDialog dlg = new SettingsDialog(owner.getActivity(), false, new ModeResultCallback(frag, 1));
                 dlg.show();
                 break;
             case 2:
-                GameScreen frag1 = owner;
-                int i2 = GameScreen.REQUEST_CODE;
+                ListHelper frag1 = owner;
+                int i2 = ListHelper.REQUEST_CODE;
                 FragmentActivity activity = frag1.getActivity();
 
                 RelativeLayout parent0 = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_signin_day, null, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.game_dialog);
 
-                builder.x(parent0);
-                AlertDialog jj = builder.a();
+                builder.setView(parent0);
+                AlertDialog jj = builder.create();
 
 
                 RecyclerView rcy_task = parent0.findViewById(R.id.rcy_task);
                 // Three columns for the seven labels below, the last of which is blank.
-                GridLayoutManager mc = new GridLayoutManager(3);
+                GridLayoutManager mc = new GridLayoutManager(activity, 3);
 
                 String[] txt=new String[]{"500","800","1200","1800","2500","3200", ""};
                 SignInAdapter adapter2 = new SignInAdapter(activity, txt);
-                mc.J1(new GridSpanLookup());
+                mc.setSpanSizeLookup(new GridSpanLookup());
                 rcy_task.setLayoutManager(mc);
-                // One MainHandler serves the reward button, the close icon and adapter item
+                // One DialogClickListener serves the reward button, the close icon and adapter item
                 // clicks, and it holds the dialog jj.
-                MainHandler listener=new MainHandler(frag1,activity,parent0, jj,adapter2);
+                DialogClickListener listener=new DialogClickListener(frag1,activity,parent0, jj,adapter2);
 
                 TextView mm = parent0.findViewById(R.id.bt_video_rewards);
                 mm.setText(R.string.get_free_coins);
                 mm.setOnClickListener(listener);
                 adapter2.setClickListener(listener);
-                rcy_task.G0(adapter2);
+                rcy_task.setAdapter(adapter2);
 
 
                 final ResultCallback sentCallbacks = new CallbackDispatcher(1, activity, adapter2);
@@ -84,8 +84,8 @@ public final class ActionClick implements View.OnClickListener {
                 jj.show();
                 break;
             default:
-                GameScreen frag2 = owner;
-                int i4 = GameScreen.REQUEST_CODE;
+                ListHelper frag2 = owner;
+                int i4 = ListHelper.REQUEST_CODE;
                 // Modes 1 and 3 pass false to showRulesDialog; every other mode, including the
                 // default 4, passes true.
                 int vegas = BetPrefs.getXmo(frag2.getActivity());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public final class BetPrefs {
     public static PlayerStats user;
 
-    public static long lastTime;
+    public static long localGold;
     private static long lastUpdate;
 
     public static HashMap<String, PlayerStats> cache = new HashMap<>();
@@ -33,7 +33,7 @@ public final class BetPrefs {
      */
     public static void recordTime(long oldTime, long newTime) {
         if(newTime > lastUpdate) {
-            lastTime = oldTime;
+            localGold = oldTime;
             lastUpdate = newTime;
         }
     }

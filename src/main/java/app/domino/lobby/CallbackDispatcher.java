@@ -28,9 +28,9 @@ public final class CallbackDispatcher implements ResultCallback {
                 final Activity a = activity;
                 final com.ui.SignInAdapter ctx = (com.ui.SignInAdapter) target;
 
-                final int coins = GameScreen.pendingCoins;
+                final int coins = ListHelper.pendingCoins;
                 a.runOnUiThread(
-                        new androidx.profileinstaller.b_2(n, obj, ctx)
+                        () -> ListHelper.showSignInState(n, obj, ctx)
                 );
             }
             case 2 -> {
@@ -38,15 +38,15 @@ public final class CallbackDispatcher implements ResultCallback {
                 // Kind 2 needs a RelativeLayout target; DispatchRunnable kind 3 shows the pending
                 // coin gain in it.
                 final RelativeLayout rl = (RelativeLayout) target;
-                final int coins = GameScreen.pendingCoins;
+                final int coins = ListHelper.pendingCoins;
                 a.runOnUiThread(
                         new DispatchRunnable(3, a, rl)
                 );
             }
             default -> {
-                final var ctx = (GameScreen) target;
+                final var ctx = (ListHelper) target;
                 var a = activity;
-                final int coins = GameScreen.pendingCoins;
+                final int coins = ListHelper.pendingCoins;
 
                 a.runOnUiThread(
                         new game.domino.PlaybackRunnable(4, ctx, a)

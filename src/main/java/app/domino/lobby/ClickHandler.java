@@ -17,11 +17,11 @@ public final class ClickHandler implements View.OnClickListener {
     public final TextView thirdText;
     public final TextView fourthText;
     public final TextView fifthText;
-    public final androidx.appcompat.app.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     public ClickHandler(ListHelper listHelper, RoomStatus roomStatus, TextView textView, TextView textView1,
                  TextView textView2, TextView textView3,
-                 TextView textView4, androidx.appcompat.app.i_2 dialog) {
+                 TextView textView4, androidx.appcompat.app.AlertDialog dialog) {
         this.listHelper = listHelper;
         this.roomStatus = roomStatus;
         this.firstText = textView;

@@ -36,7 +36,7 @@ public final class DialogClick implements View.OnClickListener {
                 DominoGameActivity.DominoGameFragment.showPlayerList((DominoGameActivity.DominoGameFragment) first);
                 break;
             case 1:
-                DominoGameActivity.DominoGameFragment.leaveGame((DominoGameActivity.DominoGameFragment) first, (AlertDialog) second);
+                DominoGameActivity.DominoGameFragment.confirmQuit((DominoGameActivity.DominoGameFragment) first, (AlertDialog) second);
                 break;
             case 2: {
                 DominoGameActivity.DominoGameFragment frag = (DominoGameActivity.DominoGameFragment) first;
@@ -48,9 +48,9 @@ public final class DialogClick implements View.OnClickListener {
                 break;
             }
             case 3: {
-                Fragment f = (GameScreen) first;
+                Fragment f = (ListHelper) first;
                 TextView tv = (TextView) second;
-                int i = GameScreen.REQUEST_CODE;
+                int i = ListHelper.REQUEST_CODE;
                 // This only ever switches off: 1 to 3, 4 to 5, 0 to 2. The clicked view is marked
                 // selected.
                 BetPrefs.toggleXmo(f.getActivity(), false);
@@ -59,7 +59,7 @@ public final class DialogClick implements View.OnClickListener {
                 break;
             }
             case 4:
-                RankAdapter.openProfile((RankAdapter) first, (String) second);
+                RankAdapter.showProfile((RankAdapter) first, (String) second);
                 break;
             default:
                 EditText t3 = (EditText)this.first;

@@ -18,12 +18,12 @@ public final class DialogClickListener implements View.OnClickListener{
     public final ListHelper owner;
     public final Activity context;
     public final RelativeLayout container;
-    public final androidx.appcompat.app.i_2 parentDialog;
+    public final androidx.appcompat.app.AlertDialog parentDialog;
     public final SignInAdapter parentListdAdapter;
     public DialogClickListener(ListHelper listManager,
                         FragmentActivity fragmentActivity,
                         RelativeLayout relativeLayout,
-                        androidx.appcompat.app.i_2 i,
+                        androidx.appcompat.app.AlertDialog i,
                         SignInAdapter signInAdapter) {
         this.owner = listManager;
         this.context= fragmentActivity;
@@ -34,7 +34,7 @@ public final class DialogClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View view) {
         final Activity ac = this.context;
-        final androidx.appcompat.app.s_2 d = this.parentDialog;
+        final androidx.appcompat.app.AppCompatDialog d = this.parentDialog;
         final ListHelper lm = this.owner;
         final RelativeLayout layout =this.container;
         final SignInAdapter sa = this.parentListdAdapter;

@@ -27,12 +27,12 @@ public final class DialogDismissClick implements View.OnClickListener {
                 break;
             case 1:
                 AlertDialog dialog2 = this.dialog;
-                int i2 = GameScreen.REQUEST_CODE;
+                int i2 = ListHelper.REQUEST_CODE;
                 dialog2.dismiss();
                 break;
             default:
                 AlertDialog dialog3 = this.dialog;
-                int i3 = GameScreen.REQUEST_CODE;
+                int i3 = ListHelper.REQUEST_CODE;
                 dialog3.dismiss();
                 break;
         }

@@ -14,14 +14,14 @@ public final class DispatchCallback implements ResultCallback {
 
     @Override
     public final void onResult(int code, Object result) {
-        // Mode 0 calls notifyChanged with the result code, and any other mode calls
-        // dispatchUpdate. The result object is ignored.
+        // Mode 0 calls onPageLoaded with the result code, and any other mode calls
+        // onPlayersLoaded. The result object is ignored.
         switch (this.mode) {
             case 0:
-                RankAdapter.notifyChanged(this.owner, code);
+                RankAdapter.onPageLoaded(this.owner, code);
                break;
             default:
-                RankAdapter.dispatchUpdate(this.owner, code);
+                RankAdapter.onPlayersLoaded(this.owner, code);
 
         }
     }

@@ -56,12 +56,12 @@ public final class DispatchRunnable implements Runnable {
             case 3 -> {
                 final Activity a = (Activity) activity;
                 final RelativeLayout rl = (RelativeLayout) target;
-                final int coins = GameScreen.pendingCoins;
+                final int coins = ListHelper.pendingCoins;
                 // The gain is shown once, then reset to 0 so a later run does not repeat it. Zero
                 // or negative shows nothing.
                 if (coins > 0) {
                     GameUtils.showCoinGain(a, coins, rl);
-                    GameScreen.pendingCoins = 0;
+                    ListHelper.pendingCoins = 0;
                     SoundManager.playSoundAsync(R.raw.score_me, a);
                 }
             }

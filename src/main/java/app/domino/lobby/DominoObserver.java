@@ -33,7 +33,7 @@ public final class DominoObserver implements Observer {
                 DominoGameActivity.DominoGameFragment.handleCountdown((DominoGameActivity.DominoGameFragment) target, (Integer) t);
                 break;
             case 1:
-                GameScreen.onLoginStateChanged((GameScreen) target, (Boolean) t);
+                ListHelper.onLoginStateChanged((ListHelper) target, (Boolean) t);
                 break;
             case 2:
                 DominoGameController.handleChat((DominoGameController) target, (Notice) t);

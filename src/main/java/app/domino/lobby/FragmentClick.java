@@ -29,7 +29,7 @@ public final class FragmentClick implements View.OnClickListener {
                 DominoGameActivity.DominoGameFragment.showWordsPopup((DominoGameActivity.DominoGameFragment) f, v);
                 break;
             default:
-                ((MatchHistoryDialog) f).h();
+                ((MatchHistoryDialog) f).dismiss();
         }
     }
 }

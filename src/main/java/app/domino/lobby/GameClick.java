@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog;
 
 public final class GameClick implements View.OnClickListener {
 
-    public final GameScreen owner;
+    public final ListHelper owner;
     public final AlertDialog iVar;
     public final int kind;
 
-    public GameClick(GameScreen frag, AlertDialog dlg, int k) {
+    public GameClick(ListHelper frag, AlertDialog dlg, int k) {
         kind = k;
         owner = frag;
         iVar = dlg;
@@ -22,13 +22,13 @@ public final class GameClick implements View.OnClickListener {
         // cancel.
         switch (kind) {
             case 0:
-                GameScreen.onRechargeClick(owner,iVar);
+                ListHelper.onRechargeClick(owner,iVar);
                 break;
             case 1:
-                GameScreen.onSignInClick(owner,iVar);
+                ListHelper.onSignInClick(owner,iVar);
                 break;
             default:
-                GameScreen.onCancelClick(owner,iVar);
+                ListHelper.onCancelClick(owner,iVar);
                 break;
         }
     }

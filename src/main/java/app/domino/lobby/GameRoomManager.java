@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,12 @@ import app.game.state.UserInfo2;
 import game.domino.PlaybackRunnable;
 import util.BitUtil;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 /**
  * Process-wide holder of the room socket and of every LiveData the lobby and game screens observe.
  * getInstance creates it and release drops it.
@@ -39,18 +46,18 @@ public final class GameRoomManager {
 
     private static GameRoomManager instance;
 
-    private final androidx.lifecycle.r_2<PlayerStats> roomLiveData;
-    private final androidx.lifecycle.r_2<GameState> resultLiveData;
+    private final MutableLiveData<PlayerStats> roomLiveData;
+    private final MutableLiveData<GameState> resultLiveData;
 
 
-    private final androidx.lifecycle.r_2<RoomStatus> roomInfoLiveData;
-    private final androidx.lifecycle.r_2<String> textLiveData;
-    private final androidx.lifecycle.r_2<Boolean> allowJoinLiveData;
+    private final MutableLiveData<RoomStatus> roomInfoLiveData;
+    private final MutableLiveData<String> textLiveData;
+    private final MutableLiveData<Boolean> allowJoinLiveData;
     // One LiveData per seat, posted with the messages of the player in that seat
-    private final androidx.lifecycle.r_2<Notice>[] seatLiveData;
-    private final androidx.lifecycle.r_2<GameEvent> gameResultLiveData;
-    private final androidx.lifecycle.r_2<UserInfo2> winLiveData;
-    private final androidx.lifecycle.r_2<GameStats> eventLiveData;
+    private final MutableLiveData<Notice>[] seatLiveData;
+    private final MutableLiveData<GameEvent> gameResultLiveData;
+    private final MutableLiveData<UserInfo2> winLiveData;
+    private final MutableLiveData<GameStats> eventLiveData;
 
     private final Context context;
 
@@ -61,28 +68,28 @@ public final class GameRoomManager {
     private GameRoomManager(Context context) {
 
         this.context = context;
-        resultLiveData = new androidx.lifecycle.r_2<>();
-        allowJoinLiveData = new androidx.lifecycle.r_2<>();
-        roomInfoLiveData = new androidx.lifecycle.r_2<>();
-        winLiveData = new androidx.lifecycle.r_2<>();
-        eventLiveData = new androidx.lifecycle.r_2<>();
-        textLiveData = new androidx.lifecycle.r_2<>();
-        gameResultLiveData = new androidx.lifecycle.r_2<>();
+        resultLiveData = new MutableLiveData<>();
+        allowJoinLiveData = new MutableLiveData<>();
+        roomInfoLiveData = new MutableLiveData<>();
+        winLiveData = new MutableLiveData<>();
+        eventLiveData = new MutableLiveData<>();
+        textLiveData = new MutableLiveData<>();
+        gameResultLiveData = new MutableLiveData<>();
 
         // Four seats. seatByUid indexes come from positions in the room's player array, so a room
         // with more than four players would index past this array in notifySeat.
-        seatLiveData = new androidx.lifecycle.r_2[4];
+        seatLiveData = new MutableLiveData[4];
         for (int i = 0; i < seatLiveData.length; i++) {
-            seatLiveData[i] = new androidx.lifecycle.r_2<>();
+            seatLiveData[i] = new MutableLiveData<>();
         }
 
 
-        playersLiveData = new androidx.lifecycle.r_2<>();
-        roomLiveData = new androidx.lifecycle.r_2<>();
+        playersLiveData = new MutableLiveData<>();
+        roomLiveData = new MutableLiveData<>();
     }
 
 
-    private final androidx.lifecycle.r_2<ArrayList<Notice>> playersLiveData;
+    private final MutableLiveData<ArrayList<Notice>> playersLiveData;
     private long lastTimestamp;
     private int myPosition;
 
@@ -108,7 +115,7 @@ public final class GameRoomManager {
         // A notice from a uid missing from the last join's player list is dropped. The seat is the
         // sender's position in that list.
         if (seatByUid.containsKey(notice.from))
-            seatLiveData[seatByUid.get(notice.from)].l(notice);
+            seatLiveData[seatByUid.get(notice.from)].postValue(notice);
     }
 
 
@@ -133,59 +140,59 @@ public final class GameRoomManager {
      * change, through clearListener.
      */
     private static final class WebSocketClient {
-        private final na.s_2 client;
-        private final za.d_2 webSocket;
-        private g0.c_2 listener;
+        private final OkHttpClient client;
+        private final WebSocket webSocket;
+        private WebSocketListener listener;
 
         public void send(String msg) {
-            webSocket.s(msg);
+            webSocket.send(msg);
         }
 
-        public WebSocketClient(String url, g0.c_2 listener) {
+        public WebSocketClient(String url, WebSocketListener listener) {
             this.listener = listener;
-            na.s_2.a_2 builder = new na.s_2.a_2();
-            builder.E(TimeUnit.SECONDS);
-            builder.G(TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(0, TimeUnit.SECONDS);
+            builder.pingInterval(30000, TimeUnit.MILLISECONDS);
 
-            client = new na.s_2(builder);
-            na.u_2.a_2 requestBuilder = new na.u_2.a_2();
-            requestBuilder.g(url);
+            client = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             // Forwards every callback to the current listener, which clearListener() may remove
-            webSocket = client.w(requestBuilder.b(), new g0.c_2() {
+            webSocket = client.newWebSocket(requestBuilder.build(), new WebSocketListener() {
                 @Override
-                public void j(na.c0_2 webSocket, int reason, String reasonPhrase) {
-                    super.j(webSocket, reason, reasonPhrase);
+                public void onClosed(WebSocket webSocket, int reason, String reasonPhrase) {
+                    super.onClosed(webSocket, reason, reasonPhrase);
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.j(webSocket, reason, reasonPhrase);
+                        WebSocketClient.this.listener.onClosed(webSocket, reason, reasonPhrase);
                     }
                 }
 
                 @Override
-                public void k(na.c0_2 webSocket, int reason, String reasonPhrase) {
+                public void onClosing(WebSocket webSocket, int reason, String reasonPhrase) {
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.k(webSocket, reason, reasonPhrase);
+                        WebSocketClient.this.listener.onClosing(webSocket, reason, reasonPhrase);
                     }
                 }
 
                 @Override
-                public void m(na.c0_2 webSocket, Throwable throwable, na.x_2 response) {
+                public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.m(webSocket, throwable, response);
+                        WebSocketClient.this.listener.onFailure(webSocket, throwable, response);
                     }
                 }
 
                 @Override
-                public void p(na.c0_2 webSocket, String text) {
+                public void onMessage(WebSocket webSocket, String text) {
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.p(webSocket, text);
+                        WebSocketClient.this.listener.onMessage(webSocket, text);
                     }
                 }
 
                 @Override
-                public void q(za.d_2 openedSocket, na.x_2 response) {
-                    super.q(openedSocket, response);
+                public void onOpen(WebSocket openedSocket, Response response) {
+                    super.onOpen(openedSocket, response);
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.q(openedSocket, response);
+                        WebSocketClient.this.listener.onOpen(openedSocket, response);
                     }
                 }
             });
@@ -194,8 +201,8 @@ public final class GameRoomManager {
 
         public void close() {
             // 1000 is the WebSocket normal-closure status.
-            webSocket.k(1000, "close");
-            ((ThreadPoolExecutor) client.m().d()).shutdown();
+            webSocket.close(1000, "close");
+            ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
         }
 
         public void clearListener() {
@@ -247,7 +254,7 @@ public final class GameRoomManager {
                 // set timestamp
                 long ts = res.getLong("ts");
                 BetPrefs.recordTime(stats.gold, ts);
-                mgr.roomLiveData.l(stats);
+                mgr.roomLiveData.postValue(stats);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,14 +290,14 @@ public final class GameRoomManager {
     }
 
     /**
-     * Grows across addPlayer calls until reset(). Observers get a fresh copy each time, so later
+     * Grows across handleNotice calls until reset(). Observers get a fresh copy each time, so later
      * adds don't change a list they already hold.
      */
     private ArrayList<Notice> players = new ArrayList<>();
 
-    public static void addPlayer(GameRoomManager mgr, final Notice notice) {
+    public static void handleNotice(GameRoomManager mgr, final Notice notice) {
         mgr.players.add(notice);
-        mgr.playersLiveData.l(new ArrayList<>(mgr.players));
+        mgr.playersLiveData.postValue(new ArrayList<>(mgr.players));
     }
 
 
@@ -318,15 +325,15 @@ public final class GameRoomManager {
                         // the seats were built from is not replaced mid-game.
                         if (!mgr.joining && !mgr.playing) {
                             jo.has("nortc");
-                            mgr.roomInfoLiveData.l(new RoomStatus(jo.getJSONArray("u"), jo.getLong("d"), true));
+                            mgr.roomInfoLiveData.postValue(new RoomStatus(jo.getJSONArray("u"), jo.getLong("d"), true));
                         }
                     }
                     return;
                     case 306: {   // joined: remember the room and map each player to a seat
                         mgr.myPosition = jo.getInt("my");
                         mgr.roomId = jo.getString("roomid");
-                        mgr.roomInfoLiveData.e().checked = true;
-                        JSONArray players = mgr.roomInfoLiveData.e().players;
+                        mgr.roomInfoLiveData.getValue().checked = true;
+                        JSONArray players = mgr.roomInfoLiveData.getValue().players;
                         mgr.leavingUids.clear();
                         // Both sets start empty for each room. A seat is the player's index in the
                         // room array, matching the order observers see.
@@ -334,19 +341,19 @@ public final class GameRoomManager {
                         for (int i = 0; i < players.length(); i++) {
                             mgr.seatByUid.put(players.getJSONObject(i).getString("h"), i);
                         }
-                        mgr.gameResultLiveData.l(GameEvent.GAME_JOIN);
+                        mgr.gameResultLiveData.postValue(GameEvent.GAME_JOIN);
                         mgr.joining = false;
                         mgr.playing = true;
                     }
                     return;
                     case 122: {
-                        mgr.gameResultLiveData.l(GameEvent.GAME_FAIL);
+                        mgr.gameResultLiveData.postValue(GameEvent.GAME_FAIL);
                         mgr.joining = false;
                         mgr.playing = false;
                     }
                     return;
                     case 312: {
-                        mgr.gameResultLiveData.l(GameEvent.GAME_JOIN_FAIL);
+                        mgr.gameResultLiveData.postValue(GameEvent.GAME_JOIN_FAIL);
                         mgr.joining = false;
                         mgr.playing = false;
                     }
@@ -360,28 +367,28 @@ public final class GameRoomManager {
                     return;
                     case 324: {
                         UserInfo2 uinfo = new UserInfo2(jo);
-                        mgr.winLiveData.l(uinfo);
+                        mgr.winLiveData.postValue(uinfo);
                     }
                     return;
                     case 325: {
                         try {
                             UserInfo2 uinfo = new UserInfo2(jo);
-                            mgr.winLiveData.l(uinfo);
-                            mgr.eventLiveData.l(new GameStats(jo));
+                            mgr.winLiveData.postValue(uinfo);
+                            mgr.eventLiveData.postValue(new GameStats(jo));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        mgr.gameResultLiveData.l(GameEvent.GAME_WIN);
+                        mgr.gameResultLiveData.postValue(GameEvent.GAME_WIN);
                         mgr.playing = false;
                     }
                     return;
                     case 326: {
                         try {
-                            mgr.eventLiveData.l(new GameStats(jo));
+                            mgr.eventLiveData.postValue(new GameStats(jo));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        mgr.gameResultLiveData.l(GameEvent.GAME_FAIL);
+                        mgr.gameResultLiveData.postValue(GameEvent.GAME_FAIL);
                         mgr.playing = false;
                     }
                     return;
@@ -405,7 +412,7 @@ public final class GameRoomManager {
             }
             // Parsed relative to myPosition from the last join reply; before any join it is 0.
             GameState gs = GameState.parse(mgr.myPosition, jo);
-            mgr.resultLiveData.l(gs);
+            mgr.resultLiveData.postValue(gs);
             if (!BitUtil.matches(gs.mode, 4)) {
                 BitUtil.matches(gs.mode, 5);
             }
@@ -440,7 +447,7 @@ public final class GameRoomManager {
      */
     public final void broadcastGameMessage(int gt, String messages) {
         // Without a room status nothing is sent and nothing is played back locally.
-        RoomStatus roomStatus = roomInfoLiveData.e();
+        RoomStatus roomStatus = roomInfoLiveData.getValue();
         if (roomStatus != null) { // send to all others players
             JSONArray players = roomStatus.players;
             StringBuilder receivers = new StringBuilder();  // NOT include me
@@ -576,7 +583,7 @@ public final class GameRoomManager {
     public final JSONObject findPlayer(String uid) {
         // Returns the first entry whose "h" equals uid, or null when there is no room or no match.
         // Malformed entries are skipped.
-        RoomStatus roomStatus = roomInfoLiveData.e();
+        RoomStatus roomStatus = roomInfoLiveData.getValue();
         if (roomStatus != null) {
             JSONArray array = roomStatus.players;
             for (int i = 0; i < array.length(); i++) {
@@ -627,12 +634,12 @@ public final class GameRoomManager {
     }
 
     public final void fetchRoomInfo() {
-        ProfileRequest.loadProfileIfOnline(context, new GameRoomCallback(this, 1), null);
+        ProfileRequest.loadProfileIfOnline(context, new GameResultCallback(this, 1), null);
     }
 
     public final void leave() {
         // Posts USER_QUIT locally without telling the server, unlike quit().
-        gameResultLiveData.l(GameEvent.USER_QUIT);
+        gameResultLiveData.postValue(GameEvent.USER_QUIT);
     }
 
     private String roomId;
@@ -642,28 +649,28 @@ public final class GameRoomManager {
      */
     public final void quit() {
         sendMessage("{\"cmd\":\"quit\"}");
-        gameResultLiveData.l(GameEvent.USER_QUIT);
+        gameResultLiveData.postValue(GameEvent.USER_QUIT);
     }
 
 
     public final void reset() {
         // seatByUid and leavingUids are left as they are.
         players.clear();
-        playersLiveData.l(new ArrayList<>());
+        playersLiveData.postValue(new ArrayList<>());
         // replace the seat LiveData
         for (int i = 0; i < seatLiveData.length; i++) {
             // The array stays the same object, so holders of the array see the new elements, while
             // observers of the old elements receive nothing more.
-            seatLiveData[i] = new androidx.lifecycle.r_2<>();
+            seatLiveData[i] = new MutableLiveData<>();
         }
     }
 
     public final void postMessage(String msg) {
-        textLiveData.l(msg);
+        textLiveData.postValue(msg);
     }
 
     public final void postPlayers(JSONArray array, long roomid) {
-        roomInfoLiveData.l(new RoomStatus(array, roomid, false));
+        roomInfoLiveData.postValue(new RoomStatus(array, roomid, false));
     }
 
     public final void setPlayersJson(JSONArray json) {
@@ -676,15 +683,15 @@ public final class GameRoomManager {
         return playersJson;
     }
 
-    public final androidx.lifecycle.r_2 getGameResultLive() {
+    public final MutableLiveData getGameResultLive() {
         return gameResultLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getPlayersLive() {
+    public final MutableLiveData getPlayersLive() {
         return playersLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getResultLive() {
+    public final MutableLiveData getResultLive() {
         return resultLiveData;
     }
 
@@ -696,23 +703,23 @@ public final class GameRoomManager {
         return lastTimestamp;
     }
 
-    public final androidx.lifecycle.r_2 getTextLive() {
+    public final MutableLiveData getTextLive() {
         return textLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getRoomLive() {
+    public final MutableLiveData getRoomLive() {
         return roomLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getRoomInfoLive() {
+    public final MutableLiveData getRoomInfoLive() {
         return roomInfoLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getEventLive() {
+    public final MutableLiveData getEventLive() {
         return eventLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getWinLive() {
+    public final MutableLiveData getWinLive() {
         return winLiveData;
     }
 
@@ -721,7 +728,7 @@ public final class GameRoomManager {
         return seatLiveData;
     }
 
-    public final androidx.lifecycle.r_2 getAllowJoinLive() {
+    public final MutableLiveData getAllowJoinLive() {
         return allowJoinLiveData;
     }
 
@@ -763,7 +770,7 @@ public final class GameRoomManager {
         return instance.connecting;
     }
 
-    static androidx.lifecycle.r_2 allowJoinLiveOf(GameRoomManager instance) {
+    static MutableLiveData allowJoinLiveOf(GameRoomManager instance) {
         return instance.allowJoinLiveData;
     }
 }

@@ -1,27 +1,24 @@
 package app.domino.lobby;
 
 import app.voice.chatroom.R;
-import com.google.android.gms.measurement.internal.r4_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.components.ComponentRegistrar;
 import com.dorraro.voice.BaseChatRoomListActivity;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-import java.util.ServiceConfigurationError;
 
-import kotlinx.coroutines.internal.MainDispatcherFactory;
 import util.BitUtil;
 
 /**
  * One stateless instance of this class serves every interface it implements; none of the methods
  * read or write instance state.
  */
-public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigurationStrategy, l.a_2,
+public final class HelperUtils implements MessageSource, TabLayoutMediator.TabConfigurationStrategy,
+        androidx.arch.core.util.Function<Object, Object>,
         com.bumptech.glide.request.transition.TransitionFactory<Object>,
-        c3.e, z6.f_2, w7.a_2.a_3 {
+        com.google.android.gms.tasks.OnFailureListener, com.google.firebase.inject.Deferred.DeferredHandler<Object> {
     /**
      * Returns the entry of BitUtil.values(2) whose code equals description, or 0 when none
      * matches. Every entry must be 1 or 2, because codeOf throws on anything else.
@@ -58,21 +55,6 @@ public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigura
         return builder.toString();
     }
 
-    /**
-     * report.b runs before report.a(), so event_name receives the report with unique_name already
-     * set before event_name.a() builds the result.
-     */
-    public static p7.c_2 buildWith(int unique_name, p7.c_2.a_2 event_name) {
-        s7.a_2 report = new s7.a_2();
-        report.b(unique_name);
-        event_name.b(report.a());
-        return event_name.a();
-    }
-
-    public static void logViaQ(r4_2 user, String manufacturer) {
-        user.d().q().a(manufacturer);
-    }
-
     public static void appendWithChar(StringBuilder builder, String model, char i, String j) {
         builder.append(model);
         builder.append(i);
@@ -84,14 +66,6 @@ public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigura
         builder.append(manufacturer);
         builder.append(device);
         builder.append(model);
-    }
-
-    public static void logViaV(r4_2 user, String manufacturer) {
-        user.d().v().a(manufacturer);
-    }
-
-    public static void logViaU(r4_2 user, String manufacturer) {
-        user.d().u().a(manufacturer);
     }
 
     @Override
@@ -117,24 +91,23 @@ public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigura
         // whatever text the tab already has.
         if (input != 0) {
             if (input == 1) {
-                tab.u(R.string.following);
+                tab.setText(R.string.following);
             }
         } else {
-            tab.u(R.string.ch_hot);
+            tab.setText(R.string.ch_hot);
         }
     }
 
-    @Override
     public List a(ComponentRegistrar component) {
         return component.getComponents();
     }
 
     @Override
-    public void c(Exception e) {
+    public void onFailure(Exception e) {
     }
 
     @Override
-    public void e(w7.b_2 value) {
+    public void handle(com.google.firebase.inject.Provider<Object> value) {
     }
 
     /**
@@ -159,18 +132,6 @@ public final class HelperUtils implements Mapper, TabLayoutMediator.TabConfigura
             return 2;
         }
         throw null;
-    }
-
-    /**
-     * Always returns a one-element iterator. Any failure while building it is rethrown as
-     * ServiceConfigurationError, the error type ServiceLoader lookups raise.
-     */
-    public static Iterator loadFactories() {
-        try {
-            return Arrays.asList(new MainDispatcherFactory[]{new ea.a_2()}).iterator();
-        } catch (Throwable e) {
-            throw new ServiceConfigurationError(e.getMessage(), e);
-        }
     }
 
     /**

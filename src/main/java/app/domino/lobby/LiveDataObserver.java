@@ -4,10 +4,10 @@ import androidx.lifecycle.Observer;
 
 public final class LiveDataObserver implements Observer {
 
-    public final GameScreen owner;
+    public final ListHelper owner;
     public final int kind;
 
-    public LiveDataObserver(GameScreen frag, int k) {
+    public LiveDataObserver(ListHelper frag, int k) {
         kind = k;
         owner = frag;
     }
@@ -17,10 +17,10 @@ public final class LiveDataObserver implements Observer {
         // kind 0 expects a Boolean. Any other kind ignores the value.
         switch (kind) {
             case 0:
-                GameScreen.onPlayingChanged(this.owner,(Boolean)t);
+                ListHelper.onPlayingChanged(this.owner,(Boolean)t);
                 break;
             default:
-                GameScreen.onRoomChanged(owner);
+                ListHelper.onRoomChanged(owner);
                 break;
         }
     }

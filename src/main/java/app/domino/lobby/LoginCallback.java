@@ -4,16 +4,16 @@ import callback.Action;
 
 public final class LoginCallback implements Action {
 
-    public final androidx.lifecycle.r_2 loginState;
+    public final androidx.lifecycle.MutableLiveData loginState;
 
-    public LoginCallback(androidx.lifecycle.r_2 state) {
+    public LoginCallback(androidx.lifecycle.MutableLiveData state) {
         loginState = state;
     }
 
     @Override
     public final void run() {
-        int i = GameScreen.REQUEST_CODE;
+        int i = ListHelper.REQUEST_CODE;
         // Observers of loginState receive the String "LOGIN".
-        loginState.l("LOGIN");
+        loginState.postValue("LOGIN");
     }
 }

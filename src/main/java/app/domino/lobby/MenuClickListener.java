@@ -38,7 +38,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ListHelper.onViewAction(listManager, view);
                 return;
             case 2:
-                int i3 = ListHelper.requestCode;
+                int i3 = ListHelper.REQUEST_CODE;
                 FragmentManager fragmentManager = listManager.getParentFragmentManager();
                 MatchHistoryDialog md = new MatchHistoryDialog();
                 // The tag "historydlg" lets the fragment manager find this dialog again.
@@ -46,12 +46,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 listManager.getClass();
-                int i4 = ListHelper.requestCode;
+                int i4 = ListHelper.REQUEST_CODE;
                 PlayerCache.checkBalance(listManager.getActivity());
                 return;
             default:
                 listManager.getClass();
-                int i5 = ListHelper.requestCode;
+                int i5 = ListHelper.REQUEST_CODE;
                 PlayerStats playerStats = BetPrefs.user;
                 // Without stats in BetPrefs.user, no dialog is shown.
                 if (playerStats != null) {
@@ -67,7 +67,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         str2 = Config.cdnCrHost + str2;
                     }
-                    new ProfileDialog(listManager.getActivity(), playerStats.exp, BetPrefs.lastTime, playerStats.win1, playerStats.total1, playerStats.win2, playerStats.total2, listManager.getActivity().getSharedPreferences("rxs", 0).getString("displayName", ""), str2, ChatRoomUtils.getAccountId(), UserPrefs.getVideoId(listManager.getActivity())).show();
+                    new ProfileDialog(listManager.getActivity(), playerStats.exp, BetPrefs.localGold, playerStats.win1, playerStats.total1, playerStats.win2, playerStats.total2, listManager.getActivity().getSharedPreferences("rxs", 0).getString("displayName", ""), str2, ChatRoomUtils.getAccountId(), UserPrefs.getVideoId(listManager.getActivity())).show();
                     return;
                 }
                 return;

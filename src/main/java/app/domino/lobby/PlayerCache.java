@@ -85,13 +85,13 @@ public final class PlayerCache {
     }
 
     /**
-     * Shows the profile dialog, then pushes ListHelper.profiles into every open MatchHistoryDialog
+     * Shows the profile dialog, then pushes ListHelper.profileCache into every open MatchHistoryDialog
      * so its rows match. Only a FragmentActivity has the support fragment manager. Any exception
      * is logged and swallowed.
      */
     public static void showPlayerDialogAndRefresh(final Activity activity, final String videoHash) {
         try {
-            final PlayerProfile u = ListHelper.profiles.get(videoHash);
+            final PlayerProfile u = ListHelper.profileCache.get(videoHash);
             ProfileMuteDialog p = new ProfileMuteDialog(activity, u, u, activity);
             p.show();
 
@@ -100,7 +100,7 @@ public final class PlayerCache {
                 final List<Fragment> list = fm.getFragments();
                 for (final Fragment x : list) {
                     if (x instanceof MatchHistoryDialog) {
-                        ((MatchHistoryDialog) x).applyProfiles(ListHelper.profiles);
+                        ((MatchHistoryDialog) x).applyProfiles(ListHelper.profileCache);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public final class PlayerCache {
     }
 
     public static void showPlayerDialog(final Activity activity, final String videoHash) {
-        final PlayerProfile u = ListHelper.profiles.get(videoHash);
+        final PlayerProfile u = ListHelper.profileCache.get(videoHash);
         final ProfileMuteDialog p = new ProfileMuteDialog(activity, u, u, activity);
         p.show();
     }
@@ -237,7 +237,7 @@ public final class PlayerCache {
      * receives the result with these arguments.
      */
     private static void openPlayerOrFetch(final int code, final Activity activity, final String id, boolean isClick, final String[] extra) {
-        final HashMap<String, PlayerProfile> map = ListHelper.profiles;
+        final HashMap<String, PlayerProfile> map = ListHelper.profileCache;
         if (map.containsKey(id)) {
             final PlayerProfile u = map.get(id);
             new ProfileMuteDialog(activity, u, u, activity).show();

@@ -32,7 +32,7 @@ public final class PlayerLoadCallback implements ResultCallback {
             // gives "".
             playerProfile.setImageUrl(TextUtils.isEmpty(info.imageName) ? "" : info.prefix + "_" + info.imageName);
             playerProfile.setCountry(info.category);
-            ListHelper.profiles.put(playerProfile.getHandle(), playerProfile);
+            ListHelper.profileCache.put(playerProfile.getHandle(), playerProfile);
             activity.runOnUiThread(new DispatchRunnable(2, activity, uid));
         }
     }

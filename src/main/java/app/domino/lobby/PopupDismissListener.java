@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     public final GameRoomManager lm;
-    public final androidx.lifecycle.s_2 observer;
+    public final androidx.lifecycle.Observer observer;
 
     public PopupDismissListener(GameRoomManager listManager, DominoObserver dominoObserver) {
         this.lm = listManager;
@@ -19,7 +19,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         final var lm = this.lm;
-        lm.getGameResultLive().m(observer);
+        lm.getGameResultLive().removeObserver(observer);
     }
 
 }

@@ -82,7 +82,7 @@ public final class ProfileRequest extends ApiRequest {
             callback.onResult(19235, null);
             return;
         }
-        Config.executor.execute(new LobbyTask(4, idString, callback));
+        Config.executor.execute(new DispatchRunnable(4, idString, callback));
 
     }
 }

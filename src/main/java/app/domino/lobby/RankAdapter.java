@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.ui.GameUtils;
 import com.velbetro.sayhi.UserPrefs;
 
-import dispatch.GameListenerBase;
+import listener.GameListenerBase;
 
 import imaging.ImageOptions;
 
@@ -100,7 +100,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only a success code posts work to the UI thread.
         if (code == 0) {
             try {
-                adapter.activity.runOnUiThread(new androidx.activity.g_2(adapter, 21));
+                adapter.activity.runOnUiThread(adapter::notifyDataSetChanged);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,10 +194,10 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void j(Canvas c, RecyclerView rv) {
+        public final void onDrawOver(Canvas c, RecyclerView rv, RecyclerView.State state) {
             for (int i = 0, len = rv.getChildCount(); i < len; i++) {
                 var view = rv.getChildAt(i);
-                int anim = RecyclerView.T(view);
+                int anim = rv.getChildAdapterPosition(view);
                 // This value is passed to findSelfRank as an adapter position; 0 selects the
                 // header branch.
                 if (anim == 0) {
@@ -290,8 +290,8 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ImageView ic = holder.itemView.findViewById(ivs[i]);
                     Glide.with(activity)
                             .load(p.getIconUrl())
-                            .c()
-                            .v0(ImageOptions.defaults())
+                            .circleCrop()
+                            .apply(ImageOptions.defaults())
                             .into(ic);
                 }
                 // Index i in scores matches name i.
@@ -322,9 +322,9 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.nameView.setText(p.nickname);
                 Glide.with(activity)
                     .load(p.getIconUrl())
-                    .R(R.drawable.question_icon)
-                    .c()
-                    .v0(ImageOptions.defaults())
+                    .placeholder(R.drawable.question_icon)
+                    .circleCrop()
+                    .apply(ImageOptions.defaults())
                     .into(holder.avatar);
             }
             int n = getDisplayRank(scores, realIndex, earnings);
@@ -421,7 +421,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view) {
             try {
-                int position = f();
+                int position = getBindingAdapterPosition();
                 // Clicks on a row that is no longer bound are ignored.
                 if (position == RecyclerView.NO_POSITION) {
                     return;

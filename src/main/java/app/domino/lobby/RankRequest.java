@@ -221,7 +221,7 @@ public final class RankRequest extends ApiRequest {
             }
         } else if (offset < 1000) {
             Config.executor.execute(
-                    new androidx.profileinstaller.b_2(2, activity, callback, 7));
+                    () -> loadRankPage(2, activity, callback));
         }
     }
 
@@ -249,7 +249,7 @@ public final class RankRequest extends ApiRequest {
             callback.onResult(19235, null);
         } else {
             Config.executor.execute(
-                    new androidx.activity.g_2(callback, 22));
+                    () -> loadTotals(callback));
         }
     }
 

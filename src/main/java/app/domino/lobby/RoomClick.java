@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog;
 
 public final class RoomClick implements View.OnClickListener {
 
-    public final GameScreen owner;
+    public final ListHelper owner;
     public final AlertDialog iVar;
     public final int kind;
 
-    public RoomClick(GameScreen frag, AlertDialog dlg, int k) {
+    public RoomClick(ListHelper frag, AlertDialog dlg, int k) {
         kind = k;
         owner = frag;
         iVar = dlg;
@@ -21,10 +21,10 @@ public final class RoomClick implements View.OnClickListener {
         // kind 0 goes to onOkClick, any other value to onCloseClick, both with the stored dialog.
         switch (kind) {
             case 0:
-                GameScreen.onOkClick(owner, iVar);
+                ListHelper.onOkClick(owner, iVar);
                 break;
             default:
-                GameScreen.onCloseClick(owner,iVar);
+                ListHelper.onCloseClick(owner,iVar);
                 break;
         }
     }

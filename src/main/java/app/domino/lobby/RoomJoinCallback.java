@@ -42,7 +42,7 @@ public final class RoomJoinCallback implements ResultCallback {
                         profile.setCountry(parts[2]);
                         profile.gems = code;
 
-                        ListHelper.profiles.put(profile.getHandle(), profile);
+                        ListHelper.profileCache.put(profile.getHandle(), profile);
                         activity.runOnUiThread(new PlaybackRunnable(2, activity, roomId));
                     }
                 } else {

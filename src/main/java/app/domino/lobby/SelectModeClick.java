@@ -17,9 +17,9 @@ public final class SelectModeClick implements View.OnClickListener {
     public final int kind;
     public final TextView first;
     public final View second;
-    public final GameScreen fragment;
+    public final ListHelper fragment;
 
-    public SelectModeClick(GameScreen frag, TextView view0, View view1, int kind) {
+    public SelectModeClick(ListHelper frag, TextView view0, View view1, int kind) {
         this.kind = kind;
         fragment = frag;
         first = view0;
@@ -33,7 +33,7 @@ public final class SelectModeClick implements View.OnClickListener {
                 Fragment f = this.fragment;
                 TextView tv4 = first;
                 TextView tv6 = (TextView) second;
-                int i = GameScreen.REQUEST_CODE;
+                int i = ListHelper.REQUEST_CODE;
                 // Keeps the current selected state but moves into the 4/5 pair: selected gives 4,
                 // otherwise 5.
                 int toggledXmo = BetPrefs.isXmoSelected(f.getActivity()) ? 4 : 5;
@@ -48,7 +48,7 @@ public final class SelectModeClick implements View.OnClickListener {
                 Fragment f = this.fragment;
                 TextView tv2 = first;
                 TextView tv4 = (TextView) second;
-                int i = GameScreen.REQUEST_CODE;
+                int i = ListHelper.REQUEST_CODE;
                 // Same as kind 0 but in the 1/3 pair: selected gives 1, otherwise 3.
                 int toggledXmo = BetPrefs.isXmoSelected(f.getActivity()) ? 1 : 3;
                 FragmentActivity activity = f.getActivity();
@@ -59,8 +59,8 @@ public final class SelectModeClick implements View.OnClickListener {
                 break;
             }
             default:
-                // Any other kind is handed to GameScreen with the same three views.
-                GameScreen.handleModeSelect(fragment, first, second, v);
+                // Any other kind is handed to ListHelper with the same three views.
+                ListHelper.handleModeSelect(fragment, first, second, v);
                 break;
         }
     }

@@ -7,19 +7,19 @@ import androidx.lifecycle.Observer;
 import app.game.state.GameStats;
 
 /**
- * Holds the five labels for GameScreen.updateStats. The value must be a GameStats, or the cast
+ * Holds the five labels for ListHelper.updateStats. The value must be a GameStats, or the cast
  * throws.
  */
 public final class StatsObserver implements Observer {
 
-    public final GameScreen owner;
+    public final ListHelper owner;
     public final TextView goldView;
     public final TextView levelView;
     public final TextView expView;
     public final TextView winView;
     public final TextView totalView;
 
-    public StatsObserver(GameScreen frag, TextView goldLbl, TextView levelLbl, TextView xpLbl, TextView winLbl, TextView matchLbl) {
+    public StatsObserver(ListHelper frag, TextView goldLbl, TextView levelLbl, TextView xpLbl, TextView winLbl, TextView matchLbl) {
         owner = frag;
         goldView = goldLbl;
         levelView = levelLbl;
@@ -30,6 +30,6 @@ public final class StatsObserver implements Observer {
 
     @Override
     public final void onChanged(Object o2) {
-        GameScreen.updateStats(owner, goldView, levelView, expView, winView, totalView, (GameStats) o2);
+        ListHelper.updateStats(owner, goldView, levelView, expView, winView, totalView, (GameStats) o2);
     }
 }

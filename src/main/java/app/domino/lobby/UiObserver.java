@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 
 import app.game.state.CounterViewModel;
 import app.game.state.GameEvent;
-import app.game.state.GameSummary;
 
 import game.domino.DominoGameActivity;
 import game.domino.MatchHistoryDialog;
@@ -37,10 +36,10 @@ public final class UiObserver implements Observer {
                 DominoGameActivity.DominoGameFragment.handleGameState((DominoGameActivity.DominoGameFragment) fragment, (CounterViewModel) target, (GameEvent) o1);
                 break;
             case 1:
-                MatchHistoryDialog.onDataLoaded((MatchHistoryDialog) fragment, (TextView) target, (ArrayList) o1);
+                MatchHistoryDialog.onHistoryLoaded((MatchHistoryDialog) fragment, (TextView) target, (ArrayList) o1);
                 break;
             default:
-                GameScreen.renderStats((GameScreen) fragment, (TextView) target, (GameSummary) o1);
+                ListHelper.renderStats((ListHelper) fragment, (TextView) target, (PlayerStats) o1);
         }
     }
 }

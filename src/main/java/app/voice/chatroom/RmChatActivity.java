@@ -522,7 +522,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
          * it any cursor already held. Later buddies only update the existing adapter. Command 7
          * refreshes the activity's toolbar.
          */
-        public static void onBuddyLoaded(ChatFragment fragment, RecyclerView view, Buddy buddy) {
+        public static void onBuddySelected(ChatFragment fragment, RecyclerView view, Buddy buddy) {
             Context context = fragment.getContext();
             ChatSession.currentBuddy = buddy;
             ChatHelper.saveBuddy(context.getContentResolver(), buddy);
@@ -563,7 +563,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             }
         }
 
-        public static void onInputTouched(ChatFragment fragment, MotionEvent event) {
+        public static void hidePanelOnTouch(ChatFragment fragment, MotionEvent event) {
             // Action 0 is ACTION_DOWN, so touching the input field closes an open panel.
             if (event.getAction() == 0 && fragment.inputPanel.isPanelVisible()) {
                 fragment.inputPanel.togglePanel();
@@ -592,6 +592,16 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         }
 
         /**
+         * Delivery of a fetched buddy: it is posted like a cached one, so onBuddySelected runs
+         * on the UI thread. A failed fetch (no buddy) leaves the screen as it is.
+         */
+        public static void onBuddyLoaded(ChatFragment fragment, Buddy buddy) {
+            if (buddy != null) {
+                fragment.buddyData.postValue(buddy);
+            }
+        }
+
+        /**
          * Plays the animation in anim_container and hides the panel so it stays visible. Failures,
          * such as a missing view, are only logged.
          */
@@ -607,10 +617,10 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         }
 
         /**
-         * Cursors arriving before the adapter exists are skipped here. onBuddyLoaded picks up the
+         * Cursors arriving before the adapter exists are skipped here. onBuddySelected picks up the
          * latest one from cursorData.
          */
-        public static void onCursorChanged(ChatFragment fragment, Cursor cursor) {
+        public static void updateCursor(ChatFragment fragment, Cursor cursor) {
             ChatMessageAdapter adapter = fragment.messageAdapter;
             if (adapter != null) {
                 adapter.setCursor(cursor);

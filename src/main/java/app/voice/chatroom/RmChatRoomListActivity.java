@@ -752,7 +752,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         }
     }
 
-    public final void showCreateOrJoin(boolean isCreate) {
+    public final void openMyRoom(boolean isCreate) {
         if (isCreate) {
             Locale locale = Locale.getDefault();
             CreateChatroomRequest.createChatroom(

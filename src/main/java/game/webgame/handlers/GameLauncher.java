@@ -88,7 +88,6 @@ import callback.ResultCallback;
 import org.greenrobot.eventbus.EventBus;
 import util.ImageLoadOptions;
 import lambdas.SharedLambda;
-import listeners.ScoreResultListener;
 import app.domino.lobby.HelperUtils;
 import theme.DialogStyler;
 
@@ -530,7 +529,7 @@ public final class GameLauncher {
 	}
 
 	private ResultCallback listener;
-	public void setListener(final ScoreResultListener l) {
+	public void setListener(final ResultCallback l) {
 		listener = l;
 	}
 

@@ -421,7 +421,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
     	final AnimationSet animation = ar;
     	
     	
-    	String uri = HelperUtils.appendAll(new StringBuilder(), Config.cdnHostM, gressCode);
+    	String uri = HelperUtils.appendAndBuild(new StringBuilder(), Config.cdnHostM, gressCode);
     	// The MD5 hex of the full URL names the entry in both the memory cache and
     	// Config.cacheDir.
     	String md5File = CommonUtils.md5Hex(uri);

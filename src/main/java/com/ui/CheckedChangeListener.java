@@ -31,7 +31,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 SettingsDialog.setMusicEnabled((SettingsDialog) target, isChecked);
                 break;
             default:
-                Chip.f((Chip) target, buttonView, isChecked);
+                ((Chip) target).setChecked(isChecked);
                 break;
         }
     }

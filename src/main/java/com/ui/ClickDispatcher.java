@@ -31,7 +31,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // These casts throw if target and owner do not match the kind given at
                 // construction.
                 View.OnClickListener listener = (View.OnClickListener) this.target;
-                androidx.appcompat.app.s_2 dialog = (androidx.appcompat.app.i_2) this.owner;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.owner;
                 int defaultValue = RoundEndDialogFragment.DEFAULT_VALUE;
                 listener.onClick(view);
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.net.MalformedURLException;
 
-import res.StyleableAttrs;
+import app.voice.chatroom.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -30,7 +30,7 @@ public class CustomSVGAView extends SVGAImageView {
 		super(context, attrs, defStyleAttr);
         // Styleable indices used here: 0 is eventsEnabled, 1 is showStatic, 3 is scale. Each
         // defaults to false or 1.0 when absent.
-        TypedArray svgAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SVGA_VIEW);
+        TypedArray svgAttributes = context.obtainStyledAttributes(attrs, R.styleable.CustomSVGAView);
         svgAttributes.getFloat(2, 1.0f);
         scale = svgAttributes.getFloat(3, 1.0f);
         showStatic = svgAttributes.getBoolean(1, false);
@@ -51,7 +51,7 @@ public class CustomSVGAView extends SVGAImageView {
 		// onAttachedToWindow. Failures are printed, not thrown.
 		if (eventsEnabled) {
 			try {
-                bb.c_2.b().n(this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -65,7 +65,7 @@ public class CustomSVGAView extends SVGAImageView {
 		super.onAttachedToWindow();
 		if (eventsEnabled) {
 			try {
-                bb.c_2.b().k(this);
+                org.greenrobot.eventbus.EventBus.getDefault().register(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -95,7 +95,7 @@ public class CustomSVGAView extends SVGAImageView {
 		this.assetName = assetName;
 	}
 
-	@bb.j_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(TypeHolder typeHolder) {
 		throw null;
 	}

@@ -178,7 +178,7 @@ public final class GameUtils {
         final View view = draw ? LayoutInflater.from(activity).inflate(R.layout.dialog_domino_draw_game_rules, null, false) : LayoutInflater.from(activity).inflate(R.layout.dialog_domino_all_five_rules, null, false);
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.game_dialog);
         builder.setView(view);
-        final AlertDialog dlg = builder.a();
+        final AlertDialog dlg = builder.create();
         final ImageView mClose = view.findViewById(R.id.closeiv);
         mClose.setOnClickListener(new DismissClickListener(dlg, 0));
         // A transparent background inset by 10dp leaves a margin around the rules layout.

@@ -77,7 +77,7 @@ public class RankEarningsDialog extends Dialog {
         TextView titleTv = (TextView) findViewById(android.R.id.title);
         titleTv.setText(title);
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         long endTime = getEndTime();
         long currentTime = System.currentTimeMillis();

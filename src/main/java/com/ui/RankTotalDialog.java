@@ -61,14 +61,14 @@ public final class RankTotalDialog extends Dialog {
             ImageView ivIcon = (ImageView) earningRankLayout.findViewById(ivIconIds[i]);
             Glide.with(activity)
                     .load(earningIcons.get(i))
-                    .c()
+                    .circleCrop()
                     .into(ivIcon);
         }
         for (int i = 0, size = chargeIcons.size(); i < size; i++) {
             ImageView ivIcon = (ImageView) chargeRankLayout.findViewById(ivIconIds[i]);
             Glide.with(activity)
                     .load(chargeIcons.get(i))
-                    .c()
+                    .circleCrop()
                     .into(ivIcon);
         }
     }

@@ -66,14 +66,14 @@ public class RoundEndDialogFragment extends DialogFragment {
         private final MutableLiveData<Integer> countdown = new MutableLiveData<>();
 
         public CountdownViewModel() {
-            countdown.l(5);
+            countdown.postValue(5);
             // 5 is shown at once. The first tick comes after 500 ms and then one per second,
             // giving 4, 3, 2, 1, 0 at 0.5 to 4.5 s. The timer cancels itself after posting 0.
             timer.schedule(new java.util.TimerTask() {
                 int i = 5;
                 @Override
                 public void run() {
-                    countdown.l(--i);
+                    countdown.postValue(--i);
                     if (i <= 0) timer.cancel();
                 }
             }, 500, 1000);
@@ -152,8 +152,8 @@ public class RoundEndDialogFragment extends DialogFragment {
                 viewHolder.name.setText(player.optString("n"));
                 Glide.with(fragment)
                         .load(AvatarUrls.toUrl(player.optString("img")))
-                        .R(R.drawable.question_icon)
-                        .c()
+                        .placeholder(R.drawable.question_icon)
+                        .circleCrop()
                         .into(viewHolder.icon);
                 viewHolder.score.setText(String.valueOf(player.optInt("s")));
                 viewHolder.total.setText(String.valueOf(player.optInt("t")));
@@ -290,7 +290,7 @@ public class RoundEndDialogFragment extends DialogFragment {
 
         builder.setView(view);
 
-        final AlertDialog gameEndDlg = builder.a();
+        final AlertDialog gameEndDlg = builder.create();
 
         final TextView tvWinStatus = view.findViewById(android.R.id.title);
         tvWinStatus.setText(won ? R.string.title_win : R.string.title_lose);
@@ -306,7 +306,7 @@ public class RoundEndDialogFragment extends DialogFragment {
         // The view-cards button is hidden and gets no click handler unless viewCardsMode is set.
         btnViewCards.setVisibility(viewCardsMode ? View.VISIBLE : View.GONE);
         if (viewCardsMode) {
-            btnViewCards.setOnClickListener(new ModeClickListener(0, listener, gameEndDlg));
+            btnViewCards.setOnClickListener(new ClickDispatcher2(0, listener, gameEndDlg));
         }
         gameEndDlg.setOnCancelListener(new CancelClickListener(listener, view));
         gameEndDlg.setOnShowListener(new DialogWidthShowListener(gameEndDlg));
@@ -319,6 +319,7 @@ public class RoundEndDialogFragment extends DialogFragment {
     public final static class GameEndAdapter extends RecyclerView.Adapter {
 
         public interface ItemClickListener {
+            void onResult(String playerId);
         }
 
         private final List<JSONObject> players;
@@ -355,8 +356,8 @@ public class RoundEndDialogFragment extends DialogFragment {
             final JSONObject player = players.get(--position);
             Glide.with(activity)
                     .load(AvatarUrls.toUrl(player.optString("img")))
-                    .R(R.drawable.question_icon)
-                    .c()
+                    .placeholder(R.drawable.question_icon)
+                    .circleCrop()
                     .into(viewHolder.icon);
             viewHolder.name.setText(player.optString("n"));
             viewHolder.total.setText(String.valueOf(player.optInt("t")));
@@ -398,7 +399,7 @@ public class RoundEndDialogFragment extends DialogFragment {
          * A negative position is ignored, and taps on the own row never reach the callback.
          */
         public static void onPlayerClicked(GameEndAdapter adapter, GameEndViewHolder holder) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             if (pos < 0) {
                 return;
             }
@@ -410,7 +411,7 @@ public class RoundEndDialogFragment extends DialogFragment {
             }
 
             if (adapter.itemClickListener != null) {
-                ((ForwardingCallback) adapter.itemClickListener).onItemClick(playerId);
+                ((ForwardingCallback) adapter.itemClickListener).onResult(playerId);
             }
         }
 
@@ -418,7 +419,7 @@ public class RoundEndDialogFragment extends DialogFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             final GameEndViewHolder holder = new GameEndViewHolder(inflater.inflate(R.layout.item_game_end, parent, false));
             // The click handler is attached once per holder, not on every bind.
-            holder.itemView.setOnClickListener(new ModeClickListener(1, this, holder));
+            holder.itemView.setOnClickListener(new ClickDispatcher2(1, this, holder));
             return holder;
         }
 
@@ -532,7 +533,7 @@ public class RoundEndDialogFragment extends DialogFragment {
         args.putString("d", array.toString());
         final RoundEndDialogFragment f = new RoundEndDialogFragment();
         f.setArguments(args);
-        f.s(fragmentManager, "dominoRoundEndDlg");
+        f.show(fragmentManager, "dominoRoundEndDlg");
     }
 
     @Override
@@ -556,11 +557,16 @@ public class RoundEndDialogFragment extends DialogFragment {
 
     private static final int DEFAULT_SECONDS = 5;
 
+    /** The next round starts when the countdown runs out, so the round's results close. */
+    public final void onRoundTimerEnd() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A transparent decor lets the layout's own background set the dialog's look.
-        k().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+        requireDialog().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         try {
             String selfId = getArguments().getString("h");
             String data = getArguments().getString("d");
@@ -594,10 +600,10 @@ public class RoundEndDialogFragment extends DialogFragment {
         super.onResume();
         // Reapplied on every resume so the dialog always spans the full width and wraps its
         // height.
-        final WindowManager.LayoutParams params = k().getWindow().getAttributes();
+        final WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        k().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Override

@@ -155,6 +155,6 @@ public final class SoundManager {
         if(!soundEnabled) {
             return;
         }
-        Config.executor.execute(new androidx.core.content.res.i_2(soundId, context));
+        Config.executor.execute(() -> playSound(soundId, context));
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.StyleableAttrs;
+import app.voice.chatroom.R;
 
 /**
  * Text view that draws an outline copy of its text (outlineView) under its own fill, with an
@@ -206,7 +206,7 @@ public class StrokeTextView extends AppCompatTextView {
 	public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.strokeTextView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 
 		// Each color attribute is read as a resource id first, resolved through resources when the
 		// id is above zero; otherwise the inline color is used, defaulting to white.

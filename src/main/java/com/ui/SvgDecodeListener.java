@@ -23,7 +23,7 @@ final class SvgDecodeListener implements SvgDecoder.SvgDecodeCallback {
         // This caches only when asked to, so a later load of the same URL can be served from
         // ServiceRegistry.
         if (useCache) {
-            ServiceRegistry.InstanceHolder.INSTANCE.register(url, registered);
+            ServiceRegistry.InstanceHolder.instance.register(url, registered);
         }
         // If building or starting the drawable fails, the error is printed and swallowed so it
         // never escapes the decoder callback.

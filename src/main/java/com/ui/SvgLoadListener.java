@@ -3,13 +3,14 @@ package com.ui;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import engine.GlideLoadException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import request.GlideRequestListener;
-import request.ImageLoadOptions;
 
 import video.drawable.RegisteredService;
 import video.drawable.SvgDecoder;
@@ -19,14 +20,14 @@ import video.drawable.VideoDrawable;
  * Glide listener for an SVGA view. On load failure it shows a cached decoded entry, or decodes the
  * file itself.
  */
-final class SvgLoadListener implements GlideRequestListener<Drawable> {
+final class SvgLoadListener implements RequestListener<Drawable> {
 
     final CustomSVGAView svgView;
     final String url;
     final boolean isRemote;
 
     @Override
-    public final boolean onLoadFailed(GlideLoadException e, boolean service) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean service) {
         final CustomSVGAView view = svgView;
         final String targetUrl = url;
         final boolean remote = isRemote;
@@ -35,7 +36,7 @@ final class SvgLoadListener implements GlideRequestListener<Drawable> {
             // The service flag controls caching both ways. It allows reading a cached entry first,
             // and it is passed on as useCache so a fresh decode is stored.
             if (service) {
-                final RegisteredService registeredService = ServiceRegistry.InstanceHolder.INSTANCE.getService(targetUrl);
+                final RegisteredService registeredService = ServiceRegistry.InstanceHolder.instance.getService(targetUrl);
                 if (registeredService != null) {
                     view.setImageDrawable(new VideoDrawable(registeredService));
                     view.startAnimation();
@@ -57,14 +58,14 @@ final class SvgLoadListener implements GlideRequestListener<Drawable> {
             } else {
                 final String logMsg = "decodeFromAssets...." + targetUrl + " " + System.currentTimeMillis();
                 TextUtils.isEmpty(logMsg);
-                decoder.decodeFromAssets(targetUrl, listener, new ImageLoadOptions());
+                decoder.decodeFromAssets(targetUrl, listener, null);
             }
         }
         return true;
     }
 
     @Override
-    public final boolean onResourceReady(Drawable drawable) {
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         UiHandler.postDelayed(new SvgRefreshTask(this));
         return false;
     }

@@ -8,7 +8,7 @@ import com.ui.RoundEndDialogFragment;
  * Forwards a player-list click to the match-history adapter together with this record; ownerref
  * and record must be those types or the casts fail.
  */
-public final class ForwardingCallback implements RoundEndDialogFragment.PlayerListAdapter.ItemClickListener,
+public final class ForwardingCallback implements RoundEndDialogFragment.GameEndAdapter.ItemClickListener,
         EmojiListAdapter.PopupHost {
     public final java.lang.Object ownerref, record;
 

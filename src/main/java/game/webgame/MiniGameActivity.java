@@ -54,6 +54,7 @@ import imaging.ImageOptions;
 public class MiniGameActivity extends AppCompatActivity {
 
     public static final int NO_FLAG = 0;
+    public static final int ROOM_ID_FLAG = 0;
 
     private MiniGameController gameController;
     private boolean isFullMode;

@@ -1,6 +1,6 @@
 package chat.messages;
 
-import app.provider.ResultCallback;
+import callback.ResultCallback;
 
 import com.velbetro.sayhi.Config;
 

@@ -185,7 +185,7 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
         } else {
             builder = Glide.with(activity).load(AvatarUrls.toUrl(profile.getImageUrl()));
         }
-        ((RequestBuilder) builder.c()).into(iv_avatar);
+        ((RequestBuilder) builder.circleCrop()).into(iv_avatar);
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
         Typeface type = Typeface.createFromAsset(activity.getAssets(), "game.ttf");
         tv_name.setTypeface(type);

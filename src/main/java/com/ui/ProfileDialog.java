@@ -91,7 +91,7 @@ public final class ProfileDialog extends Dialog implements View.OnClickListener 
         int c2 = GameUtils.cubeRoot(level) + 1;
         int maxX = c2 * c2 * c2;
         final ImageView iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
-        Glide.with(activity).load(avatarUrl).c()
+        Glide.with(activity).load(avatarUrl).circleCrop()
                 .into(iv_avatar);
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
         Typeface type = Typeface.createFromAsset(activity.getAssets(), "game.ttf");

@@ -12,6 +12,8 @@ import java.util.Iterator;
 public final class AvatarUrls {
     
     public final static int ZERO = 0;
+
+    public final static int avatarType = 0;
     
     private final static HashMap hostMap = new HashMap();
     

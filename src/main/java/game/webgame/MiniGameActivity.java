@@ -40,7 +40,7 @@ import com.velbetro.sayhi.UserPrefs;
 import app.chatroom.dialog.DispatchListener;
 
 import game.webgame.handlers.MiniGameClickListener;
-import handlers.MiniGameController;
+import game.webgame.handlers.GameLauncher;
 import game.webgame.handlers.MiniGameDialogClickListener;
 import game.webgame.handlers.MiniGameOnClickListener;
 import game.webgame.handlers.WebViewLifecycleObserver;
@@ -56,7 +56,7 @@ public class MiniGameActivity extends AppCompatActivity {
     public static final int NO_FLAG = 0;
     public static final int ROOM_ID_FLAG = 0;
 
-    private MiniGameController gameController;
+    private GameLauncher gameController;
     private boolean isFullMode;
     private boolean scored;
 
@@ -76,8 +76,8 @@ public class MiniGameActivity extends AppCompatActivity {
             layout.getBackground().setColorFilter(this.gameController.getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
 
             final AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.game_dialog);
-            builder1.x(layout);
-            final AlertDialog dialog = builder1.a();
+            builder1.setView(layout);
+            final AlertDialog dialog = builder1.create();
 
 
             ((TextView) layout.findViewById(R.id.tv_msg)).setText(R.string.quit_game);
@@ -141,7 +141,7 @@ public class MiniGameActivity extends AppCompatActivity {
 
         }
 
-        this.gameController = new MiniGameController(this, gameType);
+        this.gameController = new GameLauncher(this, gameType);
         final WebView webView = findViewById(R.id.web_view);
 
         if (TextUtils.equals(gameType, "copcath") || TextUtils.equals(gameType, "carvanh") || TextUtils.equals(gameType, "jumph")) {
@@ -209,7 +209,7 @@ public class MiniGameActivity extends AppCompatActivity {
         if (!this.isFullMode) {
 
             // Only the non-full-mode WebView is tied to the activity lifecycle.
-            getLifecycle().a(new WebViewLifecycleObserver(webView));
+            getLifecycle().addObserver(new WebViewLifecycleObserver(webView));
         }
 
     }
@@ -286,7 +286,7 @@ public class MiniGameActivity extends AppCompatActivity {
             case 4: {
 
                 this.scored = true;
-                EventBus.getDefault().l(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
 
 
@@ -302,7 +302,7 @@ public class MiniGameActivity extends AppCompatActivity {
         if (this.isFullMode) {
             // The EventBus calls here and in onStop are both gated on full mode, so they stay
             // paired.
-            EventBus.getDefault().k(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -310,11 +310,11 @@ public class MiniGameActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (this.isFullMode) {
-            EventBus.getDefault().n(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    static MiniGameController getGameController(MiniGameActivity a) {
+    static GameLauncher getGameController(MiniGameActivity a) {
         return a.gameController;
     }
 
@@ -326,14 +326,14 @@ public class MiniGameActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.game_dialog);
 
         final View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_game_over, null, false);
-        builder.x(layout);
-        final AlertDialog dialog = builder.a();
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
 
         final View closeBtn = layout.findViewById(android.R.id.closeButton);
         closeBtn.setOnClickListener(new MiniGameDialogClickListener(activity, jsResult, dialog, 0));
 
 
-        ((ImageRequestManager) Glide.with(context)).load(activity.gameController.getGameIconPath()).apply(ImageOptions.iconOptions()).into((ImageView) layout.findViewById(R.id.icon));
+        ((ImageRequestManager) Glide.with(context)).load(activity.gameController.getIconPath()).apply(ImageOptions.iconOptions()).into((ImageView) layout.findViewById(R.id.icon));
         ((TextView) layout.findViewById(R.id.score)).setText(score);
 
         // see-ad button

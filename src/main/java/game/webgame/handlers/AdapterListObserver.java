@@ -20,7 +20,7 @@ public final class AdapterListObserver implements Observer {
       GameLauncher.RankAdapter adapter = this.adapter;
       TextView textView = this.textView;
       ArrayList list = (ArrayList)data;
-      int initial = GameLauncher.RankListFragment.initialValue;
+      int initial = GameLauncher.TabFragment.initialValue;
       // The adapter receives the list even when it is null or empty. The text is cleared only for
       // a non-empty list and is otherwise left as it was.
       adapter.setData(list);

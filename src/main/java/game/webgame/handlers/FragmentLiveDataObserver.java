@@ -28,20 +28,20 @@ public final class FragmentLiveDataObserver implements Observer {
     public final void onChanged(Object object) {
         switch (this.kind) {
             default: {
-                GameLauncher.RankDialogFragment.scheduleEndTimer((GameLauncher.RankDialogFragment) this.fragment, (Handler) this.holder, (Runnable) this.view, (Long) object);
+                GameLauncher.RankDialogFragment.updateEndTime((GameLauncher.RankDialogFragment) this.fragment, (Handler) this.holder, (Runnable) this.view, (Long) object);
                 break;
             }
             case 0: {
-                GameLauncher.RankListFragment rankListFragment = (GameLauncher.RankListFragment) this.fragment;
+                GameLauncher.TabFragment rankListFragment = (GameLauncher.TabFragment) this.fragment;
                 GameLauncher.RankAdapter rankAdapter = (GameLauncher.RankAdapter) this.holder;
                 TextView textView = (TextView) this.view;
                 Integer state = (Integer) object;
-                int initial = GameLauncher.RankListFragment.initialValue;
+                int initial = GameLauncher.TabFragment.initialValue;
                 String text = "";
-                // Footer text appears only when g() returns 0. State 0 shows load_more, 1
+                // Footer text appears only while the list is empty. State 0 shows load_more, 1
                 // send_failed and 2 error_no_data, and any other state an empty string. Otherwise
                 // the footer is cleared.
-                if (rankAdapter.g() == 0) {
+                if (rankAdapter.getItemCount() == 0) {
                     int stateValue = state;
                     if (stateValue != 0) {
                         if (stateValue != 1) {

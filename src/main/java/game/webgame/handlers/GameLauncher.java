@@ -38,6 +38,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.core.util.Pair;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -87,7 +89,7 @@ import animation.ShareUtils;
 import callback.ResultCallback;
 import org.greenrobot.eventbus.EventBus;
 import util.ImageLoadOptions;
-import lambdas.SharedLambda;
+import app.chatroom.dialog.TabLabelStrategy;
 import app.domino.lobby.HelperUtils;
 import theme.DialogStyler;
 
@@ -285,8 +287,8 @@ public final class GameLauncher {
 				if (loading) {
 					return;
 				}
-				pagerTabA.l(new ArrayList<>());
-				pagerTabB.l(new ArrayList<>());
+				pagerTabA.postValue(new ArrayList<>());
+				pagerTabB.postValue(new ArrayList<>());
 				pagedCombinedRankList.clear();
 				finished = false;
 				fetchRank(gt);
@@ -303,14 +305,14 @@ public final class GameLauncher {
 		public static void loadRank(RankViewModel vm, @NonNull String gt) {
 			boolean flag = vm.pagedCombinedRankList.size() == 0;
 			if (flag) {
-				vm.statusA.l(0);
+				vm.statusA.postValue(0);
 			}
-			vm.statusB.l(0);
+			vm.statusB.postValue(0);
 			RankFetchRequest rfr = new RankFetchRequest(gt, vm.pagedCombinedRankList.size());
 			if (rfr.execute() == 0) {
 
 				if (rfr.response.has("endts")) {
-					vm.endTimeLive.l(rfr.response.optLong("endts", -1));
+					vm.endTimeLive.postValue(rfr.response.optLong("endts", -1));
 				}
 
 				JSONArray arr = rfr.response.optJSONArray("b");
@@ -386,8 +388,8 @@ public final class GameLauncher {
 							all1.add(new Pair<>(rankArr, vm.rankUserMap.get(uid)));
 						}
 					}
-					vm.pagerTabA.l(all1);
-					vm.statusA.l(all1.size() == 0 ? 2 : 3);
+					vm.pagerTabA.postValue(all1);
+					vm.statusA.postValue(all1.size() == 0 ? 2 : 3);
 				}
 
 				final ArrayList<Pair<String[], RankUser>> all2 = new ArrayList<>(vm.pagedCombinedRankList.size());
@@ -398,15 +400,15 @@ public final class GameLauncher {
 						all2.add(new Pair<>(rankArr, vm.rankUserMap.get(uid2)));
 					}
 				}
-				vm.pagerTabB.l(all2);
-				vm.statusB.l(all2.size() == 0 ? 2 : 3);
+				vm.pagerTabB.postValue(all2);
+				vm.statusB.postValue(all2.size() == 0 ? 2 : 3);
 
 				vm.loading = false;
 			} else {
 				if (flag) {
-					vm.statusA.l(1);
+					vm.statusA.postValue(1);
 				}
-				vm.statusB.l(1);
+				vm.statusB.postValue(1);
 
 				vm.loading = false;
 			}
@@ -748,18 +750,18 @@ public final class GameLauncher {
 		public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				k().getWindow().setLayout(
+				requireDialog().getWindow().setLayout(
 						AppUtils.getScreenWidth(getActivity()) - CommonUtils.dpToPx(30, getActivity()),
 						CommonUtils.dpToPx(600, getActivity())
 				);
 			} else {
 				final int[] dims = CommonUtils.getScreenSize(getActivity());
-				k().getWindow().setLayout(
+				requireDialog().getWindow().setLayout(
 						Math.min(dims[0], dims[1]) - CommonUtils.dpToPx(30, getActivity()),
 						Math.min(dims[0], dims[1]) - CommonUtils.dpToPx(30, getActivity())
 				);
 			}
-			k().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// dialog background tint per game
 			int c;
 			if (type.equals("1")) {
@@ -785,7 +787,7 @@ public final class GameLauncher {
 			} else {
 				c = 0xffffffff;
 			}
-			final ColorFilter cf = androidx.core.graphics.a_2.a(c);
+			final ColorFilter cf = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(c, BlendModeCompat.SRC_ATOP);
 			view.getBackground().setColorFilter(cf);
 
 			final ImageView ivClose = view.findViewById(android.R.id.closeButton);
@@ -795,9 +797,9 @@ public final class GameLauncher {
 			final TabLayout tabLayout = view.findViewById(R.id.tab_layout);
 			tabLayout.setTabTextColors(0xafffffff & getTextColorFor(type), getTextColorFor(type));
 
-			final ColorFilter cf3 = androidx.core.graphics.a_2.a(getGameColor(type));
+			final ColorFilter cf3 = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(getGameColor(type), BlendModeCompat.SRC_ATOP);
 			((ViewGroup) view).getChildAt(0).getBackground().setColorFilter(cf3);
-			tabLayout.w(0x9affffff & getTextColorFor(type));
+			tabLayout.setSelectedTabIndicatorColor(0x9affffff & getTextColorFor(type));
 
 			final ViewPager2 pager = view.findViewById(R.id.filter_vp);
 			pager.setAdapter(new RankPagerAdapter(this, type));
@@ -805,13 +807,13 @@ public final class GameLauncher {
 					tabLayout,
 					pager,
 					true,
-					new SharedLambda(13)
+					new TabLabelStrategy(13)
 			);
-			tlm.a();
+			tlm.attach();
 
 			final TextView tvStarUnit = view.findViewById(android.R.id.text1);
 
-			pager.i(new RankPageChangeListener(tvStarUnit));
+			pager.registerOnPageChangeCallback(new RankPageChangeListener(tvStarUnit));
 
 			final Handler handler = new Handler();
 			final Runnable r = new Runnable() {
@@ -836,9 +838,9 @@ public final class GameLauncher {
 				}
 			};
 
-			vm.getEndTimeLiveData().observe(getViewLifecycleOwner(), new RankObserver(this, handler, r, 1));
+			vm.getEndTimeLiveData().observe(getViewLifecycleOwner(), new FragmentLiveDataObserver(this, handler, r, 1));
 			this.getViewLifecycleOwner().getLifecycle()
-					.a(new LifecycleDispatcher(this, handler, r, 1));
+					.addObserver(new LifecycleDispatcher(this, handler, r, 1));
 		}
 	}
 
@@ -884,7 +886,7 @@ public final class GameLauncher {
 			if (TextUtils.isEmpty(imgpath)) {
 				((ImageRequestManager) Glide.with(fragment))
 						.load(R.mipmap.avatar_unknown_default_small)
-						.c()
+						.circleCrop()
 						.into(holder.avatarView);
 			} else {
 				String url = HelperUtils.appendAndBuild(
@@ -894,7 +896,7 @@ public final class GameLauncher {
 				);
 				((ImageRequestManager) Glide.with(fragment))
 						.load(url)
-						.c()
+						.circleCrop()
 						.into(holder.avatarView);
 			}
 
@@ -917,7 +919,7 @@ public final class GameLauncher {
 		}
 
 		public static void openProfile(RankAdapter adapter, final RankViewHolder holder) {
-			int position = holder.f();
+			int position = holder.getAdapterPosition();
 			if (position >= 0) {
 				String clickId = adapter.items.get(position).first[0];
 				if (clickId.startsWith("h_")) {
@@ -1001,12 +1003,12 @@ public final class GameLauncher {
 
 			//loading more data
 			if (showLevelFlag) {
-				rv.m(new RecyclerView.OnScrollListener() {
+				rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 					@Override
-					public final void a(int newState, @NonNull final RecyclerView recyclerView) {
+					public final void onScrollStateChanged(@NonNull final RecyclerView recyclerView, int newState) {
 						if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-							if (((LinearLayoutManager) recyclerView.getLayoutManager()).f1() == adapter.getItemCount() - 1) {
+							if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 								vm.fetchRank(type);
 							}
 						}
@@ -1015,7 +1017,7 @@ public final class GameLauncher {
 				mode = 2;
 			}
 
-			vm.getStatusLiveData(mode).observe(getViewLifecycleOwner(), new RankObserver(this, adapter, tvEmpty, 0));
+			vm.getStatusLiveData(mode).observe(getViewLifecycleOwner(), new FragmentLiveDataObserver(this, adapter, tvEmpty, 0));
 			vm.getRankLiveData(mode).observe(getViewLifecycleOwner(), new AdapterListObserver(adapter, tvEmpty));
 		}
 	}
@@ -1026,7 +1028,7 @@ public final class GameLauncher {
 				activity,
 				"ca-app-pub-0000000000000000/0000000000",
 				arb.build(),
-				new InterstitialAdLoadCallback() {
+				new FullScreenHolder(this) {
 					@Override
 					public final void onAdLoaded(@NonNull InterstitialAd _ia) {
 						_ia.setFullScreenContentCallback(
@@ -1057,7 +1059,7 @@ public final class GameLauncher {
 
 		final PAGAppOpenRequest pagAdRequest = new PAGAppOpenRequest();
 		pagAdRequest.setTimeout(3000);
-		PAGAppOpenAd.loadAd(gameId, pagAdRequest, new PAGAppOpenAdLoadListener() {
+		PAGAppOpenAd.loadAd(gameId, pagAdRequest, new AppOpenHolder(this) {
 
 			@Override
 			public void onError(int code, String msg) {
@@ -1156,7 +1158,7 @@ public final class GameLauncher {
 
 		if (hookJavaScript) {
 
-			webView.setWebChromeClient(new WebChromeClient() {
+			webView.setWebChromeClient(new ChromeClient(this) {
 				@Override
 				public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 					if (!TextUtils.isEmpty(message) && !message.startsWith("a,")) {
@@ -1312,7 +1314,7 @@ public final class GameLauncher {
 				act,
 				R.style.Theme_AppCompat_DayNight_Dialog_Alert
 		);
-		ab.v(R.string.share);
+		ab.setTitle(R.string.share);
 		ab.setItems(
 				items,
 				new ItemClickListener(
@@ -1322,7 +1324,7 @@ public final class GameLauncher {
 						caption
 				)
 		);
-		Dialog dialog = ab.a();
+		Dialog dialog = ab.create();
 		try {
 			DialogStyler.apply(((ViewGroup) dialog.getWindow().getDecorView()).getChildAt(0));
 		} catch (Exception e) {
@@ -1507,6 +1509,33 @@ public final class GameLauncher {
 
 	static void reloadAppOpenAd(GameLauncher launcher) {
 		launcher.loadAppOpenAd();
+	}
+
+	/** The interstitial load callback; its full-screen callback reaches the launcher through it. */
+	abstract static class FullScreenHolder extends InterstitialAdLoadCallback {
+		final GameLauncher launcher;
+
+		FullScreenHolder(GameLauncher launcher) {
+			this.launcher = launcher;
+		}
+	}
+
+	/** The app-open ad load listener; the ad's interaction listener reaches the launcher through it. */
+	abstract static class AppOpenHolder implements PAGAppOpenAdLoadListener {
+		final GameLauncher launcher;
+
+		AppOpenHolder(GameLauncher launcher) {
+			this.launcher = launcher;
+		}
+	}
+
+	/** The page's chrome client; a delayed score upload reaches the launcher through it. */
+	static class ChromeClient extends WebChromeClient {
+		final GameLauncher launcher;
+
+		ChromeClient(GameLauncher launcher) {
+			this.launcher = launcher;
+		}
 	}
 
 	static void disablePangleAds() {

@@ -14,7 +14,7 @@ implements PAGAppOpenAdInteractionListener {
 		// finally clear the pending state. Any exception is logged.
 		try {
 			GameLauncher.setLastEventTime(callbackHolder.launcher, System.currentTimeMillis());
-			GameLauncher.retryAppOpen(callbackHolder.launcher);
+			GameLauncher.reloadAppOpenAd(callbackHolder.launcher);
 			if (GameLauncher.getListener(callbackHolder.launcher) != null) {
 				GameLauncher.getListener(callbackHolder.launcher).onResult(0, null);
 			}

@@ -33,7 +33,7 @@ extends FullScreenContentCallback {
 		// The shown interstitial is dropped, and a new one is requested as soon as it appears. A
 		// full-screen ad instance is shown only once.
 		GameLauncher.setInterstitialAd(holder.launcher, null);
-		GameLauncher.retryInterstitial(holder.launcher);
+		GameLauncher.reloadInterstitialAd(holder.launcher);
 	}
 
 	MiniGameFullScreenCallback(GameLauncher.FullScreenHolder holder) {

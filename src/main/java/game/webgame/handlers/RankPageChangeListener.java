@@ -9,7 +9,7 @@ final class RankPageChangeListener extends ViewPager2.OnPageChangeCallback {
     final TextView title;
 
     @Override
-    public final void c(int p) {
+    public final void onPageSelected(int p) {
         if (p == 0) {
             title.setVisibility(View.VISIBLE);
         } else {

@@ -24,7 +24,8 @@ import game.domino.DominoGameActivity;
  * and "end" fragment results: the lobby hands over to the table and back.
  */
 public final class GameListenerBase implements ActivityResultCallback, DominoGameView.GameListener,
-        RankAdapter.RankDecoration.RankHost, FragmentResultListener {
+        RankAdapter.RankDecoration.RankHost, FragmentResultListener,
+        com.google.android.gms.tasks.OnCompleteListener<String> {
     public final Object target;
     public final int kind;
 
@@ -39,6 +40,11 @@ public final class GameListenerBase implements ActivityResultCallback, DominoGam
             case 1:
                 RmFirstTimeLoginActivity.handleSignInResult((RmFirstTimeLoginActivity) target,
                         (FirebaseAuthUIAuthenticationResult) result);
+                break;
+            case 17:
+                // Back from the channel's sound settings: the observed value changes, so the
+                // sound preference reads the channel's sound again.
+                ((androidx.lifecycle.MutableLiveData<Object>) target).setValue(new Object());
                 break;
         }
     }
@@ -55,6 +61,14 @@ public final class GameListenerBase implements ActivityResultCallback, DominoGam
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new ListHelper(), "domiLauncher")
                     .commit();
+        }
+    }
+
+    @Override
+    public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+        // kind 18: the push token read after an app update goes to the server, as a new one does.
+        if (task.isSuccessful() && task.getResult() != null) {
+            com.velbetro.sayhi.ChatSession.syncPhone((android.content.Context) target, task.getResult());
         }
     }
 }

@@ -14,7 +14,7 @@ import app.voice.chatroom.R;
 
 import app.chatroom.dialog.MessageDialogBuilder;
 
-import com.velbetro.sayhi.profile.DeleteAccountConfirmListener;
+import com.velbetro.sayhi.profile.DeleteReasonClickListener;
 import com.velbetro.sayhi.profile.SettingsAccountNewActivity;
 import com.velbetro.sayhi.profile.SettingsNewActivity;
 
@@ -41,7 +41,7 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
         FragmentActivity fa0 = (FragmentActivity) activity;
         int theme0 = SettingsAccountNewActivity.PRIMARY_DIALOG_ID;
         com.velbetro.sayhi.ChatHelper.showWaitDialog(fa0);
-        new Thread(new androidx.activity.g_2(fa0, 15)).start();
+        new Thread(new AccountTask(15, fa0, 0)).start();
         return;
       case 1:
         FragmentActivity fa = (FragmentActivity) activity;
@@ -89,15 +89,15 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
         // The positive button gets the input field so it can read the typed text. The negative
         // button's listener gets which, the chosen reason index.
         new AlertDialog.Builder(fa2).setTitle(R.string.delete_account).setView(view)
-          .setPositiveButton(R.string.delete_account, new DeleteAccountConfirmListener(reasonInput, fa2))
-          .setNegativeButton(negativeText, new com.firebase.ui.auth.ui.email.a_2(which, fa2)).create().show();
+          .setPositiveButton(R.string.delete_account, new DeleteReasonClickListener(reasonInput, fa2))
+          .setNegativeButton(negativeText, new AccountTask(16, fa2, which)).create().show();
         return;
       // The logout dialog passes action 3, which lands here.
       default:
         Activity act = activity;
         int c = SettingsNewActivity.defaultValue;
         com.velbetro.sayhi.ChatHelper.showWaitDialog(act);
-        new Thread(new androidx.core.app.a_2(1, act)).start();
+        new Thread(new AccountTask(1, act, 0)).start();
     }
   }
 }

@@ -2,7 +2,7 @@ package settings.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.i_2;
+import android.app.Dialog;
 
 import com.velbetro.sayhi.profile.SettingsNewActivity;
 
@@ -16,12 +16,12 @@ import app.domino.lobby.ListHelper;
  */
 public final class DialogDismissListener implements View.OnClickListener {
   public final int action;
-  public final i_2 dialog;
+  public final Dialog dialog;
 
   /**
    * Callers pass the dialog first and the action second, the reverse of the field order.
    */
-  public DialogDismissListener(i_2 bottomSheetDialog, int type) {
+  public DialogDismissListener(Dialog bottomSheetDialog, int type) {
     this.action = type;
     this.dialog = bottomSheetDialog;
   }
@@ -30,7 +30,7 @@ public final class DialogDismissListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (action) {
       case 0:
-        i_2 dialog = this.dialog;
+        Dialog dialog = this.dialog;
         int c = SettingsNewActivity.defaultValue;
         dialog.dismiss();
         return;
@@ -44,18 +44,18 @@ public final class DialogDismissListener implements View.OnClickListener {
         this.dialog.dismiss();
         return;
       case 4:
-        i_2 bottomSheetDialog = this.dialog;
+        Dialog bottomSheetDialog = this.dialog;
         int nativeValue = DominoGameActivity.DominoGameFragment.NO_INDEX;
         bottomSheetDialog.dismiss();
         return;
       case 5:
-        i_2 dialog2 = this.dialog;
+        Dialog dialog2 = this.dialog;
         int nativeValue2 = ListHelper.REQUEST_CODE;
         dialog2.dismiss();
         return;
       // Any action other than 0 to 5 takes this branch.
       default: // 6
-        i_2 bottomSheetDialog2 = this.dialog;
+        Dialog bottomSheetDialog2 = this.dialog;
         int nativeValue3 = ListHelper.REQUEST_CODE;
         bottomSheetDialog2.dismiss();
     }

@@ -19,6 +19,6 @@ public final class GiftClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ReceivedGiftsActivity.GiftAdapter.handleClick(this.owner, this.item);
+    ReceivedGiftsActivity.GiftAdapter.onItemClicked(this.owner, this.item);
   }
 }

@@ -15,7 +15,7 @@ import dialog.ChatDialogs;
  * Click handler for three settings entries. 0 shows the block list and 1 asks to log out. 2, like
  * any other index, opens feedback.
  */
-public final class SettingsActionListener implements Preference.d_2 {
+public final class SettingsActionListener implements Preference.OnPreferenceClickListener {
   public final int index;
   public final SettingsNewActivity.SettingsPreferenceFragment settings;
 
@@ -25,6 +25,11 @@ public final class SettingsActionListener implements Preference.d_2 {
   }
 
   @Override
+  public boolean onPreferenceClick(Preference preference) {
+    d(preference);
+    return true;
+  }
+
   public void d(Preference preference) {
     switch (index) {
       case 0:

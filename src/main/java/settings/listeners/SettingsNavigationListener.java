@@ -2,7 +2,7 @@ package settings.listeners;
 
 import android.content.Intent;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.Preference;
 
 import com.velbetro.sayhi.profile.SettingsAccountNewActivity;
@@ -15,47 +15,52 @@ import animation.ChatNavigation;
  * Index 0 opens the account screen and 1 the silent period screen. Any other index opens the
  * system notification settings for one channel. All three are started through launcher.a.
  */
-public final class SettingsNavigationListener implements Preference.d_2 {
+public final class SettingsNavigationListener implements Preference.OnPreferenceClickListener {
   public final int index;
   public final SettingsNewActivity.SettingsPreferenceFragment settings;
-  public final b_2 launcher;
+  public final ActivityResultLauncher<Intent> launcher;
 
   public SettingsNavigationListener(
-          SettingsNewActivity.SettingsPreferenceFragment settings, b_2 launcher, int index) {
+          SettingsNewActivity.SettingsPreferenceFragment settings, ActivityResultLauncher<Intent> launcher, int index) {
     this.index = index;
     this.settings = settings;
     this.launcher = launcher;
   }
 
   @Override
+  public boolean onPreferenceClick(Preference preference) {
+    d(preference);
+    return true;
+  }
+
   public void d(Preference preference) {
     switch (index) {
       case 0:
         SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
-        b_2 resultLauncher = this.launcher;
+        ActivityResultLauncher<Intent> resultLauncher = this.launcher;
         int n = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Intent intent = new Intent(fragment.getActivity(), SettingsAccountNewActivity.class);
-        resultLauncher.a(intent);
+        resultLauncher.launch(intent);
         // Only the account screen applies the page transition.
         ChatNavigation.applyPageTransition(fragment.getActivity());
         return;
       case 1:
         SettingsNewActivity.SettingsPreferenceFragment fragment2 = this.settings;
-        b_2 resultLauncher2 = this.launcher;
+        ActivityResultLauncher<Intent> resultLauncher2 = this.launcher;
         int n2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Intent intent2 = new Intent(fragment2.getActivity(), SilentPeriodActivity.class);
-        resultLauncher2.a(intent2);
+        resultLauncher2.launch(intent2);
         return;
       default:
         SettingsNewActivity.SettingsPreferenceFragment fragment3 = this.settings;
-        b_2 resultLauncher3 = this.launcher;
+        ActivityResultLauncher<Intent> resultLauncher3 = this.launcher;
         int n3 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         // The extras name this app's package and the channel "sayhi_notif". This system action is
         // defined from API 26.
         Intent intent3 = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
         intent3.putExtra("android.provider.extra.APP_PACKAGE", fragment3.getContext().getPackageName());
         intent3.putExtra("android.provider.extra.CHANNEL_ID", "sayhi_notif");
-        resultLauncher3.a(intent3);
+        resultLauncher3.launch(intent3);
     }
   }
 }

@@ -27,7 +27,7 @@ import java.io.Serializable;
  * and d a preference click chosen by index.
  */
 public final class SettingsPreferenceListener
-  implements Preference.c_2, androidx.activity.result.a_2, Preference.d_2 {
+  implements Preference.OnPreferenceChangeListener, androidx.activity.result.ActivityResultCallback<ActivityResult>, Preference.OnPreferenceClickListener {
 
   public final int index;
   public final SettingsNewActivity.SettingsPreferenceFragment settings;
@@ -38,6 +38,10 @@ public final class SettingsPreferenceListener
   }
 
   @Override
+  public void onActivityResult(ActivityResult res) {
+    b(res);
+  }
+
   public void b(Object res) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
     ActivityResult activityResult = (ActivityResult) res;
@@ -45,7 +49,7 @@ public final class SettingsPreferenceListener
     Activity act = fragment.getActivity();
     // Nothing happens once the fragment has no activity or the result is missing.
     if (act != null && activityResult != null) {
-      int resultCode = activityResult.c();
+      int resultCode = activityResult.getResultCode();
       // Result 1 finishes this activity with result 1 as well, and 167 opens feedback. Other codes
       // are ignored.
       if (resultCode == 1) {
@@ -58,6 +62,11 @@ public final class SettingsPreferenceListener
   }
 
   @Override
+  public boolean onPreferenceChange(Preference preference, Object newValue) {
+    c((Serializable) newValue);
+    return true;
+  }
+
   public void c(Serializable data) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
     int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
@@ -75,6 +84,11 @@ public final class SettingsPreferenceListener
   }
 
   @Override
+  public boolean onPreferenceClick(Preference preference) {
+    d(preference);
+    return true;
+  }
+
   public void d(Preference preference) {
     // Index 2 asks for confirmation before clearing history; every other index opens the about
     // page.

@@ -18,7 +18,8 @@ import util.BitUtil;
 public final class HelperUtils implements MessageSource, TabLayoutMediator.TabConfigurationStrategy,
         androidx.arch.core.util.Function<Object, Object>,
         com.bumptech.glide.request.transition.TransitionFactory<Object>,
-        com.google.android.gms.tasks.OnFailureListener, com.google.firebase.inject.Deferred.DeferredHandler<Object> {
+        com.google.android.gms.tasks.OnFailureListener, com.google.firebase.inject.Deferred.DeferredHandler<Object>,
+        androidx.core.util.Predicate<android.content.ClipData.Item> {
     /**
      * Returns the entry of BitUtil.values(2) whose code equals description, or 0 when none
      * matches. Every entry must be 1 or 2, because codeOf throws on anything else.
@@ -82,6 +83,15 @@ public final class HelperUtils implements MessageSource, TabLayoutMediator.TabCo
         // Any state other than REMOTE yields null, whatever n is.
         return playing_state != com.bumptech.glide.load.DataSource.REMOTE ? null
                 : com.bumptech.glide.request.transition.NoTransition.get();
+    }
+
+    /**
+     * InsetsClipListener keeps the received items that carry a content URI (a pasted or keyboard
+     * image); the others go back to the default handling.
+     */
+    @Override
+    public boolean test(android.content.ClipData.Item item) {
+        return item.getUri() != null;
     }
 
     @Override

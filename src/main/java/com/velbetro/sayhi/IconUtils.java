@@ -256,4 +256,9 @@ public final class IconUtils {
             e.printStackTrace();
         }
     }
+
+    /** The thumbnail that is saved beside a picture: the picture's path with "_s" added. */
+    public static String getThumbPath(String picturePath) {
+        return picturePath + "_s";
+    }
 }

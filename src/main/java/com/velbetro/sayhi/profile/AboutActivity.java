@@ -90,11 +90,11 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 		Intent intent = getIntent();
 		// A "chrl.dt" extra replaces the default about title, so callers can reuse this layout.
 		if (intent.hasExtra("chrl.dt")) {
-			toolbar.W(intent.getStringExtra("chrl.dt"));
+			toolbar.setTitle(intent.getStringExtra("chrl.dt"));
 		} else {
-			toolbar.W(toolbar.getContext().getText(R.string.ha_about));
+			toolbar.setTitle(toolbar.getContext().getText(R.string.ha_about));
 		}
-		getSupportActionBar().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// getPackageInfo can throw for the version string; on failure the name field keeps its
 		// layout text.

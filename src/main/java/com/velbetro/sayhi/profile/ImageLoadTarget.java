@@ -7,21 +7,21 @@ import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Once the gift bitmap loads, it runs the gift animation in the given container.
  */
-final class ImageLoadTarget extends ImageTarget {
+final class ImageLoadTarget extends CustomViewTarget<View, Bitmap> {
     final Activity activity;
     final FrameLayout container;
     final AnimationSet animation;
     final int position;
 
     @Override
-    public final void onResourceReady(Object obj, ImageTransition transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         // The load must be made as a bitmap, otherwise this cast throws.
         Bitmap b = (Bitmap) obj;
         Activity activity = this.activity;
@@ -38,7 +38,7 @@ final class ImageLoadTarget extends ImageTarget {
     }
 
     @Override
-    protected final void onLoadCleared(Drawable drawable) {
+    protected final void onResourceCleared(Drawable drawable) {
     }
 
     ImageLoadTarget(View view, Activity activity,

@@ -12,7 +12,7 @@ final class ImageTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ImageViewActivity2.showZoomButtons(this.activity);
-        ImageViewActivity2.scheduleZoomHide(this.activity);
+        ImageViewActivity2.scheduleHideZoomButtons(this.activity);
         // Returning false leaves the event unconsumed for other handlers.
         return false;
     }

@@ -15,12 +15,16 @@ import com.velbetro.sayhi.BuddyListManager;
  * Mode 0 refreshes the silent-period text, and any other mode handles the ringtone picker result.
  * d handles the account-deletion preference click.
  */
-public final class PreferenceActionHandler implements androidx.activity.result.a_2, Preference.d_2 {
+public final class PreferenceActionHandler implements androidx.activity.result.ActivityResultCallback<ActivityResult>, Preference.OnPreferenceClickListener {
     public final int mode;
-    public final androidx.preference.f_2 owner;
+    public final androidx.preference.PreferenceFragmentCompat owner;
     public final Object payload;
 
     @Override
+    public final void onActivityResult(ActivityResult obj) {
+        b(obj);
+    }
+
     public final void b(Object obj) {
         switch (this.mode) {
             case 0: {
@@ -30,8 +34,8 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
                 int i = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f.getClass();
                 // -1 is RESULT_OK. Any other result leaves the text as it was.
-                if (result != null && result.c() == -1) {
-                    p.g0(SettingsNewActivity.getSilentPeriodText(f.getContext()));
+                if (result != null && result.getResultCode() == -1) {
+                    p.setSummary(SettingsNewActivity.getSilentPeriodText(f.getContext()));
                     return;
                 }
                 return;
@@ -42,8 +46,8 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
                 final ActivityResult result = (ActivityResult) obj;
                 int i2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f2.getClass();
-                if (result != null && result.c() == -1 && result.b() != null) {
-                    Uri uri = (Uri) result.b().getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                if (result != null && result.getResultCode() == -1 && result.getData() != null) {
+                    Uri uri = (Uri) result.getData().getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
                     String str = "";
                     // A null picked URI (the silent choice) sets "" and saves nothing. If the
                     // title lookup fails, "" is shown but the URI is still saved.
@@ -52,11 +56,11 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
                         if (r != null) {
                             str = r.getTitle(f2.getActivity());
                         }
-                        p2.g0(str);
+                        p2.setSummary(str);
                         NotificationHelper.setSoundUri(uri);
                         return;
                     }
-                    p2.g0("");
+                    p2.setSummary("");
                     return;
                 }
                 return;
@@ -65,6 +69,11 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
     }
 
     @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        d(preference);
+        return true;
+    }
+
     public final void d(Preference preference) {
         SettingsAccountNewActivity.AccountPreferenceFragment f = (SettingsAccountNewActivity.AccountPreferenceFragment) this.owner;
         SettingsAccountNewActivity.AccountViewModel vm = (SettingsAccountNewActivity.AccountViewModel) this.payload;
@@ -72,11 +81,11 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
         f.getClass();
         // With no delete state stored, the click does nothing. True sends the request with a null
         // reason, and false opens dialog 33.
-        if (vm.getDeleteState().e() != null) {
-            if ((Boolean) vm.getDeleteState().e()) {
+        if (vm.getDeleteState().getValue() != null) {
+            if ((Boolean) vm.getDeleteState().getValue()) {
                 BuddyListManager userCache = BuddyListManager.getInstance();
                 Context context = f.getContext();
-                SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback rc = new SettingsAccountNewActivity.AccountPreferenceFragment.DeleteAccountCallback(f, vm);
+                DeleteAccountCallback rc = new DeleteAccountCallback(f, vm);
                 userCache.getClass();
                 BuddyListManager.sendFriendRequest(context, rc, null);
                 return;
@@ -85,7 +94,7 @@ public final class PreferenceActionHandler implements androidx.activity.result.a
         }
     }
 
-    public PreferenceActionHandler(androidx.preference.f_2 f_2, Object obj, int i) {
+    public PreferenceActionHandler(androidx.preference.PreferenceFragmentCompat f_2, Object obj, int i) {
         this.mode = i;
         this.owner = f_2;
         this.payload = obj;

@@ -34,7 +34,6 @@ import callback.ResultCallback;
 import app.net.GiftListLoader;
 import app.domino.lobby.HelperUtils;
 import settings.listeners.GiftClickListener;
-import receivers.ActionHandler;
 import ui.LayoutHelper;
 import util.ImageLoadOptions;
 
@@ -137,7 +136,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (intent.getAction().equals("chrl.aem")) {
-					ActionHandler.handle(ReceivedGiftsActivity.this, intent);
+					app.sayhi.anim.ImageCacheHolder.handleBroadcast(ReceivedGiftsActivity.this, intent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -198,9 +197,9 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 			@Override
 			public void onScrolled(final RecyclerView rv, final int dx, final int dy) {
 				final GridLayoutManager llm = (GridLayoutManager) recyclerView.getLayoutManager();
-				final int visibleItemCount = llm.C();
-				final int totalItemCount = llm.I();
-				final int pastVisibleItems = llm.e1();
+				final int visibleItemCount = llm.getChildCount();
+				final int totalItemCount = llm.getItemCount();
+				final int pastVisibleItems = llm.findFirstVisibleItemPosition();
 				// Requests the next page once pastVisibleItems plus visibleItemCount reaches
 				// totalItemCount. The loading check stops repeated scroll events from stacking
 				// requests.
@@ -249,7 +248,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 		}
 
 		public static void onItemClicked(GiftAdapter adapter, GiftViewHolder holder) {
-			adapter.clickListener.onItemClick(holder.f());
+			adapter.clickListener.onItemClick(holder.getAdapterPosition());
 		}
 
 		@Override
@@ -445,7 +444,7 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
 	    	activity.runOnUiThread(new GiftAnimationRunnable(color, activity, b, animation, layout, null ));
 	    } else {
 	    	ImageRequestManager glide = (ImageRequestManager) Glide.with(activity);
-			glide.c().r0(uri).k0(new ImageLoadTarget(layout, activity, layout, animation, color));
+			glide.asBitmap().load(uri).into(new ImageLoadTarget(layout, activity, layout, animation, color));
         }
     }
 

@@ -19,7 +19,7 @@ public final class RingtonePreferenceObserver implements Observer {
         Fragment fragment = this.fragment;
         Preference preference = this.preference;
         int requestCode = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
-        Uri u = SettingsNewActivity.getDefaultSoundUri(fragment.getContext());
+        Uri u = SettingsNewActivity.getNotificationSoundUri(fragment.getContext());
         if (u != null) {
             String title = "";
             Ringtone ringtone = RingtoneManager.getRingtone(fragment.getActivity(), u);
@@ -27,10 +27,10 @@ public final class RingtonePreferenceObserver implements Observer {
                 title = ringtone.getTitle(fragment.getActivity());
             }
 
-            preference.g0(title);
+            preference.setSummary(title);
             NotificationHelper.setSoundUri(u);
         } else {
-            preference.g0("");
+            preference.setSummary("");
         }
     }
 

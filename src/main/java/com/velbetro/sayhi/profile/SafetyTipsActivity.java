@@ -38,7 +38,7 @@ public class SafetyTipsActivity extends SwipeActionBarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         WebView vv = (WebView) findViewById(R.id.webview);
         vv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -63,7 +63,7 @@ public class SafetyTipsActivity extends SwipeActionBarActivity {
         			.append(languageCode)
         			.toString();
         	String title = intent.getStringExtra("chrl.dt2");
-        	actionBar.r(title);
+        	actionBar.setTitle(title);
         } else {
             url = ImageLoadOptions.concat("https://www.chatapp.example/help.html?lan=", languageCode);
         }

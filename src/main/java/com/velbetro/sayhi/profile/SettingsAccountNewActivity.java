@@ -55,7 +55,7 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
         public final void loadDeleteState(Activity a) {
             final int mode = UserPrefs.NONE;
             boolean b = a.getSharedPreferences("rxs", 0) .getBoolean("aCcDel", false);
-            deleteState.l(b);
+            deleteState.setValue(b);
         }
 
         /**
@@ -65,7 +65,7 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
         public final void saveDeleteState(FragmentActivity a, boolean val) {
             final int mode = UserPrefs.NONE;
             a.getSharedPreferences("rxs", 0).edit().putBoolean("aCcDel",val).apply();
-            deleteState.l(val);
+            deleteState.setValue(val);
         }
 
         /**
@@ -80,7 +80,7 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
         public static final int PREFERENCE_ID = 0;
 
         @Override
-        public void f(String b) {
+        public void onCreatePreferences(Bundle savedInstanceState, String b) {
             setPreferencesFromResource(R.xml.preferences_account, b);
         }
 
@@ -97,10 +97,14 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
             AccountViewModel a = AccountViewModel.obtain(getActivity());
             a.getDeleteState().observe(getViewLifecycleOwner(), new PreferenceObserver(this, pref, 1));
 
-            pref.e0(new PreferenceActionHandler(this, a, 2));
+            pref.setOnPreferenceClickListener(new PreferenceActionHandler(this, a, 2));
 
             Preference clearAll = findPreference("pre_clear_all_data");
-            clearAll.e0(new androidx.core.app.d_2(this, 14));
+            clearAll.setOnPreferenceClickListener(p -> {
+                // Clearing all data asks first (dialog 1932 of the activity).
+                requireActivity().showDialog(1932);
+                return true;
+            });
         }
     }
 
@@ -116,10 +120,10 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.W(toolbar.getContext().getText(R.string.action_settings));
+        toolbar.setTitle(toolbar.getContext().getText(R.string.action_settings));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
-        actionBar.o(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         AccountViewModel a = AccountViewModel.obtain(this);
         // Loaded here so the fragment's observer receives the stored value as soon as it
@@ -133,8 +137,8 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
         if (f == null) {
             FragmentTransaction trans = fm.beginTransaction();
             f = new AccountPreferenceFragment();
-            trans.c(f);
-            trans.h();
+            trans.add(R.id.content, f);
+            trans.commit();
         }
     }
 

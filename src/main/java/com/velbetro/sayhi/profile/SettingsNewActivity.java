@@ -15,8 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
@@ -27,18 +27,20 @@ import animation.AppUtils;
 
 import app.sayhi.anim.ImageCacheHolder;
 
-import common.GameListenerBase;
+import listener.GameListenerBase;
 
-import contract.StartForResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.voice.chatroom.R;
 
-import preferences.PreferenceChangeHandler;
 
 import settings.listeners.SettingsActionListener;
 import settings.listeners.SettingsNavigationListener;
 import settings.listeners.SettingsPreferenceListener;
 import settings.listeners.SoundPickerListener;
+
+import preferences.PreferenceChangeHandler;
 
 /**
  * Lint's NewApi check is suppressed for the whole class, so the NotificationChannel calls below
@@ -146,17 +148,17 @@ public class SettingsNewActivity extends SwipeActionBarActivity {
 		setContentView(app.voice.chatroom.R.layout.layout_settings_new);
 		final Toolbar toolbar = findViewById(app.voice.chatroom.R.id.toolbar);
 		setSupportActionBar(toolbar);
-		toolbar.W(toolbar.getContext().getText(app.voice.chatroom.R.string.action_settings));
-		getSupportActionBar().n(true);
-		getSupportActionBar().o(true);
+		toolbar.setTitle(toolbar.getContext().getText(app.voice.chatroom.R.string.action_settings));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// A fragment is added only when the content lookup returns null. After recreation the
 		// fragment manager restores the existing one, so adding it again would stack a second
 		// copy.
-		if (getSupportFragmentManager().T(app.voice.chatroom.R.id.content) == null) {
-			z_2 t = getSupportFragmentManager().i();
-			t.d(new SettingsPreferenceFragment());
-			t.h();
+		if (getSupportFragmentManager().findFragmentById(app.voice.chatroom.R.id.content) == null) {
+			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+			t.add(app.voice.chatroom.R.id.content, new SettingsPreferenceFragment());
+			t.commit();
 		}
 
 	}
@@ -280,7 +282,7 @@ public class SettingsNewActivity extends SwipeActionBarActivity {
 	 * Preference screen for the settings activity. Every listener and launcher is wired up once,
 	 * when the view is created.
 	 */
-	public static class SettingsPreferenceFragment extends androidx.preference.f_2 {
+	public static class SettingsPreferenceFragment extends androidx.preference.PreferenceFragmentCompat {
 
 		public static final int requestCode = 0;
 
@@ -289,61 +291,61 @@ public class SettingsNewActivity extends SwipeActionBarActivity {
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
 
-			a("pre_hide_keyboard").d0(new PreferenceChangeHandler(9));
-			a("pre_feedback").e0(new SettingsActionListener(this, 2));
-			final Preference p = a("pre_silent_period");
+			findPreference("pre_hide_keyboard").setOnPreferenceChangeListener(new PreferenceChangeHandler(9));
+			findPreference("pre_feedback").setOnPreferenceClickListener(new SettingsActionListener(this, 2));
+			final Preference p = findPreference("pre_silent_period");
 			final Context context = getContext();
-			p.g0(SettingsNewActivity.getSilentPeriodText(context));
+			p.setSummary(SettingsNewActivity.getSilentPeriodText(context));
 			// registerForActivityResult must be called before the fragment is STARTED.
 			// onViewCreated meets that, but moving these calls later would throw
 			// IllegalStateException.
-			final androidx.activity.result.b_2 silentPeriodLauncher = registerForActivityResult(new StartForResultContract(), new PreferenceActionHandler(this, p, 0));
-			p.e0(new SettingsNavigationListener(this, silentPeriodLauncher, 1));
+			final ActivityResultLauncher<Intent> silentPeriodLauncher = registerForActivityResult(new StartActivityForResult(), new PreferenceActionHandler(this, p, 0));
+			p.setOnPreferenceClickListener(new SettingsNavigationListener(this, silentPeriodLauncher, 1));
 
-			final Preference sound = a("pre_sound_new");
+			final Preference sound = findPreference("pre_sound_new");
 
 			// Below API 26 there are no notification channels. The picked sound is handled by
 			// PreferenceActionHandler mode 1, which stores it itself.
 			if (Build.VERSION.SDK_INT < 26) {
-				final androidx.activity.result.b_2 defaultSoundLauncher = registerForActivityResult(new StartForResultContract(), new PreferenceActionHandler(this, sound, 1));
-				sound.e0(new SoundPickerListener(defaultSoundLauncher, 1));
+				final ActivityResultLauncher<Intent> defaultSoundLauncher = registerForActivityResult(new StartActivityForResult(), new PreferenceActionHandler(this, sound, 1));
+				sound.setOnPreferenceClickListener(new SoundPickerListener(defaultSoundLauncher, 1));
 
 			} else {
 				// From API 26 the sound belongs to the notification channel, so a separate
 				// launcher and an observer are used instead.
-				r_2<Object> liveData = new r_2<>();
-				liveData.l(new Object());
-				final androidx.activity.result.b_2 directSoundLauncher = registerForActivityResult(new StartForResultContract(), new GameListenerBase(liveData, 17));
-				sound.e0(new SettingsNavigationListener(this, directSoundLauncher, 2));
+				MutableLiveData<Object> liveData = new MutableLiveData<>();
+				liveData.setValue(new Object());
+				final ActivityResultLauncher<Intent> directSoundLauncher = registerForActivityResult(new StartActivityForResult(), new GameListenerBase(liveData, 17));
+				sound.setOnPreferenceClickListener(new SettingsNavigationListener(this, directSoundLauncher, 2));
 
 				// Bound to the view's lifecycle owner, so the observer is dropped when the view is
 				// destroyed rather than outliving it.
-				liveData.h(getViewLifecycleOwner(), new RingtonePreferenceObserver(this, sound));
+				liveData.observe(getViewLifecycleOwner(), new RingtonePreferenceObserver(this, sound));
 			}
 
 
-			final Preference solo = a("solo_sound");
-			final androidx.activity.result.b_2 soloSoundLauncher = registerForActivityResult(new StartForResultContract(), new com.firebase.ui.auth.a_2(16, this, solo));
-			solo.e0(new SoundPickerListener(soloSoundLauncher, 0));
+			final Preference solo = findPreference("solo_sound");
+			final ActivityResultLauncher<Intent> soloSoundLauncher = registerForActivityResult(new StartActivityForResult(), new PreferenceActionHandler(this, solo, 16));
+			solo.setOnPreferenceClickListener(new SoundPickerListener(soloSoundLauncher, 0));
 			// From API 26 vibration is set on the channel (enableVibration above), so pre_vibrate
 			// is handled differently from older releases.
 			if (Build.VERSION.SDK_INT >= 26) {
-				a("pre_vibrate").k0();
+				findPreference("pre_vibrate").setVisible(false);
 			} else {
-				a("pre_vibrate").d0(new SettingsPreferenceListener(this, 0));
+				findPreference("pre_vibrate").setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 0));
 			}
 
-			a("pre_block_list").e0(new SettingsActionListener(this, 0));
-			final androidx.activity.result.b_2 accountLauncher = registerForActivityResult(new StartForResultContract(), new SettingsPreferenceListener(this, 1));
-			a("pre_account").e0(new SettingsNavigationListener(this, accountLauncher, 0));
-			a("pre_clear_history").e0(new SettingsPreferenceListener(this, 2));
-			a("pre_logout").e0(new SettingsActionListener(this, 1));
-			a("pre_about").e0(new SettingsPreferenceListener(this, 3));
+			findPreference("pre_block_list").setOnPreferenceClickListener(new SettingsActionListener(this, 0));
+			final ActivityResultLauncher<Intent> accountLauncher = registerForActivityResult(new StartActivityForResult(), new SettingsPreferenceListener(this, 1));
+			findPreference("pre_account").setOnPreferenceClickListener(new SettingsNavigationListener(this, accountLauncher, 0));
+			findPreference("pre_clear_history").setOnPreferenceClickListener(new SettingsPreferenceListener(this, 2));
+			findPreference("pre_logout").setOnPreferenceClickListener(new SettingsActionListener(this, 1));
+			findPreference("pre_about").setOnPreferenceClickListener(new SettingsPreferenceListener(this, 3));
 		}
 
 		@Override
-		public final void f(String bundle) {
-			g(app.voice.chatroom.R.xml.preferences_compat, bundle);
+		public final void onCreatePreferences(Bundle savedInstanceState, String bundle) {
+			setPreferencesFromResource(app.voice.chatroom.R.xml.preferences_compat, bundle);
 		}
 
 	}

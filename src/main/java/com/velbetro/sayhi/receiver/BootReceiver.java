@@ -11,7 +11,7 @@ import androidx.core.app.RemoteInput;
 import app.net.AppConfig;
 import app.voice.chatroom.RmTracking;
 
-import listeners.GameListenerBase;
+import listener.GameListenerBase;
 
 import com.melrabex.chatroulette.structs.Buddy;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -36,7 +36,7 @@ public class BootReceiver extends BroadcastReceiver {
             } else if (act.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
                 RmTracking.sendSavedLogin(context, ChatSession.getInstance(context));
 
-                FirebaseMessaging.getInstance().k()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new GameListenerBase(context, 18));
 
             } else if (TextUtils.equals(act, "chrl.nmsg")) {

@@ -26,17 +26,17 @@ import animation.MainHandler;
 import animation.ShareUtils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.g_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.TabStrategy;
+import app.chatroom.dialog.TabLabelStrategy;
 
 /**
  * Subscription dialog with two panes. The simple pane lists four features, and tapping one opens
  * the detail pane at the same page. Back or the back button returns to the simple pane.
  */
-public class VipDialogFragment extends androidx.fragment.app.l_2 {
+public class VipDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final int DEFAULT_TAB;
     private View rootView;
     private BillingManager vipManager;
@@ -70,14 +70,14 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public final Dialog l(Bundle savedInstanceState) {
-        Dialog dialog = super.l(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Routes the dialog's back key to KeyListener kind 0 for pane switching.
         dialog.setOnKeyListener(new KeyListener(this, 0));
         return dialog;
     }
 
-    @bb.j_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainHandler event) {
         // Runs on the main thread. 0 and 1 both stop the spinner; 0 also shows the price if "vip"
         // is now known. Other values are ignored.
@@ -99,7 +99,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
             break;
 
             case 4:
-                i();
+                dismissAllowingStateLoss();
                 break;
         }
     }
@@ -120,8 +120,8 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         super.onStart();
         // Registered here and unregistered in onStop, so events only arrive while the dialog is
         // started. That is after onViewCreated, so rootView is already set.
-        bb.c_2.b().k(VipDialogFragment.this);
-        Window window = k().getWindow();
+        org.greenrobot.eventbus.EventBus.getDefault().register(VipDialogFragment.this);
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.3f;
         window.setAttributes(params);
@@ -134,7 +134,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
     @Override
     public final void onStop() {
         super.onStop();
-        bb.c_2.b().n(VipDialogFragment.this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(VipDialogFragment.this);
     }
 
     @Override
@@ -149,13 +149,13 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         view.findViewById(R.id.close2).setOnClickListener(new ActionClickListener(this, 6));
         view.findViewById(R.id.btn_back).setOnClickListener(new ViewClickListener(5, simpleView, detailsView));
         ViewPager2 pager = detailsView.findViewById(R.id.vip_detail_pager);
-        pager.k(new DetailPagerAdapter(getActivity()));
+        pager.setAdapter(new DetailPagerAdapter(getActivity()));
         TabLayout tabLayout = detailsView.findViewById(R.id.tab_layout);
-        new g_2(tabLayout, pager, true, new TabStrategy(8)).a();
+        new TabLayoutMediator(tabLayout, pager, true, new TabLabelStrategy(8)).attach();
         final RecyclerView vip_list = view.findViewById(R.id.vip_list);
         getActivity();
-        vip_list.J0(new LinearLayoutManager(1));
-        vip_list.G0(new ListAdapter(getActivity(), new PagerViews(simpleView, detailsView, pager)));
+        vip_list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        vip_list.setAdapter(new ListAdapter(getActivity(), new PagerViews(simpleView, detailsView, pager)));
         // Always opens on the simple pane; KeyListener relies on the two panes being shown one at
         // a time.
         simpleView.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
      * Four detail pages. Every array in q() is indexed by position and needs four entries, to
      * match g().
      */
-    private static final class DetailPagerAdapter extends RecyclerView.e {
+    private static final class DetailPagerAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
 
         public DetailPagerAdapter(FragmentActivity activity) {
@@ -185,7 +185,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         }
 
         @Override
-        public final void q(RecyclerView.z_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             DetailViewHolder viewHolder = (DetailViewHolder) holder;
             // Icons
             int[] icons = new int[]{
@@ -230,17 +230,17 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return 4;
         }
 
         @Override
-        public final RecyclerView.z_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_vip_pager, parent, false);
             return new DetailViewHolder(view);
         }
 
-        private static final class DetailViewHolder extends RecyclerView.z_2 {
+        private static final class DetailViewHolder extends RecyclerView.ViewHolder {
             private final ImageView icon;
             private final TextView title;
             private final TextView subTitle;
@@ -280,7 +280,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
     /**
      * Four rows in the same order as the detail pages, so row i opens page i.
      */
-    static final class ListAdapter extends RecyclerView.e {
+    static final class ListAdapter extends RecyclerView.Adapter {
         private final ListItem pagerViews;
 
         public ListAdapter(FragmentActivity activity, PagerViews pager) {
@@ -289,12 +289,12 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         }
 
         @Override
-        public final int g() {
+        public final int getItemCount() {
             return 4;
         }
 
         @Override
-        public final RecyclerView.z_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = this.inflater.inflate(R.layout.item_vip_list, parent, false);
             ListViewHolder holder = new ListViewHolder(view);
             // The holder is passed, not a position, so the click uses the holder's value at tap
@@ -305,16 +305,16 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
 
         public static void selectTab(ListAdapter listAdapter, ListViewHolder holder) {
             final PagerViews pagerViews = (PagerViews) listAdapter.pagerViews;
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             pagerViews.simplifiedView.setVisibility(View.GONE);
             pagerViews.detailView.setVisibility(View.VISIBLE);
-            pagerViews.pager.l(position, true);
+            pagerViews.pager.setCurrentItem(position, true);
         }
 
         private final LayoutInflater inflater;
 
         @Override
-        public final void q(RecyclerView.z_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ListViewHolder viewHolder = (ListViewHolder) holder;
             // These arrays must stay in the same order as in DetailPagerAdapter, or a row would
             // open the wrong page.
@@ -339,7 +339,7 @@ public class VipDialogFragment extends androidx.fragment.app.l_2 {
         }
     }
 
-    static final class ListViewHolder extends RecyclerView.z_2 {
+    static final class ListViewHolder extends RecyclerView.ViewHolder {
         private final ImageView icon;
         private final TextView title;
         private final TextView subtitle;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.voice.chatroom.R;
 
-import account.Session;
+import app.net.AppConfig;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
@@ -90,7 +90,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
     public final void onActivityPaused(Activity activity) {
         // With a session token and TrackingInstant not initialized, the window is detached from
         // the pausing activity. Otherwise a click on the mask view is performed.
-        if(!TextUtils.isEmpty(Session.token) && !TrackingInstant.initialized){
+        if(!TextUtils.isEmpty(AppConfig.sessionToken) && !TrackingInstant.initialized){
             floatingManager.detach(activity);
             if (activityRef != null && activityRef.get() == activity) {
                 activityRef = null;

@@ -24,7 +24,6 @@ import app.chatroom.dialog.ButtonDialogBuilder;
 import app.floating.FloatingWindowController;
 import game.domino.DominoGameActivity;
 import app.ui.listeners.GiftDialogFragment;
-import listeners.DialogButtonListener;
 import app.domino.lobby.PlayerCache;
 import app.dialog.VipDialogFragment;
 
@@ -73,27 +72,27 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 VipDialogFragment fd1 = (VipDialogFragment) owner;
-                fd1.h();
+                fd1.dismiss();
                 break;
             }
             case 7: {
                 AnimListActivity.LoadAnimDialog fd3 = (AnimListActivity.LoadAnimDialog) owner;
-                fd3.k().cancel();
+                fd3.requireDialog().cancel();
             }
             break;
             case 8: {
                 TenorGifViewActivity.TenorGifFragment fd2 = (TenorGifViewActivity.TenorGifFragment) owner;
                 // The dialog is built before the buttons are attached because both button
                 // listeners take it as an argument. Yes goes through SwitchClickListener kind 7,
-                // and No through DialogButtonListener kind 1.
+                // and No through DismissClickListener kind 1.
                 ButtonDialogBuilder b = new ButtonDialogBuilder(0, fd2.getActivity());
                 b.setBanner(R.drawable.alert_dialog_banner_img);
                 b.setIcon(R.drawable.img_rise_big);
-                b.i(R.string.info_delete_message);
-                b.v(R.string.delete);
-                AlertDialog dd = b.y();
+                b.setMessage(R.string.info_delete_message);
+                b.setTitle(R.string.delete);
+                AlertDialog dd = b.show();
                 b.setActionButton(R.string.yes, new SwitchClickListener(7, fd2, dd));
-                b.setCancelButton(R.string.no, new DialogButtonListener(dd, 1));
+                b.setCancelButton(R.string.no, new DismissClickListener(dd, 1));
             }
             break;
             case 9:

@@ -18,7 +18,7 @@ import animation.ChatNavigation;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.CipherKey;
 import app.chatroom.dialog.ButtonDialogBuilder;
-import app.chatroom.dialog.RewardCallback;
+import app.chatroom.dialog.DispatchCallback;
 import app.dialog.VipDialogFragment;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatRoomAppActivity;
@@ -131,7 +131,7 @@ public final class AdPurchaseHelper implements CipherKey{
      *
      * @param activity Activity
      */
-    public void showRewardedAd(FragmentActivity activity, RewardCallback callback) {
+    public void showRewardedAd(FragmentActivity activity, DispatchCallback callback) {
         // The progress dialog is shown before loading. RewardAdLoadListener handles the load
         // result.
         ChatHelper.showProgressDialog(activity,
@@ -212,7 +212,7 @@ public final class AdPurchaseHelper implements CipherKey{
 
     public void showPurchaseDialog(FragmentActivity activity,
                                    String title, String message, boolean cancelable,
-                                   final PurchaseDialogCallback callback) {
+                                   final callback.ResultCallback callback) {
 
         // Showing a dialog fragment on a finishing or destroyed activity fails, so the call is
         // dropped instead.
@@ -275,7 +275,7 @@ public final class AdPurchaseHelper implements CipherKey{
                     alert.setTitle(R.string.title_select_action);
                     alert.setCancelable(true);
                     alert.setMessage(R.string.user_from_other_app_hint);
-                    androidx.appcompat.app.i_2 ad = alert.create();
+                    androidx.appcompat.app.AlertDialog ad = alert.create();
                     alert.setActionButton(R.string.ok, new ClickDispatcher(target, activity, ad, 3));
                     alert.setCancelButton(R.string.cancel, new DismissClickListener(ad, 1));
 

@@ -5,8 +5,8 @@ import app.voice.chatroom.RmChatActivity;
 import callback.ResultCallback;
 
 /**
- * Mode 0 checks the chat charge whatever the status; any other mode posts a task carrying the
- * status to the UI thread.
+ * Mode 0 checks the chat charge whatever the status; any other mode ends "block and exit"
+ * with the status (RemoveFriendCallback posts to the UI thread).
  */
 public final class ChatActivityCallback implements ResultCallback {
 
@@ -27,7 +27,7 @@ public final class ChatActivityCallback implements ResultCallback {
             default:
                 final RmChatActivity activity = this.activity;
                 final int DEFAULT_CODE = RmChatActivity.defaultCode;
-                activity.runOnUiThread(new androidx.core.content.res.i_2(activity, status, 1));
+                new ui.RemoveFriendCallback(activity, 1).onResult(status, null);
         }
     }
 }

@@ -4,10 +4,9 @@ import android.app.Activity;
 
 import app.voice.chatroom.RmChatActivity;
 import com.velbetro.sayhi.ResultCallback;
-import room.RoomJoinTask;
 
 /**
- * Joins the room after a successful call.
+ * Plays the sent message's animation in the chat after a successful call.
  */
 public final class ChatRoomCallback implements ResultCallback {
     public final RmChatActivity.ChatFragment chatRoomListener;
@@ -24,8 +23,8 @@ public final class ChatRoomCallback implements ResultCallback {
     public void onResult(int status, String reason) {
         // Only status 0 continues. The reason is never read, and other statuses are dropped.
         if (status == 0) {
-            // The join runs on the UI thread of the given activity.
-            activity.runOnUiThread(new RoomJoinTask(chatRoomListener, activity, rid));
+            // The animation runs on the UI thread of the given activity.
+            activity.runOnUiThread(() -> RmChatActivity.ChatFragment.showAnimation(chatRoomListener, activity, rid));
         }
     }
 }

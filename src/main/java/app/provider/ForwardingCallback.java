@@ -26,7 +26,7 @@ public final class ForwardingCallback implements
         final RmUserProfileActivity activity = (RmUserProfileActivity)this.target;
         final int defaultMode = RmUserProfileActivity.defaultMode;
         // Posted to the UI thread with the status, the constant 2 and the error.
-        activity.runOnUiThread(new androidx.profileinstaller.b_2(
+        activity.runOnUiThread(new StatusTask(
                 activity, status, 2, error
         ));
     }

@@ -20,7 +20,7 @@ import game.domino.DominoGameActivity;
 import game.webgame.MiniGameActivity;
 import game.webgame.handlers.GameLauncher;
 
-import options.ImageOptions;
+import imaging.ImageOptions;
 
 /**
  * Grid of games; each cell's adapter position indexes GAME_KEYS.
@@ -41,7 +41,7 @@ public class GameListFragment extends Fragment {
         getContext();
         // Six columns in landscape, two in portrait.
         final int span = isLandscape? 6 : 2;
-        recyclerView.setLayoutManager(new GridLayoutManager(span));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), span));
         recyclerView.addItemDecoration(new GameItemDecoration());
         recyclerView.setAdapter(new GameListAdapter(this));
     }
@@ -80,7 +80,7 @@ public class GameListFragment extends Fragment {
         }
 
         public static void onItemClick(GameListAdapter adapter, GameViewHolder holder){
-            int position = holder.f();
+            int position = holder.getBindingAdapterPosition();
             if (position >= 0) {
                 if(position==0){
                     adapter.fragment.startActivity(new Intent(adapter.fragment.getActivity(), DominoGameActivity.class));
@@ -135,15 +135,15 @@ public class GameListFragment extends Fragment {
             // These two games draw their image as the whole cell background, with the game colour
             // if loading fails; the others load into the icon over a solid colour.
             if(TextUtils.equals(gameKey, "basketballh") || TextUtils.equals(gameKey, "tileh")) {
-                com.google.firebase.b_2.j0(vh.itemView)
-                    .t(GameLauncher.getGameIconPath(gameKey))
-                    .k0(new BackgroundTarget(vh.itemView, gameKey));
+                com.bumptech.glide.Glide.with(vh.itemView)
+                    .load(GameLauncher.getGameIconPath(gameKey))
+                    .into(new BackgroundTarget(vh.itemView, gameKey));
 
             }else{
-                com.google.firebase.b_2.j0(vh.icon)
-                        .t(GameLauncher.getGameIconPath(gameKey))
-                        .v0(ImageOptions.defaultOptions())
-                        .j0(vh.icon);
+                com.bumptech.glide.Glide.with(vh.icon)
+                        .load(GameLauncher.getGameIconPath(gameKey))
+                        .apply(ImageOptions.iconOptions())
+                        .into(vh.icon);
                 vh.itemView.setBackgroundColor(GameLauncher.getGameColor(gameKey));
             }
         }

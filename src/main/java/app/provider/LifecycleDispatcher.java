@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.game.RankDialogs;
+import game.webgame.handlers.GameLauncher;
 import app.voice.chatroom.RmChatRoomListActivity;
 import app.voice.store.AimPadContract;
 
@@ -41,7 +41,7 @@ public final class LifecycleDispatcher implements LifecycleEventObserver {
             case 0: {
                 RmChatRoomListActivity activity = (RmChatRoomListActivity) target;
                 ContentObserver observer = (ContentObserver) this.observer;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) this.liveData;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.liveData;
                 int i = RmChatRoomListActivity.DEFAULT_CODE;
                 activity.getClass();
                 // watch the content only while the activity is started
@@ -49,7 +49,7 @@ public final class LifecycleDispatcher implements LifecycleEventObserver {
                     // notifyForDescendants is true, so changes to URIs below contentUri are
                     // reported as well.
                     activity.getContentResolver().registerContentObserver(AimPadContract.contentUri, true, observer);
-                    liveData.l(new Object());
+                    liveData.postValue(new Object());
                 } else if (event.equals(Lifecycle.Event.ON_STOP)) {
                     activity.getContentResolver().unregisterContentObserver(observer);
                 }
@@ -57,10 +57,10 @@ public final class LifecycleDispatcher implements LifecycleEventObserver {
             }
             // Every kind other than 0 is handled as the rank dialog case.
             default: {
-                RankDialogs.RankDialogFragment target2 = (RankDialogs.RankDialogFragment) target;
+                GameLauncher.RankDialogFragment target2 = (GameLauncher.RankDialogFragment) target;
                 Handler handler = (Handler) this.observer;
                 Runnable runnable = (Runnable) this.liveData;
-                RankDialogs.RankDialogFragment.onLifecycleEvent(target2, handler, runnable, event);
+                GameLauncher.RankDialogFragment.onLifecycleEvent(target2, handler, runnable, event);
             }
         }
     }

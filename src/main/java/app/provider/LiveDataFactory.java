@@ -30,17 +30,17 @@ public final class LiveDataFactory implements Function1 {
             case 2: {
                 final SmileyPanel.StampViewModel viewModel = (SmileyPanel.StampViewModel) target;
                 final ArrayList list = (ArrayList) source;
-                // Kind 2 returns an empty LiveData at once. loadStamps fills it on ChatSession's
+                // Kind 2 returns an empty LiveData at once. resolveStamps fills it on ChatSession's
                 // executor.
-                final androidx.lifecycle.r_2 stampsLiveData = new androidx.lifecycle.r_2<>();
-                ChatSession.executor.execute(() -> SmileyPanel.StampViewModel.loadStamps(viewModel, list, stampsLiveData));
+                final androidx.lifecycle.MutableLiveData stampsLiveData = new androidx.lifecycle.MutableLiveData<>();
+                ChatSession.executor.execute(() -> SmileyPanel.StampViewModel.resolveStamps(viewModel, list, stampsLiveData));
                 return stampsLiveData;
             }
             default: {
                 // Kind 0 and any other value build badge data. MultiTaskRunnable kind 3 fills it
                 // on Config's executor.
                 RmChatRoomListActivity activity = (RmChatRoomListActivity) target;
-                androidx.lifecycle.r_2 badgeLiveData = new androidx.lifecycle.r_2<>();
+                androidx.lifecycle.MutableLiveData badgeLiveData = new androidx.lifecycle.MutableLiveData<>();
                 Config.executor.execute(new MultiTaskRunnable(3, activity, badgeLiveData));
                 return badgeLiveData;
             }

@@ -35,9 +35,9 @@ public final class MediaPickClickListener implements View.OnClickListener {
                 // null once it is detached.
                 Activity ourActivity = fragment.getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(ourActivity);
-                builder.v(R.string.select_media);
-                builder.g(new ConfirmDialogListener(fragment, 1));
-                builder.y();
+                builder.setTitle(R.string.select_media);
+                builder.setItems(R.array.select_media, new ConfirmDialogListener(fragment, 1));
+                builder.show();
                 break;
             }
         }

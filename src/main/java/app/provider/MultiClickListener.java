@@ -8,7 +8,7 @@ import app.reward.RewardAdManager;
 import app.voice.chatroom.R;
 
 /**
- * Mode 0 is handled by the fragment's h(); every other mode, not only 1, loads a rewarded ad for
+ * Mode 0 dismisses the fragment; every other mode, not only 1, loads a rewarded ad for
  * the fragment's activity.
  */
 public final class MultiClickListener implements View.OnClickListener {
@@ -37,9 +37,9 @@ public final class MultiClickListener implements View.OnClickListener {
             case 0:
                 final DialogFragment hide_fragment = owner;
                 final int hide_MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
-                // Any exception from h() is only logged, so the click cannot crash.
+                // Any exception from dismiss() is only logged, so the click cannot crash.
                 try {
-                    hide_fragment.h();
+                    hide_fragment.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

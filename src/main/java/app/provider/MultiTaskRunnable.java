@@ -62,9 +62,9 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 3: {
                 RmChatRoomListActivity ac = (RmChatRoomListActivity) first;
-                androidx.lifecycle.r_2 live = (androidx.lifecycle.r_2) second;
+                androidx.lifecycle.MutableLiveData live = (androidx.lifecycle.MutableLiveData) second;
                 // The unsent count is queried here, on whichever thread runs this task.
-                live.l(ChatHelper.countUnsent(ac.getContentResolver()));
+                live.postValue(ChatHelper.countUnsent(ac.getContentResolver()));
                 break;
             }
             case 4:

@@ -92,7 +92,7 @@ public class MyProfileFragment extends Fragment {
      * The photo is read back from the same "avatar" share URI that was given to the camera
      * launcher. A false result does nothing.
      */
-    public static void onPhotoTaken(MyProfileFragment fragment, Boolean result) {
+    public static void onPhotoCaptureResult(MyProfileFragment fragment, Boolean result) {
         if (result) {//Photo Taken
             Uri newImage = ShareUtils.getShareUri(fragment.getContext(), "avatar");
             Context context = fragment.getContext();
@@ -104,13 +104,13 @@ public class MyProfileFragment extends Fragment {
      * Only images[0] is shown, so the array must not be empty. Nothing is loaded once the view is
      * gone, since avatarView belongs to that view.
      */
-    public static void showAvatar(MyProfileFragment fragment, File[] images) {
+    public static void onFilesPicked(MyProfileFragment fragment, File[] images) {
         if (fragment.getView() != null) {
             ((ImageRequestManager) Glide.with(fragment)).load(images[0]).into(fragment.avatarView);
         }
     }
 
-    public static void onMyRoomClick(MyProfileFragment fragment) {
+    public static void onRoomClick(MyProfileFragment fragment) {
         // The value is null until the room data has loaded. In that case only a try-later toast is
         // shown.
         UserInfo2 userInfo = (UserInfo2) fragment.roomLiveData.getValue();
@@ -141,12 +141,12 @@ public class MyProfileFragment extends Fragment {
         }
     }
 
-    public static void openSettings(MyProfileFragment fragment) {
+    public static void openSettingsScreen(MyProfileFragment fragment) {
         // ProfileSettingsContract ignores its input, so the empty string is never used.
         fragment.settingsLauncher.launch("");
     }
 
-    public static void onCameraPermissionResult(MyProfileFragment fragment, Boolean granted) {
+    public static void onPhotoPermissionGranted(MyProfileFragment fragment, Boolean granted) {
         if (granted) {
             fragment.takePhotoLauncher.launch(ShareUtils.getShareUri(fragment.getContext(), "avatar"));
         }
@@ -163,8 +163,8 @@ public class MyProfileFragment extends Fragment {
             ((AdPurchaseHelper) delegate).handleRestricted(activity);
         } else if (which == 0) {
             // 0 is PackageManager.PERMISSION_GRANTED. When it is not granted,
-            // onCameraPermissionResult opens the camera after a grant.
-            if (androidx.core.content.b_2.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") == 0) {
+            // onPhotoPermissionGranted opens the camera after a grant.
+            if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") == 0) {
                 fragment.takePhotoLauncher.launch(ShareUtils.getShareUri(fragment.getContext(), "avatar"));
             } else {
                 fragment.cameraPermissionLauncher.launch("android.permission.CAMERA");
@@ -175,7 +175,7 @@ public class MyProfileFragment extends Fragment {
         }
     }
 
-    public static void onLoggedIn(MyProfileFragment fragment) {
+    public static void refreshRoomIfLoggedIn(MyProfileFragment fragment) {
         if (ChatSession.isLoggedIn()) {
             fragment.updatePointsView();
         }
@@ -219,8 +219,8 @@ public class MyProfileFragment extends Fragment {
         // registerForActivityResult throws IllegalStateException. The index given to each handler
         // pairs it with its launcher.
         cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 0));
-        pickImageLauncher = registerForActivityResult(new d.b_2(0), new PermissionResultHandler(this, 0));
-        takePhotoLauncher = registerForActivityResult(new d.b_2(1), new ResultHandler(this, 1));
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new PermissionResultHandler(this, 0));
+        takePhotoLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ResultHandler(this, 1));
         cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this, 1));
         settingsLauncher = registerForActivityResult(new ProfileSettingsContract(), new ResultHandler(this, 2));
 
@@ -233,13 +233,13 @@ public class MyProfileFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        EventBus.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MyProfileFragment extends Fragment {
 
         view.findViewById(R.id.bt_gifts).setOnClickListener(new ClickActions(this, 2));
         view.findViewById(R.id.bt_vip).setOnClickListener(new PurchaseClickListener(this, 1));
-        view.findViewById(R.id.bt_settings).setOnClickListener(new ClickActions(this, 3));
+        view.findViewById(R.id.bt_settings).setOnClickListener(new ClickActions(this, 4));
 
         String avatarUrl;
         try {
@@ -300,7 +300,7 @@ public class MyProfileFragment extends Fragment {
             avatarUrl = urlSB.toString();
             ((ImageRequestManager) Glide.with(this))
                     .load(avatarUrl)
-                    .R(R.mipmap.avatar_unknown_default)
+                    .placeholder(R.mipmap.avatar_unknown_default)
                     .into(avatarView);
         }
 
@@ -315,7 +315,7 @@ public class MyProfileFragment extends Fragment {
         final TextView summary = roomMe.findViewById(R.id.tv_status);
         final TextView populate = roomMe.findViewById(R.id.tv_my_number);
         final ViewGroup layoutMyRoom = roomMe.findViewById(R.id.room_me);
-        layoutMyRoom.setOnClickListener(new ClickActions(this, 4));
+        layoutMyRoom.setOnClickListener(new ClickActions(this, 3));
         final ImageView wave = roomMe.findViewById(R.id.iv_my_wave);
 
         // update the information based on changes of LiveData
@@ -367,7 +367,7 @@ public class MyProfileFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // When not logged in, the refresh is deferred to a callback registered with ChatSession.
-        // onLoggedIn checks the login state again before updating.
+        // refreshRoomIfLoggedIn checks the login state again before updating.
         if (ChatSession.isLoggedIn()) {
             updatePointsView();
             updateIdText();

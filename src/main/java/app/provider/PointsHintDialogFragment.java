@@ -24,8 +24,8 @@ import app.voice.chatroom.R;
 
 import callback.ResultCallback;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -157,7 +157,7 @@ public class PointsHintDialogFragment extends DialogFragment {
 
     /**
      * Runs on the main thread. Value 0 retries binding prices; value 2 finds the "phd" dialog,
-     * calls its i(), then fires the pending callback once with status 0 and clears it. Other
+     * calls its dismissAllowingStateLoss(), then fires the pending callback once with status 0 and clears it. Other
      * values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -174,7 +174,7 @@ public class PointsHintDialogFragment extends DialogFragment {
                         // This tag must match the one showPointsHint uses.
                         Fragment oldFragment = fm.findFragmentByTag("phd");
                         if (oldFragment instanceof PointsHintDialogFragment) {
-                            ((PointsHintDialogFragment) oldFragment).i();
+                            ((PointsHintDialogFragment) oldFragment).dismissAllowingStateLoss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -206,8 +206,8 @@ public class PointsHintDialogFragment extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        EventBus.getDefault().k(this);
-        Window window = k().getWindow();
+        EventBus.getDefault().register(this);
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.3f;
         window.setAttributes(params);
@@ -221,7 +221,7 @@ public class PointsHintDialogFragment extends DialogFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class PointsHintDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         if(view==null) {
             try {
-                h();
+                dismiss();
             }catch (Exception e) {
             }
             return;
@@ -263,7 +263,7 @@ public class PointsHintDialogFragment extends DialogFragment {
         if (args.getBoolean("chrl.dt3")) {
             // Only then does cancelling the dialog also finish its activity, through
             // MultiCancelListener mode 0.
-            k().setOnCancelListener(new MultiCancelListener(this, 0));
+            requireDialog().setOnCancelListener(new MultiCancelListener(this, 0));
         }
     }
 
@@ -283,7 +283,7 @@ public class PointsHintDialogFragment extends DialogFragment {
         }
         args.putBoolean("chrl.dt3", forceDialog);
         dialog.setArguments(args);
-        dialog.s(fm, "phd");
+        dialog.show(fm, "phd");
         pendingCallback = cb;
     }
 }

@@ -43,9 +43,9 @@ public final class PreferenceObserver implements Observer {
                 // shows the delete label.
                 Boolean cancel = (Boolean) data;
                 if (cancel) {
-                    pref.j0(accountPreferenceFragment.getString(R.string.delete_account_cancel));
+                    pref.setTitle(accountPreferenceFragment.getString(R.string.delete_account_cancel));
                 } else {
-                    pref.j0(accountPreferenceFragment.getString(R.string.delete_account));
+                    pref.setTitle(accountPreferenceFragment.getString(R.string.delete_account));
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import com.velbetro.sayhi.ResultCallback;
 
 /**
  * Status callback whose work is always posted to the UI thread. Kind 0 refreshes the menu with a
- * success toast. Other kinds hand result to RankAdapterData kind 1, and statusMsg is not used.
+ * success toast. Other kinds hand result to RunnableDispatcher kind 1, and statusMsg is not used.
  */
 public final class ProfileResultCallback implements ResultCallback {
     public final int kind;
@@ -26,7 +26,7 @@ public final class ProfileResultCallback implements ResultCallback {
                 break;
             default:
                 RmUserProfileActivity act = activity;
-                act.runOnUiThread(new RankAdapterData(act, result, 1));
+                act.runOnUiThread(new RunnableDispatcher(act, result, 1));
                 break;
         }
     }

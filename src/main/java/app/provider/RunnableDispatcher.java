@@ -8,7 +8,7 @@ import app.voice.chatroom.RmChatRoomListActivity;
 import app.voice.chatroom.RmUserProfileActivity;
 import app.voice.chatroom.RoomTabHelper;
 import app.chatroom.dialog.ReportAbuseDialog;
-import app.record.VoiceRecorder;
+import audio.VoiceRecorder;
 
 import animation.AppUtils;
 

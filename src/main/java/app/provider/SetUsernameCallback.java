@@ -52,7 +52,7 @@ public final class SetUsernameCallback implements ResultCallback {
                     ChatSession.statusMessage = username;
                     ChatNavigation.finishWithTransition(t, false);
                 }else{
-                    t.runOnUiThread(new androidx.profileinstaller.b_2(resultCode, t, result, 3));
+                    t.runOnUiThread(new StatusTask(resultCode, t, result, 3));
                 }
             }
             return;

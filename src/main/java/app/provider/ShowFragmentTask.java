@@ -2,7 +2,7 @@ package app.provider;
 
 import androidx.fragment.app.FragmentActivity;
 
-import listener.ActionCallback;
+import callback.ResultCallback;
 
 /**
  * Shows the points hint dialog. It needs the fragment manager, so it must run on the UI thread.
@@ -10,15 +10,14 @@ import listener.ActionCallback;
 public final class ShowFragmentTask implements Runnable {
     public final boolean cancelable;
     public final String message;
-    public final ActionCallback callback;
+    public final ResultCallback callback;
     public final FragmentActivity activity;
     public final String title;
 
     /**
-     * A PurchaseDialogCallback is stored as an ActionCallback, so the former must be assignable to
-     * the latter.
+     * The callback fires once the points purchase completes.
      */
-    public ShowFragmentTask(FragmentActivity activity, String title, String message, boolean cancelable, PurchaseDialogCallback callback) {
+    public ShowFragmentTask(FragmentActivity activity, String title, String message, boolean cancelable, ResultCallback callback) {
         this.activity = activity;
         this.title = title;
         this.message = message;

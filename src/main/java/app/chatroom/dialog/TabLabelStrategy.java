@@ -26,6 +26,11 @@ public final class TabLabelStrategy implements TabLayoutMediator.TabConfiguratio
                     tab.setText(R.string.gift_received);
                 }
                 break;
+            case 8:
+                // The VIP benefit pages, in the order of the VIP dialog's detail pager.
+                tab.setText(new int[] {R.string.sub_sign_title, R.string.ha_theme, R.string.ha_lock,
+                        R.string.sub_bonus_title}[position]);
+                break;
             default:
                 if (position == 0) {
                     tab.setText(R.string.rank_daily);

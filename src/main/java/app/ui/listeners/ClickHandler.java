@@ -45,8 +45,8 @@ public final class ClickHandler implements View.OnClickListener {
         d.dismiss();
       }
       case 4 -> {
-        androidx.fragment.app.l_2 d = (VipDialogFragment) target;
-        d.h();
+        androidx.fragment.app.DialogFragment d = (VipDialogFragment) target;
+        d.dismiss();
       }
       case 5 -> {
         Activity a = (FragmentActivity) target;
@@ -56,8 +56,8 @@ public final class ClickHandler implements View.OnClickListener {
         a.setResult(168);
       }
       default -> {
-        androidx.fragment.app.l_2 d = (GameLauncher.RankDialogFragment) target;
-        d.h();
+        androidx.fragment.app.DialogFragment d = (GameLauncher.RankDialogFragment) target;
+        d.dismiss();
       }
     }
   }

@@ -15,7 +15,7 @@ import java.util.HashSet;
 /// <summary>
 /// 联系人列表映射监听器
 /// </summary>
-public final class ContactListMapper implements function.ResultListener {
+public final class ContactListMapper implements androidx.arch.core.util.Function {
     public final GiftDialogFragment fragment;
     public final ChatRoomManager voiceManager;
 
@@ -33,7 +33,7 @@ public final class ContactListMapper implements function.ResultListener {
     public Object apply(Object input) {
         ChatRoomManager voiceManager = this.voiceManager;
         ArrayList<BuddyEntry> buddies = (ArrayList<BuddyEntry>) input;
-        ArrayList<GiftDialogFragment.UserItem> result = new ArrayList<>();
+        ArrayList<GiftDialogFragment.GiftEntry> result = new ArrayList<>();
         RoomSeat[] seatUsers = voiceManager.getMessages().getSlots();
         ArrayList<String> ids = new ArrayList<>();
         // Remembers which ids came from seats, so each row can be marked as seated later.
@@ -77,7 +77,7 @@ public final class ContactListMapper implements function.ResultListener {
             }
         }
         for (String[] row : rows) {
-            result.add(new GiftDialogFragment.UserItem(row));
+            result.add(new GiftDialogFragment.GiftEntry(row));
         }
         return result;
     }

@@ -25,10 +25,11 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
   @Override
   public void onDismiss() {
     switch (type) {
-      default -> ((RecyclerView) target).G0(null);
+      default -> ((RecyclerView) target).setAdapter(null);
       case 0 -> {
         var f = (GiftDialogFragment) target;
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.b_2(f, 10), 50);
+        // The flag is cleared a moment later, so the tap that closed the popup cannot open it again.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> GiftDialogFragment.resetNumPopup(f), 50);
       }
     }
   }

@@ -18,8 +18,8 @@ public final class DividerDecoration extends androidx.recyclerview.widget.Divide
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         parent.getClass();
-        int position = RecyclerView.T(view);
-        int itemCount = state.b();
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
         // No divider after the last item.
         if (position == itemCount - 1) {
             rect.setEmpty();

@@ -110,19 +110,19 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         super.onCreate(savedInstanceState);
         // Queues work only while no list has been published. A failed load leaves the value null,
         // so the next dialog creation tries again.
-        if (giftListData.e() == null) {
+        if (giftListData.getValue() == null) {
             Config.executor.execute(new BackgroundTask(1));
         }
         ChatRoomManager manager = ChatRoomManager.getInstance(getActivity(), false);
-        liveData = Transformations.a(manager.getUserList(), new ContactListMapper(this, manager));
+        liveData = Transformations.map(manager.getUserList(), new ContactListMapper(this, manager));
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. This gives a
         // full-width window, sized to its content and pinned to the bottom.
-        k().getWindow().setLayout(-1, -2);
-        k().getWindow().setGravity(80);
+        requireDialog().getWindow().setLayout(-1, -2);
+        requireDialog().getWindow().setGravity(80);
 
         TextView tvpoints = view.findViewById(R.id.tv_points);
         StringBuilder sb = ImageLoadOptions.newBuilder("");
@@ -158,7 +158,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         numView.setOnClickListener(new ClickDispatcher(3, this, nums));
 
         viewPager = view.findViewById(R.id.vp2);
-        viewPager.n(INITIAL_PAGE);
+        viewPager.setCurrentItem(INITIAL_PAGE);
 
         GiftPageAdapter pageAdapter = new GiftPageAdapter(getActivity());
         viewPager.setAdapter(pageAdapter);
@@ -169,7 +169,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
 
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
         giftListData.observe(getViewLifecycleOwner(), new PageIndicatorObserver(pageAdapter, indicator));
-        viewPager.i(new IndicatorPageCallback(indicator));
+        viewPager.registerOnPageChangeCallback(new IndicatorPageCallback(indicator));
 
         TextView getMoney = view.findViewById(R.id.tv_get_more);
         // 8 is Paint.UNDERLINE_TEXT_FLAG. ORing it keeps the existing flags and adds an underline.
@@ -199,7 +199,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             PopupWindow popup = new PopupWindow(content, width, height, false);
             popup.setOutsideTouchable(true);
             RecyclerView recyclerView = content.findViewById(R.id.textNumRV);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             NumAdapter adapter = fragment.new NumAdapter(nums, popup);
             recyclerView.setAdapter(adapter);
             androidx.recyclerview.widget.DividerItemDecoration divider = new DividerDecoration(activity);
@@ -226,7 +226,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             PopupWindow popup = new PopupWindow(content, width, height, false);
             popup.setOutsideTouchable(true);
             RecyclerView recyclerView = content.findViewById(R.id.textPicsRV);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             fragment.userAdapter = fragment.new GiftUserAdapter(activity, popup);
             recyclerView.setAdapter(fragment.userAdapter);
             popup.showAsDropDown(anchor, 0, 5);
@@ -249,7 +249,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             if (users != null && users.size() > 0) {
                 GiftEntry first = (GiftEntry) users.get(0);
                 fragment.nameView.setText(first.name);
-                com.bumptech.glide.Glide.with(fragment).load(first.iconUrl).c().into(fragment.giftIcon);
+                com.bumptech.glide.Glide.with(fragment).load(first.iconUrl).circleCrop().into(fragment.giftIcon);
                 // The recipient id is taken from the entry's giftId field.
                 fragment.selectedUserId = first.giftId;
                 if (!TextUtils.isEmpty(first.tag)) {
@@ -282,7 +282,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
                     // Only JSONException is caught here, so that exception reaches the caller.
                     list.add(new GiftItem(key));
                 }
-                giftListData.l(list);
+                giftListData.postValue(list);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -416,7 +416,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         public GiftUserAdapter(FragmentActivity fragmentActivity, PopupWindow newPopupWindow) {
             // Starts from the current value of the mapped user list, or an empty list if none has
             // arrived yet.
-            ArrayList newUsers = (ArrayList) GiftDialogFragment.getLiveData(GiftDialogFragment.this).e();
+            ArrayList newUsers = (ArrayList) GiftDialogFragment.getLiveData(GiftDialogFragment.this).getValue();
             if (newUsers == null) {
                 newUsers = new ArrayList();
             }
@@ -429,11 +429,11 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
          * Ignores taps whose holder position is negative.
          */
         public static void onUserSelected(GiftUserAdapter adapter, UserHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position >= 0) {
                 GiftEntry entry = adapter.users.get(position);
                 GiftDialogFragment.getNameView(adapter.getFragment()).setText(entry.name);
-                com.bumptech.glide.Glide.with(adapter.context).load(entry.iconUrl).c()
+                com.bumptech.glide.Glide.with(adapter.context).load(entry.iconUrl).circleCrop()
                         .into(GiftDialogFragment.getGiftIcon(adapter.getFragment()));
                 if (!TextUtils.isEmpty(entry.tag)) {
                     GiftDialogFragment.getTagView(adapter.getFragment()).setVisibility(View.VISIBLE);
@@ -452,14 +452,14 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
          */
         public void setUsers(ArrayList<GiftEntry> newUsers) {
             users = newUsers;
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             UserHolder holder = (UserHolder) viewHolder;
             GiftEntry entry = users.get(position);
-            com.bumptech.glide.Glide.with(context).load(entry.iconUrl).c().into(holder.icon);
+            com.bumptech.glide.Glide.with(context).load(entry.iconUrl).circleCrop().into(holder.icon);
             if (!TextUtils.isEmpty(entry.tag)) {
                 holder.tag.setVisibility(View.VISIBLE);
             } else {
@@ -469,10 +469,10 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_select_user_item, parent, false);
             UserHolder holder = new UserHolder(view);
-            holder.a.setOnClickListener(new ClickDispatcher(1, this, holder));
+            holder.itemView.setOnClickListener(new ClickDispatcher(1, this, holder));
             return holder;
         }
 
@@ -512,7 +512,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
 
         public void setPages(ArrayList<ArrayList<String[]>> newPages) {
             pages = newPages;
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -520,15 +520,15 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             ArrayList items = pages.get(position);
             // The page's item view is itself the grid RecyclerView, so rebinding only swaps the
             // items of its existing GiftItemAdapter.
-            RecyclerView recyclerView = (RecyclerView) viewHolder.a;
-            GiftItemAdapter adapter = (GiftItemAdapter) recyclerView.Q();
+            RecyclerView recyclerView = (RecyclerView) viewHolder.itemView;
+            GiftItemAdapter adapter = (GiftItemAdapter) recyclerView.getAdapter();
             adapter.setItems(items);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.list, parent, false);
-            recyclerView.setLayoutManager(new GridLayoutManager(4));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
             GiftItemAdapter adapter = new GiftItemAdapter(activity, new ArrayList<>());
             recyclerView.setAdapter(adapter);
             return new GridHolder(recyclerView);
@@ -558,13 +558,13 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
          * key check in onBindViewHolder stops the same slot on other pages from lighting up.
          */
         public static void onGiftSelected(GiftItemAdapter adapter, GiftHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position >= 0) {
                 String giftId = adapter.items.get(position)[0];
                 GiftDialogFragment.setSelectedGiftId(adapter.getFragment(), giftId);
                 GiftDialogFragment.setSelectedPos(adapter.getFragment(), position);
                 // Redraw every page so only the chosen gift is highlighted.
-                GiftDialogFragment.getViewPager(adapter.getFragment()).a().k();
+                GiftDialogFragment.getViewPager(adapter.getFragment()).getAdapter().notifyDataSetChanged();
             }
         }
 
@@ -576,7 +576,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             if (items != newItems) {
                 items = newItems;
             }
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -593,17 +593,17 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
             // A cell is highlighted only when a selection exists and both its position and its key
             // match.
             if (selectedPos == -1 || position != selectedPos || !selectedGiftId.equals(key)) {
-                holder.a.setBackgroundResource(R.drawable.gift_item_stroke);
+                holder.itemView.setBackgroundResource(R.drawable.gift_item_stroke);
             } else {
-                holder.a.setBackgroundResource(R.drawable.gift_item_stroke_select);
+                holder.itemView.setBackgroundResource(R.drawable.gift_item_stroke_select);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.gift_itemview, null, false);
             GiftHolder holder = new GiftHolder(view);
-            holder.a.setOnClickListener(new ClickDispatcher(0, this, holder));
+            holder.itemView.setOnClickListener(new ClickDispatcher(0, this, holder));
             return holder;
         }
 
@@ -641,7 +641,7 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         }
 
         public static void onNumSelected(NumAdapter adapter, NumHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position >= 0) {
                 // Unboxing casts the element, so a non-Integer element throws ClassCastException.
                 int num = (Integer) adapter.nums.get(position);
@@ -662,10 +662,10 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_numitem, parent, false);
             NumHolder holder = new NumHolder(view);
-            holder.a.setOnClickListener(new NumClickListener(this, holder));
+            holder.itemView.setOnClickListener(new NumClickListener(this, holder));
             return holder;
         }
 

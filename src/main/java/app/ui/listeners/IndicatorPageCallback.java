@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import common.customview.PagerIndicatorWaterView;
 
-final class IndicatorPageCallback extends ViewPager2.g_2 {
+final class IndicatorPageCallback extends ViewPager2.OnPageChangeCallback {
     final PagerIndicatorWaterView indicator;
 
     IndicatorPageCallback(PagerIndicatorWaterView v) {
@@ -12,13 +12,13 @@ final class IndicatorPageCallback extends ViewPager2.g_2 {
     }
 
     @Override
-    public void b(float positionOffset, int position, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Passes the fractional scroll offset on, so the indicator follows the drag.
         this.indicator.updatePosition(positionOffset, position);
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // A settled page has zero offset.
         this.indicator.updatePosition(0.0f, position);
     }

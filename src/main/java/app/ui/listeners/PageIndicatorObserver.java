@@ -9,10 +9,10 @@ import common.customview.PagerIndicatorWaterView;
 import java.util.ArrayList;
 
 public final class PageIndicatorObserver implements Observer {
-    public final GiftDialogFragment.GiftItemAdapter adapter;
+    public final GiftDialogFragment.GiftPageAdapter adapter;
     public final PagerIndicatorWaterView indicator;
 
-    public PageIndicatorObserver(GiftDialogFragment.GiftItemAdapter a, PagerIndicatorWaterView i) {
+    public PageIndicatorObserver(GiftDialogFragment.GiftPageAdapter a, PagerIndicatorWaterView i) {
         this.adapter = a;
         this.indicator = i;
     }

@@ -15,7 +15,8 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         var ui = fragment;
-        // The follow-up runs 50 ms later on the main thread, not inside the dismiss callback.
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.g_2(ui, 8), 50);
+        // The follow-up runs 50 ms later on the main thread, not inside the dismiss callback: the
+        // people popup may open again once the tap that closed it is over.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> GiftDialogFragment.resetPeopleFlag(ui), 50);
     }
 }

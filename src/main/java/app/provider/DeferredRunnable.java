@@ -9,8 +9,8 @@ import com.dorraro.voice.ChatRoomManager;
 import com.dorraro.voice.RoomRtcManager;
 
 import dialog.RateDialogFragment;
-import task.TaskInfo;
-import work.TaskScheduler;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 
 /**
  * Runnable that dispatches on kind, casting owner, payload and extra per case. The two typed
@@ -47,9 +47,9 @@ public final class DeferredRunnable implements Runnable {
     }
 
     /**
-     * Here extra holds the task to run, and count holds the value passed to runTask.
+     * Here extra holds the callback of the upload, and count holds its attempt number.
      */
-    public DeferredRunnable(TaskScheduler owner, TaskInfo chatRoute, int value, Runnable task) {
+    public DeferredRunnable(Uploader owner, TransportContext chatRoute, int value, Runnable task) {
         this.kind = 2;
         this.owner = owner;
         this.payload = chatRoute;
@@ -68,7 +68,7 @@ public final class DeferredRunnable implements Runnable {
                 RateDialogFragment.submitRating((RateDialogFragment) owner, count, (String) payload, (String) extra);
                 break;
             case 2:
-                TaskScheduler.runTask((TaskScheduler) owner, (TaskInfo) payload, count, (Runnable) extra);
+                ((Uploader) owner).upload((TransportContext) payload, count, (Runnable) extra);
                 break;
             case 3: {
                 ChatRoomManager ss = (ChatRoomManager) owner;

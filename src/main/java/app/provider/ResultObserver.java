@@ -58,7 +58,7 @@ public final class ResultObserver implements Observer {
                 WordHintPopup.showResults((WordHintPopup) owner, (List) userList);
                 break;
             case 4:
-                SmileyPanel.onEmojiSelected((SmileyPanel) owner, (androidx.core.util.c_2) userList);
+                SmileyPanel.onEmojiSelected((SmileyPanel) owner, (androidx.core.util.Pair<Integer, String>) userList);
                 break;
             case 5:
                 DominoGameActivity.DominoGameFragment fragment2 = (DominoGameActivity.DominoGameFragment) this.owner;

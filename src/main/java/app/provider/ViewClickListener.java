@@ -55,18 +55,18 @@ public final class ViewClickListener implements View.OnClickListener {
                 MyProfileFragment myProfileFragment = (MyProfileFragment) first;
                 View name = (View) second;
                 final InputDialogBuilder idg = new InputDialogBuilder(myProfileFragment.getActivity());
-                idg.setupInputField();
-                idg.setupActionButton();
-                idg.setupLayout();
+                idg.setCapWordsInput();
+                idg.setRiseIcon();
+                idg.applyBanner();
                 final String displayName = ChatSession.nickname;
                 // A null display name becomes an empty string before it is set.
-                idg.j(displayName == null ? "" : displayName);
-                final AppCompatDialog d = idg.y();
+                idg.setMessage(displayName == null ? "" : displayName);
+                final AppCompatDialog d = idg.show();
                 // The bt_action view must exist in the created dialog's layout, or setText throws
                 // on null.
                 final Button button = d.findViewById(R.id.bt_action);
                 button.setText(R.string.ok);
-                button.setOnClickListener(new Session(myProfileFragment, d, name, 0));
+                button.setOnClickListener(new ClickDispatcher(myProfileFragment, d, name, 0));
             }
             break;
 

@@ -1,18 +1,34 @@
 /*
- * Stand-in for FirebaseUI's phone sign-in code screen (a sign-in service, not rebuilt here). The
- * stand-in sign-in sends no text messages, so asking for the code again only says so.
+ * Stand-in for FirebaseUI Auth's confirmation-code screen (a sign-in service, not rebuilt here).
+ * No code is ever sent here: submitting or resending a code, and a failed verification, end the
+ * sign-in flow as cancelled.
  */
 package com.firebase.ui.auth.ui.phone;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-public class SubmitConfirmationCodeFragment extends Fragment {
+import com.firebase.ui.auth.data.model.Resource;
 
-    /** The "send the code again" click. */
+public final class SubmitConfirmationCodeFragment extends Fragment {
+
+    /** The verification result: a failure ends the flow with its message. */
+    public static void f(SubmitConfirmationCodeFragment fragment, Resource<?> result) {
+        final Exception error = result.getException();
+        if (error != null) {
+            PhoneSignInUnavailable.cancel(fragment.getActivity(),
+                    error.getMessage() != null ? error.getMessage() : PhoneSignInUnavailable.MESSAGE);
+        }
+    }
+
+    /** The resend-code click. */
     public static void g(SubmitConfirmationCodeFragment fragment, View view) {
-        Toast.makeText(view.getContext(), "No code is sent by this sign-in stand-in", Toast.LENGTH_SHORT).show();
+        PhoneSignInUnavailable.cancel(fragment.getActivity(), PhoneSignInUnavailable.MESSAGE);
+    }
+
+    /** The submit-code click. */
+    public static void h(SubmitConfirmationCodeFragment fragment, View view) {
+        PhoneSignInUnavailable.cancel(fragment.getActivity(), PhoneSignInUnavailable.MESSAGE);
     }
 }

@@ -210,6 +210,13 @@ public final class AdPurchaseHelper implements CipherKey{
 
     }
 
+    /**
+     * Tells a suspended account that the action it tried is not open to it.
+     */
+    public void handleRestricted(FragmentActivity activity) {
+        AppUtils.showLongToastResOnUiThread(R.string.error_account_restricted, activity);
+    }
+
     public void showPurchaseDialog(FragmentActivity activity,
                                    String title, String message, boolean cancelable,
                                    final callback.ResultCallback callback) {

@@ -277,7 +277,7 @@ public class MyProfileFragment extends Fragment {
         updateIdText();
 
         final View roomListContainer = view.findViewById(R.id.layout_my_name);
-        roomListContainer.setOnClickListener(new RoomCatalogFragment(1, this, view));
+        roomListContainer.setOnClickListener(new ViewClickListener(1, this, view));
 
         view.findViewById(R.id.bt_gifts).setOnClickListener(new ClickActions(this, 2));
         view.findViewById(R.id.bt_vip).setOnClickListener(new PurchaseClickListener(this, 1));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Rect;
 
 import app.game.state.Point2;
@@ -15,11 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The board rules, driven as DominoGameView drives DominoLayout: moves arrive as tile codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the board needs no app state
 public class DominoLayoutTest {
     private static final Rect BOARD = new Rect(0, 0, 400, 400);
 

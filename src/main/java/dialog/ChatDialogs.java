@@ -75,6 +75,8 @@ import app.chatroom.dialog.ItemViewHolder;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 public final class ChatDialogs {
 
     public static Dialog createReportAbuseDialog(Activity activity, String buddyId) {
@@ -1175,13 +1177,15 @@ public final class ChatDialogs {
         public static void loadBonusInfo(DailyBonusFragment fragment) {
             final ApiRequest a = new ActionRequest(1);
             final int result = a.execute();
+            // Without a reply (no network or session) the response is absent and reads as empty.
+            final JSONObject data = a.response != null ? a.response : new JSONObject();
             if (result == 0) {
-                final int enabled = a.response.optInt("can", 0);
-                final int bonus = a.response.optInt("bonus", 0);
-                final long ts = a.response.optLong("ts", -1);
+                final int enabled = data.optInt("can", 0);
+                final int bonus = data.optInt("bonus", 0);
+                final long ts = data.optLong("ts", -1);
                 fragment.bonusData.postValue(new long[]{result, enabled, bonus, ts});
             } else {
-                final long ts = a.response.optLong("ts", -1);
+                final long ts = data.optLong("ts", -1);
                 if (ts != -1) {
                     fragment.bonusData.postValue(new long[]{result, ts});
                 } else {
@@ -1200,11 +1204,12 @@ public final class ChatDialogs {
             final ApiRequest a = new ActionRequest(2);
 
             final int result = a.execute();
+            final JSONObject data = a.response != null ? a.response : new JSONObject();
 
             if (result == 0) {
-                final int bonus = a.response.optInt("ap", 0);
-                final int points = a.response.optInt("pts", -1);
-                long ts = a.response.optLong("ts", -1);
+                final int bonus = data.optInt("ap", 0);
+                final int points = data.optInt("pts", -1);
+                long ts = data.optLong("ts", -1);
                 // Points and the timestamp under "corgdb" are stored only when the server returned
                 // "pts". A missing "ts" falls back to ChatHelper.now() for setPoints.
                 if (points != -1) {
@@ -1219,7 +1224,7 @@ public final class ChatDialogs {
 
                 fragment.checkInData.postValue(new long[]{result, bonus, points, ts});
             } else {
-                long ts = a.response.optLong("ts", -1);
+                long ts = data.optLong("ts", -1);
                 if (ts != -1) {
                     fragment.checkInData.postValue(new long[]{result, ts});
                 } else {

@@ -444,6 +444,7 @@ public class ListHelper extends Fragment {
      */
     public static void onCancelled(ListHelper h) {
         h.waitingDialog = null;
+        markRoomHandled(h);
         h.matching.setValue(Boolean.FALSE);
         if (h.gameState.isJoining()) {
             h.gameState.quit();
@@ -471,7 +472,18 @@ public class ListHelper extends Fragment {
         if (event == GameEvent.GAME_JOIN) {
             handler.postDelayed(new DelayedAction(h, 2), START_DELAY_MS);
         } else if (event == GameEvent.GAME_JOIN_FAIL) {
+            markRoomHandled(h);
             Toast.makeText(h.getActivity(), R.string.error_try_later, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A table given up or refused is not offered again.
+     */
+    private static void markRoomHandled(ListHelper h) {
+        final RoomStatus status = (RoomStatus) h.gameState.getRoomInfoLive().getValue();
+        if (status != null) {
+            status.checked = true;
         }
     }
 
@@ -516,12 +528,13 @@ public class ListHelper extends Fragment {
 
     /**
      * A table outside the match making: the server offers one with a free seat, or the profile
-     * says the player still sits at one. Tables being joined or already joined are left alone.
+     * says the player still sits at one. Nothing is offered while a table is being joined, and a
+     * table already joined is left alone.
      */
     public static void onRoomChanged(ListHelper h) {
         final RoomStatus status = (RoomStatus) h.gameState.getRoomInfoLive().getValue();
         if (status == null || status.checked || h.getView() == null
-                || Boolean.TRUE.equals(h.matching.getValue()) || h.gameState.isJoining()) {
+                || Boolean.TRUE.equals(h.matching.getValue())) {
             return;
         }
         if (status.enabled) {

@@ -127,7 +127,7 @@ public final class PromptItem {
             float radius = padding;
             Glide.with(activity).load(tipsImgUrl)
                     .transform(new CenterCrop(), new GranularRoundedCorners(radius, radius, 0f, 0f))
-                    .into(new TipsImageTarget(vh.imageView, activity, vh));
+                    .into(new ImageTarget(vh.imageView, activity, vh));
         } else {
             vh.imageView.setVisibility(View.GONE);
         }

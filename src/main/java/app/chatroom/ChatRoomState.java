@@ -75,7 +75,7 @@ public final class ChatRoomState
   }
 
   /**
-   * Returns the first empty slot, or the first slot whose b() is false and whose a() key has no
+   * Returns the first empty slot, or the first open slot whose holder key has no
    * flag stored. Returns -1 if there is none.
    */
   public final int findFreeSlot()
@@ -167,7 +167,7 @@ public final class ChatRoomState
     RoomSeat current = this.slots[index];
     if (slot == current)
       return;
-    // A slot whose a() key matches the current one does not replace it, so the existing object
+    // A slot whose holder key matches the current one does not replace it, so the existing object
     // stays.
     if ((slot != null) && (current != null) && (TextUtils.equals(slot.getUserId(), current.getUserId())))
       return;

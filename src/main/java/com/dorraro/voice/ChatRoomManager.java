@@ -1436,8 +1436,8 @@ public final class ChatRoomManager {
         /** Joins the audio channel while anyone sits on a seat, otherwise leaves it. */
         private void flushSeats() {
             for (RoomSeat seat : getMessages(ChatRoomManager.this).getSlots()) {
-                // The first seat whose b() is false and that has a non-empty a() is enough to keep
-                // audio running, using my uid, the room id and the channel token.
+                // The first open seat that has a holder is enough to keep audio running, using my
+                // uid, the room id and the channel token.
                 if (seat != null && !seat.isClosed() && !TextUtils.isEmpty(seat.getUserId())) {
                     RoomRtcManager rtcManager = getMicController(ChatRoomManager.this);
                     String roomId = ChatRoomManager.this.getCurrentRoomId();

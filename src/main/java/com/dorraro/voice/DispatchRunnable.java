@@ -56,9 +56,9 @@ public final class DispatchRunnable implements Runnable {
                 final String[] data = (String[]) argument;
                 final RoomSeat[] previous = ChatRoomManager.getMessages(r.outer).getSlots();
                 RoomSeat item;
-                // data needs at least as many entries as there are seats. Slots that are null or
-                // whose b() is false are filled when the entry is "0". Slots whose b() is true are
-                // cleared when the entry is anything else.
+                // data needs at least as many entries as there are seats. Slots that are empty or
+                // open are closed when the entry is "0". Closed slots are reopened (emptied) when
+                // the entry is anything else.
                 for (int i = 0; i < previous.length; i++) {
                     item = previous[i];
                     if (item == null || !item.isClosed()) {

@@ -2,6 +2,7 @@ package com.velbetro.sayhi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,12 +10,14 @@ import android.database.Cursor;
 
 import app.voice.store.AimPadContract;
 
+import com.melrabex.chatroulette.structs.Buddy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The messenger's messages, stored through the chat provider as the chat screens store them. */
+/** The messenger's messages and friends, stored through the providers as the chat screens store them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHelperTest {
 
@@ -37,5 +40,17 @@ public class ChatHelperTest {
         ChatHelper.deleteMessages(RuntimeEnvironment.getApplication(), "10001");
         assertEquals(0, count(cr, "10001"));
         assertEquals(1, count(cr, "10002"));
+    }
+
+    @Test
+    public void aSavedFriendIsFoundAgainWithItsName() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Buddy friend = new Buddy("10003", "Mia", 1);
+        friend.setImageUrl("");
+        ChatHelper.saveBuddy(cr, friend);
+        ChatSession.buddyCache.clear();
+        Buddy found = BuddyListManager.getBuddy(cr, "10003");
+        assertNotNull(found);
+        assertEquals("Mia", found.getDisplayName());
     }
 }

@@ -46,7 +46,7 @@ public final class ActionTask implements Runnable {
                 }
                 break;
 
-            default:
+            case 2:
                 try {
                     // The room owner takes the user off the room's followers; isRoom is not sent.
                     RemoveFollowRequest req = new RemoveFollowRequest(this.roomKey, this.userKey);
@@ -54,6 +54,10 @@ public final class ActionTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+
+            default:
+                UnblockRequest.unblockUser(this.roomKey, this.userKey, this.isRoom, this.callback);
                 break;
         }
     }

@@ -45,7 +45,7 @@ public final class AdminActionHandler implements MemberListDialogFragment.RoleAc
                 // no connection: report the failure directly
                 callback.onResult(19235, null);
             } else {
-                Config.executor.execute(new ActionTask(cid, uid, false, callback, 1));
+                Config.executor.execute(new ActionTask(cid, uid, false, callback, 2));
             }
         } else if (type == 1 && !ChatRoomUtils.isCurrentUserId(member.getKey()) && ChatRoomUtils.matchesCurrentUser(cid)) {
             boolean isAdmin = crm.isSpeaker(member.getKey());

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The voice room's seats: who sits where and which seat a new speaker gets. */
+/** The voice room's seats: who sits where and which seat a new speaker gets (a flag marks a user on the mic). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomStateTest {
 
@@ -18,7 +18,7 @@ public class ChatRoomStateTest {
         room.setSlot(1, new RoomSeat(0, true));
         room.setSlot(2, new RoomSeat("gone"));
         assertEquals(2, room.indexOfSlot("gone"));
-        // Seat 0 is held by someone in the room and seat 1 is closed; "gone" is not in the room.
+        // Seat 0's user is on the mic and seat 1 is closed; seat 2's user is no longer on the mic.
         assertEquals(2, room.findFreeSlot());
 
         room.setFlag("gone", false);

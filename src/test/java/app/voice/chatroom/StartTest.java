@@ -2,19 +2,17 @@ package app.voice.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.net.AppConfig;
+import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseUser;
+import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.UserPrefs;
 
 import org.junit.Test;
@@ -41,25 +39,17 @@ public class StartTest {
     }
 
     @Test
-    public void aSignedInUserLandsOnTheMainScreenWithItsSixPages() {
-        RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
-        // The login request's answer, as the login code receives it: a session and the user's number.
-        AppConfig.sessionToken = "session-1";
-        new GoogleLoginCallback(login, login, "local-user", "hash", "header.payload.", "user@local.invalid",
-                new FirebaseUser("User", null)).onResult(0, "10001");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(UserPrefs.isFirstLaunch(login));
-        assertTrue(login.isFinishing());
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(RmChatRoomListActivity.class.getName(), main.getComponent().getClassName());
-
-        RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void signingInOpensTheMainScreenWithTheNewAccount() throws Exception {
+        RmChatRoomListActivity screen = SignIn.asNewUser();
+        assertFalse(UserPrefs.isFirstLaunch(screen));
         assertFalse(screen.isFinishing());
         ViewPager2 pages = screen.findViewById(R.id.viewpager);
-        assertNotNull(pages);
         assertEquals(6, pages.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertTrue(ChatSession.host.matches("\\d+"));
+        pages.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the profile page shows the name and the points that the login answer gave this account
+        assertEquals("user" + ChatSession.host, ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("200", ((TextView) screen.findViewById(R.id.tv_points)).getText().toString().replace("P", ""));
     }
 }

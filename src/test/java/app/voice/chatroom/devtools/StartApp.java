@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command (mvn -q -Pstart): Robolectric creates the application, the manifest's
+ * The README's start command (mvn -q -Pstart): the servers' replacement (stubs/server) comes up,
+ * then Robolectric creates the application, the manifest's
  * launcher activity goes through its lifecycle, and whatever screen is in front afterwards has its
  * texts printed and a PNG written (target/start/screen.png).
  */
@@ -41,6 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.Replacement.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(

@@ -1,0 +1,52 @@
+package app.voice.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * For the job tests: the servers' replacement comes up (once per JVM), and a new user signs in
+ * through the login screen as a user would, tapping "Sign in with Google"; the app's own login
+ * request reaches the replacement, and its answer opens the main screen.
+ */
+public final class SignIn {
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static RmChatRoomListActivity asNewUser() throws Exception {
+        server.Replacement.start();
+        RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
+        login.findViewById(R.id.bt_login_google).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        Activity kickoff = Robolectric.buildActivity(
+                Class.forName(signIn.intent.getComponent().getClassName()).asSubclass(Activity.class), signIn.intent).setup().get();
+        shadowOf(login).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertNotNull("the login answer opens the main screen", main[0]);
+        assertEquals(RmChatRoomListActivity.class.getName(), main[0].getComponent().getClassName());
+        RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private SignIn() {
+    }
+}

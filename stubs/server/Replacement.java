@@ -129,6 +129,7 @@ public final class Replacement {
         State.load();
         AccountApi.register();
         ChatSocket.register();
+        Cdn.register();
 
         String[] names = hostNames();
         String address = names[0];

@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.WebSocket;
@@ -38,6 +40,11 @@ public final class State {
     public static final Map<String, List<JSONObject>> waiting = new HashMap<>();
     /** The open chat socket of each user. */
     public static final Map<String, WebSocket> chatSockets = new HashMap<>();
+    /** Voice rooms by key ("h_<owner id>"): the ChatRoomInfo fields k, n, tag, sm, c, lan, img, exp
+     * and owner, as the data file gives them and as rooms are created and edited. */
+    public static final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** Room key → the ids of the users who follow it. */
+    public static final Map<String, Set<String>> roomFollowers = new HashMap<>();
     private static long nextId;
 
     static void load() throws Exception {
@@ -48,6 +55,12 @@ public final class State {
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             accounts.put(user.getString("h"), user);
+        }
+        JSONArray roomList = data.getJSONArray("rooms");
+        for (int i = 0; i < roomList.length(); i++) {
+            JSONObject room = roomList.getJSONObject(i);
+            rooms.put(room.getString("k"), room);
+            roomFollowers.put(room.getString("k"), new LinkedHashSet<>());
         }
     }
 

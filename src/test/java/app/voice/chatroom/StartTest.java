@@ -2,6 +2,7 @@ package app.voice.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,18 @@ public class StartTest {
         // the profile page shows the name and the points that the login answer gave this account
         assertEquals("user" + ChatSession.host, ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("200", ((TextView) screen.findViewById(R.id.tv_points)).getText().toString().replace("P", ""));
+    }
+
+    @Test
+    public void aReturningUserIsSignedInAgainOnTheMainScreen() throws Exception {
+        SignIn.asNewUser();
+        // as after a restart: no session in memory, the stored login kept
+        ChatSession.reset();
+        RmChatRoomListActivity again = Robolectric.buildActivity(RmChatRoomListActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        // the launcher logs in again with the stored login (the replacement makes a new account)
+        assertTrue(SignIn.waitFor(ChatSession::isLoggedIn));
+        assertTrue(ChatSession.host.matches("\\d+"));
     }
 }

@@ -130,6 +130,7 @@ public final class Replacement {
         AccountApi.register();
         ChatSocket.register();
         Cdn.register();
+        WebGamesApi.register();
 
         String[] names = hostNames();
         String address = names[0];

@@ -108,4 +108,9 @@ public final class State {
         WebSocket socket = chatSockets.get(userId);
         if (socket != null) ChatSocket.flush(userId, socket);
     }
+
+    /** Web mini game scores: game type → user id → that user's best {d, ts}. */
+    public static final Map<String, Map<String, JSONObject>> gameScores = new HashMap<>();
+    /** The app's ratings as the rating list gives them: {c, t, d, n, ts}. */
+    public static final List<JSONObject> ratings = new ArrayList<>();
 }

@@ -30,6 +30,8 @@ public final class SignIn {
 
     public static RmChatRoomListActivity asNewUser() throws Exception {
         server.Replacement.start();
+        // An earlier test's session lives on in the app's statics: drop it, as a new install has none.
+        com.velbetro.sayhi.ChatSession.reset();
         RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login_google).performClick();
         shadowOf(Looper.getMainLooper()).idle();

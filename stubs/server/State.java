@@ -108,4 +108,7 @@ public final class State {
         WebSocket socket = chatSockets.get(userId);
         if (socket != null) ChatSocket.flush(userId, socket);
     }
+
+    /** Reports of rooms and users (RoomsApi "report"): reporter f, room k, user t, category c, d, l, ts. */
+    public static final List<JSONObject> reports = new ArrayList<>();
 }

@@ -775,6 +775,8 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     public static void handleResultCode(RmChatRoomListActivity activity, int resultCode) {
         if (resultCode == DEFAULT_CODE) {
             String hiNo = ChatRoomUtils.currentUser;
+            // the cached answer from before the room was made has no room
+            RoomInfoRequest.invalidate(hiNo);
             RoomInfoRequest.loadInfo(activity, new ActivityCallback(activity, 2), hiNo);
         }
 

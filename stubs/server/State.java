@@ -113,4 +113,6 @@ public final class State {
     public static final Map<String, Map<String, JSONObject>> gameScores = new HashMap<>();
     /** The app's ratings as the rating list gives them: {c, t, d, n, ts}. */
     public static final List<JSONObject> ratings = new ArrayList<>();
+    /** Reports of rooms and users (RoomsApi "report"): reporter f, room k, user t, category c, d, l, ts. */
+    public static final List<JSONObject> reports = new ArrayList<>();
 }

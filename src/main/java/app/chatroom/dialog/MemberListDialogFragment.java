@@ -113,8 +113,8 @@ public class MemberListDialogFragment extends DialogFragment {
                 }
             } else if (id == R.id.btn_mute) {
                 // Toggles the current mute state rather than setting a fixed value.
-                // A set flag means the mic is open.
-                manager.setMuted(userId, seats.getFlag(userId));
+                // A flag set to true means the mic is muted.
+                manager.setMuted(userId, !seats.getFlag(userId));
             }
         }
 

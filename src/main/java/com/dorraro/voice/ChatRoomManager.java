@@ -141,6 +141,8 @@ public final class ChatRoomManager {
         micController.initEngine();
         micController.setListener(new AudioListener());
         chatClient = RoomManager.getInstance(context);
+        // The listener is set before connecting: the connection's status casts it (RoomManager).
+        chatClient.setRoomListener(new RoomListenerImpl());
         // Without a host session, connecting waits for the session callback; onConnected
         // connects once the code is 0 and a session exists.
         if (ChatRoomUtils.hasHostSession()) {
@@ -148,7 +150,6 @@ public final class ChatRoomManager {
         } else {
             ChatSession.addCallback(new SafeCallTask(new CallbackDispatcher(this, 3)));
         }
-        chatClient.setRoomListener(new RoomListenerImpl());
         // Ten seat prices. Zero means free, and onSeatPricesLoaded overwrites them.
         seatPrices = new int[10];
         Arrays.fill(seatPrices, 0);

@@ -128,6 +128,8 @@ public final class Replacement {
         if (System.getProperty("server.replacement") != null) return;
         State.load();
         AccountApi.register();
+        RoomSocket.register();
+        RoomApi.register();
         ChatSocket.register();
         Cdn.register();
 

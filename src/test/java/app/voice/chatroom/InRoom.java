@@ -1,0 +1,166 @@
+package app.voice.chatroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import app.chatroom.callback.ChatRoomUtils;
+import com.dorraro.voice.BaseChatRoomActivity;
+import com.dorraro.voice.ChatRoomManager;
+import com.velbetro.sayhi.ChatSession;
+
+/** For the voice-room job tests: entering a room as the room list does, its menus, another user. */
+public final class InRoom {
+
+    /**
+     * Opens a room by the call that the room list makes when a room is tapped, and waits until the
+     * room's details (gr) have come.
+     */
+    public static BaseChatRoomActivity open(Activity from, String key, String name, boolean locked) throws Exception {
+        // The avatar host table that gp's answer gives (issue 23): the room list's go-ahead and
+        // each user's voice id.
+        if (!ChatRoomUtils.hasIconTable()) {
+            ChatRoomUtils.loadIconTable(new JSONArray("[{\"type\":\"h\",\"img\":\"cdn-b.example/cr/a\",\"id\":2}]"));
+        }
+        ChatRoomManager manager = ChatRoomManager.getInstance(from, false);
+        // a room that an earlier test's user kept
+        if (manager.getCurrentRoomId() != null) manager.clearRoomState();
+        BaseChatRoomActivity.requestJoinRoom(from, key, name, locked, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BaseChatRoomActivity room = (BaseChatRoomActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        SignIn.waitFor(() -> manager.getMessages().isName(key));
+        return room;
+    }
+
+    /** The user's own room, as issue 23's "create" makes it, with followers (its "follow"). */
+    public static String ownRoom(String... followers) throws Exception {
+        String key = "h_" + ChatSession.host;
+        server.State.rooms.put(key, new JSONObject().put("k", key).put("n", "My room").put("tag", "chat").put("sm", "")
+                .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", ChatSession.host));
+        server.State.roomFollowers.put(key, new java.util.LinkedHashSet<>(java.util.Arrays.asList(followers)));
+        return key;
+    }
+
+    /** Taps the item of the latest popup menu that shows this title. */
+    public static void tapMenu(String title) {
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(title)) items.getChildAt(i).performClick();
+        }
+    }
+
+    /** The first text view below the view whose text holds this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts of a view and the views below it. */
+    public static String text(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** What a list shows, item by item, as its adapter binds each item. */
+    public static String listed(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            all.append(text(holder.itemView));
+        }
+        return all.toString();
+    }
+
+    /** Another user's phone: a new account whose room socket joins the room and keeps what it hears. */
+    public static final class Other {
+        public final String id;
+        public final String key;
+        public final List<JSONObject> heard = new ArrayList<>();
+        private final WebSocket socket;
+
+        public Other(String room) throws Exception {
+            HttpsURLConnection login = (HttpsURLConnection) new URL("https://api-host.example/cr/login").openConnection();
+            login.setRequestMethod("POST");
+            login.setDoOutput(true);
+            login.getOutputStream().close();
+            JSONObject answer = new JSONObject(new String(login.getInputStream().readAllBytes(), "UTF-8"));
+            id = answer.getString("h");
+            key = "h_" + id;
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url("wss://rooms.example/chatroom/" + answer.getString("s") + "/h").build(), new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    synchronized (heard) {
+                        try {
+                            heard.add(new JSONObject(text));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            });
+            send(new JSONObject().put("cmd", "join").put("k", room).put("n", answer.getString("n")).put("g", 1));
+            SignIn.waitFor(() -> heard("r", "0") != null);
+        }
+
+        public void send(JSONObject command) throws Exception {
+            socket.send(command.put("m", command.getString("cmd") + System.nanoTime()).toString());
+        }
+
+        /** The first frame heard whose field has this value, or null. */
+        public JSONObject heard(String field, String value) {
+            synchronized (heard) {
+                for (JSONObject frame : heard) if (value.equals(frame.optString(field))) return frame;
+            }
+            return null;
+        }
+
+        /** Waits for an event of this kind whose field has this value. */
+        public boolean hears(String event, String field, String value) throws InterruptedException {
+            return SignIn.waitFor(() -> {
+                synchronized (heard) {
+                    for (JSONObject frame : heard) {
+                        if (event.equals(frame.optString("e")) && value.equals(frame.optString(field))) return true;
+                    }
+                }
+                return false;
+            });
+        }
+    }
+
+    private InRoom() {
+    }
+}

@@ -35,7 +35,7 @@ public class GiftDialogTest {
         // a rose (10 points) to the first one offered, the room's owner on seat 0
         GiftDialogFragment panel = openPanel(room);
         assertEquals(4, gifts(panel).getAdapter().getItemCount());
-        tap(gifts(panel), 0);
+        InRoom.tap(gifts(panel), 0);
         panel.getView().findViewById(R.id.tv_send).performClick();
         assertTrue(SignIn.waitFor(() -> ChatHelper.pendingCount == 190));
         assertTrue(other.hears("gift", "t", "h_1001"));
@@ -47,15 +47,15 @@ public class GiftDialogTest {
         panel.getView().findViewById(R.id.people_ll).performClick();
         RecyclerView people = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.textPicsRV);
-        tap(people, rowOf(people, "user" + other.id));
-        tap(gifts(panel), 1);
+        InRoom.tap(people, InRoom.rowOf(people, "user" + other.id));
+        InRoom.tap(gifts(panel), 1);
         panel.getView().findViewById(R.id.tv_send).performClick();
         assertTrue(SignIn.waitFor(() -> ChatHelper.pendingCount == 140));
         assertTrue(other.hears("gift", "d", "heart_50"));
 
         // a castle (2000 points) is more than the account holds: the app offers points to buy
         panel = openPanel(room);
-        tap(gifts(panel), 3);
+        InRoom.tap(gifts(panel), 3);
         panel.getView().findViewById(R.id.tv_send).performClick();
         assertTrue(SignIn.waitFor(() -> room.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getClass().getSimpleName().equals("PointsHintDialogFragment"))));
@@ -77,18 +77,5 @@ public class GiftDialogTest {
         RecyclerView pages = (RecyclerView) ((ViewPager2) panel.getView().findViewById(R.id.vp2)).getChildAt(0);
         RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(0);
         return page == null ? null : (RecyclerView) page.itemView;
-    }
-
-    private static int rowOf(RecyclerView list, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (InRoom.text(list.getChildAt(i)).contains(text)) return list.getChildAdapterPosition(list.getChildAt(i));
-        }
-        return -1;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -3,7 +3,10 @@ package app.voice.chatroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +29,7 @@ import okhttp3.WebSocketListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.chatroom.callback.ChatRoomUtils;
 import com.dorraro.voice.BaseChatRoomActivity;
@@ -55,12 +60,12 @@ public final class InRoom {
         return room;
     }
 
-    /** The user's own room, as issue 23's "create" makes it, with followers (its "follow"). */
-    public static String ownRoom(String... followers) throws Exception {
+    /** The user's own room, as issue 23's "create" makes it; its followers come by "follow" there. */
+    public static String ownRoom() throws Exception {
         String key = "h_" + ChatSession.host;
         server.State.rooms.put(key, new JSONObject().put("k", key).put("n", "My room").put("tag", "chat").put("sm", "")
                 .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", ChatSession.host));
-        server.State.roomFollowers.put(key, new java.util.LinkedHashSet<>(java.util.Arrays.asList(followers)));
+        server.State.roomFollowers.put(key, new java.util.LinkedHashSet<>());
         return key;
     }
 
@@ -102,6 +107,37 @@ public final class InRoom {
             all.append(text(holder.itemView));
         }
         return all.toString();
+    }
+
+    /** The adapter position of the first row shown that holds this text, or -1. */
+    public static int rowOf(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) return list.getChildAdapterPosition(list.getChildAt(i));
+        }
+        return -1;
+    }
+
+    public static void tap(RecyclerView list, int position) {
+        tap(list, position, View.NO_ID);
+    }
+
+    /** Taps a row, or the view of this id in it. */
+    public static void tap(RecyclerView list, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
+    }
+
+    /** Taps the positive button of the latest dialog. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Another user's phone: a new account whose room socket joins the room and keeps what it hears. */

@@ -32,6 +32,8 @@ final class RoomSocket extends WebSocketListener {
     /** The live state of one room. User keys are "h_<user id>", as the client names users. */
     static final class Live {
         final String key;
+        /** The room's record in State.rooms that this state belongs to. */
+        final JSONObject info;
         /** Seat → user key; "0" closed, null open and empty. */
         final String[] seats = new String[10];
         final int[] prices = new int[10];
@@ -45,6 +47,7 @@ final class RoomSocket extends WebSocketListener {
 
         Live(String key) {
             this.key = key;
+            this.info = State.rooms.get(key);
         }
 
         boolean manages(String userKey) {
@@ -92,7 +95,8 @@ final class RoomSocket extends WebSocketListener {
     static Live live(String key) throws Exception {
         if (!State.rooms.containsKey(key)) return null;
         Live room = rooms.get(key);
-        if (room != null) return room;
+        // a room made anew (State.rooms holds a new record) starts empty
+        if (room != null && room.info == State.rooms.get(key)) return room;
         room = new Live(key);
         JSONObject seed = State.data.optJSONObject("roomLive") == null ? null : State.data.getJSONObject("roomLive").optJSONObject(key);
         if (seed != null) {

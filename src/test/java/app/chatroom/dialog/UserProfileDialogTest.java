@@ -1,0 +1,71 @@
+package app.chatroom.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.voice.chatroom.InRoom;
+import app.voice.chatroom.R;
+import app.voice.chatroom.RmUserProfileActivity;
+import app.voice.chatroom.SignIn;
+
+import com.dorraro.voice.BaseChatRoomActivity;
+import com.dorraro.voice.ChatRoomManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The in-room user card in the owner's room: block a seated user, report a user, open a profile. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileDialogTest {
+
+    @Test
+    public void theOwnerBlocksASeatedUserReportsAndOpensAProfile() throws Exception {
+        app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
+        String key = InRoom.ownRoom();
+        InRoom.Other ann = new InRoom.Other(key);
+        InRoom.Other bob = new InRoom.Other(key);
+        ann.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 1).put("pts", 0));
+        bob.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 2).put("pts", 0));
+        assertTrue(ann.hears("up", "h", bob.key) && bob.hears("up", "h", ann.key));
+        BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
+        ChatRoomManager manager = room.getRoomManager();
+        assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == 1 && manager.getMessages().indexOfSlot(bob.key) == 2));
+
+        // Ann's card from her seat: blocked, she leaves the seat and the room
+        View card = openCard(room, 1);
+        card.findViewById(R.id.bt_block).performClick();
+        assertTrue(ann.hears("block", "h", ann.key));
+        assertTrue(bob.hears("block", "h", ann.key));
+        assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == -1));
+        card.findViewById(R.id.iv_close).performClick();
+
+        // Bob's card: report opens the report form; his profile opens the profile screen
+        card = openCard(room, 2);
+        card.findViewById(R.id.bt_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportAbuseDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        card.findViewById(R.id.bt_view).performClick();
+        Intent profile = shadowOf(room).getNextStartedActivity();
+        assertEquals(RmUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.id, profile.getStringExtra("chrl.dt"));
+        assertTrue(room.isFinishing());
+    }
+
+    static View openCard(BaseChatRoomActivity room, int seat) throws Exception {
+        InRoom.tap(room.findViewById(R.id.rv_seat_grid), seat, R.id.iv_seat);
+        // the owner's menu for a seated user
+        InRoom.tapMenu(room.getString(R.string.show_profile));
+        UserProfileDialog[] card = new UserProfileDialog[1];
+        SignIn.waitFor(() -> (card[0] = (UserProfileDialog) room.getSupportFragmentManager()
+                .findFragmentByTag(UserProfileDialog.class.getSimpleName())) != null && card[0].getView() != null
+                && card[0].getView().findViewById(R.id.bt_block).getVisibility() == View.VISIBLE);
+        return card[0].getView();
+    }
+}

@@ -10,7 +10,6 @@
 package server;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class RoomSocket extends WebSocketListener {
+public final class RoomSocket extends WebSocketListener {
 
     /** The live state of one room. User keys are "h_<user id>", as the client names users. */
     static final class Live {
@@ -288,5 +287,13 @@ final class RoomSocket extends WebSocketListener {
         if (seat >= 0) room.seats[seat] = null;
         room.send(by, new JSONObject(user.toString()).put("e", "block"));
         room.sockets.remove(userKey);
+    }
+
+    /** Whether the owner or an admin has muted the user in the room (forbid), for the tests to see. */
+    public static boolean isMuted(String roomKey, String userKey) {
+        synchronized (State.class) {
+            Live room = rooms.get(roomKey);
+            return room != null && room.muted.getOrDefault(userKey, 0L) > System.currentTimeMillis();
+        }
     }
 }

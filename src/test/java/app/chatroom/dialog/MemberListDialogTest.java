@@ -64,6 +64,25 @@ public class MemberListDialogTest {
         assertFalse(InRoom.listed(page(tabs, 1)).contains("user" + bob.id));
     }
 
+    @Test
+    public void muteForbidsAnUnmutedSeatedUser() throws Exception {
+        app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
+        String key = InRoom.ownRoom();
+        InRoom.Other ann = new InRoom.Other(key);
+        ann.send(new org.json.JSONObject().put("cmd", "up").put("k", key).put("p", 1).put("pts", 0));
+        assertTrue(SignIn.waitFor(() -> ann.heard("pts", "200") != null));
+        BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
+        assertTrue(SignIn.waitFor(() -> room.getRoomManager().getMessages().hasFlag(ann.key)));
+        assertFalse(room.getRoomManager().getMessages().getFlag(ann.key));
+
+        room.findViewById(R.id.btn_num).performClick();
+        SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("member_list") != null);
+        ViewPager2 tabs = room.getSupportFragmentManager().findFragmentByTag("member_list").getView().findViewById(R.id.rv_member_list);
+        assertTrue(SignIn.waitFor(() -> InRoom.rowOf(page(tabs, 0), "user" + ann.id) >= 0));
+        InRoom.tap(page(tabs, 0), InRoom.rowOf(page(tabs, 0), "user" + ann.id), R.id.btn_mute);
+        assertTrue(SignIn.waitFor(() -> server.RoomSocket.isMuted(key, ann.key)));
+    }
+
     /** The list of one tab. */
     static RecyclerView page(ViewPager2 tabs, int tab) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

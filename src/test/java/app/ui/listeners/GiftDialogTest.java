@@ -35,6 +35,10 @@ public class GiftDialogTest {
         // a rose (10 points) to the first one offered, the room's owner on seat 0
         GiftDialogFragment panel = openPanel(room);
         assertEquals(4, gifts(panel).getAdapter().getItemCount());
+        // sent before a gift is chosen: the panel asks for one
+        panel.getView().findViewById(R.id.tv_send).performClick();
+        assertTrue(SignIn.waitFor(() -> room.getString(R.string.ch_error_please_select_gift)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         InRoom.tap(gifts(panel), 0);
         panel.getView().findViewById(R.id.tv_send).performClick();
         assertTrue(SignIn.waitFor(() -> ChatHelper.pendingCount == 190));

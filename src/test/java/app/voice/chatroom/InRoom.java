@@ -62,9 +62,13 @@ public final class InRoom {
 
     /** The user's own room, as issue 23's "create" makes it; its followers come by "follow" there. */
     public static String ownRoom() throws Exception {
-        String key = "h_" + ChatSession.host;
+        return roomOf(ChatSession.host);
+    }
+
+    public static String roomOf(String userId) throws Exception {
+        String key = "h_" + userId;
         server.State.rooms.put(key, new JSONObject().put("k", key).put("n", "My room").put("tag", "chat").put("sm", "")
-                .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", ChatSession.host));
+                .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", userId));
         server.State.roomFollowers.put(key, new java.util.LinkedHashSet<>());
         return key;
     }
@@ -144,6 +148,7 @@ public final class InRoom {
     public static final class Other {
         public final String id;
         public final String key;
+        private final String session;
         public final List<JSONObject> heard = new ArrayList<>();
         private final WebSocket socket;
 
@@ -154,6 +159,7 @@ public final class InRoom {
             login.getOutputStream().close();
             JSONObject answer = new JSONObject(new String(login.getInputStream().readAllBytes(), "UTF-8"));
             id = answer.getString("h");
+            session = answer.getString("s");
             key = "h_" + id;
             socket = new OkHttpClient().newWebSocket(new Request.Builder()
                     .url("wss://rooms.example/chatroom/" + answer.getString("s") + "/h").build(), new WebSocketListener() {
@@ -170,6 +176,16 @@ public final class InRoom {
             });
             send(new JSONObject().put("cmd", "join").put("k", room).put("n", answer.getString("n")).put("g", 1));
             SignIn.waitFor(() -> heard("r", "0") != null);
+        }
+
+        /** A request of this user to rooms.example/chatroom; its answer's code. */
+        public int call(String path, String query) throws Exception {
+            HttpsURLConnection request = (HttpsURLConnection) new URL("https://rooms.example/chatroom/" + path
+                    + "?s=" + session + "&" + query).openConnection();
+            request.setRequestMethod("POST");
+            request.setDoOutput(true);
+            request.getOutputStream().close();
+            return new JSONObject(new String(request.getInputStream().readAllBytes(), "UTF-8")).getInt("r");
         }
 
         public void send(JSONObject command) throws Exception {

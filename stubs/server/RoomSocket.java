@@ -163,7 +163,8 @@ public final class RoomSocket extends WebSocketListener {
             return 0;
         }
         Live room = roomKey == null ? null : rooms.get(roomKey);
-        if (room == null || !roomKey.equals(in.optString("k"))) return 421;
+        // a user taken out of the room (block) is no longer in it
+        if (room == null || !roomKey.equals(in.optString("k")) || !room.members.containsKey(me)) return 421;
         JSONObject account = State.accounts.get(userId);
         switch (cmd) {
             case "leave":

@@ -30,6 +30,11 @@ public final class SignIn {
 
     public static RmChatRoomListActivity asNewUser() throws Exception {
         server.Replacement.start();
+        // The session of an earlier test's user lives on in the app's statics: logged out as the
+        // app logs out, so that this sign-in makes a new account.
+        if (com.velbetro.sayhi.ChatSession.isLoggedIn()) {
+            com.velbetro.sayhi.ChatSession.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
+        }
         RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login_google).performClick();
         shadowOf(Looper.getMainLooper()).idle();

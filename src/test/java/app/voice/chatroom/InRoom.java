@@ -50,7 +50,7 @@ public final class InRoom {
             ChatRoomUtils.loadIconTable(new JSONArray("[{\"type\":\"h\",\"img\":\"cdn-b.example/cr/a\",\"id\":2}]"));
         }
         ChatRoomManager manager = ChatRoomManager.getInstance(from, false);
-        // a room that an earlier test's user kept
+        // a room that the app still holds from an earlier test
         if (manager.getCurrentRoomId() != null) manager.clearRoomState();
         BaseChatRoomActivity.requestJoinRoom(from, key, name, locked, false);
         Intent intent = shadowOf(from).getNextStartedActivity();

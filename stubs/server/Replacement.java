@@ -129,6 +129,8 @@ public final class Replacement {
         State.load();
         AccountApi.register();
         RoomsApi.register();
+        RoomSocket.register();
+        RoomApi.register();
         ChatSocket.register();
         Cdn.register();
         WebGamesApi.register();

@@ -31,7 +31,8 @@ public class RoomRulesTest {
         assertTrue(SignIn.waitFor(() -> room.getString(R.string.error_wrong_password).equals(ShadowToast.getTextOfLatestToast())));
         enterPassword("1234");
         assertTrue(SignIn.waitFor(() -> room.getRoomManager().getMessages().isName("h_1003")));
-        assertEquals("Quiz corner", room.titleView.getText().toString());
+        // the title comes from the room's details (gr), which follow the join
+        assertTrue(SignIn.waitFor(() -> "Quiz corner".equals(room.titleView.getText().toString())));
     }
 
     @Test

@@ -128,6 +128,8 @@ public final class Replacement {
         if (System.getProperty("server.replacement") != null) return;
         State.load();
         AccountApi.register();
+        GameApi.register();
+        GameServer.register();
         ChatSocket.register();
         Cdn.register();
 

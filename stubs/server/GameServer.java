@@ -146,13 +146,23 @@ final class GameServer extends WebSocketListener {
                         socket.send(new JSONObject().put("r", 312).toString());
                         return;
                     }
-                    socket.send(new JSONObject().put("r", 306).put("my", asked.seatOf(user)).put("roomid", String.valueOf(asked.id)).toString());
-                    if (!asked.joined) {
-                        asked.joined = true;
-                        deal(asked, 1);
-                    } else {
-                        send(asked, state(asked).put("op", new JSONObject().put("op", "reconnect")));
-                    }
+                    // seating takes the server a moment; then the table is dealt, or shown again to
+                    // a player who comes back to it
+                    later.schedule(() -> {
+                        synchronized (State.class) {
+                            try {
+                                socket.send(new JSONObject().put("r", 306).put("my", asked.seatOf(user)).put("roomid", String.valueOf(asked.id)).toString());
+                                if (!asked.joined) {
+                                    asked.joined = true;
+                                    deal(asked, 1);
+                                } else {
+                                    send(asked, state(asked).put("op", new JSONObject().put("op", "reconnect")));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, MOVE_MS, TimeUnit.MILLISECONDS);
                 } else if (cmd.equals("play") && t != null) {
                     play(t, in);
                 } else if (cmd.equals("msg") && t != null) {
@@ -310,6 +320,7 @@ final class GameServer extends WebSocketListener {
         int winner = t.hand(seat).isEmpty() ? seat : next == 0 ? lowestHand(t) : 0;
         if (winner == 0) t.next = next;
         JSONObject message = state(t).put("draw", drawn);
+        if (out.has("op")) out.getJSONObject("op").put("draw", drawn);
         for (java.util.Iterator<String> it = out.keys(); it.hasNext(); ) {
             String key = it.next();
             if (!message.has(key)) message.put(key, out.get(key));

@@ -670,7 +670,13 @@ public final class GameRoomManager {
     }
 
     public final void postPlayers(JSONArray array, long roomid) {
-        roomInfoLiveData.postValue(new RoomStatus(array, roomid, false));
+        // On the main thread the room is set at once: the join that follows reads it when the
+        // server's 306 comes, which can be before a posted value is applied.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            roomInfoLiveData.setValue(new RoomStatus(array, roomid, false));
+        } else {
+            roomInfoLiveData.postValue(new RoomStatus(array, roomid, false));
+        }
     }
 
     public final void setPlayersJson(JSONArray json) {

@@ -62,7 +62,7 @@ public class ListHelperTest {
         return list;
     }
 
-    static String text(Object root, int id) {
+    public static String text(Object root, int id) {
         TextView view = root instanceof android.app.Activity ? ((android.app.Activity) root).findViewById(id)
                 : ((android.view.View) root).findViewById(id);
         return view.getText().toString();

@@ -39,6 +39,8 @@ final class GameServer extends WebSocketListener {
         final List<Integer> stock = new ArrayList<>();
         final List<JSONObject> desk = new ArrayList<>(), desk2 = new ArrayList<>();
         final int[] scores;
+        /** The scores as the round was dealt: the app shows a round's gain against them. */
+        int[] before;
         final String human;
         int[] ends = new int[4];
         int next, step, round, spinner = -1;
@@ -146,16 +148,15 @@ final class GameServer extends WebSocketListener {
                         socket.send(new JSONObject().put("r", 312).toString());
                         return;
                     }
-                    // seating takes the server a moment; then the table is dealt, or shown again to
-                    // a player who comes back to it
+                    // seating takes the server a moment; the table is dealt once the players have
+                    // sat down (their screens show the table first), or shown again to a player who
+                    // comes back to it
+                    final boolean again = asked.joined;
                     later.schedule(() -> {
                         synchronized (State.class) {
                             try {
                                 socket.send(new JSONObject().put("r", 306).put("my", asked.seatOf(user)).put("roomid", String.valueOf(asked.id)).toString());
-                                if (!asked.joined) {
-                                    asked.joined = true;
-                                    deal(asked, 1);
-                                } else {
+                                if (again && !asked.hands.isEmpty()) {
                                     send(asked, state(asked).put("op", new JSONObject().put("op", "reconnect")));
                                 }
                             } catch (Exception e) {
@@ -163,6 +164,18 @@ final class GameServer extends WebSocketListener {
                             }
                         }
                     }, MOVE_MS, TimeUnit.MILLISECONDS);
+                    if (!again) {
+                        asked.joined = true;
+                        later.schedule(() -> {
+                            synchronized (State.class) {
+                                try {
+                                    if (tables.get(asked.id) == asked) deal(asked, 1);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, MOVE_MS + ROUND_MS, TimeUnit.MILLISECONDS);
+                    }
                 } else if (cmd.equals("play") && t != null) {
                     play(t, in);
                 } else if (cmd.equals("msg") && t != null) {
@@ -214,6 +227,7 @@ final class GameServer extends WebSocketListener {
         } while (opener == 0);
         t.round = round;
         t.next = opener;
+        t.before = t.scores.clone();
         t.desk.clear();
         t.desk2.clear();
         t.step = 0;
@@ -375,7 +389,7 @@ final class GameServer extends WebSocketListener {
 
     /**
      * The round's winner scores the pips left in the other hands (all fives: rounded to five);
-     * the message shows every hand. The game ends at 100 (one round for kind 2), else the next
+     * the message shows every hand and the scores before the round. The game ends at 100 (one round for kind 2), else the next
      * round is dealt.
      */
     private static void endRound(Table t, int winner, JSONObject message) throws Exception {
@@ -385,7 +399,7 @@ final class GameServer extends WebSocketListener {
         t.scores[winner - 1] += left;
         JSONArray lastscore = new JSONArray(), hands = new JSONArray();
         for (int s = 1; s <= n; s++) {
-            lastscore.put(s == winner ? left : 0);
+            lastscore.put(t.before[s - 1]);
             hands.put(new JSONArray(t.hand(s)));
         }
         JSONObject end = state(t);

@@ -111,13 +111,24 @@ public class DominoGameActivityTest {
         assertTrue(waitFor(() -> !states.isEmpty() && states.get(states.size() - 1).hands[0].length < tiles
                 || states.size() > 1));
 
-        // a word in the table's chat shows at the player's seat
+        // the table's chat: an empty text is not sent, a typed one and an emoji show at the player's seat
         game.findViewById(R.id.game_msg).performClick();
         PopupWindow chat = org.robolectric.Shadows.shadowOf(game.getApplication()).getLatestPopupWindow();
+        chat.getContentView().findViewById(R.id.bt_send).performClick();
+        waitFor(() -> false);
+        assertEquals("", ListHelperTest.text(game, R.id.user_msg));
         ((EditText) chat.getContentView().findViewById(R.id.et_game)).setText("good game");
         chat.getContentView().findViewById(R.id.bt_send).performClick();
         assertTrue(waitFor(() -> ListHelperTest.text(game, R.id.user_msg).equals("good game")));
         chat.dismiss();
+        game.findViewById(R.id.short_msg).performClick();
+        PopupWindow words = org.robolectric.Shadows.shadowOf(game.getApplication()).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView list = words.getContentView().findViewById(R.id.word_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(game.getResources().getStringArray(R.array.game_words).length)
+                .itemView.performClick();
+        assertTrue(waitFor(() -> ListHelperTest.text(game, R.id.user_msg).equals("[smile]")));
 
         // the rest is played by the player's timer, until the round's scores and the game's end
         for (int i = 0; i < 600 && content(game) instanceof DominoGameActivity.DominoGameFragment; i++) {
@@ -130,5 +141,88 @@ public class DominoGameActivityTest {
         assertTrue(states.stream().anyMatch(s -> s.hasOpponentHands && s.lastScores != null));
         assertTrue(waitFor(() -> content(game) instanceof ListHelper
                 && ListHelperTest.text(game, R.id.tv_total).replaceAll("\\D", "").equals(String.valueOf(played + 1))));
+        // the game is in the history, with the opponent's name
+        game.findViewById(R.id.bt_history).performClick();
+        assertTrue(waitFor(() -> {
+            Fragment history = game.getSupportFragmentManager().findFragmentByTag("historydlg");
+            if (history == null || history.getView() == null) return false;
+            androidx.recyclerview.widget.RecyclerView rows = history.getView().findViewById(android.R.id.list);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getAdapter().getItemCount() >= 1 && rows.findViewHolderForAdapterPosition(0) != null
+                    && ListHelperTest.text(rows.findViewHolderForAdapterPosition(0).itemView, android.R.id.text1).equals("Amira");
+        }));
+    }
+
+    @Test
+    public void quittingATableGivesItUp() throws Exception {
+        DominoGameActivity game = ListHelperTest.openLobby();
+        int played = Integer.parseInt(ListHelperTest.text(game, R.id.tv_total).replaceAll("\\D", ""));
+        game.findViewById(R.id.tv_mode_open).performClick();
+        game.findViewById(R.id.bt_start).performClick();
+        assertTrue(waitFor(() -> content(game) instanceof DominoGameActivity.DominoGameFragment
+                && GameRoomManager.getInstance(game).getResultLive().getValue() != null));
+        // back asks first; yes leaves the table, which the game server counts as a game lost
+        game.onBackPressed();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.ask_quit_game), ((android.widget.TextView) ask.findViewById(R.id.tv_msg)).getText().toString());
+        ask.findViewById(R.id.bt_ok).performClick();
+        assertTrue(waitFor(() -> content(game) instanceof ListHelper
+                && ListHelperTest.text(game, R.id.tv_total).replaceAll("\\D", "").equals(String.valueOf(played + 1))));
+    }
+
+    @Test
+    public void aVoiceClipGoesToAFourPlayerTable() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        DominoGameActivity game = ListHelperTest.openLobby();
+        game.findViewById(R.id.tv_mode_open).performClick();
+        game.findViewById(R.id.tv_four_players).performClick();
+        game.findViewById(R.id.bt_start).performClick();
+        GameRoomManager room = GameRoomManager.getInstance(game);
+        assertTrue(waitFor(() -> content(game) instanceof DominoGameActivity.DominoGameFragment
+                && room.getResultLive().getValue() != null));
+        assertEquals(4, ((GameState) room.getResultLive().getValue()).playerCount);
+        // hold to talk for two seconds: the clip goes to the table and into its messages
+        android.view.View hold = game.findViewById(R.id.tv_voice_holder);
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(waitFor(() -> {
+            List<?> said = (List<?>) room.getPlayersLive().getValue();
+            return said != null && said.stream().anyMatch(n -> ((app.game.state.Notice) n).gameType == 3
+                    && ((app.game.state.Notice) n).from.equals(room.myUid));
+        }));
+    }
+
+    @Test
+    public void aRoundOfTheDrawGameEndsWithItsScoresAndTheNextIsDealt() throws Exception {
+        DominoGameActivity game = ListHelperTest.openLobby();
+        game.findViewById(R.id.tv_two_players).performClick();
+        game.findViewById(R.id.tv_mode_draw).performClick();
+        game.findViewById(R.id.bt_start).performClick();
+        GameRoomManager room = GameRoomManager.getInstance(game);
+        assertTrue(waitFor(() -> content(game) instanceof DominoGameActivity.DominoGameFragment
+                && room.getResultLive().getValue() != null));
+        List<GameState> states = new ArrayList<>();
+        room.getResultLive().observeForever(state -> states.add((GameState) state));
+        for (int i = 0; i < 600 && states.stream().noneMatch(s -> s.round == 2); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            if (i % 20 == 0 && content(game) instanceof DominoGameActivity.DominoGameFragment) {
+                DominoGameActivity.DominoGameFragment.handleCountdown((DominoGameActivity.DominoGameFragment) content(game), 99);
+            }
+        }
+        // the round's end showed every hand and the scores; the winner gained the pips left
+        GameState end = states.stream().filter(s -> s.hasOpponentHands).findFirst().get();
+        assertEquals(Math.max(end.scores[0], end.scores[1]), end.scores[0] + end.scores[1]);
+        assertTrue(end.scores[0] + end.scores[1] > 0);
+        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("dominoRoundEndDlg"));
+        assertEquals(end.scores[0], states.stream().filter(s -> s.round == 2).findFirst().get().scores[0]);
     }
 }

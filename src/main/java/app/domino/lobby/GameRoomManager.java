@@ -23,6 +23,7 @@ import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.UserPrefs;
 
 import app.game.state.GameEvent;
+import app.game.state.GameHistoryDb;
 import app.game.state.GameState;
 import app.game.state.GameStats;
 import app.game.state.Notice;
@@ -30,7 +31,9 @@ import app.game.state.Point2;
 import app.game.state.RoomStatus;
 import app.game.state.UserInfo2;
 import game.domino.PlaybackRunnable;
+import app.voice.store.VoiceDatabaseHelper;
 import util.BitUtil;
+import util.ImageLoadOptions;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -378,6 +381,7 @@ public final class GameRoomManager {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        recordGame(mgr, true, jo);
                         mgr.gameResultLiveData.postValue(GameEvent.GAME_WIN);
                         mgr.playing = false;
                     }
@@ -388,6 +392,7 @@ public final class GameRoomManager {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        recordGame(mgr, false, jo);
                         mgr.gameResultLiveData.postValue(GameEvent.GAME_FAIL);
                         mgr.playing = false;
                     }
@@ -421,6 +426,23 @@ public final class GameRoomManager {
             e.printStackTrace();
         }
     }
+
+    /**
+     * A finished game goes into this phone's history of the player's games, which
+     * MatchHistoryDialog reads: the players as seated, the table, the stake and whether it was won.
+     */
+    private static void recordGame(GameRoomManager mgr, boolean won, JSONObject result) {
+        try {
+            final String table = ImageLoadOptions.concat("domino", UserPrefs.getVideoId(mgr.context));
+            new GameHistoryDb(VoiceDatabaseHelper.getInstance(mgr.context).getWritableDatabase(), table)
+                    .insertRecord(mgr.playersJson, mgr.roomId, result.optInt("exp"), mgr.bet, won ? 1 : 0, System.currentTimeMillis());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // the stake of the table joined last
+    private int bet;
 
     // uids skipped when sending game type 3 messages
     private final HashSet<String> leavingUids = new HashSet<>(5);
@@ -607,6 +629,7 @@ public final class GameRoomManager {
     public final void joinRoom(int gold, int type, String uid) {
         // The uid argument goes out as "roomid". Types 1/3 add "t":1, types 4/5 add "o":1, and
         // other types add neither.
+        bet = gold;
         JSONObject json = new JSONObject();
         try {
             json.put("cmd", "join");

@@ -207,24 +207,25 @@ public class ListHelper extends Fragment {
     // ================= the player's card =================
 
     /**
-     * Reloads the player's profile from the game server, which also opens the game socket, and the
-     * player's rank.
+     * Reloads the player's profile from the game server, which also opens the game socket; the
+     * player's rank follows it.
      */
     public static void refresh(ListHelper h) {
         if (h.statusView != null && !Boolean.TRUE.equals(h.gameState.getAllowJoinLive().getValue())) {
             h.statusView.setText(R.string.lobby_connecting);
         }
         h.gameState.fetchRoomInfo();
-        RankRequest.requestRefresh(h.getActivity(), new ModeResultCallback(h, 2));
     }
 
     /**
-     * The profile of the game server arrived: gold and the totals of both game kinds.
+     * The profile of the game server arrived: gold and the totals of both game kinds; then the
+     * player's rank, which is asked with the game key that the profile brings.
      */
     public static void renderStats(ListHelper h, TextView goldLabel, PlayerStats stats) {
         if (stats == null || h.getView() == null) {
             return;
         }
+        RankRequest.requestRefresh(h.getActivity(), new ModeResultCallback(h, 2));
         goldLabel.setText(GameUtils.formatThousands(BetPrefs.localGold));
         h.levelView.setText(h.getString(R.string.lobby_level, stats.level));
         ((TextView) h.getView().findViewById(R.id.tv_exp)).setText(h.getString(R.string.lobby_exp, stats.exp));

@@ -105,9 +105,14 @@ public class ListHelperTest {
         game.findViewById(R.id.bt_rank).performClick();
         assertTrue(SignIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RankTotalDialog
                 && text(ShadowDialog.getLatestDialog().findViewById(R.id.earning_rank_layout), R.id.nameTv1).equals("Amira")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.earning_rank_layout).performClick();
+        Dialog totals = ShadowDialog.getLatestDialog();
+        totals.findViewById(R.id.earning_rank_layout).performClick();
         assertTrue(SignIn.waitFor(() -> RankRequest.gameNames != null && RankRequest.gameNames.size() >= 3));
         assertEquals(List.of("1001", "1002", "1003"), RankRequest.gameNames.subList(0, 3));
+        // the purchases list holds only those who bought
+        totals.findViewById(R.id.charge_rank_layout).performClick();
+        assertTrue(SignIn.waitFor(() -> RankRequest.rankNames != null && RankRequest.rankNames.size() >= 2));
+        assertEquals(List.of("1001", "1003"), RankRequest.rankNames.subList(0, 2));
 
         // the games played on this phone
         game.findViewById(R.id.bt_history).performClick();

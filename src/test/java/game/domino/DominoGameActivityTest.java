@@ -92,24 +92,24 @@ public class DominoGameActivityTest {
         for (TileAnimator tile : new ArrayList<>(hand(board))) {
             if (!tile.isEnabled()) {
                 tap(board, tile.getTargetRect().centerX(), tile.getTargetRect().centerY());
-                assertNull(field(board, "selectedTile"));
+                assertTrue(field(board, "selectedTile") != tile);
+                assertEquals(tiles, hand(board).size());
                 break;
             }
         }
         for (TileAnimator tile : new ArrayList<>(hand(board))) {
-            if (tile.isEnabled()) {
+            if (tile.isEnabled() && field(board, "selectedTile") != tile) {
                 tap(board, tile.getTargetRect().centerX(), tile.getTargetRect().centerY());
                 break;
             }
         }
-        assertNotNull(field(board, "selectedTile"));
+        // picked, the tile goes where the player taps one of its places
         @SuppressWarnings("unchecked")
         List<DominoLayout.PlacedTile> targets = (List<DominoLayout.PlacedTile>) field(board, "targets");
         tap(board, targets.get(0).area.centerX(), targets.get(0).area.centerY());
         assertEquals(tiles - 1, hand(board).size());
-        // the server's answer shows the tile on the table
-        assertTrue(waitFor(() -> !states.isEmpty() && states.get(states.size() - 1).hands[0].length < tiles
-                || states.size() > 1));
+        // the server takes the play: its answer holds the hand without the tile
+        assertTrue(waitFor(() -> states.stream().anyMatch(s -> s.hands[0].length == tiles - 1)));
 
         // the table's chat: an empty text is not sent, a typed one and an emoji show at the player's seat
         game.findViewById(R.id.game_msg).performClick();

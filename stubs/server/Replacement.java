@@ -131,6 +131,8 @@ public final class Replacement {
         RoomsApi.register();
         RoomSocket.register();
         RoomApi.register();
+        GameApi.register();
+        GameServer.register();
         ChatSocket.register();
         Cdn.register();
         WebGamesApi.register();

@@ -128,6 +128,7 @@ public final class Replacement {
         if (System.getProperty("server.replacement") != null) return;
         State.load();
         AccountApi.register();
+        ProfileApi.register();
         ChatSocket.register();
         Cdn.register();
 

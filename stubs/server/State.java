@@ -108,4 +108,8 @@ public final class State {
         WebSocket socket = chatSockets.get(userId);
         if (socket != null) ChatSocket.flush(userId, socket);
     }
+
+    /** The gifts given, oldest first: f sender, t recipient, k room key, d gift key, pts the points
+     * paid for them all, ts, n count. Seeded from the data file's "giftLog" (ProfileApi). */
+    public static final List<JSONObject> gifts = new ArrayList<>();
 }

@@ -282,7 +282,7 @@ public final class AdPurchaseHelper implements CipherKey{
                     alert.setTitle(R.string.title_select_action);
                     alert.setCancelable(true);
                     alert.setMessage(R.string.user_from_other_app_hint);
-                    androidx.appcompat.app.AlertDialog ad = alert.create();
+                    androidx.appcompat.app.AlertDialog ad = alert.show();
                     alert.setActionButton(R.string.ok, new ClickDispatcher(target, activity, ad, 3));
                     alert.setCancelButton(R.string.cancel, new DismissClickListener(ad, 1));
 

@@ -14,6 +14,7 @@ import app.voice.chatroom.ConfirmDialogListener;
 import app.voice.chatroom.R;
 import app.voice.chatroom.SetMyUsernameActivity;
 import com.velbetro.sayhi.ChatSession;
+import com.velbetro.sayhi.profile.ReceivedGiftsActivity;
 
 /**
  * Click listeners of the profile screen
@@ -57,14 +58,20 @@ public final class ClickActions implements View.OnClickListener {
                 break;
             case 2: {
                 FragmentActivity activity = fragment.getActivity();
-                // Kind 2 shows the gift history. Kind 3 handles the room click, and any other kind
-                // opens settings.
+                // Kind 2 shows the gift history, kind 5 the received gifts. Kind 3 handles the room
+                // click, and any other kind opens settings.
                 new GiftHistoryDialog().show(activity.getSupportFragmentManager(), "gifthistory");
                 break;
             }
             case 3:
                 MyProfileFragment.onRoomClick(fragment);
                 break;
+            case 5: {
+                FragmentActivity activity = fragment.getActivity();
+                activity.startActivity(new Intent(activity, ReceivedGiftsActivity.class));
+                ChatNavigation.applyPageTransition(activity);
+                break;
+            }
             default:
                 MyProfileFragment.openSettingsScreen(fragment);
                 break;

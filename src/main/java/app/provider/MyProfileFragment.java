@@ -280,6 +280,7 @@ public class MyProfileFragment extends Fragment {
         roomListContainer.setOnClickListener(new ViewClickListener(1, this, view));
 
         view.findViewById(R.id.bt_gifts).setOnClickListener(new ClickActions(this, 2));
+        view.findViewById(R.id.bt_received_gifts).setOnClickListener(new ClickActions(this, 5));
         view.findViewById(R.id.bt_vip).setOnClickListener(new PurchaseClickListener(this, 1));
         view.findViewById(R.id.bt_settings).setOnClickListener(new ClickActions(this, 4));
 

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velbetro.sayhi.ChatHelper;
+import com.velbetro.sayhi.ChatSession;
+import com.velbetro.sayhi.Config;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -30,6 +35,11 @@ public final class SignIn {
 
     public static RmChatRoomListActivity asNewUser() throws Exception {
         server.Replacement.start();
+        // App statics outlive a test: the previous test's user leaves first (else no login is sent
+        // and the old session goes on), and as the host's clock starts again with each test, the
+        // points time that the last answer left is dropped.
+        if (ChatSession.isLoggedIn()) ChatSession.getInstance(RuntimeEnvironment.getApplication()).logout();
+        ChatHelper.lastSeenTime = 0;
         RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login_google).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +54,12 @@ public final class SignIn {
         assertEquals(RmChatRoomListActivity.class.getName(), main[0].getComponent().getClassName());
         RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The application, made again for each test, has put "https://" before Config's hosts again.
+        for (java.lang.reflect.Field host : Config.class.getFields()) {
+            if (host.get(null) instanceof String && ((String) host.get(null)).startsWith("https://https://")) {
+                host.set(null, ((String) host.get(null)).substring(8));
+            }
+        }
         return screen;
     }
 

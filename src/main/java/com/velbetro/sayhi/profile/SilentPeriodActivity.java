@@ -42,6 +42,7 @@ public class SilentPeriodActivity extends SwipeActionBarActivity {
 			if ((startHour == endHour) && startMinute == endMinute) {
 				// starting time can't be same as ending time
 				AppUtils.showToast(R.string.error_invalid, this);
+				return;
 			}
 			int r = UserPrefs.saveArgbColor(this, startHour, startMinute, endHour, endMinute);
 			Intent data = new Intent();

@@ -56,7 +56,7 @@ public final class SignIn {
         shadowOf(Looper.getMainLooper()).idle();
         // The application, made again for each test, has put "https://" before Config's hosts again.
         for (java.lang.reflect.Field host : Config.class.getFields()) {
-            if (host.get(null) instanceof String && ((String) host.get(null)).startsWith("https://https://")) {
+            while (host.get(null) instanceof String && ((String) host.get(null)).startsWith("https://https://")) {
                 host.set(null, ((String) host.get(null)).substring(8));
             }
         }

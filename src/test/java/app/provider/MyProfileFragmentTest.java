@@ -153,6 +153,27 @@ public class MyProfileFragmentTest {
         assertEquals(screen.getString(R.string.multiply, 3), ((TextView) received.getChildAt(1).findViewById(R.id.tv_count)).getText().toString());
     }
 
+    @Test
+    public void theGiftHistoryPagesBackInTime() throws Exception {
+        RmChatRoomListActivity screen = openProfile();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) gift("1001", ChatSession.host, "rose_10", 1, 10, now - 1000L * (i + 1));
+
+        screen.findViewById(R.id.bt_gifts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 tabs = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("gifthistory"))
+                .getView().findViewById(R.id.view_pager);
+        tabs.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView received = page(tabs, 1);
+        assertEquals(20, received.getAdapter().getItemCount());
+        // scrolled to its end, the tab asks for the gifts older than its last one
+        received.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        received.smoothScrollBy(0, 10);
+        assertTrue(SignIn.waitFor(() -> received.getAdapter().getItemCount() == 25));
+    }
+
     /** The list of one tab, once its first page has come. */
     private static RecyclerView page(ViewPager2 tabs, int position) throws Exception {
         RecyclerView pages = (RecyclerView) tabs.getChildAt(0);

@@ -133,6 +133,7 @@ public final class Replacement {
         RoomApi.register();
         GameApi.register();
         GameServer.register();
+        ProfileApi.register();
         ChatSocket.register();
         Cdn.register();
         WebGamesApi.register();

@@ -115,4 +115,7 @@ public final class State {
     public static final List<JSONObject> ratings = new ArrayList<>();
     /** Reports of rooms and users (RoomsApi "report"): reporter f, room k, user t, category c, d, l, ts. */
     public static final List<JSONObject> reports = new ArrayList<>();
+    /** The gifts given, oldest first: f sender, t recipient, k room key, d gift key, pts the points
+     * paid for them all, ts, n count. Seeded from the data file's "giftLog" (ProfileApi). */
+    public static final List<JSONObject> gifts = new ArrayList<>();
 }

@@ -128,6 +128,9 @@ public final class Replacement {
         if (System.getProperty("server.replacement") != null) return;
         State.load();
         AccountApi.register();
+        MessengerApi.register();
+        Tenor.register();
+        Stickers.register();
         ChatSocket.register();
         Cdn.register();
 

@@ -108,4 +108,7 @@ public final class State {
         WebSocket socket = chatSockets.get(userId);
         if (socket != null) ChatSocket.flush(userId, socket);
     }
+
+    /** User id → the ids of the user's contacts (those who wrote to the user). */
+    public static final Map<String, Set<String>> contacts = new HashMap<>();
 }

@@ -9,7 +9,7 @@ import callback.ResultCallback;
 
 /**
  * Background job chosen by kind; first, second and third must have the types that kind expects.
- * Kind 1 shows a view with an animation (Activity, View, Animation), kind 2 removes an id from
+ * Kind 1 shows a view with an animation (Activity, View, Animation), kind 2 adds an id to
  * the local block list (ResultCallback, Context, id), and kind 6 looks up the device's location (first the ResultCallback told the result, second the
  * Context, third the "rxs" SharedPreferences).
  */
@@ -42,14 +42,15 @@ public final class ImageSaveTask implements Runnable {
                 break;
             }
             case 2: {
-                // BuddyListManager.removeFriend with localOnly: the id leaves the stored "sTb" list
-                // and the in-memory set, with no server request, and the callback gets 0.
+                // BuddyListManager.removeFriend with localOnly (block on a profile, "block and
+                // exit"): the id joins the stored "sTb" block list and the in-memory set, with no
+                // server request, and the callback gets 0.
                 final ResultCallback callback = (ResultCallback) first;
                 final Context context = (Context) second;
                 final String id = (String) third;
-                context.getSharedPreferences("sTb", Context.MODE_PRIVATE).edit().remove(id).apply();
+                context.getSharedPreferences("sTb", Context.MODE_PRIVATE).edit().putBoolean(id, true).apply();
                 if (com.velbetro.sayhi.ChatSession.pendingRequests != null) {
-                    com.velbetro.sayhi.ChatSession.pendingRequests.remove(id);
+                    com.velbetro.sayhi.ChatSession.pendingRequests.add(id);
                 }
                 com.velbetro.sayhi.ChatSession.dataChanged.postValue(new Object());
                 if (callback != null) {

@@ -80,7 +80,7 @@ public class HotListFragment extends Fragment {
                     builder.setMessage(getString(R.string.set_username_first));
                     // The dialog is created before setActionButton so that it can be handed to the
                     // listener.
-                    var dialog = builder.create();
+                    var dialog = builder.show();
                     builder.setActionButton(R.string.ok, new ViewClickListener(0,this,dialog));
                 } else {
                     startActivity(new Intent(getActivity(), AddBuddyActivity.class));

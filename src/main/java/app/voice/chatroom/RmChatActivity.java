@@ -811,7 +811,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         builder.setOnCancelListener(new MultiCancelListener(this, 1));
         String msg = this.getString(R.string.reduce_points_chat_from_history_message) + "\n" + this.getString(R.string.points_will_be_used, String.valueOf(300)) + " " + this.getString(R.string.you_have_points_now, String.valueOf(ChatHelper.pendingCount));
         builder.setMessage(msg);
-        AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.show();
         int buttonRes = isAvailable ? R.string.start_new : R.string.buy_points;
         builder.setActionButton(buttonRes, new ChatActionClickListener(0, this, dialog, isAvailable));
         builder.setCancelButton(R.string.cancel, new ActionClickListener(this, 0));
@@ -914,7 +914,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         builder.setCancelable(false);
                         String msg = this.getString(R.string.block_exit_explain, buddyName, buddyName);
                         builder.setMessage(msg);
-                        dialog = builder.create();
+                        dialog = builder.show();
                         builder.setActionButton(R.string.ok, new TaggedActionClickListener(this, buddy, dialog, 2));
                         builder.setCancelButton(R.string.cancel, new DialogDismissListener(dialog, 3));
                     }

@@ -271,7 +271,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 					
 					
 					builder.setMessage(getString(R.string.ctx_remove_from_friend_list_ask, name));
-					final androidx.appcompat.app.AlertDialog dlg = builder.create();
+					final androidx.appcompat.app.AlertDialog dlg = builder.show();
 					builder.setActionButton(R.string.yes, new ClickDispatcher(this, dlg, user, 2));
 					builder.setCancelButton(R.string.cancel, new DismissClickListener(dlg, 0));
 				}

@@ -694,11 +694,11 @@ public final class ChatSession {
 
 		public static void sendFeedback(long msgTime, final ResultCallback callback, ChatSession session, String userId, String msg, boolean sessionSuccess) {
 		try {
-			TokenRequest r;
-			if(NetUtils.isValidUserId(userId)) {
-				r = new TokenRequest(session.appContext, userId, msg, msgTime);
-
-			} else {
+			// A message to anyone but the service accounts goes by the request of its kind (a
+			// sticker by "sop", a picture by "sp", a gift by "sg"), text by TokenRequest.
+			ApiRequest r = NetUtils.isValidUserId(userId) ? null
+					: ChatHelper.loadMessageTask(session.appContext, host, session.resolver, userId, msgTime, sessionSuccess);
+			if (r == null) {
 				r = new TokenRequest(session.appContext, userId, msg, msgTime);
 			}
 			// Blocks for up to 20000 ms.

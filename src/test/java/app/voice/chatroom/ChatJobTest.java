@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
@@ -34,15 +33,7 @@ public class ChatJobTest {
         OtherAccount other = OtherAccount.signIn();
         assertEquals(0, other.sendSticker(me, "Bob_hello"));
 
-        ViewPager2 pages = main.findViewById(R.id.viewpager);
-        pages.setCurrentItem(3, false);
-        Screens.layout(main);
-        RecyclerView recent = main.findViewById(R.id.list_recent);
-        assertTrue("the sender shows in recent chats", SignIn.waitFor(() -> recent.getAdapter().getItemCount() == 1));
-        Screens.layout(main);
-        Screens.tap(recent.getChildAt(0));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        RmChatActivity chat = Robolectric.buildActivity(RmChatActivity.class, open).setup().get();
+        RmChatActivity chat = Screens.openRecentChat(main);
         RecyclerView messages = chat.findViewById(android.R.id.list);
         // "new buddy" and the sticker
         assertTrue(SignIn.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));

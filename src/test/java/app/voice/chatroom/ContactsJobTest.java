@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbetro.sayhi.ChatSession;
@@ -31,15 +30,7 @@ public class ContactsJobTest {
         other.sendSticker(ChatSession.host, "duck_wave");
 
         // the request arrives as "someone added you": the chat asks whether to accept it
-        ViewPager2 pages = main.findViewById(R.id.viewpager);
-        pages.setCurrentItem(3, false);
-        Screens.layout(main);
-        RecyclerView recent = main.findViewById(R.id.list_recent);
-        assertTrue(SignIn.waitFor(() -> recent.getAdapter().getItemCount() == 1));
-        Screens.layout(main);
-        Screens.tap(recent.getChildAt(0));
-        RmChatActivity chat = Robolectric.buildActivity(RmChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Screens.layout(chat);
+        RmChatActivity chat = Screens.openRecentChat(main);
         assertTrue(SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(main.getString(R.string.someone_add_me_as_friend_ask, "user" + other.id),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
@@ -50,6 +41,7 @@ public class ContactsJobTest {
                 .anyMatch(i -> "chrl.aem".equals(i.getAction()) && i.getIntExtra("chrl.dt", 0) == 400)));
 
         // the contacts page: "Add" without a username of one's own: the app asks for one first
+        ViewPager2 pages = main.findViewById(R.id.viewpager);
         pages.setCurrentItem(4, false);
         Screens.layout(main);
         shadowOf(main).clickMenuItem(1);

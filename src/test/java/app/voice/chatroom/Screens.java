@@ -49,6 +49,21 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main screen's recent chats page: taps its one chat and opens the chat screen it starts. */
+    static RmChatActivity openRecentChat(RmChatRoomListActivity main) throws Exception {
+        androidx.viewpager2.widget.ViewPager2 pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(3, false);
+        layout(main);
+        androidx.recyclerview.widget.RecyclerView recent = main.findViewById(R.id.list_recent);
+        org.junit.Assert.assertTrue("the chat shows in recent chats", SignIn.waitFor(() -> recent.getAdapter().getItemCount() == 1));
+        layout(main);
+        tap(recent.getChildAt(0));
+        RmChatActivity chat = org.robolectric.Robolectric.buildActivity(RmChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        layout(chat);
+        return chat;
+    }
+
     private Screens() {
     }
 }

@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * same requests that its own app would send (login, a sticker over "sop", its chat socket), so that
  * a test can see what reaches the other side of a chat.
  */
-final class OtherAccount {
+public final class OtherAccount {
 
-    final String id;
+    public final String id;
     final String session;
 
     private OtherAccount(JSONObject login) throws Exception {
@@ -32,18 +32,18 @@ final class OtherAccount {
         session = login.getString("s");
     }
 
-    static OtherAccount signIn() throws Exception {
+    public static OtherAccount signIn() throws Exception {
         return new OtherAccount(post("login", "ed=&lt=4"));
     }
 
     /** Sends a sticker of the app's form ("STAMP_<pack>_<name>") to a user; returns the answer's r. */
-    int sendSticker(String to, String sticker) throws Exception {
+    public int sendSticker(String to, String sticker) throws Exception {
         return post("sop", "s=" + session + "&gt=stamp&op=sst&h=" + id + "&t=" + to + "&d=STAMP_" + sticker
                 + "_8efb080a92149c30b927931e46d2a7f81fda86b1&m=" + System.currentTimeMillis() + "&of=2").getInt("r");
     }
 
     /** Opens this account's chat socket and returns the messages that it receives within two seconds. */
-    List<JSONObject> receive() throws Exception {
+    public List<JSONObject> receive() throws Exception {
         LinkedBlockingQueue<String> frames = new LinkedBlockingQueue<>();
         WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder()
                 .url("wss://chat.api-host.example/cre/" + session + "/" + System.currentTimeMillis()).build(),

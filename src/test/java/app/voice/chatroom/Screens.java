@@ -11,10 +11,10 @@ import android.widget.TextView;
 import java.util.function.Predicate;
 
 /** For the job tests: lays a screen out as the device would and finds the views a user taps. */
-final class Screens {
+public final class Screens {
 
     /** Measures and lays the activity's window out at a phone's size, after idling the main looper. */
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -24,7 +24,7 @@ final class Screens {
     }
 
     /** The first shown view under root that the test accepts, depth first, or null. */
-    static View find(View root, Predicate<View> test) {
+    public static View find(View root, Predicate<View> test) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (test.test(root)) return root;
         if (root instanceof ViewGroup group) {
@@ -37,20 +37,20 @@ final class Screens {
     }
 
     /** The shown view whose text is the given one, or null. */
-    static View text(Activity activity, String text) {
+    public static View text(Activity activity, String text) {
         layout(activity);
         return find(activity.getWindow().getDecorView(), v -> v instanceof TextView t && text.contentEquals(t.getText()));
     }
 
     /** Taps the view, or the nearest one around it that takes taps, as a finger on it would. */
-    static void tap(View view) {
+    public static void tap(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View parent) view = parent;
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The main screen's recent chats page: taps its one chat and opens the chat screen it starts. */
-    static RmChatActivity openRecentChat(RmChatRoomListActivity main) throws Exception {
+    public static RmChatActivity openRecentChat(RmChatRoomListActivity main) throws Exception {
         androidx.viewpager2.widget.ViewPager2 pages = main.findViewById(R.id.viewpager);
         pages.setCurrentItem(3, false);
         layout(main);

@@ -10,7 +10,8 @@ import callback.ResultCallback;
 /**
  * Background job chosen by kind; first, second and third must have the types that kind expects.
  * Kind 1 shows a view with an animation (Activity, View, Animation), kind 2 adds an id to
- * the local block list (ResultCallback, Context, id), and kind 6 looks up the device's location (first the ResultCallback told the result, second the
+ * the local block list (ResultCallback, Context, id), kind 3 fetches a chat picture for the
+ * image viewer (ImageViewActivity2, name, File), and kind 6 looks up the device's location (first the ResultCallback told the result, second the
  * Context, third the "rxs" SharedPreferences).
  */
 public final class ImageSaveTask implements Runnable {
@@ -55,6 +56,17 @@ public final class ImageSaveTask implements Runnable {
                 com.velbetro.sayhi.ChatSession.dataChanged.postValue(new Object());
                 if (callback != null) {
                     callback.onResult(0, null);
+                }
+                break;
+            }
+            case 3: {
+                // ImageViewActivity2: a chat picture that is not on the device yet is fetched from
+                // the pictures folder of the CDN under its name (second) into the file that the
+                // viewer shows (third), which then loads it.
+                final com.velbetro.sayhi.profile.ImageViewActivity2 activity = (com.velbetro.sayhi.profile.ImageViewActivity2) first;
+                final java.io.File file = (java.io.File) third;
+                if (app.net.ResourceDownloader.downloadNamedTo(file.getParent(), (String) second, file.getName())) {
+                    activity.runOnUiThread(() -> com.velbetro.sayhi.profile.ImageViewActivity2.reloadImage(activity));
                 }
                 break;
             }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 import com.velbetro.sayhi.viewhelper.SmileyPanel.StampViewModel;
@@ -21,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** One-to-one chat: stickers both ways over the chat socket, the chat opened from recent chats. */
+/** One-to-one chat: stickers both ways over the chat socket, the chat opened from recent chats, its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 
@@ -63,5 +66,13 @@ public class ChatJobTest {
         assertEquals("na", got.get(0).getString("e"));
         assertEquals(me, got.get(1).getString("f"));
         assertEquals("W://STAMP_Bob_hello", got.get(1).getString("d"));
+
+        // the chat menu's "Block and exit": asked first, then the user is blocked and the chat closes
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_block);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        Screens.tap(ask.findViewById(R.id.bt_action));
+        assertTrue(SignIn.waitFor(chat::isFinishing));
+        assertTrue(BuddyListManager.isFriend(chat, other.id));
     }
 }

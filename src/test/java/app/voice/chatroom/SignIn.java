@@ -30,6 +30,11 @@ public final class SignIn {
 
     public static RmChatRoomListActivity asNewUser() throws Exception {
         server.Replacement.start();
+        // App statics outlive a test in this JVM: a session that an earlier test signed in ends
+        // first (the app's own logout), as on a device where no one has signed in yet.
+        if (app.net.AppConfig.sessionToken != null) {
+            com.velbetro.sayhi.ChatSession.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
+        }
         RmFirstTimeLoginActivity login = Robolectric.buildActivity(RmFirstTimeLoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login_google).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +49,13 @@ public final class SignIn {
         assertEquals(RmChatRoomListActivity.class.getName(), main[0].getComponent().getClassName());
         RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The application's start (StorageInitTask) puts "https://" before Config's CDN hosts: once
+        // per process on a device, once per test here, where the statics stay: keep one.
+        for (java.lang.reflect.Field host : com.velbetro.sayhi.Config.class.getFields()) {
+            if (host.getType() == String.class && host.get(null) != null) {
+                host.set(null, ((String) host.get(null)).replaceFirst("^(https://)+", "$1"));
+            }
+        }
         return screen;
     }
 

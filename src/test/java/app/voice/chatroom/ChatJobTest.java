@@ -75,4 +75,28 @@ public class ChatJobTest {
         assertTrue(SignIn.waitFor(chat::isFinishing));
         assertTrue(BuddyListManager.isFriend(chat, other.id));
     }
+
+    @Test
+    public void aTextMessageEndsAtTheSessionKeyAndIsMarkedNotDelivered() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        OtherAccount other = OtherAccount.signIn();
+        other.sendSticker(ChatSession.host, "duck_wave");
+        RmChatActivity chat = Screens.openRecentChat(main);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("  ");
+        Screens.tap(chat.findViewById(R.id.bt_video_or_send));
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("Hello Chen");
+        Screens.tap(chat.findViewById(R.id.bt_video_or_send));
+        // "s" carries the text only inside the session-keyed "ed": the replacement cannot read it
+        // (400), and the app marks the message as not delivered (4); the blank one was never sent
+        assertTrue(SignIn.waitFor(() -> state(chat, other.id, "Hello Chen") == 4));
+        assertEquals(-1, state(chat, other.id, "  "));
+    }
+
+    private static int state(android.content.Context context, String buddyId, String note) {
+        try (android.database.Cursor c = context.getContentResolver().query(app.voice.store.AimPadContract.contentUri,
+                new String[]{"myself"}, "title=" + buddyId.hashCode() + " AND note=?", new String[]{note}, null)) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
 }

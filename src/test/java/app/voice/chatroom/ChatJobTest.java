@@ -93,6 +93,20 @@ public class ChatJobTest {
         assertEquals(-1, state(chat, other.id, "  "));
     }
 
+    @Test
+    public void aNewChatAsksForItsPointsFirst() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        // a chat with someone the user never wrote to, as the app opens one for a buddy
+        animation.ChatNavigation.openChatFromBuddy(main, new com.melrabex.chatroulette.structs.Buddy("1003", "Chen", 0));
+        RmChatActivity chat = Robolectric.buildActivity(RmChatActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        // 200 points of a new account are fewer than the 300 a new chat takes: it offers to buy
+        assertEquals(chat.getString(R.string.buy_points),
+                ((android.widget.TextView) ask.findViewById(R.id.bt_action)).getText().toString());
+    }
+
     private static int state(android.content.Context context, String buddyId, String note) {
         try (android.database.Cursor c = context.getContentResolver().query(app.voice.store.AimPadContract.contentUri,
                 new String[]{"myself"}, "title=" + buddyId.hashCode() + " AND note=?", new String[]{note}, null)) {

@@ -134,6 +134,9 @@ public final class Replacement {
         GameApi.register();
         GameServer.register();
         ProfileApi.register();
+        MessengerApi.register();
+        Tenor.register();
+        Stickers.register();
         ChatSocket.register();
         Cdn.register();
         WebGamesApi.register();

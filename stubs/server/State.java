@@ -118,4 +118,6 @@ public final class State {
     /** The gifts given, oldest first: f sender, t recipient, k room key, d gift key, pts the points
      * paid for them all, ts, n count. Seeded from the data file's "giftLog" (ProfileApi). */
     public static final List<JSONObject> gifts = new ArrayList<>();
+    /** User id → the ids of the user's contacts (those who wrote to the user). */
+    public static final Map<String, Set<String>> contacts = new HashMap<>();
 }

@@ -1,0 +1,116 @@
+package app.voice.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbetro.sayhi.BuddyListManager;
+import com.velbetro.sayhi.ChatSession;
+import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
+import com.velbetro.sayhi.viewhelper.SmileyPanel.StampViewModel;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** One-to-one chat: stickers both ways over the chat socket, the chat opened from recent chats, its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+    @Test
+    public void aStickerFromAnotherAccountShowsAndOneGoesBack() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        String me = ChatSession.host;
+        OtherAccount other = OtherAccount.signIn();
+        assertEquals(0, other.sendSticker(me, "Bob_hello"));
+
+        RmChatActivity chat = Screens.openRecentChat(main);
+        RecyclerView messages = chat.findViewById(android.R.id.list);
+        // "new buddy" and the sticker
+        assertTrue(SignIn.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));
+
+        // the sticker panel, its "+" tab: the sticker store, where the user takes the pack "Bob"
+        Screens.layout(chat);
+        Screens.tap(chat.findViewById(android.R.id.custom));
+        RecyclerView tabs = chat.findViewById(R.id.smiley_list);
+        Screens.layout(chat);
+        Screens.tap(tabs.getChildAt(tabs.getChildCount() - 1));
+        Intent store = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ExploreAnimListActivity.class.getName(), store.getComponent().getClassName());
+        ExploreAnimListActivity explore = Robolectric.buildActivity(ExploreAnimListActivity.class, store).setup().get();
+        Screens.tap(Screens.text(explore, "Bob"));
+        assertTrue("the pack is downloaded and taken", SignIn.waitFor(() -> StampViewModel.getStampList().getValue().contains("Bob")));
+        explore.finish();
+        // its tab, after the built-in ones, and its first sticker
+        Screens.layout(chat);
+        Screens.tap(tabs.getChildAt(3));
+        Screens.layout(chat);
+        View sticker = Screens.find(chat.findViewById(R.id.pager), v -> v instanceof android.widget.ImageView && v.hasOnClickListeners());
+        Screens.tap(sticker);
+        assertTrue(SignIn.waitFor(() -> messages.getAdapter().getItemCount() == 3));
+        // it reaches the other account over its chat socket: first who wrote back, then the sticker
+        List<JSONObject> got = other.receive();
+        assertEquals(2, got.size());
+        assertEquals("na", got.get(0).getString("e"));
+        assertEquals(me, got.get(1).getString("f"));
+        assertEquals("W://STAMP_Bob_hello", got.get(1).getString("d"));
+
+        // the chat menu's "Block and exit": asked first, then the user is blocked and the chat closes
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_block);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        Screens.tap(ask.findViewById(R.id.bt_action));
+        assertTrue(SignIn.waitFor(chat::isFinishing));
+        assertTrue(BuddyListManager.isFriend(chat, other.id));
+    }
+
+    @Test
+    public void aTextMessageEndsAtTheSessionKeyAndIsMarkedNotDelivered() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        OtherAccount other = OtherAccount.signIn();
+        other.sendSticker(ChatSession.host, "duck_wave");
+        RmChatActivity chat = Screens.openRecentChat(main);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("  ");
+        Screens.tap(chat.findViewById(R.id.bt_video_or_send));
+        ((android.widget.EditText) chat.findViewById(R.id.et)).setText("Hello Chen");
+        Screens.tap(chat.findViewById(R.id.bt_video_or_send));
+        // "s" carries the text only inside the session-keyed "ed": the replacement cannot read it
+        // (400), and the app marks the message as not delivered (4); the blank one was never sent
+        assertTrue(SignIn.waitFor(() -> state(chat, other.id, "Hello Chen") == 4));
+        assertEquals(-1, state(chat, other.id, "  "));
+    }
+
+    @Test
+    public void aNewChatAsksForItsPointsFirst() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        // a chat with someone the user never wrote to, as the app opens one for a buddy
+        animation.ChatNavigation.openChatFromBuddy(main, new com.melrabex.chatroulette.structs.Buddy("1003", "Chen", 0));
+        RmChatActivity chat = Robolectric.buildActivity(RmChatActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        // 200 points of a new account are fewer than the 300 a new chat takes: it offers to buy
+        assertEquals(chat.getString(R.string.buy_points),
+                ((android.widget.TextView) ask.findViewById(R.id.bt_action)).getText().toString());
+    }
+
+    private static int state(android.content.Context context, String buddyId, String note) {
+        try (android.database.Cursor c = context.getContentResolver().query(app.voice.store.AimPadContract.contentUri,
+                new String[]{"myself"}, "title=" + buddyId.hashCode() + " AND note=?", new String[]{note}, null)) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+}

@@ -19,7 +19,7 @@ final class AccountApi {
         // "ed", so the app's session key stays empty (SERVER.md).
         Replacement.route(API + "login", call -> {
             long now = System.currentTimeMillis();
-            JSONObject account = State.newAccount(now);
+            JSONObject account = State.newAccount();
             String id = account.getString("h");
             return Replacement.json(new JSONObject()
                     .put("r", 0)

@@ -32,7 +32,8 @@ public final class State {
 
     /** The data file as read. */
     public static JSONObject data;
-    /** Accounts by user id: the Buddy fields h, n, img, c, g, is_vip and pts, vip, ut. */
+    /** Accounts by user id: the Buddy fields h, n, img, c, g, is_vip and pts, vip, and ut: the
+     * account's flags, which the login answer carries (the app reads the flag 4 as suspended). */
     public static final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     /** Session id → user id. */
     public static final Map<String, String> sessions = new HashMap<>();
@@ -65,7 +66,7 @@ public final class State {
     }
 
     /** A new account with the data file's starting points, and its session. */
-    static JSONObject newAccount(long now) throws Exception {
+    static JSONObject newAccount() throws Exception {
         String id = String.valueOf(nextId++);
         JSONObject account = new JSONObject()
                 .put("h", id)
@@ -76,7 +77,7 @@ public final class State {
                 .put("is_vip", 0)
                 .put("pts", data.getInt("newAccountPoints"))
                 .put("vip", 0L)
-                .put("ut", now);
+                .put("ut", 0L);
         accounts.put(id, account);
         return account;
     }

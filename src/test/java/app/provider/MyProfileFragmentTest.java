@@ -102,8 +102,6 @@ public class MyProfileFragmentTest {
         File picture = new File(screen.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
 
-        // what the main screen started before (for example a room it opened) is not the picker
-        shadow.clearNextStartedActivities();
         screen.findViewById(R.id.iv_avatar).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 1);

@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +54,7 @@ public final class InRoom {
             ChatRoomUtils.loadIconTable(new JSONArray("[{\"type\":\"h\",\"img\":\"cdn-b.example/cr/a\",\"id\":2}]"));
         }
         ChatRoomManager manager = ChatRoomManager.getInstance(from, false);
+        repostLost(manager);
         // a room that the app still holds from an earlier test
         if (manager.getCurrentRoomId() != null) manager.clearRoomState();
         BaseChatRoomActivity.requestJoinRoom(from, key, name, locked, false);
@@ -60,6 +65,34 @@ public final class InRoom {
         return room;
     }
 
+    /**
+     * A value that the app posted to a LiveData of the room manager just as an earlier test ended
+     * went with that test's main-looper queue, which the sandbox clears (a phone's never is); such a
+     * LiveData takes no post again, as it waits for the lost one: the lost post is handed on anew.
+     */
+    static void repostLost(Object owner) throws Exception {
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
+        AccessibleObject.setAccessible(new Field[]{pending, notSet, post}, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Field field : owner.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object data = field.get(owner);
+            if (data instanceof LiveData && pending.get(data) != notSet.get(null)) {
+                Runnable lost = (Runnable) post.get(data);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        if (pending.get(data) != notSet.get(null)) lost.run();
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The user's own room, as issue 23's "create" makes it; its followers come by "follow" there. */
     public static String ownRoom() throws Exception {
         return roomOf(ChatSession.host);
@@ -68,7 +101,7 @@ public final class InRoom {
     public static String roomOf(String userId) throws Exception {
         String key = "h_" + userId;
         server.State.rooms.put(key, new JSONObject().put("k", key).put("n", "My room").put("tag", "chat").put("sm", "")
-                .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", userId));
+                .put("c", "US").put("lan", "en").put("img", "").put("exp", 0).put("owner", userId).put("ts", System.currentTimeMillis()));
         server.State.roomFollowers.put(key, new java.util.LinkedHashSet<>());
         return key;
     }

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatRoomListActivity;
+import app.voice.chatroom.InRoom;
 import app.voice.chatroom.SignIn;
 
 import chatroom.FollowRequest;
@@ -53,11 +54,12 @@ public class RoomListTest {
     @Test
     public void aFollowedRoomShowsOnPageOneAndUnfollowingTakesItOff() throws Exception {
         RmChatRoomListActivity screen = SignIn.asNewUser();
-        // following is the room screen's button (the room socket's issue): its request, as that button sends it
-        int[] followed = {-1};
-        FollowRequest.follow(screen, "h_1002", true, (code, data) -> followed[0] = code);
-        assertTrue(SignIn.waitFor(() -> followed[0] == 0));
-        MemberListRequest.MemberCache.getInstance(screen).refresh();
+        // the room screen's follow button
+        BaseChatRoomActivity room = InRoom.open(screen, "h_1002", "Music lovers", false);
+        room.findViewById(R.id.bt_follow).performClick();
+        String followedLabel = room.getString(R.string.followed);
+        assertTrue(SignIn.waitFor(() -> followedLabel.contentEquals(((TextView) room.findViewById(R.id.bt_follow)).getText())));
+        room.finish();
         RecyclerView list = page(screen, 1);
         assertTrue(SignIn.waitFor(() -> names(list).equals(List.of("Music lovers"))));
 

@@ -128,6 +128,7 @@ public final class Replacement {
         if (System.getProperty("server.replacement") != null) return;
         State.load();
         AccountApi.register();
+        RoomSettingsApi.register();
         RoomSocket.register();
         RoomApi.register();
         ChatSocket.register();

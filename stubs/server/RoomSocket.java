@@ -181,6 +181,7 @@ final class RoomSocket extends WebSocketListener {
                 JSONObject info = State.rooms.get(room.key);
                 long exp0 = info.optLong("exp");
                 info.put("exp", exp0 + cost);
+                RoomSettingsApi.gift(room.key, me, cost, now);
                 out.put("pts", account.getLong("pts")).put("ts", now).put("exp", exp0 + cost).put("exp0", exp0);
                 room.send(me, new JSONObject().put("e", "gift").put("f", me).put("t", to).put("d", gift)
                         .put("k", room.key).put("n", count).put("exp", exp0 + cost).put("exp0", exp0));

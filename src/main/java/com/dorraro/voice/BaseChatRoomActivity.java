@@ -509,7 +509,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         if (chatRoom != null) {
             strings[0] = chatRoom.name;
             strings[1] = chatRoom.announcement;
-            strings[2] = ChatRoomUtils.getPassword(this, roomId);
+            strings[2] = chatRoom.announcement;
         }
         final String rid = roomId;
         final RoomEditDialog dg = new RoomEditDialog();

@@ -369,7 +369,7 @@ public final class ChatRoomManager {
         ChatRoomDetail detail = roomInfo.getValue();
         if (detail != null && TextUtils.equals(roomId, detail.key)) {
             detail.imageUrl = imageUrl;
-            roomInfo.setValue(detail);
+            roomInfo.postValue(detail);
         }
     }
 

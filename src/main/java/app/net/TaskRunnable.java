@@ -271,13 +271,13 @@ public final class TaskRunnable implements Runnable {
                 final MusicDialogFragment fragment = (MusicDialogFragment) arg4;
                 try {
                     // The download blocks this thread. Only the finished file goes to the main
-                    // thread, to MusicDialogFragment.onDownloaded.
+                    // thread, where the room's voice channel mixes it in under the track's name.
                     File f = Glide.with(fragment.getActivity())
                             .downloadOnly()
                             .load(downloadLink)
                             .submit().get();
-                    new Handler(Looper.getMainLooper()).post(
-                            () -> MusicDialogFragment.onDownloaded(fragment, name, f));
+                    new Handler(Looper.getMainLooper()).post(() -> com.dorraro.voice.ChatRoomManager
+                            .getInstance(mActivity1, false).getMicController().startMixing(name, f.getPath()));
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
                 } catch (InterruptedException e1) {

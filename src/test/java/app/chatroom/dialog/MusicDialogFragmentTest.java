@@ -1,0 +1,82 @@
+package app.chatroom.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.chatroom.callback.ChatRoomUtils;
+import app.voice.chatroom.InRoom;
+import app.voice.chatroom.R;
+import app.voice.chatroom.SignIn;
+
+import com.dorraro.voice.BaseChatRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Music in the room: the preset lists (music_list), a track fetched from the CDN, played, mixed in; its volume. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicDialogFragmentTest {
+
+    @Test
+    public void aUserOnASeatPicksAPresetTrackThatIsFetchedAndPlayed() throws Exception {
+        app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
+        String key = InRoom.ownRoom();
+        BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
+        // off the seats, the music button asks for the mic first
+        room.findViewById(R.id.cb_mixing).performClick();
+        assertEquals(room.getString(R.string.error_need_take_mic), ShadowToast.getTextOfLatestToast());
+
+        // on seat 0 it opens the presets: two tracks in each of the three lists
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecyclerView seats = room.findViewById(R.id.rv_seat_grid);
+        seats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_seat).performClick();
+        InRoom.tapMenu(room.getString(R.string.to_broadcast));
+        assertTrue(SignIn.waitFor(() -> room.getRoomManager().getMessages().indexOfSlot(ChatRoomUtils.currentUser) == 0));
+        room.findViewById(R.id.cb_mixing).performClick();
+        MusicDialogFragment[] music = new MusicDialogFragment[1];
+        assertTrue(SignIn.waitFor(() -> (music[0] = (MusicDialogFragment) room.getSupportFragmentManager().findFragmentByTag("music_preset")) != null
+                && music[0].getView() != null && list(music[0]) != null && list(music[0]).getAdapter().getItemCount() == 2));
+
+        // the second track: fetched from the CDN, then played by the dialog's player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View progress = music[0].getView().findViewById(R.id.progress_rl);
+        InRoom.tap(list(music[0]), 1);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(SignIn.waitFor(() -> progress.getVisibility() == View.GONE));
+
+        // OK: the track is mixed into the room's voice channel; the music button then opens the mixer
+        music[0].getView().findViewById(R.id.ok_btn).performClick();
+        com.dorraro.voice.RoomRtcManager.AudioMixer mixer = room.getRoomManager().getMicController().getMixer();
+        assertTrue(SignIn.waitFor(mixer::isPlaying));
+        room.findViewById(R.id.cb_mixing).performClick();
+        assertTrue(SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("editmixing") != null));
+        AudioMixingDialog mixing = (AudioMixingDialog) room.getSupportFragmentManager().findFragmentByTag("editmixing");
+        assertEquals("2", ((android.widget.TextView) mixing.getView().findViewById(R.id.tv_name)).getText().toString());
+        // its volume control sets the mixing volume
+        mixing.getView().findViewById(R.id.volume).performClick();
+        assertTrue(SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("editvolume") != null));
+        android.widget.SeekBar volume = room.getSupportFragmentManager().findFragmentByTag("editvolume").getView().findViewById(R.id.progress_seek);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        assertEquals(40, mixer.getPublishVolume());
+    }
+
+    /** The first preset list (dynamic). */
+    private static RecyclerView list(MusicDialogFragment music) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ViewPager2 pages = music.getView().findViewById(R.id.vp_photo_list);
+        RecyclerView.ViewHolder page = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(0);
+        return page == null ? null : page.itemView.findViewById(R.id.music_rv);
+    }
+}

@@ -10,7 +10,6 @@
 package server;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,11 +26,13 @@ import okhttp3.mockwebserver.MockResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class RoomSocket extends WebSocketListener {
+public final class RoomSocket extends WebSocketListener {
 
     /** The live state of one room. User keys are "h_<user id>", as the client names users. */
     static final class Live {
         final String key;
+        /** The room's record in State.rooms that this state belongs to. */
+        final JSONObject info;
         /** Seat → user key; "0" closed, null open and empty. */
         final String[] seats = new String[10];
         final int[] prices = new int[10];
@@ -45,6 +46,7 @@ final class RoomSocket extends WebSocketListener {
 
         Live(String key) {
             this.key = key;
+            this.info = State.rooms.get(key);
         }
 
         boolean manages(String userKey) {
@@ -92,7 +94,8 @@ final class RoomSocket extends WebSocketListener {
     static Live live(String key) throws Exception {
         if (!State.rooms.containsKey(key)) return null;
         Live room = rooms.get(key);
-        if (room != null) return room;
+        // a room made anew (State.rooms holds a new record) starts empty
+        if (room != null && room.info == State.rooms.get(key)) return room;
         room = new Live(key);
         JSONObject seed = State.data.optJSONObject("roomLive") == null ? null : State.data.getJSONObject("roomLive").optJSONObject(key);
         if (seed != null) {
@@ -285,5 +288,13 @@ final class RoomSocket extends WebSocketListener {
         if (seat >= 0) room.seats[seat] = null;
         room.send(by, new JSONObject(user.toString()).put("e", "block"));
         room.sockets.remove(userKey);
+    }
+
+    /** Whether the owner or an admin has muted the user in the room (forbid), for the tests to see. */
+    public static boolean isMuted(String roomKey, String userKey) {
+        synchronized (State.class) {
+            Live room = rooms.get(roomKey);
+            return room != null && room.muted.getOrDefault(userKey, 0L) > System.currentTimeMillis();
+        }
     }
 }

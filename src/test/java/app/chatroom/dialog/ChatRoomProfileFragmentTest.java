@@ -114,6 +114,7 @@ public class ChatRoomProfileFragmentTest {
         assertEquals(room.getString(R.string.password_disabled), ShadowToast.getTextOfLatestToast());
         other.send(new JSONObject().put("cmd", "join").put("k", key).put("n", "x"));
         assertTrue(SignIn.waitFor(() -> other.heard.stream().filter(f -> f.optInt("r", -1) == 0).count() == 3));
+        ChatHelper.setVipExpire(room, 0);
     }
 
     private static ChatRoomProfileFragment profile(BaseChatRoomActivity room) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The room's background: previewed from the templates, set by a VIP owner, refused without VIP (ua bg). */
+/** The room's background and entry effect: previewed, set by a VIP owner, refused without VIP (ua bg, ef). */
 @RunWith(RobolectricTestRunner.class)
 public class BkgTemplateActivityTest {
 
@@ -60,6 +60,19 @@ public class BkgTemplateActivityTest {
         assertTrue(other.hears("update", "d", "{\"bg\":\"" + chosen + "\"}"));
         assertEquals(chosen, server.State.rooms.get(key).getString("bg"));
         assertTrue(SignIn.waitFor(templates::isFinishing));
+
+        // the dynamic theme: the entry effect picked in its preview is set on the room
+        room.findViewById(R.id.tv_title).performClick();
+        SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("chMDlg") != null);
+        room.getSupportFragmentManager().findFragmentByTag("chMDlg").getView().findViewById(R.id.bt_set_theme).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        Intent effects = shadowOf(room).getNextStartedActivityForResult().intent;
+        RoomEffectPreviewActivity effect = Robolectric.buildActivity(RoomEffectPreviewActivity.class, effects).setup().get();
+        InRoom.tap(effect.findViewById(android.R.id.list), 1);
+        effect.findViewById(R.id.bt_action).performClick();
+        assertTrue(SignIn.waitFor(() -> server.State.rooms.get(key).has("ef")));
+        assertEquals(RoomEffectPreviewActivity.getEffectNames()[0], server.State.rooms.get(key).getString("ef"));
+        ChatHelper.setVipExpire(room, 0);
     }
 
     private static Intent asked;

@@ -67,6 +67,15 @@ public class MusicDialogFragmentTest {
         android.widget.SeekBar volume = room.getSupportFragmentManager().findFragmentByTag("editvolume").getView().findViewById(R.id.progress_seek);
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
         assertEquals(40, mixer.getPublishVolume());
+        // the mixer's close button stops it (the voice channel's thread runs on: it also reopens its
+        // start gate 800 ms after a start, which the end of this test would drop)
+        mixing.getView().findViewById(R.id.close).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof android.os.HandlerThread && thread.getName().equals("RoomRtcHandler")) {
+                shadowOf(((android.os.HandlerThread) thread).getLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+        }
+        assertTrue(SignIn.waitFor(() -> !mixer.isPlaying()));
     }
 
     @Test
@@ -125,8 +134,8 @@ public class MusicDialogFragmentTest {
                 "content://media/external/audio/media/7"), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
         picker.findViewById(R.id.ok_btn).performClick();
         com.dorraro.voice.RoomRtcManager.AudioMixer mixer = room.getRoomManager().getMicController().getMixer();
-        assertTrue(SignIn.waitFor(mixer::isPlaying));
-        assertEquals("Evening", mixer.titleLiveData.getValue()[0]);
+        assertTrue(SignIn.waitFor(() -> mixer.isPlaying() && mixer.titleLiveData.getValue() != null
+                && "Evening".equals(mixer.titleLiveData.getValue()[0])));
     }
 
     /** Takes seat 0 of the room and opens the music button's presets. */

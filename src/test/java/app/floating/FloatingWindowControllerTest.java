@@ -44,7 +44,7 @@ public class FloatingWindowControllerTest {
         RmChatRoomListActivity main = Robolectric.buildActivity(RmChatRoomListActivity.class).setup().get();
         View floating = FloatingWindowManager.getInstance(main).getFloatingView();
         assertEquals(main.findViewById(android.R.id.content), floating.getParent());
-        assertEquals("Late night talk", ((TextView) floating.findViewById(R.id.floating_title)).getText().toString());
+        assertTrue(SignIn.waitFor(() -> "Late night talk".equals(((TextView) floating.findViewById(R.id.floating_title)).getText().toString())));
 
         // a tap opens the room again
         floating.performClick();

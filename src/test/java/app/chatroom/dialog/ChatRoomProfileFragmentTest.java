@@ -118,6 +118,9 @@ public class ChatRoomProfileFragmentTest {
     }
 
     private static ChatRoomProfileFragment profile(BaseChatRoomActivity room) throws Exception {
+        // the room's details (gr), not an earlier room's
+        SignIn.waitFor(() -> room.getRoomManager().getRoomInfo().getValue() != null
+                && room.getRoomManager().getRoomInfo().getValue().key.equals(room.getRoomManager().getCurrentRoomId()));
         room.findViewById(R.id.tv_title).performClick();
         ChatRoomProfileFragment[] dialog = new ChatRoomProfileFragment[1];
         SignIn.waitFor(() -> (dialog[0] = (ChatRoomProfileFragment) room.getSupportFragmentManager().findFragmentByTag("chMDlg")) != null

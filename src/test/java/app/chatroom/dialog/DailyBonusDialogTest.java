@@ -12,6 +12,7 @@ import app.voice.chatroom.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +22,10 @@ public class DailyBonusDialogTest {
 
     @Test
     public void theDaysBonusIsClaimedOnceAndTheNextTapIsRefused() throws Exception {
-        RmChatRoomListActivity screen = SignIn.asNewUser();
-        // a new user can claim the first day: the main screen opens the dialog by itself
+        SignIn.asNewUser();
+        // a new user can claim the first day: the main screen offers it each time it starts (the
+        // sign-in closed the first offer)
+        RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class).setup().get();
         assertTrue(SignIn.waitFor(() -> dialog(screen) != null && dialog(screen).getView() != null));
         RecyclerView days = dialog(screen).getView().findViewById(R.id.rcy_task);
         assertEquals(7, days.getAdapter().getItemCount());

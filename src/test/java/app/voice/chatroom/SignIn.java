@@ -49,6 +49,12 @@ public final class SignIn {
         assertEquals(RmChatRoomListActivity.class.getName(), main[0].getComponent().getClassName());
         RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the main screen offers a new user the day's room bonus: closed here as a user closes it
+        androidx.fragment.app.FragmentManager fragments = screen.getSupportFragmentManager();
+        if (waitFor(() -> fragments.findFragmentByTag("DailyBonusDialog") != null && fragments.findFragmentByTag("DailyBonusDialog").getView() != null)) {
+            fragments.findFragmentByTag("DailyBonusDialog").getView().findViewById(R.id.iv_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return screen;
     }
 

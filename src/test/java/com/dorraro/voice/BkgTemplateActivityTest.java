@@ -35,6 +35,8 @@ public class BkgTemplateActivityTest {
         InRoom.Other other = new InRoom.Other(key);
 
         // the profile's theme button, then the static theme: the template list
+        SignIn.waitFor(() -> room.getRoomManager().getRoomInfo().getValue() != null
+                && room.getRoomManager().getRoomInfo().getValue().key.equals(key));
         room.findViewById(R.id.tv_title).performClick();
         SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("chMDlg") != null);
         room.getSupportFragmentManager().findFragmentByTag("chMDlg").getView().findViewById(R.id.bt_set_theme).performClick();

@@ -129,6 +129,7 @@ public final class Replacement {
         State.load();
         AccountApi.register();
         RoomsApi.register();
+        RoomSettingsApi.register();
         RoomSocket.register();
         RoomApi.register();
         GameApi.register();

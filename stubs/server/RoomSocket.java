@@ -185,6 +185,12 @@ public final class RoomSocket extends WebSocketListener {
                 JSONObject info = State.rooms.get(room.key);
                 long exp0 = info.optLong("exp");
                 info.put("exp", exp0 + cost);
+                // the gift log that the gift history, the received gifts and the room's ranks read
+                for (String receiver : to.equals("0") ? room.members.keySet() : java.util.Set.of(to)) {
+                    if (receiver.equals(me)) continue;
+                    State.gifts.add(new JSONObject().put("f", userId).put("t", receiver.substring(2)).put("k", room.key)
+                            .put("d", gift).put("pts", cost / receivers).put("ts", now).put("n", count));
+                }
                 out.put("pts", account.getLong("pts")).put("ts", now).put("exp", exp0 + cost).put("exp0", exp0);
                 room.send(me, new JSONObject().put("e", "gift").put("f", me).put("t", to).put("d", gift)
                         .put("k", room.key).put("n", count).put("exp", exp0 + cost).put("exp0", exp0));

@@ -61,6 +61,12 @@ public final class SignIn {
                 host.set(null, ((String) host.get(null)).substring(8));
             }
         }
+        // the main screen offers a new user the day's room bonus: closed here as a user closes it
+        androidx.fragment.app.FragmentManager fragments = screen.getSupportFragmentManager();
+        if (waitFor(() -> fragments.findFragmentByTag("DailyBonusDialog") != null && fragments.findFragmentByTag("DailyBonusDialog").getView() != null)) {
+            fragments.findFragmentByTag("DailyBonusDialog").getView().findViewById(R.id.iv_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return screen;
     }
 

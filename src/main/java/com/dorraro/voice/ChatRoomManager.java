@@ -273,7 +273,8 @@ public final class ChatRoomManager {
         if (detail != null && TextUtils.equals(roomId, detail.key) && detail.followed != followed) {
             detail.followed = followed;
             detail.followerCount = Math.max(0, detail.followerCount + (followed ? 1 : -1));
-            roomInfo.setValue(detail);
+            // the follow request's result comes on its worker thread
+            roomInfo.postValue(detail);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import app.voice.chatroom.InRoom;
 import app.voice.chatroom.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The in-room user card in the owner's room: block a seated user, report a user, open a profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +48,15 @@ public class UserProfileDialogTest {
         assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == -1));
         card.findViewById(R.id.iv_close).performClick();
 
-        // Bob's card: report opens the report form; his profile opens the profile screen
+        // Bob's card: report him (a category and a reason); his profile opens the profile screen
         card = openCard(room, 2);
         card.findViewById(R.id.bt_report).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportAbuseDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        ReportAbuseDialog report = (ReportAbuseDialog) ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.tv_spam).performClick();
+        ((EditText) report.findViewById(R.id.edit_input)).setText("Spams the room");
+        report.findViewById(R.id.bt_action).performClick();
+        String done = room.getString(R.string.action_succeed);
+        assertTrue(SignIn.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast())));
         card.findViewById(R.id.bt_view).performClick();
         Intent profile = shadowOf(room).getNextStartedActivity();
         assertEquals(RmUserProfileActivity.class.getName(), profile.getComponent().getClassName());

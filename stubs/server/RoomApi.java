@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,10 +21,7 @@ final class RoomApi {
     private static final String ROOMS = "rooms.example/chatroom/";
 
     static void register() {
-        Replacement.route(ROOMS + "gr", call -> {
-            if (State.account(call) == null) return Replacement.code(44);
-            RoomSocket.Live live = RoomSocket.live(call.get("k", ""));
-            if (live == null) return Replacement.code(421);
+        Replacement.route(ROOMS + "gr", inRoom((call, account, live) -> {
             JSONObject room = State.rooms.get(live.key);
             JSONObject up = new JSONObject();
             for (int i = 0; i < live.seats.length; i++) if (live.seats[i] != null) up.put(String.valueOf(i), live.seats[i]);
@@ -37,7 +36,7 @@ final class RoomApi {
             if (room.has("bg")) d.put("bg", room.getString("bg"));
             if (call.get("block") != null) d.put("b", new JSONArray(live.blocked));
             return Replacement.json(new JSONObject().put("r", 0).put("d", d).put("ts", System.currentTimeMillis()));
-        });
+        }));
         // the room's followers, 20 a page from the offset "of"
         Replacement.route(ROOMS + "cr", call -> {
             if (State.account(call) == null) return Replacement.code(44);
@@ -53,11 +52,7 @@ final class RoomApi {
             return Replacement.json(new JSONObject().put("r", 0).put("d", d));
         });
         // Every caller sends d=0: a blocked user is unblocked, anyone else blocked and taken out.
-        Replacement.route(ROOMS + "block", call -> {
-            JSONObject account = State.account(call);
-            if (account == null) return Replacement.code(44);
-            RoomSocket.Live live = RoomSocket.live(call.get("k", ""));
-            if (live == null) return Replacement.code(421);
+        Replacement.route(ROOMS + "block", inRoom((call, account, live) -> {
             String me = "h_" + account.getString("h");
             String target = call.get("t", "");
             if (!live.manages(me) || live.manages(target)) return Replacement.code(403);
@@ -67,12 +62,8 @@ final class RoomApi {
                 RoomSocket.removeFrom(live, me, target);
             }
             return Replacement.code(0);
-        });
-        Replacement.route(ROOMS + "admin", call -> {
-            JSONObject account = State.account(call);
-            if (account == null) return Replacement.code(44);
-            RoomSocket.Live live = RoomSocket.live(call.get("k", ""));
-            if (live == null) return Replacement.code(421);
+        }));
+        Replacement.route(ROOMS + "admin", inRoom((call, account, live) -> {
             String me = "h_" + account.getString("h");
             String target = call.get("t", "");
             if (!live.isOwner(me) || live.isOwner(target)) return Replacement.code(403);
@@ -82,19 +73,30 @@ final class RoomApi {
             else live.admins.remove(target);
             live.send(me, new JSONObject().put("e", "adm").put("k", live.key).put("h", target).put("gt", admin ? 1 : 0));
             return Replacement.code(0);
-        });
-        Replacement.route(ROOMS + "remove_follow", call -> {
-            JSONObject account = State.account(call);
-            if (account == null) return Replacement.code(44);
-            RoomSocket.Live live = RoomSocket.live(call.get("k", ""));
-            if (live == null) return Replacement.code(421);
+        }));
+        Replacement.route(ROOMS + "remove_follow", inRoom((call, account, live) -> {
             if (!live.isOwner("h_" + account.getString("h"))) return Replacement.code(403);
             Set<String> followers = State.roomFollowers.get(live.key);
             if (followers != null) followers.remove(call.get("t", "").replaceFirst("^h_", ""));
             return Replacement.code(0);
-        });
+        }));
         Replacement.route("api.example/chatroom/giftlist", call -> State.account(call) == null ? Replacement.code(44)
                 : Replacement.json(new JSONObject().put("r", 0).put("d", State.data.getJSONArray("gifts"))));
+    }
+
+    /** A request about a room: the sender's account and the room's live state, or 44 / 421. */
+    private interface RoomHandler {
+        MockResponse handle(Replacement.Call call, JSONObject account, RoomSocket.Live live) throws Exception;
+    }
+
+    private static Replacement.Handler inRoom(RoomHandler handler) {
+        return call -> {
+            JSONObject account = State.account(call);
+            if (account == null) return Replacement.code(44);
+            RoomSocket.Live live = RoomSocket.live(call.get("k", ""));
+            if (live == null) return Replacement.code(421);
+            return handler.handle(call, account, live);
+        };
     }
 
     private RoomApi() {

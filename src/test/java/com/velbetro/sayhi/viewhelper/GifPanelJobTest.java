@@ -53,11 +53,13 @@ public class GifPanelJobTest {
         Screens.layout(chat);
         gifs.getChildAt(0).performLongClick();
         RecyclerView messages = chat.findViewById(android.R.id.list);
-        assertTrue(SignIn.waitFor(() -> messages.getAdapter().getItemCount() == 3));
+        // the received sticker, the GIF (and a day line, a friend prompt, as they come)
+        assertTrue(SignIn.waitFor(() -> messages.getAdapter().getItemCount() >= 3));
 
         // tapping it in the chat opens the GIF viewer on it
         Screens.layout(chat);
-        Screens.tap(messages.getChildAt(2));
+        // the newest message, the GIF, is the list's last row
+        Screens.tap(messages.getChildAt(messages.getChildCount() - 1));
         Intent view = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals("https://cdn.example/gif/cat-dance_s", view.getStringExtra("chrl.dt"));
         TenorGifViewActivity viewer = Robolectric.buildActivity(TenorGifViewActivity.class, view).setup().get();

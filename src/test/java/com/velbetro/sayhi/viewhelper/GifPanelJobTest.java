@@ -51,10 +51,10 @@ public class GifPanelJobTest {
         // a long press sends the GIF: "s" carries it only inside the session-keyed "ed", so it
         // shows in the chat as not delivered
         Screens.layout(chat);
-        gifs.getChildAt(0).performLongClick();
         RecyclerView messages = chat.findViewById(android.R.id.list);
-        // the received sticker, the GIF (and a day line, a friend prompt, as they come)
-        assertTrue(SignIn.waitFor(() -> messages.getAdapter().getItemCount() >= 3));
+        int before = messages.getAdapter().getItemCount();
+        gifs.getChildAt(0).performLongClick();
+        assertTrue(SignIn.waitFor(() -> messages.getAdapter().getItemCount() == before + 1));
 
         // tapping it in the chat opens the GIF viewer on it
         Screens.layout(chat);

@@ -11,6 +11,7 @@ package server;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -294,6 +295,20 @@ public final class RoomSocket extends WebSocketListener {
         if (seat >= 0) room.seats[seat] = null;
         room.send(by, new JSONObject(user.toString()).put("e", "block"));
         room.sockets.remove(userKey);
+    }
+
+    /**
+     * The replacement's own rule (the client only reads the ban): a user whom a second user reports
+     * is banned from the rooms for a day; the ban event goes to their socket in the report's room.
+     */
+    static void banIfReported(String roomKey, String userKey) throws Exception {
+        Set<String> reporters = new HashSet<>();
+        for (JSONObject report : State.reports) if (userKey.equals(report.optString("t"))) reporters.add(report.optString("f"));
+        Live room = rooms.get(roomKey);
+        WebSocket socket = room == null ? null : room.sockets.get(userKey);
+        if (reporters.size() != 2 || socket == null) return;
+        long now = System.currentTimeMillis();
+        socket.send(new JSONObject().put("e", "ban").put("bants", now + 86_400_000L).put("ts", now).put("f", roomKey).toString());
     }
 
     /** Whether the owner or an admin has muted the user in the room (forbid), for the tests to see. */

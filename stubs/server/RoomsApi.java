@@ -87,6 +87,7 @@ final class RoomsApi {
             State.reports.add(new JSONObject().put("f", me.getString("h")).put("k", call.get("k")).put("t", call.get("t"))
                     .put("c", call.getLong("c", 0)).put("d", call.get("d", "")).put("l", call.get("l", ""))
                     .put("ts", System.currentTimeMillis()));
+            RoomSocket.banIfReported(call.get("k"), call.get("t"));
             return Replacement.code(0);
         }));
         // Users by key ("<prefix>_<id>", comma-joined in "d"), grouped by the prefix they were asked under.

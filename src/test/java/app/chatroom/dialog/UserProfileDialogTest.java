@@ -64,6 +64,30 @@ public class UserProfileDialogTest {
         assertTrue(room.isFinishing());
     }
 
+    @Test
+    public void aUserThatTwoOthersReportIsBannedAndTheRoomListCloses() throws Exception {
+        app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
+        String key = InRoom.ownRoom();
+        InRoom.Other ann = new InRoom.Other(key);
+        InRoom.Other bob = new InRoom.Other(key);
+        BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
+        String me = "h_" + com.velbetro.sayhi.ChatSession.host;
+        assertEquals(0, ann.call("report", "k=" + key + "&t=" + me + "&c=1&d=Rude"));
+        assertEquals(0, ann.call("report", "k=" + key + "&t=" + me + "&c=1&d=Rude"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("banDialog") == null);
+
+        // a second user's report: the ban notice on the room list, whose OK closes it
+        assertEquals(0, bob.call("report", "k=" + key + "&t=" + me + "&c=2&d=Rude"));
+        assertTrue(SignIn.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("banDialog") != null));
+        assertEquals(null, room.getRoomManager().getCurrentRoomId());
+        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ((DialogUtils.BanDialogFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("banDialog")).getDialog();
+        assertTrue(InRoom.text(notice.getWindow().getDecorView()).contains(screen.getString(R.string.account_banned)));
+        InRoom.confirm();
+        assertTrue(screen.isFinishing());
+    }
+
     static View openCard(BaseChatRoomActivity room, int seat) throws Exception {
         InRoom.tap(room.findViewById(R.id.rv_seat_grid), seat, R.id.iv_seat);
         // the owner's menu for a seated user

@@ -15,6 +15,7 @@ import app.voice.chatroom.R;
 import app.voice.chatroom.SetMyUsernameActivity;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.profile.ReceivedGiftsActivity;
+import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 
 /**
  * Click listeners of the profile screen
@@ -58,8 +59,8 @@ public final class ClickActions implements View.OnClickListener {
                 break;
             case 2: {
                 FragmentActivity activity = fragment.getActivity();
-                // Kind 2 shows the gift history, kind 5 the received gifts. Kind 3 handles the room
-                // click, and any other kind opens settings.
+                // Kind 2 shows the gift history, kind 5 the received gifts, kind 6 the stickers.
+                // Kind 3 handles the room click, and any other kind opens settings.
                 new GiftHistoryDialog().show(activity.getSupportFragmentManager(), "gifthistory");
                 break;
             }
@@ -69,6 +70,13 @@ public final class ClickActions implements View.OnClickListener {
             case 5: {
                 FragmentActivity activity = fragment.getActivity();
                 activity.startActivity(new Intent(activity, ReceivedGiftsActivity.class));
+                ChatNavigation.applyPageTransition(activity);
+                break;
+            }
+            case 6: {
+                // the sticker store in browse mode: a pack opens its grid (AnimListActivity)
+                FragmentActivity activity = fragment.getActivity();
+                activity.startActivity(new Intent(activity, ExploreAnimListActivity.class));
                 ChatNavigation.applyPageTransition(activity);
                 break;
             }

@@ -281,6 +281,7 @@ public class MyProfileFragment extends Fragment {
 
         view.findViewById(R.id.bt_gifts).setOnClickListener(new ClickActions(this, 2));
         view.findViewById(R.id.bt_received_gifts).setOnClickListener(new ClickActions(this, 5));
+        view.findViewById(R.id.bt_stickers).setOnClickListener(new ClickActions(this, 6));
         view.findViewById(R.id.bt_vip).setOnClickListener(new PurchaseClickListener(this, 1));
         view.findViewById(R.id.bt_settings).setOnClickListener(new ClickActions(this, 4));
 

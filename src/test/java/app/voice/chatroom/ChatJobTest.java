@@ -94,6 +94,25 @@ public class ChatJobTest {
     }
 
     @Test
+    public void aPictureFromTheGalleryEndsAtTheSessionKeyAndIsMarkedNotDelivered() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        OtherAccount other = OtherAccount.signIn();
+        other.sendSticker(ChatSession.host, "duck_wave");
+        RmChatActivity chat = Screens.openRecentChat(main);
+        ShadowDialog.getLatestDialog().dismiss();
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "picked.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        Screens.tap(chat.findViewById(R.id.bt_image));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Screens.layout(chat);
+        android.content.Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        // the picture is made smaller and stored as "p://<file>"; "sp" carries it with the
+        // session-keyed "ed" (400), and the app marks it as not delivered (4)
+        assertTrue(SignIn.waitFor(() -> state(chat, other.id, "p://%") == 4));
+    }
+
+    @Test
     public void aNewChatAsksForItsPointsFirst() throws Exception {
         RmChatRoomListActivity main = SignIn.asNewUser();
         // a chat with someone the user never wrote to, as the app opens one for a buddy
@@ -109,7 +128,7 @@ public class ChatJobTest {
 
     private static int state(android.content.Context context, String buddyId, String note) {
         try (android.database.Cursor c = context.getContentResolver().query(app.voice.store.AimPadContract.contentUri,
-                new String[]{"myself"}, "title=" + buddyId.hashCode() + " AND note=?", new String[]{note}, null)) {
+                new String[]{"myself"}, "title=" + buddyId.hashCode() + " AND note LIKE ?", new String[]{note}, null)) {
             return c != null && c.moveToFirst() ? c.getInt(0) : -1;
         }
     }

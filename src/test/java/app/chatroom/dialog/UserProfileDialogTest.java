@@ -86,6 +86,8 @@ public class UserProfileDialogTest {
         assertTrue(InRoom.text(notice.getWindow().getDecorView()).contains(screen.getString(R.string.account_banned)));
         InRoom.confirm();
         assertTrue(screen.isFinishing());
+        // the ban stays with the app's process; the next test's app starts without it
+        room.getRoomManager().getBanTimes().setValue(null);
     }
 
     static View openCard(BaseChatRoomActivity room, int seat) throws Exception {

@@ -53,7 +53,11 @@ public final class SignIn {
         waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertNotNull("the login answer opens the main screen", main[0]);
         assertEquals(RmChatRoomListActivity.class.getName(), main[0].getComponent().getClassName());
+        // A phone shows one main screen: the previous test's one stays behind (closing it on this
+        // test's looper fails), but no longer takes the ban notice of the app's shared room state.
+        if (last != null) com.dorraro.voice.ChatRoomManager.getInstance(login, false).getBanTimes().removeObservers(last);
         RmChatRoomListActivity screen = Robolectric.buildActivity(RmChatRoomListActivity.class, main[0]).setup().get();
+        last = screen;
         shadowOf(Looper.getMainLooper()).idle();
         // The application, made again for each test, has put "https://" before Config's hosts again.
         for (java.lang.reflect.Field host : Config.class.getFields()) {
@@ -69,6 +73,8 @@ public final class SignIn {
         }
         return screen;
     }
+
+    private static RmChatRoomListActivity last;
 
     private SignIn() {
     }

@@ -77,7 +77,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aTextMessageEndsAtTheSessionKeyAndIsMarkedNotDelivered() throws Exception {
+    public void aTextAndAPictureEndAtTheSessionKeyAndAreMarkedNotDelivered() throws Exception {
         RmChatRoomListActivity main = SignIn.asNewUser();
         OtherAccount other = OtherAccount.signIn();
         other.sendSticker(ChatSession.host, "duck_wave");
@@ -91,24 +91,16 @@ public class ChatJobTest {
         // (400), and the app marks the message as not delivered (4); the blank one was never sent
         assertTrue(SignIn.waitFor(() -> state(chat, other.id, "Hello Chen") == 4));
         assertEquals(-1, state(chat, other.id, "  "));
-    }
 
-    @Test
-    public void aPictureFromTheGalleryEndsAtTheSessionKeyAndIsMarkedNotDelivered() throws Exception {
-        RmChatRoomListActivity main = SignIn.asNewUser();
-        OtherAccount other = OtherAccount.signIn();
-        other.sendSticker(ChatSession.host, "duck_wave");
-        RmChatActivity chat = Screens.openRecentChat(main);
-        ShadowDialog.getLatestDialog().dismiss();
+        // a picture from the gallery is made smaller and stored as "p://<file>"; "sp" carries it
+        // with the session-keyed "ed" too (400): not delivered
         java.io.File picture = new java.io.File(chat.getCacheDir(), "picked.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         Screens.tap(chat.findViewById(R.id.bt_image));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Screens.layout(chat);
-        android.content.Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
-        // the picture is made smaller and stored as "p://<file>"; "sp" carries it with the
-        // session-keyed "ed" (400), and the app marks it as not delivered (4)
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         assertTrue(SignIn.waitFor(() -> state(chat, other.id, "p://%") == 4));
     }
 

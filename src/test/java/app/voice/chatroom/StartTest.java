@@ -65,5 +65,7 @@ public class StartTest {
         // the launcher logs in again with the stored login (the replacement makes a new account)
         assertTrue(SignIn.waitFor(ChatSession::isLoggedIn));
         assertTrue(ChatSession.host.matches("\\d+"));
+        // and the new account is offered the day's room bonus
+        assertTrue(SignIn.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("DailyBonusDialog") != null));
     }
 }

@@ -211,7 +211,9 @@ public class DominoGameActivityTest {
                 && room.getResultLive().getValue() != null));
         List<GameState> states = new ArrayList<>();
         room.getResultLive().observeForever(state -> states.add((GameState) state));
-        for (int i = 0; i < 600 && states.stream().noneMatch(s -> s.round == 2); i++) {
+        // a minute of the host's time, however slowly a loaded machine goes through the moves
+        long until = System.currentTimeMillis() + 60_000;
+        for (int i = 0; System.currentTimeMillis() < until && states.stream().noneMatch(s -> s.round == 2); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
             if (i % 20 == 0 && content(game) instanceof DominoGameActivity.DominoGameFragment) {

@@ -26,11 +26,9 @@ public class BlockListDialogTest {
     public void theBlockedUsersAreListedAndOneIsUnblocked() throws Exception {
         app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
         String key = InRoom.ownRoom();
-        InRoom.Other ann = new InRoom.Other(key);
-        InRoom.Other bob = new InRoom.Other(key);
-        ann.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 1).put("pts", 0));
-        bob.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 2).put("pts", 0));
-        assertTrue(ann.hears("up", "h", bob.key) && bob.hears("up", "h", ann.key));
+        InRoom.Other[] seated = InRoom.seated(key);
+        InRoom.Other ann = seated[0];
+        InRoom.Other bob = seated[1];
         BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
         int seat = 1;
         for (InRoom.Other other : new InRoom.Other[]{ann, bob}) {

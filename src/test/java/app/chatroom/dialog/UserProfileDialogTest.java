@@ -16,7 +16,6 @@ import app.voice.chatroom.SignIn;
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,9 @@ public class UserProfileDialogTest {
     public void theOwnerBlocksASeatedUserReportsAndOpensAProfile() throws Exception {
         app.voice.chatroom.RmChatRoomListActivity screen = SignIn.asNewUser();
         String key = InRoom.ownRoom();
-        InRoom.Other ann = new InRoom.Other(key);
-        InRoom.Other bob = new InRoom.Other(key);
-        ann.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 1).put("pts", 0));
-        bob.send(new JSONObject().put("cmd", "up").put("k", key).put("p", 2).put("pts", 0));
-        assertTrue(ann.hears("up", "h", bob.key) && bob.hears("up", "h", ann.key));
+        InRoom.Other[] seated = InRoom.seated(key);
+        InRoom.Other ann = seated[0];
+        InRoom.Other bob = seated[1];
         BaseChatRoomActivity room = InRoom.open(screen, key, "My room", false);
         ChatRoomManager manager = room.getRoomManager();
         assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == 1 && manager.getMessages().indexOfSlot(bob.key) == 2));

@@ -177,6 +177,16 @@ public final class InRoom {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Two other users in the room who take seats 1 and 2, each seen seated by the other. */
+    public static Other[] seated(String room) throws Exception {
+        Other ann = new Other(room);
+        Other bob = new Other(room);
+        ann.send(new JSONObject().put("cmd", "up").put("k", room).put("p", 1).put("pts", 0));
+        bob.send(new JSONObject().put("cmd", "up").put("k", room).put("p", 2).put("pts", 0));
+        org.junit.Assert.assertTrue(ann.hears("up", "h", bob.key) && bob.hears("up", "h", ann.key));
+        return new Other[]{ann, bob};
+    }
+
     /** Another user's phone: a new account whose room socket joins the room and keeps what it hears. */
     public static final class Other {
         public final String id;

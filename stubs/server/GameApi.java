@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class GameApi {
+public final class GameApi {
 
     private static final int PAGE = 10;
     /** Game key → user id. */
@@ -138,7 +138,7 @@ final class GameApi {
     }
 
     /** The game account of a user, made with the data file's starting gold on first use. */
-    static JSONObject player(String id) throws Exception {
+    public static JSONObject player(String id) throws Exception {
         JSONObject p = players.get(id);
         if (p == null) {
             p = new JSONObject().put("gold", State.data.getLong("newGameGold")).put("exp", 0).put("diamond", 0)
@@ -153,8 +153,8 @@ final class GameApi {
         JSONObject a = State.accounts.get(id), p = player(id);
         return new JSONObject().put("h", id).put("n", a.getString("n")).put("img", a.getString("img"))
                 .put("g", a.getInt("g")).put("c", a.getString("c")).put("exp", p.getInt("exp"))
-                .put("level", 1 + p.getInt("exp") / 100).put("diamond", p.getInt("diamond"))
-                .put("gold", p.getLong("gold")).put("ut", p.getLong("ut"))
+                .put("level", Math.max((int) Math.cbrt(p.getInt("exp")), 1)).put("diamond", p.getInt("diamond"))
+                .put("gold", p.getLong("gold")).put("ut", p.getLong("ut")).put("p", State.data.getInt("firstBuyGold"))
                 .put("game", new JSONObject().put("win1", p.getInt("win1")).put("total1", p.getInt("total1"))
                         .put("win2", p.getInt("win2")).put("total2", p.getInt("total2")));
     }

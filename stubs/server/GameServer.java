@@ -220,7 +220,7 @@ final class GameServer extends WebSocketListener {
             for (int a = 0; a <= 6; a++) for (int b = a; b <= 6; b++) t.stock.add(code(a, b));
             Collections.shuffle(t.stock);
             t.hands.clear();
-            for (int s = 0; s < t.ids.length; s++) t.hands.add(new ArrayList<>(t.stock.subList(0, 7)));
+            for (int s = 0; s < t.ids.length; s++) t.hands.add(new ArrayList<>(t.stock.subList(7 * s, 7 * s + 7)));
             t.stock.subList(0, 7 * t.ids.length).clear();
             // the first round opens with the highest double; later ones with the last round's winner
             opener = round == 1 ? seatOfHighestDouble(t) : t.next;

@@ -57,12 +57,12 @@ final class ProfileApi {
             JSONObject account = State.account(call);
             if (account == null) return Replacement.code(44);
             long day = call.getLong("day", -1);
-            boolean done = account.optLong("bonusDay", -2) == day;
+            boolean done = account.optLong("checkInDay", -2) == day;
             int bonus = State.data.getInt("checkInPoints");
             JSONObject answer = new JSONObject().put("ts", System.currentTimeMillis());
             if (!"1".equals(call.get("gt"))) return Replacement.json(answer.put("r", 0).put("can", done ? 0 : 1).put("bonus", bonus));
             if (done) return Replacement.json(answer.put("r", 192));
-            account.put("bonusDay", day).put("pts", account.getInt("pts") + bonus);
+            account.put("checkInDay", day).put("pts", account.getInt("pts") + bonus);
             return Replacement.json(answer.put("r", 0).put("ap", bonus).put("pts", account.getInt("pts")));
         });
         // Points ("apz") and VIP ("subm") purchases: the client sends them as GETs, which drop the

@@ -113,6 +113,8 @@ public final class RoomSocket extends WebSocketListener {
             for (int i = 0; adm != null && i < adm.length(); i++) room.admins.add(adm.getString(i));
             JSONArray b = seed.optJSONArray("b");
             for (int i = 0; b != null && i < b.length(); i++) room.blocked.add(b.getString(i));
+            JSONArray prices = seed.optJSONArray("prices");
+            for (int i = 0; prices != null && i < prices.length(); i++) room.prices[i] = prices.getInt(i);
         }
         rooms.put(key, room);
         return room;

@@ -24,7 +24,7 @@ final class RoomsApi {
         // for (1 first) and the answer's "gt" the next one, -1 after the last.
         Replacement.route(ROOMS + "search", call -> signedIn(call, me -> {
             List<JSONObject> hot = new ArrayList<>(State.rooms.values());
-            hot.sort(Comparator.comparingLong((JSONObject r) -> -r.optLong("u"))
+            hot.sort(Comparator.comparingLong((JSONObject r) -> -online(r))
                     .thenComparingLong(r -> -r.optLong("exp")));
             int size = State.data.getInt("roomsPerPage");
             int page = (int) Math.max(1, call.getLong("gt", 1));
@@ -130,8 +130,17 @@ final class RoomsApi {
     private static JSONObject info(JSONObject room) throws Exception {
         return new JSONObject().put("k", room.getString("k")).put("c", room.getString("c")).put("lan", room.getString("lan"))
                 .put("n", room.getString("n")).put("sm", room.getString("sm")).put("tag", room.getString("tag"))
-                .put("u", room.optLong("u")).put("img", room.optString("img")).put("pwd", room.optInt("pwd"))
+                .put("u", online(room)).put("img", room.optString("img")).put("pwd", room.optString("p").isEmpty() ? 0 : 1)
                 .put("ts", room.getLong("ts")).put("exp", room.optLong("exp"));
+    }
+
+    /** The users in the room now (the room socket's live state). */
+    private static int online(JSONObject room) {
+        try {
+            return RoomSocket.live(room.getString("k")).members.size();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A room as the my-room card shows it (UserInfo2.RoomSummary). */

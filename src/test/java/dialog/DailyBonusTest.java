@@ -33,6 +33,11 @@ public class DailyBonusTest {
         // billing is a stand-in here)
         ChatHelper.setVipExpire(screen, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
 
+        // the day's room bonus, taken first, leaves the check-in open: each keeps its own day
+        int[] roomBonus = {-1};
+        chatroom.BonusRequest.requestBonus(screen, 1, (code, data) -> roomBonus[0] = code);
+        assertTrue(SignIn.waitFor(() -> roomBonus[0] == 0));
+
         int before = ChatHelper.pendingCount;
         View dialog = openCheckIn(screen);
         assertEquals("20P", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());

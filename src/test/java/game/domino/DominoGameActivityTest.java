@@ -139,6 +139,13 @@ public class DominoGameActivityTest {
             }
         }
         assertTrue(states.stream().anyMatch(s -> s.hasOpponentHands && s.lastScores != null));
+        // each seat was dealt its own tiles: none lies twice among the board and both hands
+        GameState end = states.stream().filter(s -> s.hasOpponentHands && s.lastScores != null).findFirst().get();
+        List<Integer> tilesSeen = new ArrayList<>();
+        for (int tile : end.hands[0]) tilesSeen.add(tile);
+        for (int tile : end.hands[2]) tilesSeen.add(tile);
+        for (int[] move : end.moves) tilesSeen.add(move[0]);
+        assertEquals(tilesSeen.size(), new java.util.HashSet<>(tilesSeen).size());
         assertTrue(waitFor(() -> content(game) instanceof ListHelper
                 && ListHelperTest.text(game, R.id.tv_total).replaceAll("\\D", "").equals(String.valueOf(played + 1))));
         // the game is in the history, with the opponent's name

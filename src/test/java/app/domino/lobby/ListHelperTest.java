@@ -37,10 +37,17 @@ public class ListHelperTest {
 
     /** A new user signs in, taps the games tab and the dominoes cell, and waits for the lobby's socket. */
     public static DominoGameActivity openLobby() throws Exception {
+        return openLobby(newUser());
+    }
+
+    private static RmChatRoomListActivity newUser() throws Exception {
         // as in a new process: no game socket or game key of an earlier test's user
         GameRoomManager.release();
         ProfileRequest.sessionKey = null;
-        RmChatRoomListActivity main = SignIn.asNewUser();
+        return SignIn.asNewUser();
+    }
+
+    private static DominoGameActivity openLobby(RmChatRoomListActivity main) throws Exception {
         TabLayout tabs = main.findViewById(R.id.tab_layout_bottom);
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,9 +86,18 @@ public class ListHelperTest {
 
     @Test
     public void theLobbyShowsProfileSignInRanksAndHistory() throws Exception {
-        DominoGameActivity game = openLobby();
-        // the game profile (a new player starts at level 1), a mode and its rules
-        assertEquals("Lv. 1", text(game, R.id.tv_level));
+        RmChatRoomListActivity main = newUser();
+        // a player with the experience of many games: the lobby's level and the profile card's agree
+        synchronized (server.State.class) {
+            server.GameApi.player(com.velbetro.sayhi.ChatSession.host).put("exp", 250);
+        }
+        DominoGameActivity game = openLobby(main);
+        assertEquals("Lv. 6", text(game, R.id.tv_level));
+        game.findViewById(R.id.iv_avatar).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("6", ((TextView) card.findViewById(R.id.tv_level)).getText().toString());
+        card.dismiss();
+        // a mode and its rules
         game.findViewById(R.id.tv_mode_block).performClick();
         assertEquals(1, BetPrefs.getXmo(game));
         game.findViewById(R.id.bt_rules).performClick();

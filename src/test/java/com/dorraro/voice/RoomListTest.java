@@ -41,14 +41,26 @@ public class RoomListTest {
         RecyclerView list = page(screen, 0);
         // two rooms a page: the third room of the data file comes with the second page
         assertTrue(SignIn.waitFor(() -> names(list).contains("Quiz corner")));
-        assertEquals(List.of("Late night talk", "Music lovers", "Quiz corner"), names(list).subList(0, 3));
+        assertTrue(names(list).containsAll(List.of("Late night talk", "Music lovers")));
+        // each row shows who is in the room now, most first; the room with a password shows its lock
+        List<Integer> online = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            online.add(Integer.parseInt(((TextView) row.findViewById(R.id.tv_number)).getText().toString()));
+            TextView name = row.findViewById(R.id.tv_name);
+            assertEquals(name.getText().toString().equals("Quiz corner"), name.getCompoundDrawablesRelative()[0] != null);
+        }
+        List<Integer> mostFirst = new ArrayList<>(online);
+        mostFirst.sort(java.util.Collections.reverseOrder());
+        assertEquals(mostFirst, online);
+        // the two users that the data file seats in it
+        assertTrue(online.get(names(list).indexOf("Late night talk")) >= 2);
 
         // a pull after a minute clears the list and loads it again from the first page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         pull(list);
         assertTrue(names(list).isEmpty());
-        assertTrue(SignIn.waitFor(() -> names(list).size() >= 3));
-        assertEquals(List.of("Late night talk", "Music lovers", "Quiz corner"), names(list).subList(0, 3));
+        assertTrue(SignIn.waitFor(() -> names(list).containsAll(List.of("Late night talk", "Music lovers", "Quiz corner"))));
     }
 
     @Test

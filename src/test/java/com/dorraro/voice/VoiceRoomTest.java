@@ -84,4 +84,35 @@ public class VoiceRoomTest {
         assertNull(manager.getCurrentRoomId());
     }
 
+    @Test
+    public void aPricedSeatAsksItsPriceAndIsTakenOnlyWithEnoughPoints() throws Exception {
+        RmChatRoomListActivity screen = SignIn.asNewUser();
+        InRoom.Other other = new InRoom.Other("h_1001");
+        BaseChatRoomActivity room = InRoom.open(screen, "h_1001", "Late night talk", false);
+        ChatRoomManager manager = room.getRoomManager();
+        String me = ChatRoomUtils.currentUser;
+        org.json.JSONObject account = server.State.accounts.get(com.velbetro.sayhi.ChatSession.host);
+        long points = account.getLong("pts");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // seat 7 costs more than the new account holds: the room refuses it and the app offers points
+        takePricedSeat(room, 7, 300);
+        assertTrue(SignIn.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("phd") != null));
+        assertEquals(-1, manager.getMessages().indexOfSlot(me));
+        // seat 8 costs 100: taken, and its price leaves the account
+        takePricedSeat(room, 8, 100);
+        assertTrue(other.hears("up", "p", "8"));
+        assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(me) == 8));
+        assertEquals(points - 100, account.getLong("pts"));
+    }
+
+    /** Taps a seat and its menu's "take the seat", and agrees to the price that the app asks. */
+    private static void takePricedSeat(BaseChatRoomActivity room, int seat, int price) throws Exception {
+        room.seatGrid.findViewHolderForAdapterPosition(seat).itemView.findViewById(R.id.iv_seat).performClick();
+        InRoom.tapMenu(room.getString(R.string.to_broadcast));
+        String question = room.getString(R.string.ch_use_points_to_talk, String.valueOf(price));
+        assertTrue(SignIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && InRoom.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), question) != null));
+        InRoom.confirm();
+    }
+
 }

@@ -27,6 +27,8 @@ final class Cdn {
 
     static MockResponse file(Replacement.Call call) throws Exception {
         String path = call.path.toLowerCase();
+        // an archive that no handler holds is not there
+        if (path.endsWith(".zip")) return new MockResponse().setResponseCode(404);
         if (path.endsWith(".mp3") || path.endsWith(".mp4") || path.endsWith(".wav") || path.endsWith(".ogg")) {
             return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(tone()));
         }

@@ -51,12 +51,14 @@ final class RoomApi {
             }
             return Replacement.json(new JSONObject().put("r", 0).put("d", d));
         });
-        // Every caller sends d=0: a blocked user is unblocked, anyone else blocked and taken out.
+        // d=1 blocks the user and takes them out of the room, d=0 unblocks.
         Replacement.route(ROOMS + "block", inRoom((call, account, live) -> {
             String me = "h_" + account.getString("h");
             String target = call.get("t", "");
             if (!live.manages(me) || live.manages(target)) return Replacement.code(403);
-            if (!live.blocked.remove(target)) {
+            if (call.getLong("d", 0) != 1) {
+                live.blocked.remove(target);
+            } else if (!live.blocked.contains(target)) {
                 if (!State.accounts.containsKey(target.replaceFirst("^h_", ""))) return Replacement.code(102);
                 live.blocked.add(target);
                 RoomSocket.removeFrom(live, me, target);

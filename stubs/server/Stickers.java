@@ -3,7 +3,8 @@
  * (cdn-h.example/<pack>/config.zip and the frames <pack>/anim/<file><n>), for the packs that the
  * data file lists. A pack's config.zip holds its config.json, built from the data file: one
  * animation per sticker, named "<pack>_<sticker>", whose frames are placeholder pictures, played
- * growing to its full size.
+ * growing to its full size. The sticker hints' word file 0WORD/words_<language>_v0.zip holds
+ * words_<language>_v0.json: each sticker key with its words from the pack's "words" table.
  */
 package server;
 
@@ -22,11 +23,12 @@ final class Stickers {
     private static final String HOST = "cdn-h.example/";
 
     static void register() throws Exception {
+        Replacement.route(HOST + "0WORD/", Stickers::words);
         JSONArray packs = State.data.getJSONArray("stickerPacks");
         for (int i = 0; i < packs.length(); i++) {
             JSONObject pack = packs.getJSONObject(i);
             String name = pack.getString("pack");
-            Replacement.route(HOST + name + "/config.zip", call -> zip(config(pack)));
+            Replacement.route(HOST + name + "/config.zip", call -> zip("config.json", config(pack)));
             Replacement.route(HOST + name + "/anim/", call -> {
                 // a frame is "<pack>_<sticker>_f<n>", n from 1 to the pack's frame count
                 String file = call.path.substring(call.path.lastIndexOf('/') + 1);
@@ -41,6 +43,22 @@ final class Stickers {
                 return new MockResponse().setResponseCode(404);
             });
         }
+    }
+
+    /** The sticker hints' word file, words_<language>_v0.zip: each sticker key with the words of its pack's table. */
+    private static MockResponse words(Replacement.Call call) throws Exception {
+        String file = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (!file.matches("words_[\\w-]+_v0\\.zip")) return new MockResponse().setResponseCode(404);
+        JSONObject words = new JSONObject();
+        JSONArray packs = State.data.getJSONArray("stickerPacks");
+        for (int i = 0; i < packs.length(); i++) {
+            JSONObject table = packs.getJSONObject(i).getJSONObject("words");
+            for (java.util.Iterator<String> it = table.keys(); it.hasNext(); ) {
+                String sticker = it.next();
+                words.put(packs.getJSONObject(i).getString("pack") + "_" + sticker, table.getJSONArray(sticker));
+            }
+        }
+        return zip(file.replace(".zip", ".json"), words);
     }
 
     /** The config.json of a pack, in the form that the app's AnimationLoader reads. */
@@ -62,11 +80,11 @@ final class Stickers {
         return new JSONObject().put("AnimationSets", new JSONObject().put("Animation", animations));
     }
 
-    private static MockResponse zip(JSONObject config) throws Exception {
+    private static MockResponse zip(String entry, JSONObject json) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("config.json"));
-            zip.write(config.toString().getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(json.toString().getBytes("UTF-8"));
             zip.closeEntry();
         }
         return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(out.toByteArray()));

@@ -22,7 +22,9 @@ final class Tenor {
 
     static void register() throws Exception {
         Replacement.route("g.tenor.com/v1/trending", call -> page(call, gifs("")));
-        Replacement.route("g.tenor.com/v1/search", call -> page(call, gifs(call.get("q", ""))));
+        // a request line is method, target and version: one with a raw space in its target is refused
+        Replacement.route("g.tenor.com/v1/search", call -> call.request.getRequestLine().split(" ").length != 3
+                ? new okhttp3.mockwebserver.MockResponse().setResponseCode(400) : page(call, gifs(call.get("q", ""))));
         // the GIFs that the app's panel sends by address (SmileyPanel's gifs.example/gif/<id>)
         Replacement.route("gifs.example/gif/", Cdn::file);
         Replacement.route("g.tenor.com/v1/registershare", call -> {

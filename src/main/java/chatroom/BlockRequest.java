@@ -11,8 +11,8 @@ import callback.ResultCallback;
 public final class BlockRequest extends ApiRequest {
 
     /**
-     * "d" is 1 for a room and 0 otherwise. Every request also carries "f" and the current time as
-     * "ts".
+     * "d" is 1 to block the user in the room and 0 to unblock. Every request also carries "f" and
+     * the current time as "ts".
      */
     public BlockRequest(String token, String uuid, boolean isRoom) {
         super(true, true);

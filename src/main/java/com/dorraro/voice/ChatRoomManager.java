@@ -280,7 +280,7 @@ public final class ChatRoomManager {
 
     /** Blocks a member from the current room; onUserBlocked then clears the member's seat. */
     public final void blockUser(ResultCallback callback, String userId) {
-        BlockRequest.blockUser(appContext, getCurrentRoomId(), userId, false, new ListCallback(this, userId, callback, 0));
+        BlockRequest.blockUser(appContext, getCurrentRoomId(), userId, true, new ListCallback(this, userId, callback, 0));
     }
 
     // ── Room requests ─────────────────────────────────────────────────────────

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import app.voice.chatroom.InRoom;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The in-room user card in the owner's room: block a seated user, report a user, open a profile. */
+/** The in-room user card in the owner's room: block and unblock a seated user, report a user, open a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDialogTest {
 
@@ -37,12 +38,21 @@ public class UserProfileDialogTest {
         ChatRoomManager manager = room.getRoomManager();
         assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == 1 && manager.getMessages().indexOfSlot(bob.key) == 2));
 
-        // Ann's card from her seat: blocked, she leaves the seat and the room
+        // Ann's card from her seat: blocked, she leaves the seat and the room, and the card offers to unblock
         View card = openCard(room, 1);
-        card.findViewById(R.id.bt_block).performClick();
+        Button block = card.findViewById(R.id.bt_block);
+        block.performClick();
         assertTrue(ann.hears("block", "h", ann.key));
         assertTrue(bob.hears("block", "h", ann.key));
         assertTrue(SignIn.waitFor(() -> manager.getMessages().indexOfSlot(ann.key) == -1));
+        String unblock = room.getString(R.string.ch_unblock_in_room);
+        assertTrue(SignIn.waitFor(() -> block.getVisibility() == View.VISIBLE && unblock.contentEquals(block.getText())));
+        // a second tap unblocks her: the card offers to block again, and she can come back in
+        block.performClick();
+        String blockAgain = room.getString(R.string.ch_block_in_room);
+        assertTrue(SignIn.waitFor(() -> block.getVisibility() == View.VISIBLE && blockAgain.contentEquals(block.getText())));
+        ann.send(new org.json.JSONObject().put("cmd", "join").put("k", key).put("n", "Ann").put("g", 1));
+        assertTrue(bob.hears("join", "h", ann.key));
         card.findViewById(R.id.iv_close).performClick();
 
         // Bob's card: report him (a category and a reason); his profile opens the profile screen

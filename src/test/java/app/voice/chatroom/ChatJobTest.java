@@ -105,6 +105,38 @@ public class ChatJobTest {
     }
 
     @Test
+    public void aTypedWordShowsItsStickerHintWhichSendsTheSticker() throws Exception {
+        RmChatRoomListActivity main = SignIn.asNewUser();
+        OtherAccount other = OtherAccount.signIn();
+        other.sendSticker(ChatSession.host, "duck_wave");
+        RmChatActivity chat = Screens.openRecentChat(main);
+        ShadowDialog.getLatestDialog().dismiss();
+        android.widget.EditText input = chat.findViewById(R.id.et);
+        // "haha" is a word of the word file: its sticker shows above the input
+        input.setText("haha");
+        assertTrue(SignIn.waitFor(() -> hints(chat) != null && hints(chat).isShowing()
+                && ((RecyclerView) hints(chat).getContentView()).getAdapter().getItemCount() == 1));
+        android.widget.PopupWindow shown = hints(chat);
+        // a word with no hint takes the hints away
+        input.setText("unicorn");
+        assertTrue(SignIn.waitFor(() -> !shown.isShowing()));
+        input.setText("haha");
+        assertTrue(SignIn.waitFor(shown::isShowing));
+        RecyclerView hint = (RecyclerView) shown.getContentView();
+        hint.measure(0, 0);
+        hint.layout(0, 0, 1080, 300);
+        Screens.tap(hint.getChildAt(0));
+        // sent as the sticker panel sends it, and the input is cleared
+        assertEquals("", input.getText().toString());
+        List<JSONObject> got = other.receive();
+        assertEquals("W://STAMP_Bob_laugh", got.get(got.size() - 1).getString("d"));
+    }
+
+    private static android.widget.PopupWindow hints(RmChatActivity chat) {
+        return shadowOf(chat.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
     public void aNewChatAsksForItsPointsFirst() throws Exception {
         RmChatRoomListActivity main = SignIn.asNewUser();
         // a chat with someone the user never wrote to, as the app opens one for a buddy

@@ -30,12 +30,10 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.chatroom.callback.ChatRoomUtils;
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
 import com.velbetro.sayhi.ChatSession;
@@ -48,16 +46,16 @@ public final class InRoom {
      * room's details (gr) have come.
      */
     public static BaseChatRoomActivity open(Activity from, String key, String name, boolean locked) throws Exception {
-        // The avatar host table that gp's answer gives (issue 23): the room list's go-ahead and
-        // each user's voice id.
-        if (!ChatRoomUtils.hasIconTable()) {
-            ChatRoomUtils.loadIconTable(new JSONArray("[{\"type\":\"h\",\"img\":\"cdn-b.example/cr/a\",\"id\":2}]"));
-        }
+        return open(from, key, () -> BaseChatRoomActivity.requestJoinRoom(from, key, name, locked, false));
+    }
+
+    /** Opens a room by a tap (a room list's row) and waits until the room's details (gr) have come. */
+    public static BaseChatRoomActivity open(Activity from, String key, Runnable tap) throws Exception {
         ChatRoomManager manager = ChatRoomManager.getInstance(from, false);
         repostLost(manager);
         // a room that the app still holds from an earlier test
         if (manager.getCurrentRoomId() != null) manager.clearRoomState();
-        BaseChatRoomActivity.requestJoinRoom(from, key, name, locked, false);
+        tap.run();
         Intent intent = shadowOf(from).getNextStartedActivity();
         BaseChatRoomActivity room = (BaseChatRoomActivity) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();

@@ -40,7 +40,7 @@ public class RoomRulesTest {
         RmChatRoomListActivity screen = SignIn.asNewUser();
         InRoom.Other owner = new InRoom.Other("h_1001");
         String key = InRoom.roomOf(owner.id);
-        assertEquals(0, owner.call("block", "k=" + key + "&t=" + ChatRoomUtils.currentUser + "&d=0"));
+        assertEquals(0, owner.call("block", "k=" + key + "&t=" + ChatRoomUtils.currentUser + "&d=1"));
         InRoom.open(screen, key, "My room", false);
         assertTrue(SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && InRoom.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.hint_block))));

@@ -31,7 +31,11 @@ public class VoiceRoomTest {
     public void aUserTakesASeatTalksInTheRoomChatAndLeaves() throws Exception {
         RmChatRoomListActivity screen = SignIn.asNewUser();
         InRoom.Other other = new InRoom.Other("h_1001");
-        BaseChatRoomActivity room = InRoom.open(screen, "h_1001", "Late night talk", false);
+        // the room's row in the hot list
+        RecyclerView list = RoomListTest.page(screen, 0);
+        assertTrue(SignIn.waitFor(() -> RoomListTest.names(list).contains("Late night talk")));
+        BaseChatRoomActivity room = InRoom.open(screen, "h_1001", () -> list.findViewHolderForAdapterPosition(
+                RoomListTest.names(list).indexOf("Late night talk")).itemView.performClick());
         ChatRoomManager manager = room.getRoomManager();
         String me = ChatRoomUtils.currentUser;
         // the details and seats that gr gave: the owner on seat 0, another user on seat 1, seat 9 closed

@@ -146,7 +146,7 @@ public final class TenorGifHelper {
             // ...search?key=…&limit=16&q=cat&pos=16&ar_range=wide&media_filter=minimal&locale=en.
             sb.append("https://g.tenor.com/v1/trending?key=").append("YOUR_TENOR_API_KEY").append("&limit=").append(16);
         } else {
-            sb.append("https://g.tenor.com/v1/search?key=").append("YOUR_TENOR_API_KEY").append("&limit=").append(16).append("&q=").append(keyword);
+            sb.append("https://g.tenor.com/v1/search?key=").append("YOUR_TENOR_API_KEY").append("&limit=").append(16).append("&q=").append(android.net.Uri.encode(keyword));
         }
         if (!TextUtils.isEmpty(filter)) {
             sb.append("&pos=").append(filter);

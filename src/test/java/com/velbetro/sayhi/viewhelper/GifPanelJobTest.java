@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chat's GIF panel: trending, a search with and one without results, a GIF sent and viewed. */
+/** The chat's GIF panel: trending, searches of one and two words and one without results, a GIF sent and viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class GifPanelJobTest {
 
@@ -46,6 +46,8 @@ public class GifPanelJobTest {
         EditText search = chat.findViewById(R.id.et_gif_search);
         search.setText("unicorn");
         assertTrue("no result", SignIn.waitFor(() -> gifs.getAdapter().getItemCount() == 0));
+        search.setText("happy party");
+        assertTrue("two words", SignIn.waitFor(() -> gifs.getAdapter().getItemCount() == 1));
         search.setText("dance");
         assertTrue(SignIn.waitFor(() -> gifs.getAdapter().getItemCount() == 2));
         // a long press sends the GIF: "s" carries it only inside the session-keyed "ed", so it

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.chatroom.callback.ChatRoomUtils;
 import app.voice.chatroom.InRoom;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmUserProfileActivity;
@@ -16,6 +18,8 @@ import app.voice.chatroom.SignIn;
 
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +59,25 @@ public class UserProfileDialogTest {
         assertTrue(bob.hears("join", "h", ann.key));
         card.findViewById(R.id.iv_close).performClick();
 
-        // Bob's card: report him (a category and a reason); his profile opens the profile screen
+        // a room chat line from each of us, then Bob's card: report him (a category and a reason);
+        // the room server keeps the reason and both lines whole; his profile opens the profile screen
+        EditText input = room.findViewById(R.id.et_input);
+        input.setText("Stop posting ads");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        bob.send(new JSONObject().put("cmd", "msg").put("k", key).put("d", "Free gold & 100% gifts"));
+        assertTrue(SignIn.waitFor(() -> InRoom.listed(room.findViewById(R.id.rv_message_list)).contains("Free gold & 100% gifts")
+                && InRoom.listed(room.findViewById(R.id.rv_message_list)).contains("Stop posting ads")));
         card = openCard(room, 2);
         card.findViewById(R.id.bt_report).performClick();
         ReportAbuseDialog report = (ReportAbuseDialog) ShadowDialog.getLatestDialog();
         report.findViewById(R.id.tv_spam).performClick();
-        ((EditText) report.findViewById(R.id.edit_input)).setText("Spams the room");
+        ((EditText) report.findViewById(R.id.edit_input)).setText("Ads & fake giveaways, 100% scam");
         report.findViewById(R.id.bt_action).performClick();
         String done = room.getString(R.string.action_succeed);
         assertTrue(SignIn.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject kept = server.State.reports.get(server.State.reports.size() - 1);
+        assertEquals("Ads & fake giveaways, 100% scam", kept.getString("d"));
+        assertEquals(ChatRoomUtils.currentUser + ":Stop posting ads\n" + bob.key + ":Free gold & 100% gifts", kept.getString("l"));
         card.findViewById(R.id.bt_view).performClick();
         Intent profile = shadowOf(room).getNextStartedActivity();
         assertEquals(RmUserProfileActivity.class.getName(), profile.getComponent().getClassName());

@@ -20,7 +20,6 @@ import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +54,7 @@ public class UserProfileDialogTest {
         block.performClick();
         String blockAgain = room.getString(R.string.ch_block_in_room);
         assertTrue(SignIn.waitFor(() -> block.getVisibility() == View.VISIBLE && blockAgain.contentEquals(block.getText())));
-        ann.send(new org.json.JSONObject().put("cmd", "join").put("k", key).put("n", "Ann").put("g", 1));
+        ann.send(new JSONObject().put("cmd", "join").put("k", key).put("n", "Ann").put("g", 1));
         assertTrue(bob.hears("join", "h", ann.key));
         card.findViewById(R.id.iv_close).performClick();
 

@@ -10,7 +10,7 @@ public final class BlockingEventLogger implements AnalyticsListener, BundleSink 
   private final androidx.work.impl.c_2 delegate;
   private final TimeUnit timeUnit;
   private final Object lock = new Object();
-  private CountDownLatch latch;
+  private volatile CountDownLatch latch;
 
   public BlockingEventLogger(androidx.work.impl.c_2 delegate, TimeUnit timeUnit) {
     this.delegate = delegate;

@@ -96,6 +96,7 @@ public final class AnimationHelper {
 				return;
 			}
 			final AnimationSet set=loader.createViewAnimation(ext);
+			if (set == null) throw new Exception("no view animation: " + ext);
 			activity.runOnUiThread(new AnimationStartRunnable(aid,set,drawable,animationAreaBox,aniDlg));
 		}catch (Exception e) {
 			e.printStackTrace();

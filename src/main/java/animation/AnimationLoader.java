@@ -345,6 +345,7 @@ public final class AnimationLoader {
      */
     public final AnimationSet createViewAnimation(String animationName) {
         JSONObject animation = findAnimationObject(animationName);
+        if (animation == null) return null;
         try {
             JSONObject viewAnim = animation.getJSONObject("ViewAnimation");
             // With false, each child keeps the interpolator set on it in applyAnimation.
@@ -370,7 +371,7 @@ public final class AnimationLoader {
             }
             return animationSet;
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
             e.getMessage();
             e.printStackTrace();
         }
@@ -439,7 +440,13 @@ public final class AnimationLoader {
                         for (int k = 0; k < n; k++) {
                             if (j == 0) {
                                 final String imgFile = "anim/" + fileName + (k + 1);
-                                final Bitmap image = BitmapFactory.decodeStream(assetMgr.open(imgFile));
+                                final InputStream imgStream = assetMgr.open(imgFile);
+                                final Bitmap image;
+                                try {
+                                    image = BitmapFactory.decodeStream(imgStream);
+                                } finally {
+                                    imgStream.close();
+                                }
                                 drawables[k] = new BitmapDrawable(this.resources, image);
                             }
 
@@ -475,19 +482,24 @@ public final class AnimationLoader {
                             final String strUrl = Config.cdnHostP + folder + "/anim/" + fileName + (i+1);
                             url = new URL(strUrl);
                             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                            conn.setUseCaches(false);
-                            conn.setConnectTimeout(15000);
-                            InputStream inputStream = conn.getInputStream();
-                            f.createNewFile();
-                            OutputStream outputStream=new FileOutputStream(f);
-                            while ((len = inputStream.read(buf)) != -1) {
-                                outputStream.write(buf, 0, len);
+                            InputStream inputStream = null;
+                            OutputStream outputStream = null;
+                            try {
+                                conn.setUseCaches(false);
+                                conn.setConnectTimeout(15000);
+                                inputStream = conn.getInputStream();
+                                f.createNewFile();
+                                outputStream=new FileOutputStream(f);
+                                while ((len = inputStream.read(buf)) != -1) {
+                                    outputStream.write(buf, 0, len);
+                                }
+                            } finally {
+                                try{
+                                    if (inputStream != null) inputStream.close();
+                                }catch(Exception e1){ }
+                                conn.disconnect();
+                                if (outputStream != null) outputStream.close();
                             }
-                            try{
-                                inputStream.close();
-                            }catch(Exception e1){ }
-                            outputStream.close();
-                            conn.disconnect();
                         }catch(Exception e){
                             e.printStackTrace();
                             try{
@@ -603,10 +615,10 @@ public final class AnimationLoader {
             File cacheDir;
             byte buf[]=new byte[4096];
             int len;
-            final ZipFile zipfile;
+            ZipFile zipfile = null;
             final ZipEntry entry;
             final File fileConfig;
-            InputStream is;
+            InputStream is = null;
             try{
                 // mkdir creates only the last level, so Config.cacheDir must already exist.
                 cacheDir = new File(Config.cacheDir + folder + "/");
@@ -662,10 +674,19 @@ public final class AnimationLoader {
                 return "";
             }catch (Exception e){
                 e.printStackTrace();
+                try{
+                    if ( is != null ) is.close();
+                }catch(Exception e1){}
+                try{
+                    if ( zipfile != null ) zipfile.close();
+                }catch(Exception e1){}
                 return "";
             }
         }finally{
             inputStream = null;
+            try{
+                if ( outputStream != null ) outputStream.close();
+            }catch(Exception e){}
             if ( urlConnection != null ) urlConnection.disconnect();
             urlConnection = null;
         }

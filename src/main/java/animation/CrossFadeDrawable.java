@@ -94,6 +94,7 @@ public final class CrossFadeDrawable extends LayerDrawable {
 		}
         final int alpha = mAlpha;
         if (done && mState != STATE_TRANSITION_NONE) {
+            mState = STATE_TRANSITION_NONE;
             Drawable d = getDrawable(0);
             d.draw(canvas);
             // Once the fade is finished, layer 1 is drawn only when fully opaque, so a completed

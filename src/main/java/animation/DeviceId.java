@@ -38,7 +38,7 @@ public final class DeviceId {
 		    	cachedDeviceId = androidId;
 		    }else {
 		    	final String buildSerial = Build.SERIAL;
-		    	if( buildSerial != null && !buildSerial.equals("")) cachedDeviceId = buildSerial;
+		    	if( buildSerial != null && !buildSerial.equals("") && !buildSerial.equalsIgnoreCase(Build.UNKNOWN)) cachedDeviceId = buildSerial;
 		    	else synchronized (DeviceId.class) {
                     // The install id is read once under the class lock, so a second caller reuses
                     // it instead of rereading the file.

@@ -9,6 +9,7 @@ import callback.ResultCallback;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,15 +47,18 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 			keys=null;
 		}
 		final File file =new File(Config.showDir,CommonUtils.md5Hex(urlString)+ ".tmp");
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		OutputStream permOutput = null;
 		try {
-			final HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
+			urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setReadTimeout(35000);
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
-			final InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+			inputStream = new BufferedInputStream(urlConnection.getInputStream());
 			final long contentLength = urlConnection.getContentLength();
-			final OutputStream permOutput = new BufferedOutputStream(new FileOutputStream(file));
+			permOutput = new BufferedOutputStream(new FileOutputStream(file));
 			float allRead=0;
 			int bytesRead;
 			if(keys!=null) {
@@ -82,9 +86,10 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 				file.delete();
 				return null;
 			}
-			// The returned File keeps the .tmp path, not the renamed one.
-			file.renameTo(new File(Config.showDir,CommonUtils.md5Hex(urlString)));
-			return file;
+			// The returned File is the renamed one, without the .tmp suffix.
+			final File done = new File(Config.showDir,CommonUtils.md5Hex(urlString));
+			file.renameTo(done);
+			return done;
 		} catch (final MalformedURLException x) {
 			x.printStackTrace();
 			publishProgress(-2f);
@@ -97,6 +102,12 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 		}catch(final Exception e) {
 			e.printStackTrace();
 			publishProgress(-5f);
+		} finally {
+			closeQuietly(permOutput);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		file.delete();
 		return null;
@@ -131,6 +142,14 @@ public final class FileDownloadTask extends AsyncTask<String, Float, File> {
 	@Override
 	protected final void onCancelled() {
 		listener.onResult(4, 0);
+	}
+
+	private static void closeQuietly(final Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (final IOException ignored) {
+		}
 	}
 
 }

@@ -72,23 +72,24 @@ public final class MediaSaveTask implements Runnable {
             }
             try {
                 if (uri2 != null) {
-                    OutputStream outputStream = resolver.openOutputStream(uri2);
-                    FileInputStream fis = new FileInputStream(src);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    // read returns -1 at end of file, which ends the loop.
-                    while ((len = fis.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, len);
+                    try (OutputStream outputStream = resolver.openOutputStream(uri2);
+                         FileInputStream fis = new FileInputStream(src)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        // read returns -1 at end of file, which ends the loop.
+                        while ((len = fis.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, len);
+                        }
                     }
-                    fis.close();
-                    outputStream.close();
                     callback.onResult(0, uri2);
                 } else {
                     NetUtils.showLongToastResOnUiThread(R.string.msg_status_send_failed, a);
                 }
             } catch (IOException e) {
-                // An IO error is only logged, and the callback is not called.
+                // On an IO error the incomplete entry is removed and a failure toast is shown; the callback is not called.
                 e.printStackTrace();
+                resolver.delete(uri2, null, null);
+                NetUtils.showLongToastResOnUiThread(R.string.msg_status_send_failed, a);
             }
         } else {
             final File dstDir =

@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 public final class SyncManager {
 
 
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
     private static SyncManager instance;
 
 
@@ -50,11 +50,11 @@ public final class SyncManager {
                 // The stored key marks a completed sync. On later calls, startSync reports 0
                 // immediately because of it.
                 context.getSharedPreferences("rxs", 0).edit().putInt("syCKey", 1).apply();
-                if (resultCallback != null) {
-                    resultCallback.onResult(result, null);
-                }
-                instance.syncing = false;
             }
+            if (resultCallback != null) {
+                resultCallback.onResult(result, null);
+            }
+            instance.syncing = false;
 
 
         } catch (Exception e) {

@@ -69,9 +69,9 @@ public abstract class CurvePath
       
       // Counts entries that differ from their predecessor, and at least one slot is always
       // allocated.
-      int dupes=0;
+      int dupes=1;
       
-      for (int i=1;i<times.length;i++)
+      for (int i=1;i<pointCount;i++)
       {
          if (times[i]==times[i-1])
             continue;
@@ -113,7 +113,7 @@ public abstract class CurvePath
       
       for (int i = 0; i < pointCount; i++) 
       {
-         toStr+= "["+times[i]+" , " + decimalFormat.format(values[i]) + "] ";
+         toStr+= "["+times[i]+" , " + decimalFormat.format(values[i][0]) + " , " + decimalFormat.format(values[i][1]) + " , " + decimalFormat.format(values[i][2]) + "] ";
       }
       return toStr;
    }

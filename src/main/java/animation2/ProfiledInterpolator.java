@@ -179,13 +179,13 @@ public final class ProfiledInterpolator implements Interpolator2
       else if ((time-=accelDuration)<coastDuration)
          return peakVelocity+(endVelocity-peakVelocity)*time/coastDuration;
       else if (phase==2)
-         return totalDistance;
+         return 0;
       else if ((time-=coastDuration)<decelDuration)
       {
          return endVelocity-(endVelocity)*time/decelDuration;
       }
       else
-         return finalPosition;
+         return 0;
    }
 
    @Override
@@ -216,7 +216,7 @@ public final class ProfiledInterpolator implements Interpolator2
    @Override
    public final boolean isFinished()
    {
-   	return getVelocity()<0.00001f && Math.abs(finalPosition-lastInput)<0.00001f;
+   	return Math.abs(getVelocity())<0.00001f && lastInput>=accelDuration+(phase>1?coastDuration:0)+(phase==3?decelDuration:0);
    }
    
    @Override

@@ -15,7 +15,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import app.voice.chatroom.R;
@@ -37,7 +38,7 @@ public final class AvatarImageLoader {
                 // Locale.ENGLISH keeps the lowercasing independent of the device locale, so "TR"
                 // always becomes "tr".
                 String url = com.velbetro.sayhi.Config.cdnHostN + "flag/" + countryCode.toLowerCase(Locale.ENGLISH);
-                Glide.with(activity).load(url).into(new CustomTarget<Drawable>() {
+                Glide.with(activity).load(url).override(Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Drawable>(imageView) {
 
                     @Override
                     public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -48,7 +49,11 @@ public final class AvatarImageLoader {
                     }
 
                     @Override
-                    public final void onLoadCleared(Drawable placeholder) {
+                    public final void onLoadFailed(Drawable errorDrawable) {
+                    }
+
+                    @Override
+                    protected final void onResourceCleared(Drawable placeholder) {
                         imageView.setImageDrawable(placeholder);
                     }
                 });

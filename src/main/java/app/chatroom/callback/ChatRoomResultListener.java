@@ -35,6 +35,9 @@ public final class ChatRoomResultListener implements ActivityResultCallback {
                 // The result is cast to Uri, so this branch must only be registered on a launcher
                 // that returns one.
                 Uri uri = (Uri) object;
+                if (uri == null) {
+                    break;
+                }
                 int n = BaseChatRoomActivity.NO_VALUE;
                 // Every crop writes to the same "cover" file in the cache directory, so each crop
                 // replaces the previous one.

@@ -362,6 +362,7 @@ public final class ChatRoomUtils {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			callback.onResult(102, null);
 		}
 	}
 

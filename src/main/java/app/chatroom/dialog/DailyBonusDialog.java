@@ -50,7 +50,7 @@ public class DailyBonusDialog extends DialogFragment {
     private final androidx.lifecycle.MutableLiveData<int[]> resultData = new androidx.lifecycle.MutableLiveData<>();
 
     /**
-     * Set when a claim request starts and cleared only in onBonusResult on a success reply, so a
+     * Set when a claim request starts and cleared in onBonusResult on any reply, so a
      * second claim is skipped while the flag is set.
      */
     private boolean isFetching = false;
@@ -65,6 +65,7 @@ public class DailyBonusDialog extends DialogFragment {
     }
 
     public static void onBonusResult(DailyBonusDialog dlg, int reason, Object res) {
+        dlg.isFetching = false;
         if (reason == 0 && (res instanceof JSONObject)) {
             JSONObject object = (JSONObject) res;
             int k = object.optInt("k");

@@ -256,7 +256,7 @@ public final class DialogUtils {
     public static void showPasswordInput(final Activity host, String title, String cancel, ResultCallback resultCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         final EditText editText = new EditText(host);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setHint(R.string.ch_input_password);
         // The tint is applied only when the EditText has a background drawable.
         if (editText.getBackground() != null) {

@@ -62,6 +62,8 @@ public class RoomRulesTest {
     private static void enterPassword(String password) throws Exception {
         SignIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the password field hides what is typed
+        assertTrue(editText(prompt.getWindow().getDecorView()).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         editText(prompt.getWindow().getDecorView()).setText(password);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

@@ -596,6 +596,8 @@ public class MemberListDialogFragment extends DialogFragment {
                 e.printStackTrace();
                 fragment.loading = false;
             }
+        } else {
+            fragment.loading = false;
         }
     }
 

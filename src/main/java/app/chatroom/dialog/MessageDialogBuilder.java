@@ -35,7 +35,7 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
         this.activity = activity;
 
         // customView and messageView are assigned only in this branch. Every override below that
-        // reads them depends on par having been false.
+        // reads them falls back to the superclass when they are null.
         if (!par) {
             View view = activity.getLayoutInflater().inflate(R.layout.custom_alert_builder, null, false);
             messageView = view.findViewById(R.id.message);
@@ -49,7 +49,11 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
     @NonNull
     public final AlertDialog.Builder setMessage(@StringRes int messageId) {
         String msg = activity.getString(messageId);
-        messageView.setText(msg);
+        if (messageView != null) {
+            messageView.setText(msg);
+        } else {
+            super.setMessage(msg);
+        }
         return this;
     }
 
@@ -76,7 +80,7 @@ public final class MessageDialogBuilder extends AlertDialog.Builder {
     @Override
     @NonNull
     public final AlertDialog.Builder setTitle(@StringRes int message) {
-        setTitle(activity.getString(R.string.title_select_action));
+        setTitle(activity.getString(message));
         return this;
     }
 

@@ -215,8 +215,8 @@ public class MusicDialogFragment extends DialogFragment {
     private MusicPagerAdapter pagerAdapter;
     private MediaPlayer player;
     /**
-     * Once onStop sets this, onDownloaded no longer starts playback for downloads that finish
-     * later.
+     * Between onStop and the next onStart, onDownloaded does not start playback for downloads
+     * that finish.
      */
     private boolean stopped =false;
     /**
@@ -251,8 +251,7 @@ public class MusicDialogFragment extends DialogFragment {
             }
         }else{
             custom.stopPlayer();
-            // Cleared here as well, because stopPlayer clears pendingTrack only when a player
-            // exists.
+            // Cleared here as well, so no list selection stays marked.
             custom.pendingTrack="";
             if(r.containsKey("data")){
                 try {
@@ -295,7 +294,8 @@ public class MusicDialogFragment extends DialogFragment {
 
     /**
      * Teardown order: stop only while playing, then reset, release and drop the reference, since a
-     * released MediaPlayer must not be reused. With no player, nothing changes.
+     * released MediaPlayer must not be reused. The selection is cleared and the progress view
+     * hidden either way.
      */
     public final void stopPlayer(){
         if(player!=null){
@@ -305,11 +305,12 @@ public class MusicDialogFragment extends DialogFragment {
             player.reset();
             player.release();
             player=null;
-            pendingTrack ="";
-            progressView.setVisibility(View.GONE);
             prepared =false;
             pagerAdapter.refreshAll();
         }
+        pendingTrack ="";
+        playingTrack ="";
+        progressView.setVisibility(View.GONE);
 
     }
 
@@ -367,8 +368,15 @@ public class MusicDialogFragment extends DialogFragment {
             player.release();
             this.player=null;
             this.pendingTrack ="";
+            this.prepared =false;
             progressView.setVisibility(View.GONE);
     }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        this.stopped =false;
     }
 
     @Override
@@ -446,6 +454,7 @@ public class MusicDialogFragment extends DialogFragment {
                 fragment2.prepareAndPlay(Uri.fromFile(second));
             }catch(IOException e) {
                 e.printStackTrace();
+                fragment2.stopPlayer();
             }  }
         }
 

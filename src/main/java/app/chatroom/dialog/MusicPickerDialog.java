@@ -85,6 +85,7 @@ public class MusicPickerDialog extends DialogFragment {
                 MUSIC_PROJECTION, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
         ArrayList<MusicItem> musicList = new ArrayList<>();
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 String path, durationText, name, singer;
                 long duration;
@@ -95,7 +96,8 @@ public class MusicPickerDialog extends DialogFragment {
                     name = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                     singer = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Audio.Media.ARTIST)).trim();
+                            .getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                    singer = singer == null ? "" : singer.trim();
                     // The media store's "<unknown>" artist is shown as blank.
                     if (singer.equals("<unknown>")) {
                         singer = "";
@@ -124,7 +126,9 @@ public class MusicPickerDialog extends DialogFragment {
                     }
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         // The list is published once, after the whole cursor is read, so observers never see a

@@ -272,6 +272,7 @@ public class RoomSearchDialog extends DialogFragment {
         public static void fetchPage(SearchModel model, long timestamp, Context context) {
             var request = new SearchRequest(model.query, timestamp);
             var r = request.execute();
+            synchronized (model) {
             if (r == 0) {
                 try {
                     ArrayList<ChatRoomInfo> page = null;
@@ -298,6 +299,7 @@ public class RoomSearchDialog extends DialogFragment {
             model.loading = false;
             // not loading; whether the list is empty
             model.loadingState.postValue(new boolean[]{false, model.allItems.size() == 0});
+            }
         }
 
         /**
@@ -305,7 +307,7 @@ public class RoomSearchDialog extends DialogFragment {
          * requested with timestamp 0. Later pages use the createdTime of the item
          * getFromEnd(allItems, 1) returns.
          */
-        public final void load(Context context) {
+        public final synchronized void load(Context context) {
             if (loading || !hasMore)
                 return;
             // Set on the calling thread before the fetch is queued, so a second scroll event

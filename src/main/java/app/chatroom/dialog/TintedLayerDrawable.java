@@ -32,12 +32,14 @@ public final class TintedLayerDrawable extends LayerDrawable {
         }
         if (enabled && pressed) {
             this.setColorFilter(pressedColorFilter);
+            this.setAlpha(255);
         } else if (!enabled) {
             // Disabled drawables lose the tint and are drawn at alpha 100 of 255.
             this.setColorFilter(null);
             this.setAlpha(100);
         } else {
             this.setColorFilter(null);
+            this.setAlpha(255);
         }
         this.invalidateSelf();
         return super.onStateChange(states);

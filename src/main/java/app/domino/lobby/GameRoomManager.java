@@ -104,6 +104,7 @@ public final class GameRoomManager {
             if (ws != null) {
                 ws.close();
             }
+            instance.executor.shutdown();
 
             instance = null;
         }

@@ -397,6 +397,7 @@ public class ListHelper extends Fragment {
         activity.runOnUiThread(() -> {
             button.setEnabled(true);
             if (h.getView() == null) {
+                h.matching.setValue(Boolean.FALSE);
                 return;
             }
             if (result != 0) {

@@ -61,8 +61,8 @@ public final class MatchRequest extends ApiRequest {
 
             params.put(bet, "bet");
             params.put(ChatSession.groupId, "g");
-            // A null nickname makes encode throw. sendMatchRequest catches the exception and never
-            // calls the callback.
+            // A null nickname makes encode throw. sendMatchRequest catches the exception and reports
+            // it through the callback.
             params.put("n", URLEncoder.encode(ChatSession.nickname, "UTF-8"));
 
             if (!TextUtils.isEmpty(ChatRoomUtils.getAccountId())) {
@@ -100,13 +100,17 @@ public final class MatchRequest extends ApiRequest {
 
 
     public static void sendMatchRequest(int gameType, int bet, String myId, boolean sendMessage, boolean isforced, ResultCallback ac) {
+        final MatchRequest matchRequest;
+        final int rc;
         try {
-            final var matchRequest = new MatchRequest(gameType, bet, myId, sendMessage);
-            int rc = matchRequest.send();
-            ac.onResult(rc, matchRequest.response);
+            matchRequest = new MatchRequest(gameType, bet, myId, sendMessage);
+            rc = matchRequest.send();
         } catch (Exception ex) {
             ex.printStackTrace();
+            ac.onResult(-1, null);
+            return;
         }
+        ac.onResult(rc, matchRequest.response);
 
     }
 

@@ -68,17 +68,21 @@ public final class PlayerCache {
                 }
             }
             if (list != null) {
-                for (final ProfileInfo p : list) {
-                    entries.put(p.vh, p);
+                synchronized (entries) {
+                    for (final ProfileInfo p : list) {
+                        entries.put(p.vh, p);
+                    }
                 }
             }
         }
 
         final ArrayList<ProfileInfo> x = new ArrayList<>();
-        for (final String s : all) {
+        synchronized (entries) {
+            for (final String s : all) {
 
-            if (entries.containsKey(s)) {
-                x.add(entries.get(s));
+                if (entries.containsKey(s)) {
+                    x.add(entries.get(s));
+                }
             }
         }
         callback.onResult(code, x);
@@ -210,19 +214,23 @@ public final class PlayerCache {
         // Only uncached ids are fetched, but the full list is passed on so the result covers all
         // of them.
         final HashSet<String> set = new HashSet<>();
-        for (String p : missingPlayers) {
+        synchronized (entries) {
+            for (String p : missingPlayers) {
 
-            if (!entries.containsKey(p)) {
-                set.add(p);
+                if (!entries.containsKey(p)) {
+                    set.add(p);
+                }
             }
         }
         // When everything is cached, including an empty input, the callback runs at once on the
         // calling thread with code 0. Otherwise it runs from the executor.
         if (set.size() == 0) {
             final ArrayList<ProfileInfo> profiles = new ArrayList<>();
-            for (String k : missingPlayers) {
-                if (entries.containsKey(k)) {
-                    profiles.add(entries.get(k));
+            synchronized (entries) {
+                for (String k : missingPlayers) {
+                    if (entries.containsKey(k)) {
+                        profiles.add(entries.get(k));
+                    }
                 }
             }
             ac.onResult(0, profiles);
@@ -257,7 +265,9 @@ public final class PlayerCache {
     }
 
     public static ProfileInfo getPlayer(String id) {
-        return entries.get(id);
+        synchronized (entries) {
+            return entries.get(id);
+        }
     }
 
     public static void showProfile(Activity activity, final String id) {

@@ -49,6 +49,8 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final LayoutInflater inflater;
     // 正在加载排名
     private boolean loading = false;
+    // Offset of the last page request; -1 lets the next bind of the last row request again.
+    private int requestedOffset = -1;
 
     public RankAdapter(int type, Activity activity) {
         loadCallback = new ResultDispatcher(this, 3);
@@ -57,6 +59,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // loading is set before the first request, so the first bind at the last row does not ask
         // for page 0 again.
         loading = true;
+        requestedOffset = 0;
         this.rankType = type;
         // Type 1 reads and pages the game lists; every other type uses the rank lists.
         if (type == 1) {
@@ -85,6 +88,9 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // loading is cleared for every code, so the next bind of the last row can request
             // again.
             adapter.loading = false;
+            if (code != 0) {
+                adapter.requestedOffset = -1;
+            }
             if (code == 0) {
                 // Only a success code refreshes the rows; missing players are fetched for any
                 // code.
@@ -294,6 +300,9 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .apply(ImageOptions.defaults())
                             .into(ic);
                 }
+                var l = new DialogClick(4, this, data.get(i));
+                holder.itemView.findViewById(nameTvs[i]).setOnClickListener(l);
+                holder.itemView.findViewById(ivs[i]).setOnClickListener(l);
                 // Index i in scores matches name i.
                 long earnings = scores.get(i);
                 int n = getDisplayRank(scores, i, earnings);
@@ -305,6 +314,10 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     TextView tv = holder.itemView.findViewById(earningsTvs[i]);
                     tv.setText(GameUtils.formatCompact(earnings));
                 }
+            }
+            for (int i = limit; i < 3; i++) {
+                holder.itemView.findViewById(nameTvs[i]).setOnClickListener(null);
+                holder.itemView.findViewById(ivs[i]).setOnClickListener(null);
             }
         } else {
             // [List] 填充列表
@@ -334,7 +347,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // 检查加载更多
         if (pos == (getItemCount() - 1)
-                && !loading) {
+                && !loading && (data == null ? 0 : data.size()) != requestedOffset) {
             // 计算下一页的起始偏移量
             // 关键点：偏移量应该是 "数据列表的长度"，而不是 "UI列表位置"
             int currentDataCount = data == null ? 0 : data.size();
@@ -344,6 +357,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RankRequest.requestRankPage(currentDataCount, activity, loadCallback);
             }
             loading = true;
+            requestedOffset = currentDataCount;
         }
     }
 
@@ -361,8 +375,8 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             var data = getRankNames();
 
-            // Slots with no name get no listener. Each listener keeps the name present when the
-            // view is created.
+            // Slots with no name get no listener. onBindViewHolder replaces these listeners with
+            // the current names.
             for (int i = 0; i < 3; i++) {
                 if (data == null || i >= data.size()) {
                     continue;
@@ -413,7 +427,7 @@ public final class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 rankView = view.findViewById(R.id.rank);
 
                 // Only list rows take row clicks; header slots get their own listeners in
-                // onCreateViewHolder.
+                // onCreateViewHolder and onBindViewHolder.
                 view.setOnClickListener(this);
             }
         }

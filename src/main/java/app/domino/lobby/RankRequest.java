@@ -123,6 +123,9 @@ public final class RankRequest extends ApiRequest {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onResult(159, null);
+            }
             e.printStackTrace();
         }
     }
@@ -177,6 +180,9 @@ public final class RankRequest extends ApiRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(159, null);
+            }
         }
     }
 
@@ -238,7 +244,7 @@ public final class RankRequest extends ApiRequest {
             if (callback != null) {
                 callback.onResult(0, null);
             }
-        } else if (offset != 1000) {
+        } else if (offset < 1000) {
             Config.executor.execute(
                     new GenericTask(activity, callback));
         }

@@ -28,6 +28,7 @@ public final class UserTimeRequest extends ApiRequest {
     public static void fetchUserTime(
             boolean noFirst,
             ResultCallback callback) {
+        boolean delivered = false;
         try {
             // 1. 发起请求并返回数据
             ApiRequest req = new UserTimeRequest(noFirst);
@@ -38,11 +39,15 @@ public final class UserTimeRequest extends ApiRequest {
                 BetPrefs.user.utime =
                         req.response.getLong("ut");
             }
-            // The callback gets the response data for any code. An exception skips the callback.
+            // The callback gets the response data for any code. An exception is reported as 19235 with no data.
+            delivered = true;
             callback.onResult(ret, req.response);
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!delivered) {
+                callback.onResult(19235, null);
+            }
         }
     }
 

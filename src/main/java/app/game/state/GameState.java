@@ -578,11 +578,11 @@ public final class GameState {
         } else {
             if (BitUtil.matches(mode, 2)) {
                 if (turn != 1) {
-                    // Mode 2 flashes relative seats 1 up to actor - 1.
+                    // Mode 2 flashes relative seats 1 up to turn - 1, wrapping around.
                     int i = 1;
-                    while (i < actor) {
+                    while (i != turn) {
                         flashView(views[i]);
-                        i++;
+                        i = (i + 1) % playerCount;
                     }
                     return true;
                 }

@@ -47,8 +47,10 @@ public final class GiftItemLoader extends ApiRequest {
                 }
                 // The buddy is put in the memory cache and saved through the content resolver
                 // before the callback runs, so the callback can look it up.
-                ChatSession.buddyCache.put(giftDetail.getBuddy().getId(), giftDetail.getBuddy());
-                ChatHelper.saveBuddy(context.getContentResolver(), giftDetail.getBuddy());
+                if (giftDetail != null) {
+                    ChatSession.buddyCache.put(giftDetail.getBuddy().getId(), giftDetail.getBuddy());
+                    ChatHelper.saveBuddy(context.getContentResolver(), giftDetail.getBuddy());
+                }
                 callback.onResult(resultCode, giftDetail);
             } else {
                 callback.onResult(resultCode, null);

@@ -52,6 +52,7 @@ public abstract class PagedRequest<T> extends AppConfig implements Iterable<T> {
             final JSONArray array = response.getJSONArray("d");
             if (array == null) return null;
             maxIndex = array.length() - 1;
+            index = -1;
             return new Iterator<T>() {
                 @Override
                 public boolean hasNext() {

@@ -37,21 +37,21 @@ public final class ResourceDownloader {
             connection.setInstanceFollowRedirects(true);
             connection.setDoInput(true);
 
-            final var input = new BufferedInputStream(connection.getInputStream());
-            final var output = new BufferedOutputStream(new FileOutputStream(file));
+            try (final var input = new BufferedInputStream(connection.getInputStream());
+                 final var output = new BufferedOutputStream(new FileOutputStream(file))) {
 
-            byte[] data = new byte[1024];
-            int count;
-            // read on a non-empty buffer returns at least one byte or -1, so "> 0" ends the loop
-            // only at end of stream.
-            while ((count = input.read(data)) > 0) {
-                output.write(data, 0, count);
+                byte[] data = new byte[1024];
+                int count;
+                // read on a non-empty buffer returns at least one byte or -1, so "> 0" ends the loop
+                // only at end of stream.
+                while ((count = input.read(data)) > 0) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+            } finally {
+                connection.disconnect();
             }
-
-            input.close();
-            connection.disconnect();
-            output.flush();
-            output.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -194,8 +194,12 @@ public final class ResourceDownloader {
             final FileOutputStream out = new FileOutputStream(tmp);
             byte[] data = new byte[4096];
             int count;
-            while ((count = in.read(data, 0, 4096)) != -1) {
-                out.write(data, 0, count);
+            try {
+                while ((count = in.read(data, 0, 4096)) != -1) {
+                    out.write(data, 0, count);
+                }
+            } finally {
+                out.close();
             }
 
             try {
@@ -205,7 +209,9 @@ public final class ResourceDownloader {
 
             // The rename runs after both streams are closed, so the target name refers to complete
             // content.
-            tmp.renameTo(new File(root, resName));
+            if (!tmp.renameTo(new File(root, resName))) {
+                throw new IOException("Could not rename " + tmp + " to " + resName);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (tmp.exists()) {

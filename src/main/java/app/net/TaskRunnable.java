@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
 
                 // From Q on, the file goes in through MediaStore under Pictures/<app name>.
                 // Success gives 0 with the new uri, and a failed insert gives -2. An IOException
-                // while copying reports nothing.
+                // while copying also gives -2.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, imgName);
@@ -209,16 +209,15 @@ public final class TaskRunnable implements Runnable {
                     }
                     try {
                         if (uri != null) {
-                            java.io.OutputStream stream = resolver.openOutputStream(uri);
-                            java.io.InputStream inputStream = new java.io.FileInputStream(origin);
-                            byte[] buf = new byte[1024];
-                            int bytesRead;
-                            // read returns -1 at end of file, which ends the loop.
-                            while ((bytesRead = inputStream.read(buf)) > 0) {
-                                stream.write(buf, 0, bytesRead);
+                            try (java.io.OutputStream stream = resolver.openOutputStream(uri);
+                                 java.io.InputStream inputStream = new java.io.FileInputStream(origin)) {
+                                byte[] buf = new byte[1024];
+                                int bytesRead;
+                                // read returns -1 at end of file, which ends the loop.
+                                while ((bytesRead = inputStream.read(buf)) > 0) {
+                                    stream.write(buf, 0, bytesRead);
+                                }
                             }
-                            inputStream.close();
-                            stream.close();
                             dc.onResult(0, uri);
 
                         } else {
@@ -227,6 +226,7 @@ public final class TaskRunnable implements Runnable {
 
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        dc.onResult(-2, null);
                     }
                 } else {
                     // Below Q the file is copied into the public Pictures/<app name> folder, which
@@ -260,6 +260,7 @@ public final class TaskRunnable implements Runnable {
                                     new MediaScanCallback(dc));
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
+                            dc.onResult(-2, null);
                         }
                     }
                 }

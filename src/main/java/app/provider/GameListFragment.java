@@ -135,6 +135,7 @@ public class GameListFragment extends Fragment {
             // These two games draw their image as the whole cell background, with the game colour
             // if loading fails; the others load into the icon over a solid colour.
             if(TextUtils.equals(gameKey, "basketballh") || TextUtils.equals(gameKey, "tileh")) {
+                com.bumptech.glide.Glide.with(vh.icon).clear(vh.icon);
                 com.bumptech.glide.Glide.with(vh.itemView)
                     .load(GameLauncher.getGameIconPath(gameKey))
                     .into(new BackgroundTarget(vh.itemView, gameKey));

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +179,10 @@ public class MyProfileFragment extends Fragment {
 
     public static void refreshRoomIfLoggedIn(MyProfileFragment fragment) {
         if (ChatSession.isLoggedIn()) {
-            fragment.updatePointsView();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                fragment.updatePointsView();
+                fragment.updateIdText();
+            });
         }
     }
 

@@ -47,7 +47,9 @@ public final class ResultCallback implements callback.ResultCallback {
                 final Activity activity = target2.getActivity();
                 // The view changes are posted to the UI thread instead of being made in the
                 // callback itself.
-                activity.runOnUiThread(new ProfileUpdateTask(target2, result, value, newName));
+                if (activity != null) {
+                    activity.runOnUiThread(new ProfileUpdateTask(target2, result, value, newName));
+                }
             }
             break;
             default:

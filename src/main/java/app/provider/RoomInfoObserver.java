@@ -84,6 +84,7 @@ public final class RoomInfoObserver implements Observer {
             // With no room, the name is built from the current token, the count is blanked, and
             // the avatar and flag come from the current account.
             nameView.setText(fragment.getString(R.string.ch_room_name_default, ChatRoomUtils.currentToken));
+            nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
             numberView.setText("");
             descriptionView.setText(R.string.hint_enter_my_room);
             AvatarImageLoader.loadAvatar(fragment.getActivity(), ChatRoomUtils.currentUser, "", avatarView);

@@ -120,6 +120,8 @@ public final class RewardAdManager {
             } else {
                 final RewardedAd ad = this.rewardedAd;
                 if (ad != null) {
+                    ChatHelper.dismissProgressDialog();
+                    ad.setFullScreenContentCallback(new FullScreenDismissCallback(this));
                     ad.show(activity, new RewardGrantListener(this));
                     this.rewardedAd = null;
                 }

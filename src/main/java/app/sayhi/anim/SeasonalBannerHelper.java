@@ -311,7 +311,7 @@ public final class SeasonalBannerHelper {
         if (!(month != 1 || day != 14)) {
             sendSpecialDay(4, context, "https://cdn.example/banner_valentine.jpg");
         }
-        if (!(month != 10 || day != 1)) {
+        if (!(month != 9 || day != 31)) {
             sendSpecialDay(6, context, "https://cdn.example/banner_halloween.png");
         }
         if (!(month != 11 || day != 25)) {

@@ -51,14 +51,18 @@ public final class DispatchRunnable implements Runnable {
 				final String session = (String) second;
 				final String postBody = (String) third;
 				final ResultCallback callback = (ResultCallback) fourth;
-				// A failed request is only printed; the callback is not called at all in that
-				// case.
+				// A failed request is printed and reported to the callback as -1 with its
+				// exception.
+				int result;
+				Exception error = null;
 				try {
-					final int result = new RoomApi(url, session, postBody).execute();
-					callback.onResult(result, null);
+					result = new RoomApi(url, session, postBody).execute();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					result = -1;
+					error = ex;
 				}
+				callback.onResult(result, error);
 
 				break;
 			case 2:

@@ -205,7 +205,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
         } else if (event.equals("esm")) {
             try {
                 SystemMessageHandler.handleSystemEvent(this, PushMessage.fromJson(
-                        new JSONObject(data.toString())), new ChatNotifier(this), null);
+                        new JSONObject(data)), new ChatNotifier(this), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,7 +267,11 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            AHAFirebaseMessagingService.this.showNotification(buddy, body, 0, timestamp);
+                            try {
+                                AHAFirebaseMessagingService.this.showNotification(buddy, body, 0, timestamp);
+                            } finally {
+                                timer.cancel();
+                            }
                         }
                     }, delay);
                     // Every delayed notification is stored under the same key, replacing the

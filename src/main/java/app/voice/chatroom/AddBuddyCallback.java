@@ -55,6 +55,8 @@ public final class AddBuddyCallback implements ResultCallback {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            AppUtils.showLongToastResOnUiThread(R.string.error_try_later, activity);
+            activity.submitting = false;
         }
 
             } break;

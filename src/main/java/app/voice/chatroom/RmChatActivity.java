@@ -879,7 +879,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(this.chatReceiver, this.chatFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(this.chatReceiver, this.chatFilter);
+            this.registerReceiver(this.chatReceiver, this.chatFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 	}
     
@@ -906,6 +906,9 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                         BuddyListManager.removeFriend(this, peerId, false, callback);
                     } else {
                         Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
+                        if (buddy == null) {
+                            return true;
+                        }
                         String buddyName = buddy.getAlias(this);
                         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this);
                         builder.setIcon(R.drawable.img_rise_big);
@@ -921,6 +924,9 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     return true;
                 } else if (item.getItemId() == R.id.menu_chat_create_shotcut) {
                     Buddy buddy = BuddyListManager.loadBuddy(this, this.chatId);
+                    if (buddy == null) {
+                        return true;
+                    }
                     // An empty icon path creates the shortcut with no bitmap. Otherwise the bitmap
                     // is loaded first and the shortcut is made in the load callback.
                     String url = TextUtils.isEmpty(buddy.getImageUrl()) ? null : Config.cdnCrHost + buddy.getImageUrl();

@@ -619,6 +619,9 @@ public class RmChatRoomListActivity extends AppCompatActivity {
         } else {
             // Opens the room named by the first category that splits into at least four "_%_"
             // parts, then stops.
+            if (intent.getCategories() == null) {
+                return;
+            }
             for (String category : intent.getCategories()) {
                 String[] parts = category.split("_%_");
                 if (parts.length >= 4) {

@@ -233,6 +233,8 @@ public class RmFirstTimeLoginActivity extends AppCompatActivity {
             // A player that is already playing is kept, so returning to the screen does not
             // restart the music.
             if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                releaseMediaPlayer(this);
+                volume = 1.0F;
                 mediaPlayer = new MediaPlayer(); // 重新创建
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(true); // 循环播放

@@ -19,8 +19,9 @@ public class VoiceRecorder {
     private int bufferSize;
     private AudioRecord audioRecord = null;
     private RecordListener listener;
-    private boolean recording = false;
-    private boolean threadActive = false;
+    private volatile boolean recording = false;
+    private volatile boolean threadActive = false;
+    private boolean released = false;
     private boolean cancelled = false;
     private int state = 1;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -46,7 +47,8 @@ public class VoiceRecorder {
         }
     }
 
-    public final void release() {
+    public final synchronized void release() {
+        this.released = true;
         AudioRecord rd = this.audioRecord;
         if (rd != null) {
             rd.release();
@@ -62,6 +64,7 @@ public class VoiceRecorder {
         }
 
         recording = true;
+        threadActive = true;
         final ByteArrayOutputStream audioBuffer = new ByteArrayOutputStream();
 
         // 启动录音线程
@@ -87,7 +90,7 @@ public class VoiceRecorder {
                             // and are folded to a magnitude.
                             int sample = (buffer[i] & 0xff) + ((buffer[i + 1] & 0xff) << 8);
                             if (sample >= 32768) {
-                                sample = 65535 - sample;
+                                sample = 65536 - sample;
                             }
                             sum += (double) Math.abs(sample);
                             i += 2;
@@ -146,9 +149,15 @@ public class VoiceRecorder {
     public static void createRecord(VoiceRecorder voiceRecorder, int bufferSize) {
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (record.getState() == AudioRecord.STATE_INITIALIZED) {
-            voiceRecorder.bufferSize = bufferSize;
-            voiceRecorder.audioRecord = record;
-            voiceRecorder.state = 3;
+            synchronized (voiceRecorder) {
+                if (voiceRecorder.released) {
+                    record.release();
+                    return;
+                }
+                voiceRecorder.bufferSize = bufferSize;
+                voiceRecorder.audioRecord = record;
+                voiceRecorder.state = 3;
+            }
         } else {
             record.release();
             voiceRecorder.state = 1;

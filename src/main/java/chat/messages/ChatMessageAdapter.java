@@ -216,7 +216,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 // accept both types.
                 if (status != 4 && status != 5) {
                     if (activity instanceof ResultCallback) {
-                        String s = content.substring(4, content.indexOf("~"));
+                        final int tilde = content.indexOf("~");
+                        String s = content.substring(4, tilde >= 0 ? tilde : content.length());
                         try {
                             s = s.substring(4);
                         } catch (Exception e) {
@@ -463,10 +464,10 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             return 11;
         }
         if (sourceType == 22) {
-            return 13;
+            return fromMe ? 5 : 6;
         }
         if (sourceType == 23) {
-            return 14;
+            return fromMe ? 5 : 6;
         }
         if (sourceType == 25) {
             return 16;
@@ -650,6 +651,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 break;
             case 11:
+            case 22:
+            case 23:
                 subtitleView.setText(activity.getText(R.string.please_update_to_see));
                 if (status < 2) {
                     ChatHelper.markSentAcknowledged(activity.getContentResolver(), buddyHash);

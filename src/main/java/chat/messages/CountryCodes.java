@@ -50,19 +50,23 @@ public final class CountryCodes extends BaseAdapter {
             if (arrayList.size() == 0) {
                 // Asset with one code and value per line.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(activity.getAssets().open("mobilecode")));
-                while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
-                        break;
+                try {
+                    while (true) {
+                        String readLine = bufferedReader.readLine();
+                        if (readLine == null) {
+                            break;
+                        }
+                        // Each line holds a code and its value separated by a space
+                        String[] split = readLine.split(" ");
+                        // A line without a space throws here; the catch ends loading, and lines read
+                        // before it stay added.
+                        String code = split[0];
+                        String value = split[1];
+                        arrayList.add(code);
+                        hashMap.put(code, value);
                     }
-                    // Each line holds a code and its value separated by a space
-                    String[] split = readLine.split(" ");
-                    // A line without a space throws here; the catch ends loading, and lines read
-                    // before it stay added.
-                    String code = split[0];
-                    String value = split[1];
-                    arrayList.add(code);
-                    hashMap.put(code, value);
+                } finally {
+                    bufferedReader.close();
                 }
             }
             if (hashMap2.size() == 0) {

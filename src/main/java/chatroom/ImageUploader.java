@@ -49,21 +49,33 @@ public final class ImageUploader {
                 con.setDoOutput(true);
                 con.setUseCaches(false);
                 con.addRequestProperty("Content-Type", "image/jpeg");
-                InputStream is = new BufferedInputStream(ctx.getContentResolver().openInputStream(uri));
+                InputStream is = null;
+                OutputStream os = null;
+                int code;
+                try {
+                    is = new BufferedInputStream(ctx.getContentResolver().openInputStream(uri));
 
-                OutputStream os = new BufferedOutputStream(con.getOutputStream());
-                byte[] b = new byte[1024];
-                int sz;
-                // read returns -1 only at end of stream, so a 0-byte read keeps looping. Data is
-                // copied in 1 KB chunks.
-                while((sz = is.read(b)) >= 0) {
-                    os.write(b, 0, sz);
+                    os = new BufferedOutputStream(con.getOutputStream());
+                    byte[] b = new byte[1024];
+                    int sz;
+                    // read returns -1 only at end of stream, so a 0-byte read keeps looping. Data is
+                    // copied in 1 KB chunks.
+                    while((sz = is.read(b)) >= 0) {
+                        os.write(b, 0, sz);
+                    }
+                    is.close();
+                    // Closing flushes the buffered body before the status code is read.
+                    os.close();
+                    code = con.getResponseCode();
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (IOException ignored) { }
+                    }
+                    if (os != null) {
+                        try { os.close(); } catch (IOException ignored) { }
+                    }
+                    con.disconnect();
                 }
-                is.close();
-                // Closing flushes the buffered body before the status code is read.
-                os.close();
-                int code = con.getResponseCode();
-                con.disconnect();
                 if (code == HttpURLConnection.HTTP_OK) {
                     RoomApi.updateRoomInfo(ctx, roomKey, null, imageName, null, new AvatarUploadCallback(0, notify, imageName));
                 } else {

@@ -118,8 +118,9 @@ public final class MemberListRequest extends ApiRequest {
                 if (req.execute() == 0) {
                     try {
                         nws = (ArrayList<ChatRoomInfo>) req.parseMembers(ctx);
-                        more = req.response.getInt("r") != 0 && nws.size() >= 20;
-                        whole.addAll(nws);
+                        ok = nws != null;
+                        more = ok && nws.size() >= 20;
+                        if (ok) whole.addAll(nws);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ok = false;
@@ -149,12 +150,12 @@ public final class MemberListRequest extends ApiRequest {
     }
 
     /**
-     * Offsets of 100 or less send no "of".
+     * An offset of 0 sends no "of".
      */
     public MemberListRequest(final int offset) {
         super(true, true);
         this.params.putString("f", "h");
-        if (offset > 100) {
+        if (offset > 0) {
             this.params.putInt(offset, "of");
         }
         this.params.putLong(System.currentTimeMillis(), "ts");

@@ -15,16 +15,22 @@ final public class OrderComparator implements Comparator {
     }
 
     /**
-     * Returns -1 only when p0's key is in order and either p1's key is not or p0's index is lower.
-     * Every other case returns 1. Values in order must be Integers for the casts.
+     * Keys in order sort by their index and come before keys not in order, which compare equal to each other.
+     * Values in order must be Integers for the casts.
      */
     public final int compare(final Object p0, final Object p1) {
         final HashMap order = this.order;
         final ChatRoomInfo p0Info = (ChatRoomInfo) p0;
         final ChatRoomInfo p1Info = (ChatRoomInfo) p1;
-        int ret = 1;
-        if(order.containsKey(p0Info.key) && (!order.containsKey(p1Info.key) || (int)order.get(p0Info.key) < (int)order.get(p1Info.key))) {
+        int ret = 0;
+        final boolean has0 = order.containsKey(p0Info.key);
+        final boolean has1 = order.containsKey(p1Info.key);
+        if(has0 && has1) {
+            ret = Integer.compare((int)order.get(p0Info.key), (int)order.get(p1Info.key));
+        } else if(has0) {
             ret = -1;
+        } else if(has1) {
+            ret = 1;
         }
         return ret;
     }

@@ -44,7 +44,10 @@ public final class RoomInfoRequest extends ApiRequest {
 
         final UserInfo2 cc;
         // A cache hit answers synchronously with code 0.
-        if ((cc = cache.get(uuidCheck)) != null) {
+        synchronized (cache) {
+            cc = cache.get(uuidCheck);
+        }
+        if (cc != null) {
 
             callback.onResult(0, cc);
         } else {
@@ -62,10 +65,12 @@ public final class RoomInfoRequest extends ApiRequest {
      */
     public static void invalidate(final String me) {
         final HashMap<String , UserInfo2> cache = RoomInfoRequest.cache;
-        if (TextUtils.isEmpty(me)) {
-            cache.remove(ChatRoomUtils.currentUser);
+        synchronized (cache) {
+            if (TextUtils.isEmpty(me)) {
+                cache.remove(ChatRoomUtils.currentUser);
+            }
+            cache.remove(me);
         }
-        cache.remove(me);
     }
     public static void fetchInfo(ResultCallback callback, String uuid) {
         try {
@@ -87,7 +92,9 @@ public final class RoomInfoRequest extends ApiRequest {
                 }
                 // Every code-0 result is stored, including null when "r" is non-zero. A null entry
                 // reads as a miss, so the next loadInfo fetches again.
-                cache.put(TextUtils.isEmpty(uuid) ? ChatRoomUtils.currentUser : uuid, cc);
+                synchronized (cache) {
+                    cache.put(TextUtils.isEmpty(uuid) ? ChatRoomUtils.currentUser : uuid, cc);
+                }
             }
             // For 413, the callback gets a UserInfo2 built from the key alone instead of null.
             if(code == 413) {

@@ -71,6 +71,8 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 		final var holder = (SeatHolder) h;
 		if (seat != null) {
 			if (seat.isClosed()) {
+				Glide.with(holder.seatAvatar).clear(holder.seatAvatar);
+				holder.seatAvatar.setImageResource(R.drawable.ic_join);
 				holder.seatAvatar.setImageAlpha(80);
 				holder.muteIcon.setVisibility(View.GONE);
 			} else {
@@ -87,6 +89,7 @@ public final class SeatAdapter extends RecyclerView.Adapter {
 				holder.muteIcon.setVisibility(roomData.getFlag(userId)?View.VISIBLE:View.GONE);
 			}
 		} else {
+			Glide.with(holder.seatAvatar).clear(holder.seatAvatar);
 			holder.seatAvatar.setImageResource(R.drawable.ic_join);
 			holder.seatAvatar.setImageAlpha(255);
 			holder.muteIcon.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
     public static void refreshMessages(BaseChatRoomActivity activity) {
         try {
             activity.messageAdapter.notifyDataSetChanged();
-            activity.messageList.scrollToPosition(activity.messageAdapter.getItemCount());
+            activity.messageList.scrollToPosition(activity.messageAdapter.getItemCount() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1272,9 +1272,9 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
 
         public static void onLifecycleEvent(GiftAnimator animator, Lifecycle.Event event) {
             if (event.equals(Lifecycle.Event.ON_RESUME)) {
-                // On resume only the first waiting gift is started. play() returns at once if an
-                // animation is still showing.
-                if (animator.pendingGifts.size() > 0) {
+                // On resume only the first waiting gift is started, and only when no animation is
+                // still showing.
+                if (animator.pendingGifts.size() > 0 && !animator.isShowing) {
                     final Pair<String, File> next = animator.pendingGifts.remove(0);
                     final String name = next.first;
                     animator.play(next.second, name);

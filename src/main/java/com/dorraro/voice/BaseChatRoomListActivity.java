@@ -716,6 +716,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                     emptyView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.start_logo2, 0, 0);
                 }
                 emptyView.setText(R.string.error_no_data_cry);
+                emptyView.setVisibility(View.VISIBLE);
             }
             notifyDataSetChanged();
         }
@@ -730,9 +731,9 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 room.name = room2.name;
                 room.imageUrl = room2.imageUrl;
                 room.summary = room2.summary;
-                room.memberCount = room2.expireTime;
+                room.memberCount = room2.userLimit;
                 room.passwordType = room2.passwordType;
-                room.expireTime = room2.userLimit;
+                room.expireTime = room2.expireTime;
                 notifyDataSetChanged();
                 if (follow) {
                     if (!room2.featured) {

@@ -64,6 +64,21 @@ public class RoomListTest {
     }
 
     @Test
+    public void aRoomJustEnteredShowsItsUsersInTheHotListNotItsLevel() throws Exception {
+        RmChatRoomListActivity screen = SignIn.asNewUser();
+        RecyclerView list = page(screen, 0);
+        assertTrue(SignIn.waitFor(() -> names(list).contains("Late night talk")));
+        // the room's details come with its users now ("ul") and its level ("exp", 12 in the data file)
+        BaseChatRoomActivity room = InRoom.open(screen, "h_1001", "Late night talk", false);
+        long users = ChatRoomManager.getInstance(screen, false).getRoomInfo().getValue().userLimit;
+        room.finish();
+        assertTrue(SignIn.waitFor(() -> {
+            View row = list.findViewHolderForAdapterPosition(names(list).indexOf("Late night talk")).itemView;
+            return String.valueOf(users).contentEquals(((TextView) row.findViewById(R.id.tv_number)).getText());
+        }));
+    }
+
+    @Test
     public void aFollowedRoomShowsOnPageOneAndUnfollowingTakesItOff() throws Exception {
         RmChatRoomListActivity screen = SignIn.asNewUser();
         // the room screen's follow button

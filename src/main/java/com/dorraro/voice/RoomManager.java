@@ -6,7 +6,7 @@ package com.dorraro.voice;
  */
 public final class RoomManager {
     public static final int SUCCESS_CODE = 0;
-    private static com.dorraro.voice.RoomManager instance;
+    private static volatile com.dorraro.voice.RoomManager instance;
     private android.content.Context appContext;
     private com.dorraro.voice.RoomManager.RoomConnection socket;
     /**
@@ -301,6 +301,7 @@ public final class RoomManager {
                     if (json.has("m")) {
                         int code = json.getInt("r");
                         java.lang.String requestId = json.getString("m");
+                        synchronized (roomConnection.pendingCallbacks) {
                         if (roomConnection.pendingCallbacks.containsKey(requestId)) {
                                 com.dorraro.voice.RoomManager.RoomConnection.ResponseListener pending = roomConnection.pendingCallbacks.get(requestId);
                                 // The entry is removed before the call, so a repeated reply with
@@ -308,6 +309,7 @@ public final class RoomManager {
                                 roomConnection.pendingCallbacks.remove(requestId);
                                 pending.onResponse(code, json);
                                 handled = true;
+                        }
                         }
                     }
                 }
@@ -406,7 +408,9 @@ public final class RoomManager {
             // registering, so the reply goes to the connection listener.
             this.handler.post(() -> {
                 if (!android.text.TextUtils.isEmpty(requestId) && responseListener != null) {
-                    this.pendingCallbacks.put(requestId, responseListener);
+                    synchronized (this.pendingCallbacks) {
+                        this.pendingCallbacks.put(requestId, responseListener);
+                    }
                 }
                 this.connection.send(payload);
             });
@@ -420,7 +424,9 @@ public final class RoomManager {
             // neither sent nor answered.
             this.handlerThread.quit();
             // Pending listeners are discarded without being called.
-            this.pendingCallbacks.clear();
+            synchronized (this.pendingCallbacks) {
+                this.pendingCallbacks.clear();
+            }
         }
 
         public final void sendDown(java.lang.String key, int position, com.dorraro.voice.ResultForwarder responseListener) throws org.json.JSONException {

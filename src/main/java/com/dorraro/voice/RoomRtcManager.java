@@ -532,6 +532,9 @@ public final class RoomRtcManager {
         }
 
         public static void pauseMixing(AudioMixer mixer) {
+            if (RoomRtcManager.getEngineOf(mixer.owner()) == null) {
+                return;
+            }
             mixer.paused = true;
             // Saved before pausing, so a later restart from stopped resumes here.
             mixer.position = mixer.getCurrentPosition();

@@ -242,13 +242,16 @@ public class DominoGameView extends View {
             TileAnimator choice = null;
 
             for (TileAnimator a: getZoneTiles(0))
-                if (choice == null || choice.board.row < a.board.row)
+                if (a.board.row == a.board.col
+                        && (choice == null || choice.board.row < a.board.row))
                     choice = a;
 
-            if (choice != null)
+            if (choice != null) {
                 DominoGameController.applyMove(
                         (DominoGameController) ((GameListenerBase) listener).target,
                         choice.board, 0, false);
+                return;
+            }
         }
 
         ArrayList<TileAnimator> choices = new ArrayList<>();

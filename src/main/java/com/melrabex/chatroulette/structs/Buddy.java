@@ -294,7 +294,7 @@ public class Buddy implements Parcelable, Serializable{
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		// With a null id nothing is written. The write order below must match Buddy(Parcel) field
+		// With a null id only the null id is written. The write order below must match Buddy(Parcel) field
 		// for field.
 		if(buddyId != null){
 			dest.writeString(buddyId);
@@ -320,6 +320,8 @@ public class Buddy implements Parcelable, Serializable{
 			dest.writeInt(priority);
 			dest.writeLong(joinTime);
 			dest.writeLong(notifyTime);
+		}else{
+			dest.writeString(null);
 		}
 	}
 

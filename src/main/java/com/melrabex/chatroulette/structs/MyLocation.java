@@ -39,7 +39,7 @@ public class MyLocation  implements Parcelable, Serializable{
 			address =  b.has("a")?b.getString("a"): "";
 			icon = b.has("i")?b.getString("i"): "";
 		}
-		return new MyLocation(lat, lon, name, address, icon);
+		return new MyLocation(lon, lat, name, address, icon);
 	}
 
 	@Override

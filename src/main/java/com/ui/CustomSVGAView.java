@@ -35,8 +35,6 @@ public class CustomSVGAView extends SVGAImageView {
         scale = svgAttributes.getFloat(3, 1.0f);
         showStatic = svgAttributes.getBoolean(1, false);
         eventsEnabled = svgAttributes.getBoolean(0, false);
-		setTranslationY(scale);
-		setTranslationY(scale);
 		setScaleX(scale);
 		setScaleY(scale);
         svgAttributes.recycle();

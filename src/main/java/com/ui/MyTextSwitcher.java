@@ -26,6 +26,10 @@ public class MyTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFac
 
     private Timer timer;
 
+    private boolean rotating;
+
+    private boolean paused;
+
 
 
     /**
@@ -103,8 +107,32 @@ public class MyTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFac
         } else {
             // The first run comes after 1 ms, then every 3000 ms. Each call schedules another
             // task, so repeated calls speed up rotation.
+            rotating = true;
             timer.scheduleAtFixedRate(new RotateTask(), 1, 3000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paused) {
+            paused = false;
+            if (timer == null) {
+                timer = new Timer();
+            }
+            timer.scheduleAtFixedRate(new RotateTask(), 1, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            paused = rotating;
+        }
+        handler.removeMessages(1);
     }
 
     @Override

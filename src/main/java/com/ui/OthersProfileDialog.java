@@ -129,7 +129,9 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
                 }
                 muteButton.setText(flag ? R.string.unmute : R.string.mute);
                 dismiss();
-                rankCallback.onResult(0, profile.getHandle());
+                if (rankCallback != null) {
+                    rankCallback.onResult(0, profile.getHandle());
+                }
             } else {
                 Toast.makeText(activity, R.string.download_library_needed, Toast.LENGTH_LONG).show();
                 PlayerStats user = BetPrefs.user;

@@ -84,7 +84,7 @@ public class RankEarningsDialog extends Dialog {
         long time1 = endTime - currentTime;
         // The base getEndTime returns 0, which makes time1 negative, so the countdown stays hidden
         // unless a subclass overrides it.
-        if (endTime != 0 || time1 > 0) {
+        if (endTime != 0 && time1 > 0) {
             TextView countdownTextView = (TextView) findViewById(android.R.id.text1);
             countdownTextView.setVisibility(View.VISIBLE);
             // The timer is started on show and stopped on dismiss rather than here.

@@ -159,9 +159,9 @@ public class RoundEndDialogFragment extends DialogFragment {
                 viewHolder.total.setText(String.valueOf(player.optInt("t")));
 
                 // Hands are drawn only when the "hand" key exists and the domino bitmap is loaded.
-                // An empty hand is passed as null.
-                if (player.has("hand") && bitmap != null) {
-                    final JSONArray hand = player.getJSONArray("hand");
+                // A missing or empty hand is passed as null.
+                if (bitmap != null) {
+                    final JSONArray hand = player.has("hand") ? player.getJSONArray("hand") : null;
                     int[] dominoes;
                     if (hand != null && hand.length() > 0) {
                         dominoes = new int[hand.length()];
@@ -206,14 +206,12 @@ public class RoundEndDialogFragment extends DialogFragment {
      */
     public static void loadDominoBitmap(RoundEndDialogFragment fragment,
                                         RoundEndAdapter adapter) {
-        try {
-            InputStream inputStream = fragment.getResources().getAssets().open("dominos.png");
+        try (InputStream inputStream = fragment.getResources().getAssets().open("dominos.png")) {
             fragment.dominoBitmap = BitmapFactory.decodeStream(inputStream);
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 // setBitmap calls notifyDataSetChanged, which has to run on the main thread.
                 activity.runOnUiThread(() -> applyBitmap(fragment, adapter));
-                inputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

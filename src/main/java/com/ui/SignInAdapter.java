@@ -79,6 +79,7 @@ public final class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View frontView;
         CustomTextView dayCountText;
         ImageView middleIcon;
+        Drawable defaultMiddleIcon;
         ViewStub backgroundStub;
         ViewStub frontStub;
 
@@ -90,6 +91,7 @@ public final class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             frontView = itemView.findViewById(R.id.view_front);
             dayCountText = itemView.findViewById(R.id.tv_dayCount);
             middleIcon = itemView.findViewById(R.id.iv_middle_show);
+            defaultMiddleIcon = middleIcon.getDrawable();
             backgroundStub = itemView.findViewById(R.id.vsb_csv_bg);
             frontStub = itemView.findViewById(R.id.vsb_csv_front);
         }
@@ -190,8 +192,8 @@ public final class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else {
             BottomViewHolder bottomHolder = (BottomViewHolder) holder;
-            // Only the signed state and the signing current state change views here. A later day,
-            // or the current day when not signing, sets nothing.
+            // Each branch sets the views it touches, because recycled holders keep the state from
+            // their last bind.
             Drawable treasureIcon = this.activity.getResources().getDrawable(R.drawable.treasure1_1);
             int currentDay = this.currentDay;
             if (position < currentDay) {
@@ -204,12 +206,27 @@ public final class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 bottomHolder.signedIcon.setVisibility(0);
             } else if (position == currentDay) {
                 bottomHolder.signedIcon.setVisibility(View.GONE);
+                bottomHolder.middleIcon.setImageDrawable(bottomHolder.defaultMiddleIcon);
                 if (this.signing) {
                     bottomHolder.backgroundStub.setVisibility(0);
                     bottomHolder.frontStub.setVisibility(0);
                     bottomHolder.itemLayout.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.signin_7_item_signing_bg));
                     bottomHolder.dayCountText.setTextColor(Color.parseColor("#db8d1e"));
+                } else {
+                    bottomHolder.backgroundStub.setVisibility(View.GONE);
+                    bottomHolder.frontStub.setVisibility(View.GONE);
+                    bottomHolder.itemLayout.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.signin_7_item_bg));
+                    bottomHolder.dayCountText.setTextColor(Color.parseColor("#71c0a9"));
+                    bottomHolder.frontView.setVisibility(0);
                 }
+            } else {
+                bottomHolder.backgroundStub.setVisibility(View.GONE);
+                bottomHolder.frontStub.setVisibility(View.GONE);
+                bottomHolder.itemLayout.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.signin_7_item_bg));
+                bottomHolder.dayCountText.setTextColor(Color.parseColor("#71c0a9"));
+                bottomHolder.middleIcon.setImageDrawable(bottomHolder.defaultMiddleIcon);
+                bottomHolder.frontView.setVisibility(0);
+                bottomHolder.signedIcon.setVisibility(View.GONE);
             }
         }
     }

@@ -240,6 +240,7 @@ public class StrokeTextView extends AppCompatTextView {
 		a.getDimensionPixelSize(5, 0);
 		a.getDimensionPixelSize(6, 0);
 		a.getDimensionPixelSize(7, 0);
+		a.recycle();
 
 		// The outline is built from the same attributes, so it starts with the same text, size and
 		// gravity as this view.

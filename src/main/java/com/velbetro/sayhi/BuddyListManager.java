@@ -88,8 +88,7 @@ public final class BuddyListManager {
 
 
     /**
-     * Apart from the digits check, each failed check reports through cb and returns before any
-     * task is queued.
+     * Each failed check reports through cb and returns before any task is queued.
      */
     public static void addFriend(Context activity, String userId, String message, boolean sendToSelf,boolean notify, ResultCallback cb) {
 
@@ -97,6 +96,7 @@ public final class BuddyListManager {
 
             if (!AppUtils.isDigitsOnly(userId)) {
                 cb.onResult(159, activity.getString(R.string.error_try_later));
+                return;
             }
             if (ChatHelper.hasBuddyRecord(activity, userId)) {
                 ChatSession.errorHandler.broadcastStatusCode(-1, activity.getString(R.string.error_already_in_list_new));

@@ -30,11 +30,15 @@ public final class BuddyResultWrapper implements BuddyCallback {
                 saveBuddy(context.getContentResolver(), buddy);
                 updateBuddyEntry(context, buddy, -1, System.currentTimeMillis());
             }
+        } catch(Exception e) {
+            // An exception while caching or saving is printed; the delegate still hears the result.
+            e.printStackTrace();
+        }
+        try {
             if(delegate != null) {
                 delegate.onResult(errorCode, buddy);
             }
         } catch(Exception e) {
-            // An exception while caching or saving also skips the delegate.
             e.printStackTrace();
         }
     }

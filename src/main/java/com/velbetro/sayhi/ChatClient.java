@@ -162,6 +162,7 @@ public final class ChatClient implements ChatListener {
 			host=AppConfig.sessionToken;
 			retried = false;
 			// reset the connection if not joined within 7 seconds
+			handler.removeMessages(REDIRECT_MSG);
 			handler.sendEmptyMessageDelayed(REDIRECT_MSG, 7000);
 
 			URI uri = URI.create(buildSocketUrl(channel,host));
@@ -234,7 +235,7 @@ public final class ChatClient implements ChatListener {
 					handler.sendEmptyMessageDelayed(REOPEN_MSG,REOPEN_INTERVAL);
 				} else {
 					handler.removeMessages(PING_MSG);
-					handler.sendEmptyMessageDelayed(PING_MSG,REOPEN_INTERVAL_NONET);
+					handler.sendEmptyMessageDelayed(REOPEN_MSG,REOPEN_INTERVAL_NONET);
 				}
 			}
 		} catch (Exception e) {
@@ -396,7 +397,7 @@ public final class ChatClient implements ChatListener {
 	public static final Comparator<PushMessage> MESSAGE_ORDER = new Comparator<PushMessage>() {
 		@Override
 		public int compare(PushMessage m1, PushMessage m2) {
-			return m1.getTime() < m2.getTime() ? -1 : 1;
+			return m1.getTime() < m2.getTime() ? -1 : (m1.getTime() > m2.getTime() ? 1 : 0);
 		}
 	};
 

@@ -1000,6 +1000,12 @@ public final class ChatHelper {
     public static void showWaitDialog(Activity activity) {
 
         try {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+        try {
             progressDialog = ProgressDialog.show(activity,
                     activity.getString(R.string.please_wait),
                     activity.getString(R.string.please_wait));

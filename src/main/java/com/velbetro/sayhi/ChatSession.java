@@ -420,13 +420,15 @@ public final class ChatSession {
 			// Queued callbacks run only after the session id is set, each on the executor, and the
 			// queue is then emptied.
 			ArrayList<Task> callbacks = pendingCallbacks;
-			if (callbacks.size() > 0) {
-				int size = callbacks.size();
-				for (int i = 0; i < size; i++) {
-					Task pending = pendingCallbacks.get(i);
-					executor.execute(pending::execute);
+			synchronized (pendingCallbacks) {
+				if (callbacks.size() > 0) {
+					int size = callbacks.size();
+					for (int i = 0; i < size; i++) {
+						Task pending = pendingCallbacks.get(i);
+						executor.execute(pending::execute);
+					}
+					pendingCallbacks.clear();
 				}
-				pendingCallbacks.clear();
 			}
 			StartupTasks.run(session.appContext);
 			if (networkType) {
@@ -471,7 +473,9 @@ public final class ChatSession {
 	 */
 	public static void addCallback(Task callback){
 
-		pendingCallbacks.add(callback);
+		synchronized (pendingCallbacks) {
+			pendingCallbacks.add(callback);
+		}
 	}
 
 	/**
@@ -524,7 +528,9 @@ public final class ChatSession {
 	 * Observers of dataChanged are notified only when pending requests existed.
 	 */
 	public static void reset() {
-		pendingCallbacks.clear();
+		synchronized (pendingCallbacks) {
+			pendingCallbacks.clear();
+		}
 		host = "";
 		HashSet requests = pendingRequests;
 		if (requests != null) {

@@ -241,12 +241,20 @@ public final class IconUtils {
             
             // The stream is opened again because the bounds pass has already consumed the first
             // one.
-            bis = new BufferedInputStream(
-                    new FileInputStream(
-                            new File(Config.cacheDir+largeIconName)));
-            
-            Bitmap bmp = BitmapFactory.decodeStream(bis, null, options);
-            bmp.compress (Bitmap.CompressFormat.JPEG, 80 , bos);
+            Bitmap bmp;
+            try {
+                bis = new BufferedInputStream(
+                        new FileInputStream(
+                                new File(Config.cacheDir+largeIconName)));
+                
+                bmp = BitmapFactory.decodeStream(bis, null, options);
+                bmp.compress (Bitmap.CompressFormat.JPEG, 80 , bos);
+            } catch (Exception ex) {
+                try {bis.close();} catch(Exception ignored){}
+                try {bos.close();} catch(Exception ignored){}
+                iconFile.delete();
+                throw ex;
+            }
             
             try {bis.close();} catch(Exception e){}
             bos.close();

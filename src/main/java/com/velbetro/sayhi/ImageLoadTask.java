@@ -30,6 +30,10 @@ final class ImageLoadTask implements Runnable {
 			FileInputStream fis = activity.openFileInput(t);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
 			fis.close();
+			if (bitmap == null) {
+				activity.runOnUiThread(new PlaceholderTask(this));
+				return;
+			}
 			final BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
 			DrawableCache.cache.put(t, drawable);
 			activity.runOnUiThread(new Runnable() {

@@ -95,10 +95,10 @@ public final class ImageUploadTask implements Runnable {
 				smallFile.renameTo(smallTarget);
 				mediumFile.renameTo(mediumTarget);
 				listener.onResult(0, null);
-			} else if (result == ERROR_DAILY_LIMIT_REACHED) {
-				if (context instanceof Activity) NetUtils.showLongToastResOnUiThread(
+			} else {
+				if (result == ERROR_DAILY_LIMIT_REACHED && context instanceof Activity) NetUtils.showLongToastResOnUiThread(
 						R.string.error_daily_limit_reached, (Activity) context);
-
+				listener.onResult(result, null);
 			}
 
 		} catch (Exception e) {

@@ -236,10 +236,9 @@ public final class NotificationHelper {
         }
         // Android 12 and later reject a PendingIntent created without a mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,  PendingIntent.FLAG_MUTABLE);
-        // Channels exist only from Android O; the builder below posts to the same "sayhi_notif"
-        // id.
+        // Channels exist only from Android O; the builder below posts to the same channel id.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-            String channelId = "sayhi_notif";
+            String channelId = isBlocked ? "sayhi_notif_quiet" : "sayhi_notif";
             String channelName = context.getString(app.voice.chatroom.R.string.app_name);
 
 
@@ -252,13 +251,16 @@ public final class NotificationHelper {
             notificationChannel.setDescription(context.getString(R.string.notif_new_msg));
             notificationChannel.enableLights(true);
             notificationChannel.setVibrationPattern(vibrationPattern);
-            notificationChannel.enableVibration(true);
+            notificationChannel.enableVibration(!isBlocked);
+            if (isBlocked) {
+                notificationChannel.setSound(null, null);
+            }
 
 
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sayhi_notif")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, isBlocked ? "sayhi_notif_quiet" : "sayhi_notif")
                 .setContentTitle(alias).setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(text))
                 .setContentText(text)

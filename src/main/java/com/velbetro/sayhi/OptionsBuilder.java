@@ -90,8 +90,8 @@ public final class OptionsBuilder extends RequestOptions {
 
 	@Override
 	public final OptionsBuilder skipMemoryCache(boolean decode) {
-		// Ignores its argument and always passes true.
-		return (OptionsBuilder) super.skipMemoryCache(true);
+		// Passes its argument through.
+		return (OptionsBuilder) super.skipMemoryCache(decode);
 	}
 
 	@Override

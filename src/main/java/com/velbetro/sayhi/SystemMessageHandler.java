@@ -195,7 +195,7 @@ public final class SystemMessageHandler {
             
             notifier.sendSticker(buddy, res.getString(R.string.sys_msg_account_suspended,"appeals@mail.example"), time);
             
-            new Thread( new BackgroundTask(3));
+            new Thread( new BackgroundTask(3)).start();
             break;
         }
         case 15: {
@@ -278,7 +278,7 @@ public final class SystemMessageHandler {
                         if(c == 'W') { // maybe sticker!
                             final String localStr = s.substring(4);
                             
-                            if (localStr.startsWith("STAMP")) {
+                            if (localStr.startsWith("STAMP") && localStr.length() > 5) {
                                 // substring(6) skips "STAMP" plus one separator. The text before
                                 // the next '_' is the sticker id, which names the plugin package.
                                 String sticker = localStr.substring(6);

@@ -45,8 +45,9 @@ public final class UserPrefs extends BaseSettings {
         context.deleteFile("rchats.dat");
 		context.deleteFile("rgrp.dat");
 
-		// Dropped so getHiNo reloads it; vid and notifyCache are not reset here.
+		// Dropped so getHiNo and getVideoId reload them; notifyCache is not reset here.
 		hiNo = null;
+		vid = null;
 
 		ChatSession.statusMessage = "";
 

@@ -123,7 +123,7 @@ public class ImageViewActivity2 extends Activity {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			final ImageViewTouchBase v = this.imageView;
-			float s = this.currentScale * detector.getScaleFactor();
+			float s = v.getScale() * detector.getScaleFactor();
 			// Steps past maxZoom or below 1.0 are refused. Example: at 2.0 with factor 1.1 the
 			// result 2.2 is kept only if maxZoom is at least 2.2.
 			if (s > v.maxZoom || s < 1.0f) {

@@ -41,7 +41,7 @@ public class SafetyTipsActivity extends SwipeActionBarActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         WebView vv = (WebView) findViewById(R.id.webview);
-        vv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        vv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(vv, true);
         vv.getSettings().setJavaScriptEnabled(true);
 

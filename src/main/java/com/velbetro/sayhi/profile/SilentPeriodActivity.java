@@ -96,6 +96,9 @@ public class SilentPeriodActivity extends SwipeActionBarActivity {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveSettings();
+			if (isInvalidPeriod()) {
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -105,6 +108,9 @@ public class SilentPeriodActivity extends SwipeActionBarActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			saveSettings();
+			if (isInvalidPeriod()) {
+				return true;
+			}
 			ChatNavigation.finishWithTransition(this, false);
 			return true;
 		}
@@ -116,6 +122,12 @@ public class SilentPeriodActivity extends SwipeActionBarActivity {
 	 */
 	static View getPeriodLayout(SilentPeriodActivity a) {
 		return a.periodLayout;
+	}
+
+	private boolean isInvalidPeriod() {
+		return enableCheckBox.isChecked()
+				&& startPicker.getCurrentHour().intValue() == endPicker.getCurrentHour().intValue()
+				&& startPicker.getCurrentMinute().intValue() == endPicker.getCurrentMinute().intValue();
 	}
 
 }

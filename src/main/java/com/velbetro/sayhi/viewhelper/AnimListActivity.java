@@ -120,7 +120,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // is removed so a retry is possible, and observers learn of it through the removal
                 // signal.
                 if (ad == null) {
-                    cache.remove(pkg);
+                    synchronized (cache) {
+                        cache.remove(pkg);
+                    }
                     removedSignal.postValue(pkg);
                     return;
                 }
@@ -153,7 +155,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         // gone. The cache entry is removed so a later request starts over, but no
                         // removal signal is sent in this case.
                         if (viewModel.cleared) {
-                            cache.remove(pkg);
+                            synchronized (cache) {
+                                cache.remove(pkg);
+                            }
                             return;
                         }
                     }
@@ -161,9 +165,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         File frameFile = a.getFrameFile(x);
                         if (!frameFile.exists()) {
                             String imageUrl = a.getFrameUrl(x);
-                            HttpURLConnection urlConnection;
-                            BufferedInputStream in;
-                            OutputStream out;
+                            HttpURLConnection urlConnection = null;
+                            BufferedInputStream in = null;
+                            OutputStream out = null;
                             // The frame is written to a timestamped temp file in the same folder
                             // and renamed only after a complete download. A partial download
                             // therefore never looks like a finished frame to the exists check
@@ -198,6 +202,22 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 success = false;
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                if (urlConnection != null) {
+                                    urlConnection.disconnect();
+                                }
                             }
                             // A failed frame does not stop the loop. The remaining frames are
                             // still fetched, and since every step skips existing files, a later
@@ -208,7 +228,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         }
                         prog.postValue(new int[]{++progIndex, total});
                         if (viewModel.cleared) {
-                            cache.remove(pkg);
+                            synchronized (cache) {
+                                cache.remove(pkg);
+                            }
                             return;
                         }
                     }
@@ -217,7 +239,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // removal signal, so the next getAnimation starts a fresh load. Files already
                 // saved stay on disk.
                 if (error) {
-                    cache.remove(pkg);
+                    synchronized (cache) {
+                        cache.remove(pkg);
+                    }
                     removedSignal.postValue(pkg);
                     return;
                 }
@@ -235,8 +259,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
         public final LiveData<AnimationLoader> getAnimation(String pkg) {
             // Returning the existing LiveData means only one load per package runs, however many
             // screens ask for it.
-            if (cache.containsKey(pkg)) {
-                return cache.get(pkg);
+            synchronized (cache) {
+                if (cache.containsKey(pkg)) {
+                    return cache.get(pkg);
+                }
             }
             final Application appContext = getApplication();
             final MutableLiveData<AnimationLoader> live = new MutableLiveData<>();
@@ -244,7 +270,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // The progress entry is registered together with the cache entry, so the dialog's
             // progress.get(pkg) after getAnimation finds it.
             progress.put(pkg, prog);
-            cache.put(pkg, live);
+            synchronized (cache) {
+                cache.put(pkg, live);
+            }
             ChatSession.executor.execute(new LoadAnimationTask(this, appContext, pkg, live, prog, 0));
             return live;
         }
@@ -362,7 +390,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
             } else {
-                AnimationDrawable drawable = drawableCache.get(value);
+                AnimationDrawable drawable;
+                synchronized (drawableCache) {
+                    drawable = drawableCache.get(value);
+                }
                 if (drawable == null) {
                     // The loading set lets a name be decoded only once, however often its cell is
                     // rebound. Names are never removed from it, so a decode that fails or returns
@@ -372,7 +403,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             try {
                                 AnimationDrawable b = animData.getDrawableAnimation(value);
                                 if (b != null) {
-                                    drawableCache.put(value, b);
+                                    synchronized (drawableCache) {
+                                        drawableCache.put(value, b);
+                                    }
                                     activity.runOnUiThread(new AnimRunnable(this, position));
                                 }
                             } catch (Exception e) {
@@ -586,6 +619,9 @@ public class AnimListActivity extends SwipeActionBarActivity {
             final String pkg1 = w.getArguments().getString("pkg");
             final String n1 = w.getArguments().getString("n");
             final ArrayList<AnimationLoader.AnimationInfo> arr = AnimationLoader.loadAnimations(c, pkg1);
+            if (arr == null) {
+                return;
+            }
             for (AnimationLoader.AnimationInfo a : arr) {
                 if (!a.name.equals(n1)) {
                     continue;

@@ -152,7 +152,7 @@ public final class SmileyPopupController {
         // Removes the popup and keeps the view in recycledView for the next press.
         if (this.popupView != null) {
             this.container.removeView(this.popupView);
-            ((SmileyPanel.SmileyIcon) listener).stopAnimation((ImageView) this.popupView);
+            ((SmileyPanel.SmileyIcon) this.listener).stopAnimation((ImageView) this.popupView);
             this.recycledView = this.popupView;
             this.popupView = null;
             this.listener = null;

@@ -158,6 +158,7 @@ public final class WordHintPopup {
             }
         }
         if (!TextUtils.isEmpty(zipName)) {
+            ZipFile zf = null;
             try {
                 // The host must be a DownloadFileResolver or the cast throws. A null or absent file
                 // returns null so the caller can try US English.
@@ -165,7 +166,7 @@ public final class WordHintPopup {
                 if(pluginFile == null || !pluginFile.exists()) {
                     return null;
                 }
-                ZipFile zf = new ZipFile(pluginFile);
+                zf = new ZipFile(pluginFile);
                 // The archive must hold "<zipName>.json"; without that entry the method returns
                 // null.
                 ZipEntry ze = zf.getEntry(zipName + ".json");
@@ -208,6 +209,14 @@ public final class WordHintPopup {
             } catch (Exception e) {
                 // Any I/O or JSON error is logged and treated like a missing index.
                 e.printStackTrace();
+            } finally {
+                if (zf != null) {
+                    try {
+                        zf.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
@@ -317,6 +326,7 @@ public final class WordHintPopup {
         try {
             // The popup is shown before its items are set. An error in either step is logged and
             // leaves the old items.
+            if (self.popup.isShowing()) self.popup.dismiss();
             self.popup.showAtLocation(self.input,  Gravity.TOP | gravity, dpToPx(20, self.activity), loc[1] - results_height);
             // Insert all items into the adapter.
             self.adapter.setItems(hashcodes);
@@ -469,7 +479,7 @@ public final class WordHintPopup {
         /**
          * A repeat of the last query is ignored, so the same result is not posted twice.
          */
-        public  void filter(String query) {
+        public synchronized void filter(String query) {
             if (TextUtils.isEmpty(query) || query.equals(this.query)) {
                 return;
             }
@@ -498,16 +508,18 @@ public final class WordHintPopup {
          * miss, nothing is published until the next different query.
          */
         public static void onIndexLoaded(WordIndexLiveData self, final Object data) {
-            if(data != null) {
-                self.index = (Map<String, List<String>>) data;
+            synchronized (self) {
+                if(data != null) {
+                    self.index = (Map<String, List<String>>) data;
 
-                if (!TextUtils.isEmpty(self.query) && self.index.containsKey(self.query)) {
-                    self.postValue(self.index.get(self.query));
+                    if (!TextUtils.isEmpty(self.query) && self.index.containsKey(self.query)) {
+                        self.postValue(self.index.get(self.query));
+                    }
                 }
+                // The flag is cleared even when there is no data, so a later new query can start
+                // another load.
+                self.loading.set(false);
             }
-            // The flag is cleared even when there is no data, so a later new query can start
-            // another load.
-            self.loading.set(false);
         }
     }
 

@@ -134,7 +134,7 @@ public class BubbleImageView extends AppCompatImageView {
                 final float right = left + (bw + dx * 2f) - tailWidth / scale;
                 float top = startY;
                 final float bottom = startY + (bh + dy * 2f);
-                final float tailTip = tailHeight / scale + tailWidth / scale;
+                final float tailTip = startY + tailHeight / scale + tailWidth / scale;
                 // The tail triangle lies outside the round rect, so even-odd still fills both.
                 bubblePath.setFillType(Path.FillType.EVEN_ODD);
 
@@ -223,6 +223,7 @@ public class BubbleImageView extends AppCompatImageView {
             }
             // Pressed and enabled applies the darkening filter. Disabled draws at alpha 100 of
             // 255.
+            paint.setAlpha(255);
             if (enabled && pressed) {
                 paint.setColorFilter(highlightFilter);
             } else if (!enabled) {

@@ -20,7 +20,7 @@ public final class DoubleCheck<T> implements l9.a_2<T> {
    */
   public static l9.a_2 of(Provider delegate) {
     // Returns an existing DoubleCheck as is, so it is never wrapped twice.
-    return delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate);
+    return ((Object) delegate) instanceof DoubleCheck ? delegate : new DoubleCheck(delegate);
   }
 
   // Fails when a recursive call already stored a different value.

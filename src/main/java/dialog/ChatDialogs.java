@@ -620,9 +620,9 @@ public final class ChatDialogs {
             // Index 1 of the options is relabelled for message types 12 and 3. Because clicks are
             // matched by label, these entries then reach the favourite and save branches instead
             // of copy.
-            if (iconId == 12) {
+            if (opt.length > 1 && iconId == 12) {
                 opt[1] = getString(R.string.favourite);
-            } else if (iconId == 3) {
+            } else if (opt.length > 1 && iconId == 3) {
                 opt[1] = getString(R.string.save);
             }
 

@@ -142,10 +142,14 @@ public class RateDialogFragment extends DialogFragment {
             URLConnection urlConnection = new URL(url).openConnection();
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Only the first line of the reply is parsed as JSON, and r == 0 counts as success.
-            String line = reader.readLine();
+            String line;
             try {
-                reader.close();
-            } catch (Exception e3) {
+                line = reader.readLine();
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception e3) {
+                }
             }
             if (new JSONObject(line).getInt("r") == 0) {
                 RateListActivity.RateItem item = new RateListActivity.RateItem();
@@ -157,7 +161,9 @@ public class RateDialogFragment extends DialogFragment {
                 item.time = System.currentTimeMillis();
                 // The callback gets code 0 and a RateItem built locally, timestamped with the
                 // device clock.
-                fragment.callback.onResult(0, item);
+                if (fragment.callback != null) {
+                    fragment.callback.onResult(0, item);
+                }
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -591,14 +591,15 @@ public class DominoGameController {
         for (int i = 0; i < players.length(); i++) {
             try {
                 if (id.equals(players.getJSONObject(i).optString("h"))) {
+                    final int seat = (i == 1 && players.length() == 2) ? 2 : i;
                     if (mutedIds.contains(id)) {
                         viewModel.sendChat(id, false);
                         mutedIds.remove(id);
-                        muteIcons[i].setImageDrawable(null);
+                        muteIcons[seat].setImageDrawable(null);
                     } else {
                         viewModel.sendChat(id, true);
                         mutedIds.add(id);
-                        muteIcons[i].setImageResource(R.drawable.mute_on);
+                        muteIcons[seat].setImageResource(R.drawable.mute_on);
                     }
                     return;
                 }

@@ -78,8 +78,8 @@ final class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         final JSONObject p = viewModel.findPlayer(messages.get(position).from);
-        // When the sender is not found, or has no avatar key, the name or avatar views are not
-        // updated.
+        // When the sender is not found, or has no avatar key, the name or avatar views are
+        // cleared.
         if (p != null) {
             holder.nameView.setText(p.optString("n"));
             String url = p.optString("img");
@@ -88,7 +88,14 @@ final class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
                         .load(AvatarUrls.toUrl(url))
                         .circleCrop()
                         .into(holder.icon);
+            } else {
+                Glide.with(holder.icon).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
+        } else {
+            holder.nameView.setText("");
+            Glide.with(holder.icon).clear(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         holder.msgView.setText(messages.get(position).data);

@@ -248,8 +248,8 @@ public final class GameLauncher {
 
 	public static final class RankViewModel extends ViewModel {
 
-		private boolean loading = false;
-		private boolean finished = false;
+		private volatile boolean loading = false;
+		private volatile boolean finished = false;
 		private final MutableLiveData<ArrayList<Pair<String[], RankUser>>> pagerTabA = new MutableLiveData<>();
 		private final MutableLiveData<ArrayList<Pair<String[], RankUser>>> pagerTabB = new MutableLiveData<>();
 		private final MutableLiveData<Integer> statusA = new MutableLiveData<>();
@@ -282,7 +282,7 @@ public final class GameLauncher {
 			return null;
 		}
 
-		public final void refresh(boolean force, @NonNull String gt) {
+		public final synchronized void refresh(boolean force, @NonNull String gt) {
 			if (pagedCombinedRankList.size() <= 0 && !finished || force) {
 				if (loading) {
 					return;
@@ -295,7 +295,7 @@ public final class GameLauncher {
 			}
 		}
 
-		public final void fetchRank(@NonNull String gt) {
+		public final synchronized void fetchRank(@NonNull String gt) {
 			if (!loading && !finished) {
 				loading = true;
 				ChatHelper.executor.execute(new MiniGameRunnable(1, this, gt));
@@ -1140,8 +1140,10 @@ public final class GameLauncher {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				AppUtils.showShortToastResOnUiThread(R.string.error_try_later, getActivity2(GameLauncher.this));
-				ChatNavigation.finishWithTransition(getActivity2(GameLauncher.this), false);
+				if (request.isForMainFrame()) {
+					AppUtils.showShortToastResOnUiThread(R.string.error_try_later, getActivity2(GameLauncher.this));
+					ChatNavigation.finishWithTransition(getActivity2(GameLauncher.this), false);
+				}
 			}
 
 			@Override

@@ -227,11 +227,18 @@ public final class PromptItem {
                 if (pn != null && pn.length() > 0 && ChatHelper.isPackageInstalled(activity, pn)) {
                     final SharedPreferences sp = activity.getSharedPreferences("CntPrompt", Context.MODE_PRIVATE);
                     sp.getString(pn, null);
-                    activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(pn));
+                    final Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(pn);
+                    if (launchIntent != null) {
+                        activity.startActivity(launchIntent);
+                    }
                 } else {
-                    final Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        final Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        activity.startActivity(intent);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
             break;
@@ -362,20 +369,23 @@ public final class PromptItem {
             conn.setInstanceFollowRedirects(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(10_000);
-            conn.getResponseCode();
-            conn.getResponseMessage();
-            final BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             try {
-                br.readLine();
-            } catch (Exception e) {
-                e.printStackTrace();
+                conn.getResponseCode();
+                conn.getResponseMessage();
+                final BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                try {
+                    br.readLine();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    br.close();
+                }
             } finally {
-                br.close();
-            }
-            try {
-                conn.disconnect();
-            } catch (Exception ignored) {
+                try {
+                    conn.disconnect();
+                } catch (Exception ignored) {
 
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -14,8 +14,11 @@ public final class PushMessage {
 
     private final JSONObject data;
 
+    private final long receivedAt;
+
     private PushMessage(JSONObject data) {
         this.data = data;
+        this.receivedAt = System.currentTimeMillis();
     }
 
     public static PushMessage fromJson(JSONObject json) {
@@ -74,10 +77,10 @@ public final class PushMessage {
     }
 
     /**
-     * The message's time; a message without "ts" counts as sent now.
+     * The message's time; a message without "ts" counts as sent when this object was made.
      */
     public long getTime() {
-        return data.has("ts") ? data.optLong("ts") : System.currentTimeMillis();
+        return data.has("ts") ? data.optLong("ts") : receivedAt;
     }
 
     public long getServerTime() {

@@ -237,12 +237,15 @@ public final class SvgDecoder {
             soundDir.mkdirs();
             for (String[] audio : audios) {
                 final byte[] bytes = files.get(audio[0]);
-                if (bytes == null) {
+                if (bytes == null || !new File(audio[0]).getName().equals(audio[0])) {
                     continue;
                 }
                 final File file = new File(soundDir, audio[0] + ".mp3");
                 try (OutputStream out = new FileOutputStream(file)) {
                     out.write(bytes);
+                } catch (IOException e) {
+                    soundPool.release();
+                    throw e;
                 }
                 written.add(file);
                 final SoundHandle sound = new SoundHandle(audio[0], Integer.parseInt(audio[1]), Integer.parseInt(audio[2]));

@@ -43,11 +43,13 @@ final class UrlFetchTask implements Runnable {
         if (connection == null) {
           return;
         }
-      // Only a 20 second connect timeout is set; reads have none.
+      // A 20 second timeout is set for both connecting and each read.
       connection.setConnectTimeout(20000);
+      connection.setReadTimeout(20000);
       connection.setRequestMethod("GET");
       // Asks the server to close the connection after this response.
       connection.setRequestProperty("Connection", "close");
+      try {
       connection.connect();
       InputStream connectionInputStream = connection.getInputStream();
       // Each stream is closed with the failure that ended its block, if any.
@@ -99,6 +101,9 @@ final class UrlFetchTask implements Runnable {
       }
       finally {
         CloseableKt.closeFinally(connectionInputStream, connectionFailure);
+      }
+      } finally {
+        connection.disconnect();
       }
 
       } catch (Exception e) {

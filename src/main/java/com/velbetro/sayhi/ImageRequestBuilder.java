@@ -114,8 +114,7 @@ public final class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @Override
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
-        // The argument is not forwarded; the superclass always receives true.
-        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(true);
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @NonNull

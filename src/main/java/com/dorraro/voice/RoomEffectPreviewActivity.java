@@ -283,6 +283,7 @@ public class RoomEffectPreviewActivity extends SwipeActionBarActivity {
                 Glide.with(holder.seatAvatar).load(roomKey).circleCrop().into(holder.seatAvatar);
                 holder.muteIcon.setVisibility(View.GONE);
             } else {
+                Glide.with(holder.seatAvatar).clear(holder.seatAvatar);
                 holder.seatAvatar.setImageResource(R.drawable.ic_join);
                 holder.muteIcon.setVisibility(View.GONE);
             }

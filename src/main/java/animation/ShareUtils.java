@@ -264,8 +264,8 @@ public final class ShareUtils extends AppUtils {
 
             if (!TextUtils.isEmpty(country)) {
                 result = new MyLocation(
-                        Double.parseDouble(position[0]),
-                        Double.parseDouble(position[1]), country, region, city);
+                        Double.parseDouble(position[1]),
+                        Double.parseDouble(position[0]), country, region, city);
             }
 
         } catch (Exception onGeoFailed) {

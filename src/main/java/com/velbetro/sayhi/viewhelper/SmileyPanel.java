@@ -1687,7 +1687,7 @@ public final class SmileyPanel {
          * Returns one LiveData per pack. If loading returns null, the entry is dropped so a later
          * call tries again; the LiveData already handed out then never receives a value.
          */
-        public LiveData<ArrayList<AnimationInfo>> getPackLive(String packName) {
+        public synchronized LiveData<ArrayList<AnimationInfo>> getPackLive(String packName) {
 
             if (packLiveData.containsKey(packName)) {
                 return packLiveData.get(packName);
@@ -1714,7 +1714,9 @@ public final class SmileyPanel {
             if (smilies != null) {
                 liveData.postValue(new ArrayList<>(smilies));
             } else {
-                vm.packLiveData.remove(packName);
+                synchronized (vm) {
+                    vm.packLiveData.remove(packName);
+                }
             }
         }
 

@@ -808,7 +808,7 @@ public final class ChatDialogs {
                     } else if (TextUtils.equals(which, adapter.fragment().getString(R.string.favourite))) {
                         // A stamp message reads "W://STAMP" plus one separator, then the stamp name
                         // (pack_stamp); the name joins the collected stamps of the smiley panel.
-                        SmileyPanel.StampViewModel.addRecent(
+                        if (m.length() > 10) SmileyPanel.StampViewModel.addRecent(
                                 SmileyPanel.StampViewModel.getInstance(adapter.fragment().getActivity()), m.substring(10));
                         Toast toast = Toast.makeText(adapter.fragment().getActivity(), adapter.fragment().getString(R.string.action_add_favourite), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -55,7 +55,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Memb
     /**
      * Called with the id of a user whose state changed; that user's row is drawn again.
      */
-    public void setQuery(String userId) {
+    public void refreshUser(String userId) {
         for (int i = 0; i < items.size(); i++) {
             BuddyEntry entry = items.get(i);
             if (entry != null && TextUtils.equals(entry.getKey(), userId)) {

@@ -69,7 +69,7 @@ public class MemberListDialogFragment extends DialogFragment {
             this.roomId = roomId;
             listAdapter = new MemberAdapter(getActivity());
             ChatRoomManager cm = ChatRoomManager.getInstance(getActivity(), false);
-            cm.getUserList().observe(getViewLifecycleOwner(), new LiveDataObserver2(this, 3));
+            cm.getUserList().observe(getViewLifecycleOwner(), new MemberPagerObserver(this, 3));
             ChatRoomManager.getInstance(getActivity(), false).refreshIfLoaded();
             listAdapter.setCallback(new CallbackAdapter(this));
 
@@ -539,12 +539,12 @@ public class MemberListDialogFragment extends DialogFragment {
         new TabLayoutMediator(tabLayout, viewPager, true, new TabTitleStrategy(manager, this, currentRoomId)).attach();
         manager.getRoomInfo().observe(getViewLifecycleOwner(), new SwitchObserver(1, this, tabLayout));
         reloadSignal.observe(getViewLifecycleOwner(), new TabCountObserver(tabLayout, manager, adapter, this, currentRoomId));
-        userSignal.observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 1));
-        Transformations.switchMap(membersLiveData, new ResultHandler(this)).observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 2));
+        userSignal.observe(getViewLifecycleOwner(), new MemberPagerObserver(adapter, 1));
+        Transformations.switchMap(membersLiveData, new ResultHandler(this)).observe(getViewLifecycleOwner(), new MemberPagerObserver(adapter, 2));
         // Set after every adapter exists. Button clicks before this line are not forwarded.
         adapter.setListener(new AdminActionHandler(tabLayout, manager, adapter, this, currentRoomId));
 
-        Transformations.switchMap(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).observe(getViewLifecycleOwner(), new LiveDataObserver2(adapter, 0));
+        Transformations.switchMap(manager.getSpeakerIdsLive(), new MembersLoader(this, currentRoomId)).observe(getViewLifecycleOwner(), new MemberPagerObserver(adapter, 0));
         // Receives "up_result" fragment results from the parent manager for the view's lifetime.
         getParentFragmentManager().setFragmentResultListener("up_result", getViewLifecycleOwner(), new ResultHandler(this));
     }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Feeds one of the member pager's adapters, chosen by kind. The value is cast to the type that
  * kind expects.
  */
-public final class LiveDataObserver2 implements Observer {
+public final class MemberPagerObserver implements Observer {
     public final int kind;
     public final MemberListDialogFragment.MemberPagerAdapter owner;
 
-    public LiveDataObserver2(MemberListDialogFragment.MemberPagerAdapter owner, int kind) {
+    public MemberPagerObserver(MemberListDialogFragment.MemberPagerAdapter owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -28,12 +28,11 @@ public final class LiveDataObserver2 implements Observer {
                 MemberListDialogFragment.MemberPagerAdapter.getBlockAdapter(d).setUsers(blocks);
             }
             case 1 -> {
-                String filter = (String) value;
+                String userId = (String) value;
                 MemberListDialogFragment.MemberPagerAdapter d = owner;
-                // A null or empty filter is ignored, so clearing the text keeps the previous query
-                // applied.
-                if (!TextUtils.isEmpty(filter)) {
-                    MemberListDialogFragment.MemberPagerAdapter.getListAdapter(d).setQuery(filter);
+                // A null or empty user id is ignored.
+                if (!TextUtils.isEmpty(userId)) {
+                    MemberListDialogFragment.MemberPagerAdapter.getListAdapter(d).refreshUser(userId);
                 }
             }
             case 2 -> {

@@ -143,7 +143,7 @@ public class ChatRoomProfileFragment extends DialogFragment {
         }
     }
 
-    public static void showRoomEditDialog(ChatRoomProfileFragment frag) {
+    public static void showBlockListDialog(ChatRoomProfileFragment frag) {
         BaseChatRoomActivity activity = frag.chatActivity;
         String key = frag.roomInfo.key;
         BlockListDialog dialog = new BlockListDialog();
@@ -154,18 +154,18 @@ public class ChatRoomProfileFragment extends DialogFragment {
         frag.dismiss();
     }
 
-    public static void switchToTab2(ChatRoomProfileFragment frag) {
-        frag.chatActivity.showSeatEditor(2);
+    public static void editRoomName(ChatRoomProfileFragment frag) {
+        frag.chatActivity.showRoomEditor(2);
         frag.dismiss();
     }
 
-    public static void switchToTab3(ChatRoomProfileFragment frag) {
-        frag.chatActivity.showSeatEditor(3);
+    public static void editRoomStatus(ChatRoomProfileFragment frag) {
+        frag.chatActivity.showRoomEditor(3);
         frag.dismiss();
     }
 
-    public static void switchToTab4(ChatRoomProfileFragment frag) {
-        frag.chatActivity.showSeatEditor(4);
+    public static void editRoomAnnouncement(ChatRoomProfileFragment frag) {
+        frag.chatActivity.showRoomEditor(4);
         frag.dismiss();
     }
 

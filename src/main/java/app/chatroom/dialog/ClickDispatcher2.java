@@ -31,7 +31,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ChatRoomProfileFragment.switchToTab3(owner);
+                ChatRoomProfileFragment.editRoomStatus(owner);
                 return;
             }
             case 3: {

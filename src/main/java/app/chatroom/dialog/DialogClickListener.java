@@ -25,15 +25,15 @@ public final class DialogClickListener implements View.OnClickListener {
                  return;
             }
             case 1: {
-                ChatRoomProfileFragment.switchToTab2(owner);
+                ChatRoomProfileFragment.editRoomName(owner);
                  return;
             }
             case 2: {
-                 ChatRoomProfileFragment.switchToTab4(owner);
+                 ChatRoomProfileFragment.editRoomAnnouncement(owner);
                  return;
             }
             default: {
-                ChatRoomProfileFragment.showRoomEditDialog(owner);
+                ChatRoomProfileFragment.showBlockListDialog(owner);
             }
         }
     }

@@ -503,7 +503,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
         }
     }
 
-    public final void showSeatEditor(int type) {
+    public final void showRoomEditor(int type) {
         final String[] strings = new String[3];
         final ChatRoomDetail chatRoom = roomManager.getRoomInfo().getValue();
         if (chatRoom != null) {
@@ -823,7 +823,7 @@ public class BaseChatRoomActivity extends AppCompatActivity implements
                         titleView.setText(chatRoom.name);
                         if (titleEditable) {
                             titleEditable = false;
-                            showSeatEditor(1);
+                            showRoomEditor(1);
                         }
                         if (chatRoom.followed) {
                             bt_follow.setText(R.string.followed);

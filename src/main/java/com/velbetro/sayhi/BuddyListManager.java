@@ -144,9 +144,9 @@ public final class BuddyListManager {
     /**
      * On failure cb gets 195, with a message that tells a missing network apart from other causes.
      */
-    public static void sendFriendRequest(Context context, ResultCallback cb,String uid){
+    public static void requestAccountDeletion(Context context, ResultCallback cb,String reason){
         if(ChatSession.isLoggedIn()&&AppUtils.isNetworkConnected (context)){
-            ChatSession.executor.execute(new RequestTask(context,uid,cb,9));
+            ChatSession.executor.execute(new RequestTask(context,reason,cb,RequestTask.DELETE_ACCOUNT));
         }else {
             try {
                 cb.onResult(195, AppUtils.isNetworkConnected (context) ? context.getString(R.string.error_try_later) : context.getString(R.string.error_network_not_available));

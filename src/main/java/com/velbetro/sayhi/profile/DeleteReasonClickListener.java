@@ -29,7 +29,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             BuddyListManager userCache = BuddyListManager.getInstance();
             AccountDeleteCallback rc = new AccountDeleteCallback(a);
             userCache.getClass();
-            BuddyListManager.sendFriendRequest(a, rc, trim);
+            BuddyListManager.requestAccountDeletion(a, rc, trim);
             return;
         }
         AppUtils.showToast(R.string.error_empty_reason, a);

@@ -87,7 +87,7 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
                 Context context = f.getContext();
                 DeleteAccountCallback rc = new DeleteAccountCallback(f, vm);
                 userCache.getClass();
-                BuddyListManager.sendFriendRequest(context, rc, null);
+                BuddyListManager.requestAccountDeletion(context, rc, null);
                 return;
             }
             f.getActivity().showDialog(33);

@@ -120,7 +120,7 @@ public final class BuddyListManager {
             e.getMessage();
             e.printStackTrace();
         }
-        ChatSession.executor.execute(new LoginTask(activity, userId, message, sendToSelf, notify, cb));
+        ChatSession.executor.execute(new AddFriendTask(activity, userId, message, sendToSelf, notify, cb));
     }
 
 

@@ -15,29 +15,29 @@ import app.net.ApiRequest;
 import com.melrabex.chatroulette.structs.Buddy;
 
 /**
- * Runs one login request on the calling thread and acts on its result code. Failures are reported
- * or logged, never thrown.
+ * Sends one add-friend request (ActionRequest) on the calling thread and acts on its result code.
+ * Failures are reported or logged, never thrown.
  */
-public final class LoginTask implements Runnable {
+public final class AddFriendTask implements Runnable {
 	public final Context c;
-	public final String id;
-	public final String token;
-	public final boolean reset;
-	public final boolean online;
+	public final String userId;
+	public final String message;
+	public final boolean sendToSelf;
+	public final boolean notify;
 	public final ResultCallback callback;
 
 	@Override
 	public void run() {
 		Context c = this.c;
-		String id = this.id;
-		String token = this.token;
-		boolean reset = this.reset;
-		boolean online = this.online;
+		String userId = this.userId;
+		String message = this.message;
+		boolean sendToSelf = this.sendToSelf;
+		boolean notify = this.notify;
 		ResultCallback callback = this.callback;
 		final ApiRequest response;
 		try {
 
-			response = new ActionRequest(c, id, token, reset, online);
+			response = new ActionRequest(c, userId, message, sendToSelf, notify);
 			int code = response.getCode();
 			if(code == 0) {
 				// "pts" and "ts" are read together; a response with "pts" but no "ts" throws and
@@ -45,7 +45,7 @@ public final class LoginTask implements Runnable {
 				if(response.response.has("pts")) {
 					trySetServerTime(response.response.getInt("pts"),  response.response.getLong("ts"));
 				}
-				Buddy b = findBuddy(c, id);
+				Buddy b = findBuddy(c, userId);
 				if(b !=null) {
 					updateBuddyEntry(c, b, 0, System.currentTimeMillis());
 				}
@@ -74,7 +74,7 @@ public final class LoginTask implements Runnable {
 					trySetServerTime(response.response.getInt("pts"),  response.response.getLong("ts"));
 				}
 				ContentResolver r = c.getContentResolver();
-				Buddy b = findBuddy(c, id);
+				Buddy b = findBuddy(c, userId);
 				if(b!=null) {
 					saveBuddy(r, b);
 				}
@@ -87,16 +87,12 @@ public final class LoginTask implements Runnable {
 		}
 	}
 
-	/**
-	 * The parameters map to fields as follows: email to id, hashed to token, b to reset and c to
-	 * online.
-	 */
-	public LoginTask(Context context, String email, String hashed, boolean b, boolean c, ResultCallback callback) {
+	public AddFriendTask(Context context, String userId, String message, boolean sendToSelf, boolean notify, ResultCallback callback) {
 		this.c = context;
-		this.id = email;
-		this.token = hashed;
-		this.reset = b;
-		this.online = c;
+		this.userId = userId;
+		this.message = message;
+		this.sendToSelf = sendToSelf;
+		this.notify = notify;
 		this.callback = callback;
 	}
 }

@@ -734,7 +734,7 @@ public final class ShareUtils extends AppUtils {
     }
 
 
-    public static String getDeviceId2(final Context ctx) {
+    public static String getDeviceId(final Context ctx) {
         // Above API 22 the telephony id is not read; DeviceId decides the value.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return DeviceId.getDeviceId(ctx);

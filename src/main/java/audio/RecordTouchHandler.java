@@ -249,7 +249,7 @@ public final class RecordTouchHandler implements View.OnTouchListener {
                 owner.onRecordingStarted();
                 // If the recorder refuses to start, the dialog is closed at once and the dismiss
                 // listener discards.
-                if (!VoiceInputView.getRecorder(owner).start2()) {
+                if (!VoiceInputView.getRecorder(owner).startRecording()) {
                     VoiceInputView.getTouchHandler(owner).dismissDialog();
                 }
             }

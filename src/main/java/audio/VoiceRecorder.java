@@ -56,7 +56,7 @@ public class VoiceRecorder {
 
     }
 
-    public final boolean start2() {
+    public final boolean startRecording() {
         // Refused while recording, while the previous thread is still stopping, or before prepare
         // has finished.
         if (recording || threadActive || !isReady()) {
@@ -108,7 +108,7 @@ public class VoiceRecorder {
 
                 // 录音结束
                 audioRecord.stop();
-                // Cleared only after stop(), so start2 stays refused until the device has stopped.
+                // Cleared only after stop(), so startRecording stays refused until the device has stopped.
                 threadActive = false;
 
                 final byte[] audioData = audioBuffer.toByteArray();

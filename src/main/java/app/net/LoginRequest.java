@@ -105,7 +105,7 @@ public final class LoginRequest extends SecureRequest {
                 }
                 // device id
                 sb1.append("&devid=").append(
-                        URLEncoder.encode(ShareUtils.getDeviceId2(ctx), "UTF-8"));
+                        URLEncoder.encode(ShareUtils.getDeviceId(ctx), "UTF-8"));
             }
 
             if (email != null && email.length() > 0) {

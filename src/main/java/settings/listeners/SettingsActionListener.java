@@ -26,11 +26,11 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    d(preference);
+    handleClick(preference);
     return true;
   }
 
-  public void d(Preference preference) {
+  public void handleClick(Preference preference) {
     switch (index) {
       case 0:
         SettingsNewActivity.SettingsPreferenceFragment fragment = settings;

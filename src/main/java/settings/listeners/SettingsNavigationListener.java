@@ -13,7 +13,7 @@ import animation.ChatNavigation;
 
 /**
  * Index 0 opens the account screen and 1 the silent period screen. Any other index opens the
- * system notification settings for one channel. All three are started through launcher.a.
+ * system notification settings for one channel. All three are started through launcher.launch.
  */
 public final class SettingsNavigationListener implements Preference.OnPreferenceClickListener {
   public final int index;
@@ -29,11 +29,11 @@ public final class SettingsNavigationListener implements Preference.OnPreference
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    d(preference);
+    openScreen(preference);
     return true;
   }
 
-  public void d(Preference preference) {
+  public void openScreen(Preference preference) {
     switch (index) {
       case 0:
         SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;

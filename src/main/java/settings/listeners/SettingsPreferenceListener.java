@@ -23,8 +23,8 @@ import animation.ShareUtils;
 import java.io.Serializable;
 
 /**
- * One object serves three callbacks. b handles an activity result, c a changed preference value,
- * and d a preference click chosen by index.
+ * One object serves three callbacks. handleActivityResult handles an activity result,
+ * onVibrateChanged a changed preference value, and handleClick a preference click chosen by index.
  */
 public final class SettingsPreferenceListener
   implements Preference.OnPreferenceChangeListener, androidx.activity.result.ActivityResultCallback<ActivityResult>, Preference.OnPreferenceClickListener {
@@ -39,10 +39,10 @@ public final class SettingsPreferenceListener
 
   @Override
   public void onActivityResult(ActivityResult res) {
-    b(res);
+    handleActivityResult(res);
   }
 
-  public void b(Object res) {
+  public void handleActivityResult(Object res) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
     ActivityResult activityResult = (ActivityResult) res;
     int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
@@ -63,11 +63,11 @@ public final class SettingsPreferenceListener
 
   @Override
   public boolean onPreferenceChange(Preference preference, Object newValue) {
-    c((Serializable) newValue);
+    onVibrateChanged((Serializable) newValue);
     return true;
   }
 
-  public void c(Serializable data) {
+  public void onVibrateChanged(Serializable data) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
     int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
     // The new value must be a Boolean. A null would throw when unboxed in the if below.
@@ -85,11 +85,11 @@ public final class SettingsPreferenceListener
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    d(preference);
+    handleClick(preference);
     return true;
   }
 
-  public void d(Preference preference) {
+  public void handleClick(Preference preference) {
     // Index 2 asks for confirmation before clearing history; every other index opens the about
     // page.
     switch (index) {

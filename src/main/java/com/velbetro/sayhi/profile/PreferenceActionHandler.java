@@ -13,7 +13,7 @@ import com.velbetro.sayhi.BuddyListManager;
 
 /**
  * Mode 0 refreshes the silent-period text, and any other mode handles the ringtone picker result.
- * d handles the account-deletion preference click.
+ * onDeleteAccountClick handles the account-deletion preference click.
  */
 public final class PreferenceActionHandler implements androidx.activity.result.ActivityResultCallback<ActivityResult>, Preference.OnPreferenceClickListener {
     public final int mode;
@@ -22,10 +22,10 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
 
     @Override
     public final void onActivityResult(ActivityResult obj) {
-        b(obj);
+        handleActivityResult(obj);
     }
 
-    public final void b(Object obj) {
+    public final void handleActivityResult(Object obj) {
         switch (this.mode) {
             case 0: {
                 SettingsNewActivity.SettingsPreferenceFragment f = (SettingsNewActivity.SettingsPreferenceFragment) this.owner;
@@ -70,11 +70,11 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        d(preference);
+        onDeleteAccountClick(preference);
         return true;
     }
 
-    public final void d(Preference preference) {
+    public final void onDeleteAccountClick(Preference preference) {
         SettingsAccountNewActivity.AccountPreferenceFragment f = (SettingsAccountNewActivity.AccountPreferenceFragment) this.owner;
         SettingsAccountNewActivity.AccountViewModel vm = (SettingsAccountNewActivity.AccountViewModel) this.payload;
         int i = SettingsAccountNewActivity.AccountPreferenceFragment.PREFERENCE_ID;

@@ -1,6 +1,7 @@
 package com.dorraro.voice;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ final class RippleImageTarget extends CustomTarget<Drawable> {
         // The result is dropped if the holder's position no longer equals the index captured when
         // loading began.
         if (index == holder.getPosition()) {
-            ((ImageView) holder.itemView).setImageDrawable(new RippleDrawable(ColorStateList.valueOf(-7829368), drawable, null));
+            ((ImageView) holder.itemView).setImageDrawable(new RippleDrawable(ColorStateList.valueOf(Color.GRAY), drawable, null));
         }
     }
 

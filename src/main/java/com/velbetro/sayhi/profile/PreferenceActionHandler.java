@@ -1,5 +1,6 @@
 package com.velbetro.sayhi.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -33,8 +34,8 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
                 final ActivityResult result = (ActivityResult) obj;
                 int i = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f.getClass();
-                // -1 is RESULT_OK. Any other result leaves the text as it was.
-                if (result != null && result.getResultCode() == -1) {
+                // Any result other than RESULT_OK leaves the text as it was.
+                if (result != null && result.getResultCode() == Activity.RESULT_OK) {
                     p.setSummary(SettingsNewActivity.getSilentPeriodText(f.getContext()));
                     return;
                 }
@@ -46,8 +47,8 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
                 final ActivityResult result = (ActivityResult) obj;
                 int i2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f2.getClass();
-                if (result != null && result.getResultCode() == -1 && result.getData() != null) {
-                    Uri uri = (Uri) result.getData().getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                if (result != null && result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                    Uri uri = (Uri) result.getData().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     String str = "";
                     // A null picked URI (the silent choice) sets "" and saves nothing. If the
                     // title lookup fails, "" is shown but the URI is still saved.

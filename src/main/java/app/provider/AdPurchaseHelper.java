@@ -59,8 +59,8 @@ public final class AdPurchaseHelper implements CipherKey{
      * @return two-letter country code, default is <b>SA</b>
      */
     public String getCountryCode() {
-        if (!TextUtils.isEmpty(ChatHelper.currentUser)) {
-            return ChatHelper.currentUser;
+        if (!TextUtils.isEmpty(ChatHelper.currentCountry)) {
+            return ChatHelper.currentCountry;
         }
         if (!TextUtils.isEmpty(ChatSession.pendingCountry)) {
             return ChatSession.pendingCountry;

@@ -97,7 +97,7 @@ public final class ChatHelper {
 
     public static long lastUpdateTime;
     public static long lastSeenTime = 0;
-    public static String currentUser = "";
+    public static String currentCountry = "";
 
     public static final class ViewHolder {
 

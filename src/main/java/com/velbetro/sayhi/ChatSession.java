@@ -113,11 +113,11 @@ public final class ChatSession {
 	public static String imageUrl = "";
 
 		/**
-		 * Starts the image task only while currentUser is empty or "UN". Any other value makes
+		 * Starts the image task only while currentCountry is empty or "UN". Any other value makes
 		 * this a no-op.
 		 */
 		public static void loadRemoteConfig(ChatSession session) {
-			if (TextUtils.isEmpty(ChatHelper.currentUser) || ChatHelper.currentUser.equals("UN")) {
+			if (TextUtils.isEmpty(ChatHelper.currentCountry) || ChatHelper.currentCountry.equals("UN")) {
 				Context ctx = session.appContext;
 				LocationCallback roomCallback = new LocationCallback(session);
 				int utilsState = ShareUtils.RESULT_OK;
@@ -335,19 +335,19 @@ public final class ChatSession {
 					statusMessage = request.response.getString("sm");
 				}
 				if (request.response.has("c")) {
-					ChatHelper.currentUser = request.response.getString("c");
+					ChatHelper.currentCountry = request.response.getString("c");
 				}
 				// A non-empty pendingCountry wins over the server's "c". When they differ,
-				// currentUser is set locally and the value is sent back to the server.
+				// currentCountry is set locally and the value is sent back to the server.
 				String pending = pendingCountry;
 				if (pending != null && pending.length() > 0) {
-					String current = ChatHelper.currentUser;
+					String current = ChatHelper.currentCountry;
 					if (current == null || !current.equals(pending)) {
 						ArrayList keys = new ArrayList<>();
 						ArrayList values = new ArrayList<>();
 						keys.add("c");
 						values.add(pending);
-						ChatHelper.currentUser = pending;
+						ChatHelper.currentCountry = pending;
 						UploadRequest.sendAsync(session.appContext, keys, values, new EventHandler(1));
 					}
 				}
@@ -543,7 +543,7 @@ public final class ChatSession {
 		contactCache.clear();
 		AppConfig.sessionToken = null;
 		pendingCountry = "";
-		ChatHelper.currentUser = "";
+		ChatHelper.currentCountry = "";
 		BetPrefs.user = null;
 		PromptCache.cache.evictAll();
 	}
@@ -613,7 +613,7 @@ public final class ChatSession {
 		if (loginType == 2 || loginType == 4) {
 			String idfa = appContext.getSharedPreferences("rxs", 0).getString("fW", "");
 			String adId = appContext.getSharedPreferences("rxs", 0).getString("fU", "");
-			String kw = ChatHelper.currentUser;
+			String kw = ChatHelper.currentCountry;
 			try {
 				// The login type is passed as rank. registered is false, so the null-adId check in
 				// login() does not apply.

@@ -29,9 +29,9 @@ public final class LocationCallback implements ResultCallback {
                         || locCode.equals("UN")) return;
                 
                 if(ChatSession.isLoggedIn()) {
-                    final String country = ChatHelper.currentUser;
+                    final String country = ChatHelper.currentCountry;
                     // The code is uploaded under key "c" only when it differs from
-                    // ChatHelper.currentUser. If the upload fails, CodeCallback puts it back in
+                    // ChatHelper.currentCountry. If the upload fails, CodeCallback puts it back in
                     // pendingCountry.
                     if (country == null || !country.equals(locCode)) {
                         final ArrayList<String> keyList=new ArrayList<String>();

@@ -23,7 +23,7 @@ import app.domino.lobby.TileClickListener;
 import app.game.state.CounterViewModel;
 import app.game.state.GameState;
 import app.game.state.Notice;
-import app.game.state.Point2;
+import app.game.state.DominoTile;
 
 import app.provider.ResultObserver;
 
@@ -483,7 +483,7 @@ public class DominoGameController {
      * The move goes to the room first and is then placed on the local board.
      */
     public static void applyMove(@NonNull DominoGameController c,
-                                 @NonNull Point2 point,
+                                 @NonNull DominoTile point,
                                  int consumedDoms, boolean appended) {
         c.viewModel.sendPlay(point, consumedDoms, appended);
         c.gameView.placeTile(point, consumedDoms);

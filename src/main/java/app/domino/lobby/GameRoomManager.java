@@ -27,7 +27,7 @@ import app.game.state.GameHistoryDb;
 import app.game.state.GameState;
 import app.game.state.GameStats;
 import app.game.state.Notice;
-import app.game.state.Point2;
+import app.game.state.DominoTile;
 import app.game.state.RoomStatus;
 import app.game.state.UserInfo2;
 import game.domino.PlaybackRunnable;
@@ -539,7 +539,7 @@ public final class GameRoomManager {
         }
     }
 
-    public final void sendPlay(Point2 point2, int audio, boolean SwitchHand) {
+    public final void sendPlay(DominoTile point2, int audio, boolean SwitchHand) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("cmd", "play");

@@ -9,7 +9,7 @@ public final class DominoUpdateTask implements Runnable {
 
 	public final DominoGameView view;
 	public final int row,  col, count;
-	public final Point2 position;
+	public final DominoTile position;
 	public final int value;
 	public final boolean flag;
 	public final int[] cells;
@@ -19,7 +19,7 @@ public final class DominoUpdateTask implements Runnable {
 	 * animation.
 	 */
 	public DominoUpdateTask(DominoGameView target, int anInt, int anInt1, 
-			Point2 pos,
+			DominoTile pos,
 			int anInt2,int[] i, boolean b, int c) {
 		view = target;
 		row = anInt;

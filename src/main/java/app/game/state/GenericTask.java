@@ -41,7 +41,7 @@ public final class GenericTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 		case 0:
-			DominoGameView.playDrawnTile((DominoGameView)target, intArg,(Point2)arg);
+			DominoGameView.playDrawnTile((DominoGameView)target, intArg,(DominoTile)arg);
 			break;
 		case 1:
 			BaseChatRoomActivity.onAvatarUploaded(intArg, (BaseChatRoomActivity) target, arg);

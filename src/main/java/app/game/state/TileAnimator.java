@@ -26,9 +26,9 @@ public final class TileAnimator {
     private int duration = 300;
     private final Rect currentRect = new Rect();
     private boolean disabled = false;
-    public Point2 board;
+    public DominoTile board;
 
-    public TileAnimator(Point2 p) {
+    public TileAnimator(DominoTile p) {
         super();
         this.board = p;
         // This sheet region is drawn over the tile while it is disabled.
@@ -58,7 +58,7 @@ public final class TileAnimator {
         this.startTime = nowTime;
         this.duration = animDuration;
 
-        Point2 toBoard = this.toTile.board;
+        DominoTile toBoard = this.toTile.board;
         int spriteIndex;
         // Sprites are ordered by the larger of row and col from 6 down, and each group holds
         // larger + 1 sprites. Example: (2,5) gives offset 7 and index 7 + 5 - 2 = 10, while (0,0)

@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * A tile's board position with its rotation and bounding rect.
  */
 public final class TileLayout {
-    public final Point2 board;
+    public final DominoTile board;
     public final int rotation;
     public final Rect bounds;
 
@@ -14,7 +14,7 @@ public final class TileLayout {
      * Maps degrees to a sprite rotation: -90 gives 0, 90 gives 180, 0 gives 90 and 180 gives -90.
      * Any other value gives 0.
      */
-    public TileLayout(int degrees, int tileWidth, Point2 p) {
+    public TileLayout(int degrees, int tileWidth, DominoTile p) {
         this.board = p;
 
         int rot = 0;

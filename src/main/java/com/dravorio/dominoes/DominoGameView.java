@@ -26,7 +26,7 @@ import app.domino.lobby.BoardViewListener;
 import app.game.state.DominoUpdateTask;
 import app.game.state.GameState;
 import app.game.state.GenericTask;
-import app.game.state.Point2;
+import app.game.state.DominoTile;
 import app.game.state.TileAnimator;
 import app.game.state.TileLayout;
 import app.game.state.ViewStateTask;
@@ -174,7 +174,7 @@ public class DominoGameView extends View {
                         // back into its slot before the new one is lifted.
                         view.layoutZone(0, false);
 
-                        Point2 board = tile.board;
+                        DominoTile board = tile.board;
                         int size = Math.min(tile.getTargetRect().width(), tile.getTargetRect().height());
                         TileLayout animTo = new TileLayout(90, size, board);
                         animTo.bounds.set(tile.getTargetRect());
@@ -285,7 +285,7 @@ public class DominoGameView extends View {
         }
     }
 
-    public final void placeTile(Point2 tile, int side) {
+    public final void placeTile(DominoTile tile, int side) {
 
         ArrayList<TileAnimator> zoneTiles = getZoneTiles(0);
         // The loop must break after removing, because continuing to iterate a modified ArrayList
@@ -312,7 +312,7 @@ public class DominoGameView extends View {
      * @param dest target zone
      * @param tile face shown when the target is the bottom hand
      */
-    public final void moveTile(int index, int dest, Point2 tile) {
+    public final void moveTile(int index, int dest, DominoTile tile) {
 
         ArrayList<TileAnimator> stock = getZoneTiles(4);
         TileAnimator a = stock.get(index);
@@ -480,7 +480,7 @@ public class DominoGameView extends View {
         for (int z: new int[] { 0, 3, 1, 2, 5, 4 })
             getZoneTiles(z).clear();
 
-        Point2 back = Point2.fromCode(-1);
+        DominoTile back = DominoTile.fromCode(-1);
 
         for (int c = 0; c < state.deckSize; ++c)
             getZoneTiles(4).add(new TileAnimator(back));
@@ -503,19 +503,19 @@ public class DominoGameView extends View {
             h = Arrays.copyOfRange(h, 0, h.length - state.drawCount);
 
         for (int ti: h)
-            getZoneTiles(0).add(new TileAnimator(Point2.fromCode(ti)));
+            getZoneTiles(0).add(new TileAnimator(DominoTile.fromCode(ti)));
 
         // The tile seat 0 just played is put back in the hand, so the move step in applyState can
         // find it and animate it onto the board.
         if (BitUtil.matches(state.mode, 1) && state.actor == 0)
-            getZoneTiles(0).add(new TileAnimator(Point2.fromCode(state.autoMove[0])));
+            getZoneTiles(0).add(new TileAnimator(DominoTile.fromCode(state.autoMove[0])));
 
         layoutZone(0, false);
 
         // move[0] is the tile code and move[2] the side. refreshStock then creates unanimated
         // animators for all board tiles.
         for (int[] move: state.moves) {
-            engine.addTile(move[2], Point2.fromCode(move[0]));
+            engine.addTile(move[2], DominoTile.fromCode(move[0]));
         }
 
         refreshStock(false);
@@ -536,7 +536,7 @@ public class DominoGameView extends View {
 
                     if (getZoneTiles(s).size() > ti) {
                         TileAnimator curAnim = getZoneTiles(s).get(ti);
-                        Point2 newTile = Point2.fromCode(val[s][ti]);
+                        DominoTile newTile = DominoTile.fromCode(val[s][ti]);
                         curAnim.board = newTile;
                         int meas = Math.min(curAnim.getTargetRect().width(),
                                 curAnim.getTargetRect().height()),
@@ -790,7 +790,7 @@ public class DominoGameView extends View {
             selectedTile = null;
 
             // fill the stock and deal from it
-            Point2 back = Point2.fromCode(-1);
+            DominoTile back = DominoTile.fromCode(-1);
 
             for (int c = 0; c < 28; ++c)
                 getZoneTiles(4).add(new TileAnimator(back));
@@ -805,7 +805,7 @@ public class DominoGameView extends View {
             for (int c = 0; c < h.length; ++c) {
 
                 boolean last = c == h.length - 1;
-                Point2 moveTo = Point2.fromCode(h[c]);
+                DominoTile moveTo = DominoTile.fromCode(h[c]);
                 // Dealt tiles are posted 200 ms apart, for example 7 tiles over 0 to 1200 ms.
                 handler.postDelayed(new DominoUpdateTask(this, max, first, moveTo, c, h,
                         last, nextSeat), c * 200);
@@ -830,7 +830,7 @@ public class DominoGameView extends View {
                 } else if (state.actor == 0) {
 
                     for (int ti: state.hands[0]) {
-                        Point2 tile = Point2.fromCode(ti);
+                        DominoTile tile = DominoTile.fromCode(ti);
                         boolean match = false;
 
                         for (TileAnimator p: getZoneTiles(0)) {
@@ -903,10 +903,10 @@ public class DominoGameView extends View {
                 int[] autoMove = state.autoMove;
                 int seat = state.nextSeat();
 
-                Point2 move = Point2.fromCode(autoMove[0]);
+                DominoTile move = DominoTile.fromCode(autoMove[0]);
 
                 if (autoMove[1] >= 0)
-                    Point2.fromCode(autoMove[1]);
+                    DominoTile.fromCode(autoMove[1]);
 
                 TileAnimator animator = null;
 
@@ -947,7 +947,7 @@ public class DominoGameView extends View {
                 if (draw != null && draw.length != 0)
                     for (int f = 0; f < draw.length; ++f) {
                         // Faces are revealed only when the drawer is seat 0.
-                        Point2 reveal = seat == 0 ? Point2.fromCode(draw[f]) : null;
+                        DominoTile reveal = seat == 0 ? DominoTile.fromCode(draw[f]) : null;
                         // Draws start 300 ms apart after the move, at 300, 600, 900 ms and so on.
                         handler.postDelayed(new GenericTask(this, seat, 0, reveal),
                                 (f + 1) * 300);
@@ -987,7 +987,7 @@ public class DominoGameView extends View {
 
             for (int f = 0; f < h.length; ++f) {
                 // check matches
-                Point2 tile = Point2.fromCode(h[f]);
+                DominoTile tile = DominoTile.fromCode(h[f]);
                 if (!Objects.equals(((TileAnimator)list.get(f)).board, tile)) {
                     player = false;
                     break;
@@ -1003,7 +1003,7 @@ public class DominoGameView extends View {
      * hand gets the face moveTo. When last is true, it also enables tiles for nextSeat, mirroring
      * updateTurn.
      */
-    public static void animateDeal(DominoGameView view, int max, int startSeat, Point2 moveTo, int c, int[] h, boolean last, int nextSeat) {
+    public static void animateDeal(DominoGameView view, int max, int startSeat, DominoTile moveTo, int c, int[] h, boolean last, int nextSeat) {
         // traverse all hands and move a tile from the stock to each player
         long baseTime = AnimationUtils.currentAnimationTimeMillis();
         int duration = 200;
@@ -1024,46 +1024,46 @@ public class DominoGameView extends View {
             if (hand == 0) {
                 anim.board = moveTo;
                 view.notifyListener(1);
-                Point2 s = anim.board;
+                DominoTile s = anim.board;
                 int size = view.getZoneRect(hand).height() / 2;
                 from = new TileLayout(90, size, s);
                 from.bounds.set(view.getZoneRect(hand).left, view.getZoneRect(hand).top,
                         view.getZoneRect(hand).left + view.getZoneRect(hand).height() / 2,
                         view.getZoneRect(hand).bottom);
-                Point2 toPt = anim.board;
+                DominoTile toPt = anim.board;
                 size = view.getZoneRect(hand).height() / 2;
                 to = new TileLayout(90, size, toPt);
 
             } else if (hand == 1) {
-                Point2 s = anim.board;
+                DominoTile s = anim.board;
                 int size = view.getZoneRect(hand).width() / 2;
                 from = new TileLayout(0, size, s);
                 from.bounds.set(view.getZoneRect(hand).left, view.getZoneRect(hand).top,
                         view.getZoneRect(hand).width() + view.getZoneRect(hand).left,
                         view.getZoneRect(hand).top + view.getZoneRect(hand).width() / 2);
-                Point2 toPt = anim.board;
+                DominoTile toPt = anim.board;
                 int size2 = view.getZoneRect(hand).height() / 2;
                 to = new TileLayout(0, size2, toPt);
 
             } else if (hand == 2) {
-                Point2 s = anim.board;
+                DominoTile s = anim.board;
                 int size = view.getZoneRect(hand).height() / 2;
                 from = new TileLayout(90, size, s);
                 from.bounds.set(view.getZoneRect(hand).left, view.getZoneRect(hand).top,
                         view.getZoneRect(hand).left + view.getZoneRect(hand).height() / 2,
                         view.getZoneRect(hand).bottom);
-                Point2 toPt = anim.board;
+                DominoTile toPt = anim.board;
                 int size2 = view.getZoneRect(hand).height() / 2;
                 to = new TileLayout(90, size2, toPt);
 
             } else if (hand == 3) {
-                Point2 s = anim.board;
+                DominoTile s = anim.board;
                 int size = view.getZoneRect(hand).width() / 2;
                 from = new TileLayout(0, size, s);
                 from.bounds.set(view.getZoneRect(hand).left, view.getZoneRect(hand).top,
                         view.getZoneRect(hand).width() + view.getZoneRect(hand).left,
                         view.getZoneRect(hand).top + view.getZoneRect(hand).width() / 2);
-                Point2 toPt = anim.board;
+                DominoTile toPt = anim.board;
                 int size2 = view.getZoneRect(hand).height() / 2;
                 to = new TileLayout(0, size2, toPt);
             }
@@ -1167,7 +1167,7 @@ public class DominoGameView extends View {
     public interface GameListener {
     }
 
-    public static void playDrawnTile(DominoGameView view, int index, Point2 tile) {
+    public static void playDrawnTile(DominoGameView view, int index, DominoTile tile) {
         // Always takes the last stock tile, the same one animateDeal takes.
         view.moveTile(view.getZoneTiles(4).size() - 1, index, tile);
     }

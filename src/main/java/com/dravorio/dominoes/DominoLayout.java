@@ -5,7 +5,7 @@ import util.ImageLoadOptions;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.game.state.Point2;
+import app.game.state.DominoTile;
 import app.game.state.TileLayout;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class DominoLayout {
      * Indices outside the list give false instead of throwing, so surplus moves on one side fail
      * the match.
      */
-    private static boolean matchesAt(ArrayList<TilePlacement> list, int index, Point2 tile) {
+    private static boolean matchesAt(ArrayList<TilePlacement> list, int index, DominoTile tile) {
         return index >= 0 && index < list.size() && Objects.equals(tile, list.get(index).tile);
     }
 
@@ -149,7 +149,7 @@ public final class DominoLayout {
     }
 
     // Sum of the open ends after playing the tile at the given side.
-    private int score(Point2 tile, int side, boolean flipped) {
+    private int score(DominoTile tile, int side, boolean flipped) {
         // total is the pips the new tile leaves open, matching pipsOnSide: on sides 0 and 2 it is
         // min unflipped and max flipped, and the reverse on 1 and 3. A double leaves both halves.
         // Example: a 2-5 played flipped on side 0 leaves 5, and a 4-4 leaves 8.
@@ -1021,7 +1021,7 @@ public final class DominoLayout {
         }
     }
 
-    public final void addTile(int side, Point2 tile) {
+    public final void addTile(int side, DominoTile tile) {
         // Outside spinner mode tiles are laid by placeFree. Only this path grows bounds, which
         // placeFree reads to decide when the line wraps.
         if (!spinnerMode) {
@@ -1266,7 +1266,7 @@ public final class DominoLayout {
                 int endStep = 0;
                 for (int i = 0; i < moves.size(); i++) {
                     if (i == 0) {
-                        if (!Objects.equals(chain.get(leadIndex).tile, Point2.fromCode(moves.get(i)[0]))) {
+                        if (!Objects.equals(chain.get(leadIndex).tile, DominoTile.fromCode(moves.get(i)[0]))) {
                             return false;
                         }
                     } else {
@@ -1276,22 +1276,22 @@ public final class DominoLayout {
                         int movedSide = moves.get(i)[2];
                         if (movedSide == 2) {
                             leftBranchStep++;
-                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex - leftBranchStep, Point2.fromCode(moves.get(i)[0]))) {
+                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex - leftBranchStep, DominoTile.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 3) {
                             rightBranchStep++;
-                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex + rightBranchStep, Point2.fromCode(moves.get(i)[0]))) {
+                            if (branchSpinnerIndex < 0 || !matchesAt(branch, branchSpinnerIndex + rightBranchStep, DominoTile.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 0) {
                             startStep++;
-                            if (!matchesAt(chain, leadIndex - startStep, Point2.fromCode(moves.get(i)[0]))) {
+                            if (!matchesAt(chain, leadIndex - startStep, DominoTile.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         } else if (movedSide == 1) {
                             endStep++;
-                            if (!matchesAt(chain, leadIndex + endStep, Point2.fromCode(moves.get(i)[0]))) {
+                            if (!matchesAt(chain, leadIndex + endStep, DominoTile.fromCode(moves.get(i)[0]))) {
                                 return false;
                             }
                         }
@@ -1304,7 +1304,7 @@ public final class DominoLayout {
     }
 
     // Possible placements of the tile, in screen coordinates for the given rect.
-    public final ArrayList<PlacedTile> getPlacements(Point2 tile, Rect rect) {
+    public final ArrayList<PlacedTile> getPlacements(DominoTile tile, Rect rect) {
         // Candidates are built on fresh placements that are never added, so the board is left
         // unchanged.
         ArrayList<PlacedTile> candidates;
@@ -1491,7 +1491,7 @@ public final class DominoLayout {
         return list;
     }
 
-    public final boolean canPlay(Point2 tile) {
+    public final boolean canPlay(DominoTile tile) {
         // An empty board accepts any tile. Before the cross line exists, the spinner is tested
         // directly; afterwards only the branch ends are tested, and these are the spinner itself
         // while a side of it is still bare.
@@ -1527,13 +1527,13 @@ public final class DominoLayout {
      */
     public static final class TilePlacement {
         public final RectF bounds;
-        public final Point2 tile;
+        public final DominoTile tile;
         public final int chainPosition;
         public final int flipped;
         public int rotation;
         public int side;
 
-        public TilePlacement(final int chainPosition, final int flipped, final Point2 tile) {
+        public TilePlacement(final int chainPosition, final int flipped, final DominoTile tile) {
             this.bounds = new RectF();
             this.tile = tile;
             this.chainPosition = chainPosition;
@@ -1557,7 +1557,7 @@ public final class DominoLayout {
         /**
          * True when either half of o equals the pips this tile shows on side n.
          */
-        public final boolean matchesSide(final int n, final Point2 o) {
+        public final boolean matchesSide(final int n, final DominoTile o) {
             final int pipsOnSide = this.pipsOnSide(n);
             return o.row == pipsOnSide || o.col == pipsOnSide;
         }
@@ -1572,13 +1572,13 @@ public final class DominoLayout {
     }
 
     public static final class PlacedTile {
-        public final Point2 tile;
+        public final DominoTile tile;
         public final RectF area;
         public final int side;
         public final int pips;
         public final boolean flipped;
 
-        public PlacedTile(final Point2 tile, final RectF area, final int side, final int pips, final boolean flipped) {
+        public PlacedTile(final DominoTile tile, final RectF area, final int side, final int pips, final boolean flipped) {
             this.tile = tile;
             this.area = area;
             this.side = side;

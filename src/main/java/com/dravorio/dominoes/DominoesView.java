@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.game.state.Point2;
+import app.game.state.DominoTile;
 
 import app.game.state.TileAnimator;
 import app.game.state.TileLayout;
@@ -56,7 +56,7 @@ public class DominoesView extends View {
         dominoes.clear();
         if (data != null) {
             for (int d : data) {
-                final TileAnimator a = new TileAnimator(Point2.fromCode(d));
+                final TileAnimator a = new TileAnimator(DominoTile.fromCode(d));
                 dominoes.add(a);
             }
         }

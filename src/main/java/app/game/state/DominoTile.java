@@ -1,11 +1,11 @@
 package app.game.state;
 
 /**
- * Immutable grid coordinate. Both fields are fixed at construction.
+ * A domino tile: its two pip counts, row and col. Both fields are fixed at construction.
  */
-public final class Point2 {
+public final class DominoTile {
 	public final int row, col;
-	public Point2(int row, int col) {
+	public DominoTile(int row, int col) {
 		this.row = row;
 		this.col = col;
 	}
@@ -14,13 +14,13 @@ public final class Point2 {
 	 * The tile that a game message names by its code: the two pip counts as the tens and units digit,
 	 * so 25 is (2,5). A negative code is a tile shown face down, (-1,-1).
 	 */
-	public static Point2 fromCode(int code) {
-		return code < 0 ? new Point2(-1, -1) : new Point2(code / 10, code % 10);
+	public static DominoTile fromCode(int code) {
+		return code < 0 ? new DominoTile(-1, -1) : new DominoTile(code / 10, code % 10);
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Point2 && ((Point2) o).row == row && ((Point2) o).col == col;
+		return o instanceof DominoTile && ((DominoTile) o).row == row && ((DominoTile) o).col == col;
 	}
 
 	@Override

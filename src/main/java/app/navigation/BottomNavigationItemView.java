@@ -9,8 +9,8 @@ import com.google.android.material.navigation.NavigationBarItemView;
 /**
  * Item view whose margin and layout come from the design_bottom_navigation resources.
  */
-public final class BottomNavigationMenu extends NavigationBarItemView {
-    public BottomNavigationMenu(Context context) {
+public final class BottomNavigationItemView extends NavigationBarItemView {
+    public BottomNavigationItemView(Context context) {
         super(context);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Menu view that computes item widths itself in onMeasure and places the items side by side in
  * onLayout.
  */
-public final class BottomNavigationView extends NavigationBarMenuView {
+public final class BottomNavigationMenuView extends NavigationBarMenuView {
 
     /**
      * One entry per child index, rebuilt on every measure pass. GONE children get 0.
@@ -34,10 +34,10 @@ public final class BottomNavigationView extends NavigationBarMenuView {
 
     @Override
     protected final NavigationBarItemView createNavigationBarItemView(Context context) {
-        return new BottomNavigationMenu(context);
+        return new BottomNavigationItemView(context);
     }
 
-    public BottomNavigationView(Context context) {
+    public BottomNavigationMenuView(Context context) {
         super(context);
         this.itemWidths = new ArrayList<>();
         // -2 is WRAP_CONTENT in both directions, and the bar is centered within its FrameLayout

@@ -86,7 +86,7 @@ public final class HelperUtils implements MessageSource, TabLayoutMediator.TabCo
     }
 
     /**
-     * InsetsClipListener keeps the received items that carry a content URI (a pasted or keyboard
+     * ChatContentReceiver keeps the received items that carry a content URI (a pasted or keyboard
      * image); the others go back to the default handling.
      */
     @Override

@@ -88,7 +88,7 @@ import app.provider.ChatTouchListener;
 import app.provider.ClickListener;
 import app.provider.FriendAddCallback;
 import app.provider.ForwardingCallback;
-import app.provider.InsetsClipListener;
+import app.provider.ChatContentReceiver;
 import app.provider.MediaPickClickListener;
 import app.provider.MultiCancelListener;
 import app.provider.MultiTaskRunnable;
@@ -698,7 +698,7 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
             this.emojiPanel = new GiftPanelController(this.getActivity(), view);
             
             // Lets the input field accept pasted or inserted image content.
-            ViewCompat.setOnReceiveContentListener(inputField, new String[]{"image/*"}, new InsetsClipListener(this));
+            ViewCompat.setOnReceiveContentListener(inputField, new String[]{"image/*"}, new ChatContentReceiver(this));
 
             View imageButton = view.findViewById(R.id.bt_image);
             imageButton.setOnClickListener(new MediaPickClickListener(this, 1));

@@ -16,11 +16,11 @@ import app.domino.lobby.HelperUtils;
 /**
  * Accepts pasted or dropped content for the chat fragment.
  */
-public final class InsetsClipListener implements OnReceiveContentListener {
-    public final RmChatActivity.ChatFragment chatRoomFragment1;
+public final class ChatContentReceiver implements OnReceiveContentListener {
+    public final RmChatActivity.ChatFragment chatFragment;
 
-    public InsetsClipListener(RmChatActivity.ChatFragment chatRoomFragment) {
-        chatRoomFragment1 = chatRoomFragment;
+    public ChatContentReceiver(RmChatActivity.ChatFragment chatRoomFragment) {
+        chatFragment = chatRoomFragment;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class InsetsClipListener implements OnReceiveContentListener {
             // dropped.
             if (data.getItemCount() > 0) {
                 final Uri uri = data.getItemAt(0).getUri();
-                NetHelper.fetchFromUri(chatRoomFragment1.getActivity(), uri, new ActivityCallback(chatRoomFragment1, 1));
+                NetHelper.fetchFromUri(chatFragment.getActivity(), uri, new ActivityCallback(chatFragment, 1));
             }
         }
         // May be null when every item was accepted.

@@ -27,15 +27,15 @@ final class SvgLoadListener implements RequestListener<Drawable> {
     final boolean isRemote;
 
     @Override
-    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean service) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         final CustomSVGAView view = svgView;
         final String targetUrl = url;
         final boolean remote = isRemote;
         if (view != null) {
             view.setAssetName(targetUrl);
-            // The service flag controls caching both ways. It allows reading a cached entry first,
-            // and it is passed on as useCache so a fresh decode is stored.
-            if (service) {
+            // Glide's isFirstResource flag controls caching both ways. It allows reading a cached
+            // entry first, and it is passed on as useCache so a fresh decode is stored.
+            if (isFirstResource) {
                 final RegisteredService registeredService = ServiceRegistry.InstanceHolder.instance.getService(targetUrl);
                 if (registeredService != null) {
                     view.setImageDrawable(new VideoDrawable(registeredService));
@@ -43,7 +43,7 @@ final class SvgLoadListener implements RequestListener<Drawable> {
                     return true;
                 }
             }
-            final SvgDecodeListener listener = new SvgDecodeListener(targetUrl, null, service, view);
+            final SvgDecodeListener listener = new SvgDecodeListener(targetUrl, null, isFirstResource, view);
             final SvgDecoder decoder = new SvgDecoder(view.getContext());
             // The only constructor sets isRemote to false, so the assets branch is the one taken.
             if (remote) {

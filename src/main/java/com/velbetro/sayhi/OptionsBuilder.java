@@ -89,9 +89,8 @@ public final class OptionsBuilder extends RequestOptions {
 	}
 
 	@Override
-	public final OptionsBuilder skipMemoryCache(boolean decode) {
-		// Passes its argument through.
-		return (OptionsBuilder) super.skipMemoryCache(decode);
+	public final OptionsBuilder skipMemoryCache(boolean skip) {
+		return (OptionsBuilder) super.skipMemoryCache(skip);
 	}
 
 	@Override

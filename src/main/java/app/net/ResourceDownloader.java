@@ -69,7 +69,6 @@ public final class ResourceDownloader {
         // always set below.
         if (sp.indexOf("_") <= 0) return null;
 
-        final int status = UserPrefs.NONE;
         String[] parts = null;
         // Only the first underscore splits, so "uhp_a_b" keeps "a_b" as the rest.
         int i = sp.indexOf("_");

@@ -11,10 +11,8 @@ import com.velbetro.sayhi.UserPrefs;
 public final class CacheRemoveCallback implements ResultCallback {
     @Override
     public final void onResult(int status, Object information) {
-        final int DEFAULT_CODE = RmFirstTimeLoginActivity.DEFAULT_CODE;
         // Only status 0 evicts the bitmap cached under ChatSession.host; other statuses keep it.
         if (status == 0) {
-            final int DEFAULT_MODE = UserPrefs.NONE;
             TrackingInstant.bitmapCache.remove(ChatSession.host);
         }
     }

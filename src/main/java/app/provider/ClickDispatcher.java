@@ -105,7 +105,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final RmUserProfileActivity activity = (RmUserProfileActivity) target;
                 final AppCompatDialog d = (AlertDialog) dialog;
                 final Buddy b = (Buddy) extra;
-                int i = RmUserProfileActivity.defaultMode;
                 activity.getClass();
                 // The dialog closes before the request is queued. The outcome comes back through
                 // ProfileResultCallback with kind 1.
@@ -126,7 +125,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppCompatDialog d = (AlertDialog) dialog;
                 View value = (View) extra;
 
-                int i = MyProfileFragment.DEFAULT_FLAG;
                 target2.getClass();
                 // The dialog layout must contain an EditText with id et. Trimming means a
                 // whitespace-only name counts as empty.

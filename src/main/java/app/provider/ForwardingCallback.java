@@ -24,7 +24,6 @@ public final class ForwardingCallback implements
     @Override
     public final void onResult(int status, String error) {
         final RmUserProfileActivity activity = (RmUserProfileActivity)this.target;
-        final int defaultMode = RmUserProfileActivity.defaultMode;
         // Posted to the UI thread with the status, the constant 2 and the error.
         activity.runOnUiThread(new StatusTask(
                 activity, status, 2, error

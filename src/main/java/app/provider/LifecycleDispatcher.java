@@ -42,7 +42,6 @@ public final class LifecycleDispatcher implements LifecycleEventObserver {
                 RmChatRoomListActivity activity = (RmChatRoomListActivity) target;
                 ContentObserver observer = (ContentObserver) this.observer;
                 androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.liveData;
-                int i = RmChatRoomListActivity.DEFAULT_CODE;
                 activity.getClass();
                 // watch the content only while the activity is started
                 if (event.equals(Lifecycle.Event.ON_START)) {

@@ -38,7 +38,6 @@ public final class MultiCancelListener implements DialogInterface.OnCancelListen
                 return;
             case 0:
                 final PointsHintDialogFragment fragment = (PointsHintDialogFragment)target;
-                final int MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
                 fragment.getActivity().finish();
         }
     }

@@ -29,14 +29,12 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (mode){
             default://1
                 final PointsHintDialogFragment fragment = owner;
-                final int MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
                 RewardAdManager m = new RewardAdManager(fragment.getActivity());
                 m.loadReward("YOUR_REWARD_PLACEMENT_ID",
                         "YOUR_ADMOB_AD_UNIT_ID", true, R.string.please_wait);
                 return;
             case 0:
                 final DialogFragment hide_fragment = owner;
-                final int hide_MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
                 // Any exception from dismiss() is only logged, so the click cannot crash.
                 try {
                     hide_fragment.dismiss();

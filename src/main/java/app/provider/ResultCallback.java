@@ -40,7 +40,6 @@ public final class ResultCallback implements callback.ResultCallback {
                 MyProfileFragment target2 = (MyProfileFragment) target;
                 View value = view;
                 String newName = text;
-                final int i = MyProfileFragment.DEFAULT_FLAG;
 
                 // getActivity() returns null if the fragment is detached before the result
                 // arrives.
@@ -57,7 +56,6 @@ public final class ResultCallback implements callback.ResultCallback {
                 String input = text;
                 TextView followTV = (TextView) view;
 
-                int i = RmTracking.defaultValue;
                 // result: 0 for success
                 if (result == 0) {
                     activity.runOnUiThread(new MultiTaskRunnable(5, input, followTV));

@@ -46,7 +46,6 @@ public final class RoomInfoObserver implements Observer {
     public final void onChanged(Object obj) {
         // The observed value must be a UserInfo2; any other type throws ClassCastException here.
         final UserInfo2 userInfo = (UserInfo2) obj;
-        int i = MyProfileFragment.DEFAULT_FLAG;
         // A level of -1 only opens the ban dialog and leaves the card showing whatever it showed
         // before.
         if (userInfo.level == -1) {

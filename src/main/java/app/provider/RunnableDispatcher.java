@@ -51,7 +51,6 @@ public final class RunnableDispatcher implements Runnable {
             case 1: {//------------ RmUserProfileActivity
                 final RmUserProfileActivity activity = (RmUserProfileActivity) target;
                 final int code = arg;
-                int i = RmUserProfileActivity.defaultMode;
                 // 0 means success: the options menu is rebuilt and a success toast is shown.
                 if (code == 0) {
                     activity.invalidateOptionsMenu();

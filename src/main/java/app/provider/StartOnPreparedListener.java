@@ -8,7 +8,6 @@ public final class StartOnPreparedListener implements MediaPlayer.OnPreparedList
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        final int DEFAULT_CODE = RmFirstTimeLoginActivity.DEFAULT_CODE;
         // A failing start() is only logged, so the prepared callback never throws.
         try {
             mp.start();

@@ -25,7 +25,6 @@ public final class TouchFlagListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         final PointsHintDialogFragment fragment = owner;
         final View rootView = this.rootView;
-        final int MODE_DEFAULT = PointsHintDialogFragment.MODE_DEFAULT;
         if (rootView.findViewById(R.id.flag_price_2).getVisibility() == View.VISIBLE) {
             final int action = event.getAction();
             final View noThanksView = rootView.findViewById(R.id.flag_price_no_thanks);

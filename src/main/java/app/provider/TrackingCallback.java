@@ -21,10 +21,8 @@ public final class TrackingCallback implements ResultCallback {
     public final void onResult(int status, Object information) {
         switch (mode) {
             case 0:
-                final int DEFAULT_MODE = RmTracking.defaultValue;
                 break;
             default://1
-                final int DEFAULT_MODE_INDEX = UserProfileDialog.DEFAULT_INDEX;
                 break;
         }
     }

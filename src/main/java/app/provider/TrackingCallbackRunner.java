@@ -30,7 +30,6 @@ public final class TrackingCallbackRunner implements ResultCallback {
         final TextView textView = this.textView;
         final String bio = this.bio;
         final boolean large = this.large;
-        final int DEFAULT_MODE = RmTracking.defaultValue;
         // Only status 0 updates the icon; the update is posted because views must be touched on
         // the UI thread.
         if (status == 0)

@@ -20,7 +20,6 @@ public final class VideoScaleListener implements MediaPlayer.OnPreparedListener 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         final View videoView = this.videoView;
-        final int DEFAULT_CODE = RmFirstTimeLoginActivity.DEFAULT_CODE;
         mediaPlayer.setLooping(true);
         final float videoProportion = (float) mediaPlayer.getVideoWidth()/ mediaPlayer.getVideoHeight();
         final float viewProportion = (float) videoView.getWidth()/ videoView.getHeight();

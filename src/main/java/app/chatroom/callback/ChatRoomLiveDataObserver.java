@@ -32,7 +32,6 @@ public final class ChatRoomLiveDataObserver implements Observer {
             default: {
                 BaseChatRoomListActivity listActivity = (BaseChatRoomListActivity) this.activity;
                 long[] bannedIds = (long[]) object;
-                int defaultMode = BaseChatRoomListActivity.DEFAULT_MODE;
                 DialogUtils.finishIfBanned(listActivity, bannedIds);
                 break;
             }

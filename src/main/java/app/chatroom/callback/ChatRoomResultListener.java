@@ -38,7 +38,6 @@ public final class ChatRoomResultListener implements ActivityResultCallback {
                 if (uri == null) {
                     break;
                 }
-                int n = BaseChatRoomActivity.NO_VALUE;
                 // Every crop writes to the same "cover" file in the cache directory, so each crop
                 // replaces the previous one.
                 Uri from = Uri.fromFile(new File(activity.getCacheDir(), "cover"));

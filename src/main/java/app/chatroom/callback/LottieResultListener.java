@@ -40,7 +40,6 @@ public final class LottieResultListener implements LottieListener {
             default: {
                 LottieDrawable animationView = this.animationView;
                 LottieComposition composition = (LottieComposition) object;
-                int defaultMode = BaseChatRoomListActivity.DEFAULT_MODE;
                 try {
                     animationView.setComposition(composition);
                     animationView.setRepeatMode(LottieDrawable.RESTART);

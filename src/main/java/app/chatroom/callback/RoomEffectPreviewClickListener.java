@@ -27,7 +27,6 @@ public final class RoomEffectPreviewClickListener implements View.OnClickListene
             }
             case 0:
                 Activity activity = this.activity;
-                int i = RoomEffectPreviewActivity.EMPTY_POSITION;
                 activity.finish();
                 break;
         }

@@ -25,7 +25,6 @@ public final class ActionClickListener3 implements View.OnClickListener{
         switch (kind) {
             default: {
                 Fragment f = ((UserProfileDialog)target);
-                int defaultIndex = UserProfileDialog.DEFAULT_INDEX;
                 FragmentActivity activity = f.getActivity();
                 // Shown through the activity's fragment manager under the tag "gifthistory".
                 new GiftHistoryDialog().show(
@@ -39,26 +38,22 @@ public final class ActionClickListener3 implements View.OnClickListener{
             }
             case 1: {
                 Fragment f = ((AudioMixingDialog)target);
-                int defaultValue = AudioMixingDialog.DEFAULT_VALUE;
                 // Shown through the parent fragment manager under the tag "editvolume".
                 new AudioMixingDialog.VolumeDialog().show(f.getParentFragmentManager(), "editvolume");
                 return;
             }
             case 2: {
                  DialogFragment f = ((GiftHistoryDialog)target);
-                 int defaultTab = GiftHistoryDialog.defaultTab;
                  f.dismiss();
                  return;
             }
             case 3: {
                 DialogFragment f = ((MemberListDialogFragment)target);
-                int defaultCode = MemberListDialogFragment.DEFAULT_CODE;
                  f.dismiss();
                  return;
             }
             case 4: {
                 DialogFragment f = ((RoomRankFragment)target);
-                int defaultCode = RoomRankFragment.DEFAULT_CODE;
                  f.dismiss();
             }
         }

@@ -24,7 +24,6 @@ public final class CallbackAdapter implements BlockListDialog.ItemCallback,
 @Override
 public final void onFragmentResult(String key, Bundle result){
     androidx.fragment.app.DialogFragment dialog=(ChatRoomProfileFragment)owner;
-     int DEFAULT_TAB=ChatRoomProfileFragment.DEFAULT_TAB;
     // Result keys other than "up_result" are ignored.
     if(TextUtils.equals("up_result",key)){
         dialog.dismiss();
@@ -34,7 +33,6 @@ public final void onFragmentResult(String key, Bundle result){
 
      @Override
         public final Object apply(Object q){RoomSearchDialog owner=(RoomSearchDialog)this.owner;
-            int DEFAULT_VALUE=RoomSearchDialog.DEFAULT_VALUE;
             return new RoomSearchDialog.SearchModel(owner.getContext(),(String) q);
    }
 

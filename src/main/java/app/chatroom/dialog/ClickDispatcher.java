@@ -60,7 +60,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5 -> {
                 DailyBonusDialog t = (DailyBonusDialog) target;
                 androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
-                int defaultType = DailyBonusDialog.DEFAULT_TYPE;
                 CipherKey bridge = ChatRoomUtils.getService();
                 FragmentActivity activity = t.getActivity();
                 // The reward result returns through DispatchCallback kind 1, which receives the
@@ -75,7 +74,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 7 -> {
                 AudioMixingDialog d = (AudioMixingDialog) target;
                 ChatRoomManager crm = (ChatRoomManager) argument;
-                int defaultValue = AudioMixingDialog.DEFAULT_VALUE;
                 // Music presets open only when the user is on the mic. Off the mic, only a toast
                 // is shown.
                 if (!crm.getMicController().channelJoined) {
@@ -87,7 +85,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 8 -> {
                 MusicDialogFragment d = (MusicDialogFragment) target;
                 androidx.activity.result.ActivityResultLauncher l = (androidx.activity.result.ActivityResultLauncher) argument;
-                int defaultPosition = MusicDialogFragment.DEFAULT_POSITION;
                 // The permission result goes through ResultDispatcher kind 2, which passes only
                 // code -2 with a String on to l.
                 MusicPickerDialog.checkPermissionAndShow(d.getActivity(),
@@ -97,7 +94,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             default -> {
                 EditText e = (EditText) target;
                 androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) argument;
-                int defaultValue = RoomSearchDialog.DEFAULT_VALUE;
                 String query = e.getText().toString();
                 if (TextUtils.isEmpty(query)) {
                     return;

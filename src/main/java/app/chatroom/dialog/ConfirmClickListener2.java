@@ -41,7 +41,6 @@ public final class ConfirmClickListener2 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        int defaultCode = MemberListDialogFragment.DEFAULT_CODE;
         String key = room.getKey();
         boolean newValue = !isPublic;
         JoinResultCallback resultCallback =

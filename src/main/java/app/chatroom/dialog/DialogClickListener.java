@@ -20,7 +20,6 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                  DialogFragment f = owner;
-                 int defaultTab = ChatRoomProfileFragment.DEFAULT_TAB;
                  f.dismiss();
                  return;
             }

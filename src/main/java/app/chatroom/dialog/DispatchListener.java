@@ -36,7 +36,6 @@ public final class DispatchListener implements ResultCallback {
                 UserProfileDialog profile = (UserProfileDialog) owner;
                 Button button = (Button) payload;
                 String text = (String) extra;
-                int value = UserProfileDialog.DEFAULT_INDEX;
                 FragmentActivity activity = profile.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new DeferredTask(profile, button, text, i, activity));

@@ -59,7 +59,6 @@ public final class LiveDataObserver implements Observer {
                 // The array must hold at least two entries: [0] goes to the reward animation, [1]
                 // to setClaimState with false.
                 int[] bonusData = (int[]) obj;
-                int Default_Type = DailyBonusDialog.DEFAULT_TYPE;
                 adapter.setClaimState(bonusData[1], false);
                 DailyBonusDialog.showRewardAnimation(dialog.getContext(), bonusData[0],
                         (RelativeLayout) dialog.getView());

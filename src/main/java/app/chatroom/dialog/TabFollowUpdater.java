@@ -45,7 +45,6 @@ public final class TabFollowUpdater implements Runnable {
         BuddyEntry targe = target;
         String targetUid = targetName;
         MemberListDialogFragment.MemberPagerAdapter memberAdapter = followerUpdater;
-        int defaultValue = MemberListDialogFragment.DEFAULT_CODE;
         if (code == 0) {
             ChatRoomDetail crd = (ChatRoomDetail) crm.getRoomInfo().getValue();
             // With no room detail loaded, the count and the follow flag stay as they are, but the

@@ -37,7 +37,6 @@ public final class ActionClick implements View.OnClickListener {
                 break;
             case 1:
                 ListHelper frag = owner;
-                int i = ListHelper.REQUEST_CODE;
                 frag.getClass();
                 // The settings result goes to ModeResultCallback kind 1.
                 SettingsDialog dlg = new SettingsDialog(owner.getActivity(), false, new ModeResultCallback(frag, 1));
@@ -45,7 +44,6 @@ public final class ActionClick implements View.OnClickListener {
                 break;
             case 2:
                 ListHelper frag1 = owner;
-                int i2 = ListHelper.REQUEST_CODE;
                 FragmentActivity activity = frag1.getActivity();
 
                 RelativeLayout parent0 = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_signin_day, null, false);
@@ -85,7 +83,6 @@ public final class ActionClick implements View.OnClickListener {
                 break;
             default:
                 ListHelper frag2 = owner;
-                int i4 = ListHelper.REQUEST_CODE;
                 // Modes 1 and 3 pass false to showRulesDialog; every other mode, including the
                 // default 4, passes true.
                 int vegas = BetPrefs.getXmo(frag2.getActivity());

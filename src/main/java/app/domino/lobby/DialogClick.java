@@ -41,7 +41,6 @@ public final class DialogClick implements View.OnClickListener {
             case 2: {
                 DominoGameActivity.DominoGameFragment frag = (DominoGameActivity.DominoGameFragment) first;
                 SettingsDialog dlg = (SettingsDialog) second;
-                int i = DominoGameActivity.DominoGameFragment.NO_INDEX;
                 // Goes back before dismissing the settings dialog.
                 frag.getActivity().onBackPressed();
                 dlg.dismiss();
@@ -50,7 +49,6 @@ public final class DialogClick implements View.OnClickListener {
             case 3: {
                 Fragment f = (ListHelper) first;
                 TextView tv = (TextView) second;
-                int i = ListHelper.REQUEST_CODE;
                 // This only ever switches off: 1 to 3, 4 to 5, 0 to 2. The clicked view is marked
                 // selected.
                 BetPrefs.toggleXmo(f.getActivity(), false);

@@ -22,17 +22,14 @@ public final class DialogDismissClick implements View.OnClickListener {
         switch (kind) {
             case 0:
                 AlertDialog dialog = this.dialog;
-                int i = DominoGameActivity.DominoGameFragment.NO_INDEX;
                 dialog.dismiss();
                 break;
             case 1:
                 AlertDialog dialog2 = this.dialog;
-                int i2 = ListHelper.REQUEST_CODE;
                 dialog2.dismiss();
                 break;
             default:
                 AlertDialog dialog3 = this.dialog;
-                int i3 = ListHelper.REQUEST_CODE;
                 dialog3.dismiss();
                 break;
         }

@@ -9,6 +9,5 @@ public final class GameCallback implements ResultCallback {
      */
     @Override
     public final void onResult(int i, Object obj) {
-        int context = DominoGameActivity.DominoGameFragment.NO_INDEX;
     }
 }

@@ -37,7 +37,6 @@ public final class GameResponseCallback implements ResultCallback {
         PlayerProfile chatPlayerProfile2 = this.targetProfile;
         ResultCallback callback = this.callback;
         boolean z = this.flag;
-        int context = DominoGameActivity.DominoGameFragment.NO_INDEX;
         // Throws NullPointerException when fragment is null, even for result codes other than 0.
         fragment.getClass();
         // Only result code 0 is handled; every other code does nothing.

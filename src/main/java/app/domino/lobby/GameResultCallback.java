@@ -23,7 +23,6 @@ public final class GameResultCallback implements ResultCallback {
         switch (kind) {
             case 0:
                 Fragment frag = (DominoGameActivity.DominoGameFragment) owner;
-                int i = DominoGameActivity.DominoGameFragment.NO_INDEX;
                 UserTimeRequest.requestUserTime(frag.getActivity(), (Boolean) obj2, new GameCallback());
                 break;
             default:

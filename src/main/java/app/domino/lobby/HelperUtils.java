@@ -96,7 +96,6 @@ public final class HelperUtils implements MessageSource, TabLayoutMediator.TabCo
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int input) {
-        int context = BaseChatRoomListActivity.DEFAULT_MODE;
         // Position 0 gets the hot label and position 1 the following label. Other positions keep
         // whatever text the tab already has.
         if (input != 0) {

@@ -12,7 +12,6 @@ public final class LoginCallback implements Action {
 
     @Override
     public final void run() {
-        int i = ListHelper.REQUEST_CODE;
         // Observers of loginState receive the String "LOGIN".
         loginState.postValue("LOGIN");
     }

@@ -38,7 +38,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 ListHelper.onViewAction(listManager, view);
                 return;
             case 2:
-                int i3 = ListHelper.REQUEST_CODE;
                 FragmentManager fragmentManager = listManager.getParentFragmentManager();
                 MatchHistoryDialog md = new MatchHistoryDialog();
                 // The tag "historydlg" lets the fragment manager find this dialog again.
@@ -46,12 +45,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 listManager.getClass();
-                int i4 = ListHelper.REQUEST_CODE;
                 PlayerCache.checkBalance(listManager.getActivity());
                 return;
             default:
                 listManager.getClass();
-                int i5 = ListHelper.REQUEST_CODE;
                 PlayerStats playerStats = BetPrefs.user;
                 // Without stats in BetPrefs.user, no dialog is shown.
                 if (playerStats != null) {

@@ -22,7 +22,6 @@ public final class ModeResultCallback implements ResultCallback {
         ListHelper listManager = this.lm;
         switch (i2) {
             case 0:
-                int i3 = ListHelper.REQUEST_CODE;
                 if (i1 == 0) {
                     if (listManager.getActivity() != null) {
                         listManager.getActivity().runOnUiThread(new DelayedAction(listManager, 2));
@@ -33,12 +32,10 @@ public final class ModeResultCallback implements ResultCallback {
                 listManager.getClass();
                 return;
             case 1:
-                int i4 = ListHelper.REQUEST_CODE;
                 // obj must be a Boolean or null, or the cast throws.
                 UserTimeRequest.requestUserTime(listManager.getContext(), (Boolean) obj, new TaggedCallback(2));
                 return;
             default:
-                int i5 = ListHelper.REQUEST_CODE;
                 if (i1 == 0) {
                     if (listManager.getActivity() != null) {
                         listManager.getActivity().runOnUiThread(() -> ListHelper.onTotalsLoaded(listManager));

@@ -31,7 +31,6 @@ public final class RewardCallback implements ResultCallback {
         final Activity c = this.context;
         final SignInAdapter sa = this.parentListdAdapter;
         final RelativeLayout rl = this.container;
-        int requestCode = ListHelper.REQUEST_CODE;
         if (code == 0) {
             try {
                 final JSONObject jo = (JSONObject) response;

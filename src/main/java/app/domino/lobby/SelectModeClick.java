@@ -33,7 +33,6 @@ public final class SelectModeClick implements View.OnClickListener {
                 Fragment f = this.fragment;
                 TextView tv4 = first;
                 TextView tv6 = (TextView) second;
-                int i = ListHelper.REQUEST_CODE;
                 // Keeps the current selected state but moves into the 4/5 pair: selected gives 4,
                 // otherwise 5.
                 int toggledXmo = BetPrefs.isXmoSelected(f.getActivity()) ? 4 : 5;
@@ -48,7 +47,6 @@ public final class SelectModeClick implements View.OnClickListener {
                 Fragment f = this.fragment;
                 TextView tv2 = first;
                 TextView tv4 = (TextView) second;
-                int i = ListHelper.REQUEST_CODE;
                 // Same as kind 0 but in the 1/3 pair: selected gives 1, otherwise 3.
                 int toggledXmo = BetPrefs.isXmoSelected(f.getActivity()) ? 1 : 3;
                 FragmentActivity activity = f.getActivity();

@@ -18,13 +18,10 @@ public final class TaggedCallback implements ResultCallback {
         // Any type other than 0 or 1 takes the default branch.
         switch (this.type) {
             case 0:
-                int context = ListHelper.REQUEST_CODE;
                 return;
             case 1:
-                int unused = DominoGameActivity.DominoGameFragment.NO_INDEX;
                 return;
             default:
-                int context2 = ListHelper.REQUEST_CODE;
                 return;
         }
     }

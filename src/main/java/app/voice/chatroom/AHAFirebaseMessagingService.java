@@ -247,8 +247,6 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
      */
     @SuppressWarnings("HardCodedStringLiteral")
     private void showNotification(Buddy buddy, String body, int delay, long timestamp) {
-        @SuppressWarnings("UnusedAssignment")
-        int icon = UserPrefs.NONE;
         boolean notify = false;
 
         try {

@@ -20,7 +20,6 @@ public final class ActivityCallback implements ResultCallback {
         switch (kind) {
             case 0: {
                 final var activity = (Activity)target;
-                int defaultFlag = MyProfileFragment.DEFAULT_FLAG;
                 // Non-zero codes are dropped without feedback.
                 if (arg0 == 0) {
                     activity.runOnUiThread(new BackgroundTask(0));

@@ -30,7 +30,6 @@ public final class AddBuddyCallback implements ResultCallback {
             case 0: {
                 final var activity = (AddBuddyActivity) target;
                 final var name = (String) extra;
-                final int flags = AddBuddyActivity.DEFAULT_VALUE;
 
         try {
             if (arg0 == 0) {

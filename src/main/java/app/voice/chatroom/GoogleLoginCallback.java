@@ -41,7 +41,6 @@ final class GoogleLoginCallback implements ResultCallback {
 
              // 保存用户登录信息
              int gid = ChatSession.groupId;
-             int platform = UserPrefs.NONE;
              // The returned message is saved as hiNo, together with the token hash, the subject
              // and login type 4.
              ctx.getSharedPreferences("rxs", 0).edit()
@@ -56,7 +55,6 @@ final class GoogleLoginCallback implements ResultCallback {
              loginActivity.runOnUiThread(new ResultRunnable(this, activity, intent, 0));
 
          } else if (resultCode == 160) {
-             int code = RmFirstTimeLoginActivity.DEFAULT_CODE;
              // Two separate edits, each applied on its own.
              activity.getSharedPreferences("tmzp", 0).edit().putString("at", idpToken).apply();
              activity.getSharedPreferences("tmzp", 0).edit().putString("gid", subject).apply();

@@ -120,7 +120,6 @@ public class RecentChatsFragment extends Fragment {
         // ShortcutBadgeException and any other exception from clearing the badge are swallowed, so the list
         // still loads.
         try {
-            final int defaultValue = RmTracking.defaultValue;
             var context = list.getApplicationContext();
             try {
                 ShortcutBadger.applyCountOrThrow(context, 0);

@@ -38,7 +38,6 @@ public final class ResultRunnable implements Runnable {
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         var activity2 = googleLoginCallback.activity;
-        int defaultCode = RmFirstTimeLoginActivity.DEFAULT_CODE;
         // Without an apiKey, only a toast is shown and the room list does not open.
         if (TextUtils.isEmpty(AppConfig.sessionToken)) {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, activity2);

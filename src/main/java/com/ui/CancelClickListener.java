@@ -21,7 +21,6 @@ public final class CancelClickListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         View.OnClickListener clickListener = this.clickListener;
         final View anchorView = this.anchorView;
-        final int challengeId = RoundEndDialogFragment.DEFAULT_VALUE;
         // If the anchor has no text1 view, the listener receives null.
         clickListener.onClick(anchorView.findViewById(android.R.id.text1));
     }

@@ -32,7 +32,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // construction.
                 View.OnClickListener listener = (View.OnClickListener) this.target;
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.owner;
-                int defaultValue = RoundEndDialogFragment.DEFAULT_VALUE;
                 listener.onClick(view);
                 dialog.dismiss();
                 return;

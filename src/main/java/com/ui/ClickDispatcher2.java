@@ -23,7 +23,6 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // Fields are Object so one class serves both cases. Callers must pair each type
                 // with matching objects, or these casts throw ClassCastException.
                 final AppCompatDialog dialog = (AlertDialog) this.dialog;
-                final int challengeId = RoundEndDialogFragment.DEFAULT_VALUE;
                 // The wrapped listener runs before the dismiss, while the dialog is still showing.
                 clickListener.onClick(view);
                 dialog.dismiss();

@@ -18,7 +18,6 @@ public final class DialogWidthShowListener implements DialogInterface.OnShowList
     @Override
     public final void onShow(DialogInterface di) {
         Dialog dialog = this.dialog;
-        final int challengeId = RoundEndDialogFragment.DEFAULT_VALUE;
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Converts 20 dp to pixels, e.g. 40 px per side at density 2.0.
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, dialog.getContext().getResources().getDisplayMetrics());

@@ -25,7 +25,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             default:
-                int flag = MiniGameActivity.ROOM_ID_FLAG;
                 dialog.dismiss();
                 return;
         }

@@ -110,7 +110,6 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
                 boolean flag;
                 if (libraryMissing) {
                     getContext();
-                    int defaultValue = GameUtils.DEFAULT_VALUE;
                     flag = true;
                 } else {
                     flag = GameUtils.isPlayerMarked(userHandle2);
@@ -155,7 +154,6 @@ public class OthersProfileDialog extends Dialog implements View.OnClickListener 
             boolean flag;
             if (libraryMissing) {
                 getContext();
-                int defaultValue = GameUtils.DEFAULT_VALUE;
                 flag = true;
             } else {
                 flag = GameUtils.isPlayerMarked(userHandle);

@@ -21,7 +21,6 @@ public final class RoundTimerObserver implements Observer {
         // The value must be a non-null Integer. The comparison below unboxes it and would throw on
         // null.
         final Integer value = (Integer) data;
-        final int challengeId = RoundEndDialogFragment.DEFAULT_VALUE;
         label.setText(owner.getString(R.string.round_timer_text, String.valueOf(value)));
         if (value <= 0) {
             owner.onRoundTimerEnd();

@@ -69,7 +69,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 4:
                 View layout = (SwipeRefreshLayout) target;
-                int tab = BaseChatRoomListActivity.RoomListFragment.DEFAULT_TAB;
                 layout.setBackgroundColor(0);
                 return;
             default:

@@ -588,7 +588,6 @@ public class BkgTemplateActivity extends SwipeActionBarActivity implements View.
 
             final com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder =
                     com.bumptech.glide.Glide.with(this.activity).load(url);
-            int flags = BkgPreviewActivity.defaultValue;
             final com.airbnb.lottie.LottieDrawable airbnbLotti = new com.airbnb.lottie.LottieDrawable();
             // A new loading animation is built on every bind.
             com.airbnb.lottie.LottieCompositionFactory.fromRawRes(this.activity, R.raw.loading_infinite).addListener(new LottieResultListener(airbnbLotti, 0));

@@ -24,14 +24,12 @@ public final class ListUpdateObserver implements androidx.lifecycle.Observer {
             case 0: {
                 BaseChatRoomListActivity.RoomListAdapter adapter = this.listener;
                 ArrayList list = (ArrayList) value;
-                int defaultTab = BaseChatRoomListActivity.RoomListFragment.DEFAULT_TAB;
                 adapter.setRooms(list);
                 break;
             }
             default: {
                 BaseChatRoomListActivity.RoomListAdapter adapter = this.listener;
                 ChatRoomDetail detail = (ChatRoomDetail) value;
-                int defaultTab = BaseChatRoomListActivity.RoomListFragment.DEFAULT_TAB;
                 // An IllegalStateException from a single item update is printed and swallowed, so
                 // it never leaves onChanged.
                 try {

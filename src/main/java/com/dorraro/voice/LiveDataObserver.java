@@ -32,7 +32,6 @@ public final class LiveDataObserver implements androidx.lifecycle.Observer {
             default:
                 TextView onlineTextView = (TextView) target;
                 TextView titleTextView = (TextView) view;
-                int i = RoomEffectPreviewActivity.EMPTY_POSITION;
                 ChatRoomDetail r = (ChatRoomDetail) o;
                 // userLimit is shown as a plain decimal string.
                 onlineTextView.setText(String.valueOf(r.userLimit));

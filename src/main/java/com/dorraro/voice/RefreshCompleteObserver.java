@@ -26,7 +26,6 @@ public final class RefreshCompleteObserver implements androidx.lifecycle.Observe
         SwipeRefreshLayout refreshLayout = this.refreshLayout;
         BaseChatRoomListActivity.RoomListAdapter adapter = this.adapter;
         ArrayList list = (ArrayList) value;
-        int defaultTab = BaseChatRoomListActivity.RoomListFragment.DEFAULT_TAB;
         fragment.getClass();
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

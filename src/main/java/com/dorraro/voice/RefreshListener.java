@@ -26,7 +26,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             fragment.getClass();
             refreshLayout.setRefreshing(false);
         } else if (!repository.refresh()) {
-            int defaultTab = BaseChatRoomListActivity.RoomListFragment.DEFAULT_TAB;
             fragment.getClass();
             refreshLayout.setRefreshing(false);
         } else if (fragment.getActivity() instanceof BaseChatRoomListActivity) {

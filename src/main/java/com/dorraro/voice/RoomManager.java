@@ -33,7 +33,6 @@ public final class RoomManager {
 
         @Override
         public final void onMessage(org.json.JSONObject json) {
-            int code = com.dorraro.voice.RoomManager.SUCCESS_CODE;
             json.toString();
             ((com.dorraro.voice.ChatRoomManager.RoomListenerImpl) com.dorraro.voice.RoomManager.getRoomListener(com.dorraro.voice.RoomManager.this)).handleMessage(json);
         }
@@ -332,26 +331,22 @@ public final class RoomManager {
 
             @Override
             public final void onClosed(okhttp3.WebSocket webSocket, int code, java.lang.String reason) {
-                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
                 com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
             }
 
             @Override
             public final void onClosing(okhttp3.WebSocket webSocket, int code, java.lang.String reason) {
-                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
                 com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
             }
 
             @Override
             public final void onFailure(okhttp3.WebSocket webSocket, java.lang.Throwable e, okhttp3.Response response) {
-                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
                 e.printStackTrace();
                 com.dorraro.voice.RoomManager.RoomConnection.getListener(com.dorraro.voice.RoomManager.RoomConnection.this).onStatus(false);
             }
 
             @Override
             public final void onMessage(okhttp3.WebSocket webSocket, java.lang.String text) {
-                int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
                 // Text is parsed on the handler thread in arrival order, after any listener
                 // registrations posted earlier.
                 com.dorraro.voice.RoomManager.RoomConnection.getHandler(com.dorraro.voice.RoomManager.RoomConnection.this).post(new com.dorraro.voice.DispatchRunnable(2, this, text));
@@ -402,7 +397,6 @@ public final class RoomManager {
 
         // Registers the listener under the request id and sends the payload on the handler thread
         private void sendRequest(com.dorraro.voice.RoomManager.RoomConnection.ResponseListener responseListener, java.lang.String payload, java.lang.String requestId) {
-            int status = com.dorraro.voice.RoomManager.SUCCESS_CODE;
             // Registering and sending in the same runnable puts the listener in the map before its
             // reply can be dispatched on this thread. An empty id or null listener sends without
             // registering, so the reply goes to the connection listener.

@@ -98,7 +98,6 @@ public final class TaskRunnable implements java.lang.Runnable {
                 if (com.dorraro.voice.RoomRtcManager.getListenerOf(roomRtcManager) != null) {
                     com.dorraro.voice.ChatRoomManager.AudioListener speakerListener = (com.dorraro.voice.ChatRoomManager.AudioListener) com.dorraro.voice.RoomRtcManager.getListenerOf(eventHandler.outer);
                     speakerListener.getClass();
-                    int code = com.dorraro.voice.ChatRoomManager.CODE_OK;
                     java.util.Iterator<app.chatroom.RoomSeat> it = java.util.Arrays.asList(com.dorraro.voice.ChatRoomManager.getMessages(speakerListener.outer).getSlots()).iterator();
                     while (it.hasNext()) {
                         app.chatroom.RoomSeat next = it.next();

@@ -96,7 +96,6 @@ public final class ChatSession {
 		resolver = context.getContentResolver();
 		if(NetUtils.isNetworkConnected(context)) {
 			LocationCallback roomCallback = new LocationCallback(this);
-			int utilsState = ShareUtils.RESULT_OK;
 			SharedPreferences prefs = appContext.getSharedPreferences("rxs", 0);
 			new Thread(new ImageSaveTask(roomCallback, appContext, prefs, 6)).start();
 			} else{
@@ -120,7 +119,6 @@ public final class ChatSession {
 			if (TextUtils.isEmpty(ChatHelper.currentCountry) || ChatHelper.currentCountry.equals("UN")) {
 				Context ctx = session.appContext;
 				LocationCallback roomCallback = new LocationCallback(session);
-				int utilsState = ShareUtils.RESULT_OK;
 				SharedPreferences prefs = ctx.getSharedPreferences("rxs", 0);
 
 				new Thread(new ImageSaveTask(
@@ -307,7 +305,6 @@ public final class ChatSession {
 			AppConfig.sessionToken = sessionId;
 			TrackingInstant.startTime = timeOffset;
 			Context ctx = session.appContext;
-			int prefsState = UserPrefs.NONE;
 			if (!ctx.getSharedPreferences("srmt", 0).getString("sId", "").equals(sessionId)) {
 				session.appContext.getSharedPreferences("srmt", 0).edit().putString("sId", sessionId).apply();
 			}
@@ -712,7 +709,6 @@ public final class ChatSession {
 			if(session.handleResultCode(resultCode, msgTime, userId)){
 				if(NetUtils.isValidUserId(userId)){
 					long now = System.currentTimeMillis();
-					int prefsState = UserPrefs.NONE;
 					// The support notice appears only when more than 12 h (43,200,000 ms) have
 					// passed since the last successful send. The timestamp below is refreshed on
 					// every successful send, so frequent sends keep it from appearing.

@@ -69,7 +69,6 @@ public final class ImageUploadTask implements Runnable {
 				// not stop the renames below.
 				try  {
 					int length;
-					int resultOk = ShareUtils.RESULT_OK;
 					byte[] tmpBuf = new byte[256];
 					BufferedInputStream is = new BufferedInputStream(new FileInputStream(smallFile));
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();

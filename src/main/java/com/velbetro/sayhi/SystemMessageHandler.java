@@ -106,7 +106,6 @@ public final class SystemMessageHandler {
                             @Override
                             public final void run() {
                                 try {
-                                    int state = UserPrefs.NONE;
                                     // wait once if the key has not been stored yet
                                     if (context.getSharedPreferences("rxs",0).getInt("syCKey", -1) == -1) {
                                         Thread.sleep(8000L);

@@ -32,7 +32,6 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
                 SettingsNewActivity.SettingsPreferenceFragment f = (SettingsNewActivity.SettingsPreferenceFragment) this.owner;
                 Preference p = (Preference) this.payload;
                 final ActivityResult result = (ActivityResult) obj;
-                int i = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f.getClass();
                 // Any result other than RESULT_OK leaves the text as it was.
                 if (result != null && result.getResultCode() == Activity.RESULT_OK) {
@@ -45,7 +44,6 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
                 SettingsNewActivity.SettingsPreferenceFragment f2 = (SettingsNewActivity.SettingsPreferenceFragment) this.owner;
                 Preference p2 = (Preference) this.payload;
                 final ActivityResult result = (ActivityResult) obj;
-                int i2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
                 f2.getClass();
                 if (result != null && result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     Uri uri = (Uri) result.getData().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -78,7 +76,6 @@ public final class PreferenceActionHandler implements androidx.activity.result.A
     public final void onDeleteAccountClick(Preference preference) {
         SettingsAccountNewActivity.AccountPreferenceFragment f = (SettingsAccountNewActivity.AccountPreferenceFragment) this.owner;
         SettingsAccountNewActivity.AccountViewModel vm = (SettingsAccountNewActivity.AccountViewModel) this.payload;
-        int i = SettingsAccountNewActivity.AccountPreferenceFragment.PREFERENCE_ID;
         f.getClass();
         // With no delete state stored, the click does nothing. True sends the request with a null
         // reason, and false opens dialog 33.

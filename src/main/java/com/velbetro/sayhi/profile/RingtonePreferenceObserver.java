@@ -18,7 +18,6 @@ public final class RingtonePreferenceObserver implements Observer {
     public final void onChanged(Object value) {
         Fragment fragment = this.fragment;
         Preference preference = this.preference;
-        int requestCode = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Uri u = SettingsNewActivity.getNotificationSoundUri(fragment.getContext());
         if (u != null) {
             String title = "";

@@ -53,7 +53,6 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
          * Defaults to false when the flag was never written.
          */
         public final void loadDeleteState(Activity a) {
-            final int mode = UserPrefs.NONE;
             boolean b = a.getSharedPreferences("rxs", 0) .getBoolean("aCcDel", false);
             deleteState.setValue(b);
         }
@@ -63,7 +62,6 @@ public class SettingsAccountNewActivity extends SwipeActionBarActivity {
          * don't wait for the write.
          */
         public final void saveDeleteState(FragmentActivity a, boolean val) {
-            final int mode = UserPrefs.NONE;
             a.getSharedPreferences("rxs", 0).edit().putBoolean("aCcDel",val).apply();
             deleteState.setValue(val);
         }

@@ -26,7 +26,6 @@ public final class AnimListObserver implements Observer {
         final AnimListActivity.AnimAdapter.OnAnimClickListener listener = this.listener;
         // The observed value must be an AnimationLoader, or the cast throws ClassCastException.
         AnimationLoader anim = (AnimationLoader) obj;
-        int defaultIndex = AnimListActivity.DEFAULT_INDEX;
         recyclerView.setAdapter(new AnimListActivity.AnimAdapter(activity, anim, listener));
     }
 }

@@ -58,7 +58,6 @@ public class TenorGifViewActivity extends AppCompatActivity {
         final String url = intent.getStringExtra("chrl.dt");
         final long id = intent.getLongExtra("chrl.dt2", -1L);
         final boolean hideDelete = intent.hasExtra("chrl.dt9");
-        int defaultId = TenorGifFragment.DEFAULT_ID;
         // These keys must match the ones TenorGifFragment.onCreate reads.
         Bundle args = new Bundle();
         args.putString("u", url);
@@ -202,7 +201,6 @@ public class TenorGifViewActivity extends AppCompatActivity {
                     fragment.getContext();
                     final File gif = (File) result.first;
                     final ShareAfterDownload callback = new ShareAfterDownload(fragment, fileName);
-                    int flag = TenorGifViewActivity.DEFAULT_FLAG;
                     // The copy runs on the executor, and ShareAfterDownload receives the name of
                     // the file to share.
                     ChatSession.executor.execute(new DispatchRunnable(gif, shareFile, callback, 3));

@@ -73,7 +73,6 @@ public final class AppRater {
         editor.putBoolean("APPIRATER_RATED_CURRENT_VERSION", ratedCurrentVersion);
         editor.putBoolean("APPIRATER_DECLINED_TO_RATE", declinedToRate);
 
-        int mode = com.velbetro.sayhi.UserPrefs.NONE;
         editor.apply();
     }
 

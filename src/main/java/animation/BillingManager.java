@@ -233,7 +233,6 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         if (skus.contains(ss[i]) && pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
                             final Context context = appContext;
                             final BillingActionCallback callback = new BillingActionCallback(BillingManager.this, purchase, 0);
-                            int currentMode = GameBuyCoinsActivity.ZERO;
                             try {
                                 // One DispatchRunnable is queued per SKU in the purchase, not per
                                 // matched coin SKU. The first offline check reports -1 and stops

@@ -46,7 +46,6 @@ public final class SyncManager {
                     ChatHelper.updateBuddyEntry(context, buddy, 0, now);
                 }
                 // reads UserPrefs.NONE so that the class is initialised
-                int status = UserPrefs.NONE;
                 // The stored key marks a completed sync. On later calls, startSync reports 0
                 // immediately because of it.
                 context.getSharedPreferences("rxs", 0).edit().putInt("syCKey", 1).apply();
@@ -81,7 +80,6 @@ public final class SyncManager {
      */
     public final void startSync(final Context context, EventHandler eventHandler) {
         // reads UserPrefs.NONE so that the class is initialised
-        int status = UserPrefs.NONE;
         int key = context.getSharedPreferences("rxs", 0).getInt("syCKey", -1);
         if (key != -1) {
             eventHandler.onResult(0, null);

@@ -22,14 +22,12 @@ public final class BonusObserver implements Observer {
             case 0:
                 ChatDialogs.SelectBuddyFragment.BuddyListAdapter adapter = (ChatDialogs.SelectBuddyFragment.BuddyListAdapter) owner;
                 ArrayList buddies = (ArrayList) value;
-                int i = ChatDialogs.SelectBuddyFragment.REQUEST_CODE;
                 adapter.setBuddies(buddies);
                 return;
             default:
                 ChatDialogs.DailyBonusFragment fragment = (ChatDialogs.DailyBonusFragment) owner;
                 // result[0] is the status code; on 0, result[1] fills the bonus message.
                 long[] result = (long[]) value;
-                int i2 = ChatDialogs.DailyBonusFragment.REQUEST_CODE;
                 long code = result[0];
                 if (code == 0) {
                     AppUtils.showShortToastOnUiThread(fragment.getActivity(), fragment.getString(R.string.bonus_message, String.valueOf(result[1])));

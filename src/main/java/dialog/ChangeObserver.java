@@ -33,7 +33,6 @@ public final class ChangeObserver implements Observer {
                 ChatDialogs.BlockListFragment.BlockListAdapter adapter = (ChatDialogs.BlockListFragment.BlockListAdapter) this.data;
                 // Expects a Pair of (status, list), where status 0 means the load succeeded.
                 Pair pair = (Pair) value;
-                int i = ChatDialogs.BlockListFragment.REQUEST_CODE;
                 int status = ((Integer) pair.first).intValue();
                 if (status == 0) {
                     ArrayList items = (ArrayList) pair.second;
@@ -60,7 +59,6 @@ public final class ChangeObserver implements Observer {
                 // result[0] is the status code and result[2] the amount shown with a "P" suffix,
                 // e.g. {0, x, 50} shows "50P".
                 long[] result = (long[]) value;
-                int i2 = ChatDialogs.DailyBonusFragment.REQUEST_CODE;
                 long code = result[0];
                 if (code == 0) {
                     textView2.setText(String.valueOf(result[2]) + "P");

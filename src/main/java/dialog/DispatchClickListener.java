@@ -17,7 +17,6 @@ public final class DispatchClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ChatDialogs.BlockListFragment fragment = (ChatDialogs.BlockListFragment) target;
-                int i = ChatDialogs.BlockListFragment.REQUEST_CODE;
                 fragment.dismiss();
                 return;
             }

@@ -8,6 +8,5 @@ import callback.ResultCallback;
 public final class NoOpResultCallback implements ResultCallback {
     @Override
     public final void onResult(int i, Object obj) {
-        int i2 = ChatDialogs.ReportAbuseDialog.NO_FLAGS;
     }
 }

@@ -10,7 +10,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         ChatDialogs.NotificationHintFragment fragment = this.owner;
         Boolean granted = (Boolean) result;
-        int i = ChatDialogs.NotificationHintFragment.REQUEST_CODE;
         try {
             // dismiss() runs when the permission is granted, or when it is denied but a rationale may
             // still be shown. Any other denial leaves the fragment open, and exceptions are only

@@ -14,7 +14,6 @@ public final class SaveCompleteRunnable implements Runnable {
     @Override
     public final void run() {
         ChatDialogs.MessageMenuFragment fragment = this.owner;
-        int i = ChatDialogs.MessageMenuFragment.REQUEST_CODE;
         AppUtils.showLongToastResOnUiThread(R.string.pic_saved, fragment.getActivity());
         fragment.dismiss();
     }

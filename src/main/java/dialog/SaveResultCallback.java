@@ -8,7 +8,6 @@ public final class SaveResultCallback implements ResultCallback {
     @Override
     public final void onResult(int i, Object obj) {
         ChatDialogs.MessageMenuFragment fragment = this.owner;
-        int i2 = ChatDialogs.MessageMenuFragment.REQUEST_CODE;
         // Skips the UI update when the fragment is detached, because getActivity() then returns
         // null and the toast and dismiss() need the UI thread.
         if (fragment.getActivity() != null) {

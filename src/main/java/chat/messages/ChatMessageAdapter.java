@@ -109,7 +109,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         // The hash is taken once at construction and is the key for marking messages acknowledged
         // or delivered. setBuddy does not change it.
         this.buddyHash = buddy.hashCode();
-        final int mineColor = UserPrefs.NONE;
 
         final SharedPreferences sp = activity.getSharedPreferences("rxs", Context.MODE_PRIVATE);
         final String nick = sp.getString("displayName", "");

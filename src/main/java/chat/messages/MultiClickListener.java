@@ -32,7 +32,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 ListHelper helper = (ListHelper) this.host;
                 TextView textView = (TextView) this.dialog;
                 TextView textView2 = (TextView) this.key;
-                int i = ListHelper.REQUEST_CODE;
                 FragmentActivity activity = helper.getActivity();
                 // Stores 0 when currently selected and 2 otherwise.
                 BetPrefs.setXmo(BetPrefs.isXmoSelected(helper.getActivity()) ? 0 : 2, activity);

@@ -41,7 +41,6 @@ public final class DispatchRunnable implements Runnable {
 
                 final FragmentActivity activity = owner.getActivity();
 
-                int playTime = PlayerCache.DEFAULT_CODE;
                 new Thread(new PlaybackRunnable(activity, encBytes)).start();
 
                 owner.getActivity().runOnUiThread(new VoicePlayingTask(

@@ -54,7 +54,6 @@ public final class PlaybackRunnable implements Runnable {
             case 3: {
                 final byte[] data = (byte[]) second;
                 final Context ctx = (Context) ownerref;
-                int playTime = PlayerCache.DEFAULT_CODE;
 
                 try {
                     // PCM size: whole 38-byte frames of 20 ms each at 8 kHz, 16-bit

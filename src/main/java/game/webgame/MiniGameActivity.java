@@ -241,7 +241,6 @@ public class MiniGameActivity extends AppCompatActivity {
      */
     public static void checkVipOrAd(MiniGameActivity a, JsResult r, AlertDialog d) {
         if (!ChatHelper.isVip(a)) {
-            final int state = UserPrefs.NONE;
             if (!a.getSharedPreferences("viPSub", Activity.MODE_PRIVATE).getBoolean("vip", false)) {
                 a.gameController.setListener(new DispatchListener(a, r, d, 1));
                 a.gameController.showAd();

@@ -29,7 +29,6 @@ public final class ActivityFinishRunnable implements Runnable {
     switch (action) {
       case 0:
         Activity activity = this.activity;
-        int c = SettingsNewActivity.defaultValue;
         // The flag is set and the game room released before the progress dialog is dismissed and
         // the activity finished.
         TrackingInstant.initialized = true;

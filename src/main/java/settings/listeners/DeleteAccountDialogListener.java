@@ -95,7 +95,6 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
       // The logout dialog passes action 3, which lands here.
       default:
         Activity act = activity;
-        int c = SettingsNewActivity.defaultValue;
         com.velbetro.sayhi.ChatHelper.showWaitDialog(act);
         new Thread(new AccountTask(1, act, 0)).start();
     }

@@ -31,7 +31,6 @@ public final class DialogDismissListener implements View.OnClickListener {
     switch (action) {
       case 0:
         Dialog dialog = this.dialog;
-        int c = SettingsNewActivity.defaultValue;
         dialog.dismiss();
         return;
       case 1:
@@ -45,18 +44,15 @@ public final class DialogDismissListener implements View.OnClickListener {
         return;
       case 4:
         Dialog bottomSheetDialog = this.dialog;
-        int nativeValue = DominoGameActivity.DominoGameFragment.NO_INDEX;
         bottomSheetDialog.dismiss();
         return;
       case 5:
         Dialog dialog2 = this.dialog;
-        int nativeValue2 = ListHelper.REQUEST_CODE;
         dialog2.dismiss();
         return;
       // Any action other than 0 to 5 takes this branch.
       default: // 6
         Dialog bottomSheetDialog2 = this.dialog;
-        int nativeValue3 = ListHelper.REQUEST_CODE;
         bottomSheetDialog2.dismiss();
     }
   }

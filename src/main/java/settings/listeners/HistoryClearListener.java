@@ -24,7 +24,6 @@ public final class HistoryClearListener implements DialogInterface.OnClickListen
   @Override
   public void onClick(DialogInterface dialog, int which) {
     FragmentActivity act = this.activity;
-    int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
     com.velbetro.sayhi.ChatHelper.deleteMessages(act, null);
     AppUtils.showLongToastResOnUiThread(R.string.history_cleared, act);
     // The activity stays open; result 168 only reaches the caller when the activity later

@@ -11,6 +11,5 @@ import com.velbetro.sayhi.profile.SettingsNewActivity;
 public final class NoOpDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    int r2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
   }
 }

@@ -34,7 +34,6 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
     switch (index) {
       case 0:
         SettingsNewActivity.SettingsPreferenceFragment fragment = settings;
-        int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         FragmentActivity act = fragment.getActivity();
         ChatDialogs.BlockListFragment blockListFragment = new ChatDialogs.BlockListFragment();
         // The "blockList" tag identifies this fragment in the support fragment manager.
@@ -42,9 +41,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
         return;
       case 1:
         SettingsNewActivity.SettingsPreferenceFragment fragment2 = settings;
-        int r2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         FragmentActivity activity = fragment2.getActivity();
-        int th = SettingsNewActivity.defaultValue;
         // Yes hands off to DeleteAccountDialogListener with action 3, which takes its default
         // branch. No uses SimpleDialogListener(2), which only lets the dialog close.
         new AlertDialog.Builder(activity).setTitle(R.string.logout_account)
@@ -54,7 +51,6 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
         return;
       default: // 2
         SettingsNewActivity.SettingsPreferenceFragment fragment3 = settings;
-        int r3 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         com.velbetro.sayhi.ChatHelper.sendFeedback(fragment3.getActivity());
     }
   }

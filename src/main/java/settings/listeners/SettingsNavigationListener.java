@@ -38,7 +38,6 @@ public final class SettingsNavigationListener implements Preference.OnPreference
       case 0:
         SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
         ActivityResultLauncher<Intent> resultLauncher = this.launcher;
-        int n = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Intent intent = new Intent(fragment.getActivity(), SettingsAccountNewActivity.class);
         resultLauncher.launch(intent);
         // Only the account screen applies the page transition.
@@ -47,14 +46,12 @@ public final class SettingsNavigationListener implements Preference.OnPreference
       case 1:
         SettingsNewActivity.SettingsPreferenceFragment fragment2 = this.settings;
         ActivityResultLauncher<Intent> resultLauncher2 = this.launcher;
-        int n2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Intent intent2 = new Intent(fragment2.getActivity(), SilentPeriodActivity.class);
         resultLauncher2.launch(intent2);
         return;
       default:
         SettingsNewActivity.SettingsPreferenceFragment fragment3 = this.settings;
         ActivityResultLauncher<Intent> resultLauncher3 = this.launcher;
-        int n3 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         // The extras name this app's package and the channel "sayhi_notif". This system action is
         // defined from API 26.
         Intent intent3 = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");

@@ -45,7 +45,6 @@ public final class SettingsPreferenceListener
   public void handleActivityResult(Object res) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
     ActivityResult activityResult = (ActivityResult) res;
-    int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
     Activity act = fragment.getActivity();
     // Nothing happens once the fragment has no activity or the result is missing.
     if (act != null && activityResult != null) {
@@ -69,13 +68,11 @@ public final class SettingsPreferenceListener
 
   public void onVibrateChanged(Serializable data) {
     SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
-    int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
     // The new value must be a Boolean. A null would throw when unboxed in the if below.
     Boolean enabled = (Boolean) data;
     NotificationHelper.setVibrateEnabled(enabled);
     if (enabled) {
       Context context = fragment.getContext();
-      int RESULT_OK = ShareUtils.RESULT_OK;
       Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
       // The pattern waits 200 ms, vibrates 150, pauses 100 and vibrates 300, for 750 ms in total;
       // -1 plays it once without repeating.
@@ -95,7 +92,6 @@ public final class SettingsPreferenceListener
     switch (index) {
       case 2:
         SettingsNewActivity.SettingsPreferenceFragment fragment = this.settings;
-        int r = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         FragmentActivity activity = fragment.getActivity();
         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(activity, false);
         dialogBuilder.setTitle(R.string.title_select_action);
@@ -107,7 +103,6 @@ public final class SettingsPreferenceListener
         return;
       default:
         SettingsNewActivity.SettingsPreferenceFragment fragment2 = this.settings;
-        int r2 = SettingsNewActivity.SettingsPreferenceFragment.requestCode;
         Intent intent = new Intent(fragment2.getActivity(), AboutActivity.class);
         fragment2.startActivity(intent);
         ChatNavigation.applyPageTransition(fragment2.getActivity());

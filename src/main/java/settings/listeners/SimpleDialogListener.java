@@ -30,7 +30,6 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
         int x = SettingsAccountNewActivity.PRIMARY_DIALOG_ID;
         return;
       default: // 2
-        int d = SettingsNewActivity.defaultValue;
     }
   }
 }

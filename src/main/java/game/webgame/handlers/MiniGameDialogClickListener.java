@@ -37,7 +37,6 @@ public final class MiniGameDialogClickListener implements View.OnClickListener {
 				return;
 			}
 			case 0:
-				int flag = MiniGameActivity.NO_FLAG;
 				try {
 					// Cancelling answers the page's pending JavaScript dialog. A failed cancel
 					// must not block the exit.

@@ -32,7 +32,6 @@ public final class MiniGameOnClickListener implements View.OnClickListener {
             default: {
                 MiniGameActivity gameActivity = (MiniGameActivity) this.first;
                 AlertDialog alertDialog = (AlertDialog) this.second;
-                int flag = MiniGameActivity.NO_FLAG;
                 // The dialog is dismissed before finishing, so it is not left attached to a
                 // finishing activity.
                 alertDialog.dismiss();

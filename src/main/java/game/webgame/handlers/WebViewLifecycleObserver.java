@@ -21,7 +21,6 @@ public final class WebViewLifecycleObserver implements LifecycleEventObserver {
 	@Override
 	public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 		WebView webView = this.webView;
-		int i = MiniGameActivity.NO_FLAG;
 
 		if (event.equals(Lifecycle.Event.ON_PAUSE)) {
 			webView.onPause();

@@ -35,7 +35,6 @@ public final class SyncManager {
      */
     public static void runSync(SyncManager instance, Context context, boolean soundService, ResultCallback resultCallback) {
         try {
-            ExecutorService executor = ChatSession.executor;
             PagedRequest<Buddy> request = new BuddyListRequest(context);
             int result = request.loadItems();
             if (result == 0 && soundService) {

@@ -153,7 +153,6 @@ public class RateDialogFragment extends DialogFragment {
             }
             if (new JSONObject(line).getInt("r") == 0) {
                 RateListActivity.RateItem item = new RateListActivity.RateItem();
-                ExecutorService executor = ChatSession.executor;
                 item.rating = rating;
                 item.title = title;
                 item.description = desc;

@@ -85,7 +85,6 @@ public final class DispatchRunnable implements Runnable {
                 View view=((View) target);
                 Animation animation= (Animation) payload;
 
-                HashMap<Integer, Timer> mapTimers = ChatHelper.timers;
                 // Errors while showing or animating the view are ignored.
                 try{
                     view.setVisibility( View.VISIBLE );
@@ -103,7 +102,6 @@ public final class DispatchRunnable implements Runnable {
             {
                 final Context context = (Context) target;
                 final String regId=(String) payload;
-                ExecutorService mExecutor= ChatSession.executor;
                 try{
                     ServerRequest request =
                     new ServerRequest(2,context,regId ) ;

@@ -77,7 +77,6 @@ public class MyProfileFragment extends Fragment {
                 // 2 shows the bare count. 88 goes through updatePointsView, which adds the "P"
                 // suffix and the VIP badge. Other values are ignored.
                 case 2:
-                    ExecutorService executor = ChatSession.executor;
                     pointsView.setText(String.valueOf(ChatHelper.pendingCount));
                     break;
                 case 88:
@@ -360,7 +359,6 @@ public class MyProfileFragment extends Fragment {
      */
     private void updatePointsView() {
         try {
-            ExecutorService executor = ChatSession.executor;
             // The count gets a "P" suffix, so 120 becomes "120P".
             pointsView.setText(ChatHelper.pendingCount + "P");
             // Passing 0 as the end drawable removes the VIP badge for users who are not VIP.

@@ -178,7 +178,6 @@ public final class BuddyListAdapter extends RecyclerView.Adapter implements View
         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this.activity);
         builder.setBanner(R.drawable.alert_dialog_banner_img);
         String id = loadBuddy == null ? null : loadBuddy.getId();
-        ExecutorService executorService = ChatSession.executor;
         // Avatar comes only from the bitmap cache; without it the start logo is shown.
         Bitmap cachedBitmap = id == null ? null : TrackingInstant.getCachedBitmap(id);
         if (cachedBitmap == null) {

@@ -333,7 +333,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 // without a comma the whole text is the key.
                 final String roomKey = content.substring(4).split(",")[0];
                 final FragmentActivity fragmentActivity = (FragmentActivity) this.activity;
-                final HashMap<Integer, Timer> timers = ChatHelper.timers;
                 if (!AppUtils.isNetworkAvailable(fragmentActivity)) {
                     AppUtils.showToast(R.string.error_network_not_available, fragmentActivity);
                 } else if (!UserPrefs.isFirstLaunch(fragmentActivity)) {

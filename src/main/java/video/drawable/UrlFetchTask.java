@@ -77,7 +77,6 @@ final class UrlFetchTask implements Runnable {
           Throwable callbackFailure = null;
           try {
             onSuccess.invoke(inputStream);
-            Unit unit = Unit.INSTANCE;
           }
           catch (Throwable t) {
             callbackFailure = t;

@@ -127,7 +127,6 @@ public class GiftDialogFragment extends androidx.fragment.app.DialogFragment {
         TextView tvpoints = view.findViewById(R.id.tv_points);
         StringBuilder sb = ImageLoadOptions.newBuilder("");
         ChatRoomUtils.getService().getClass();
-        ExecutorService executorx = ChatSession.executor;
         long points = ChatHelper.pendingCount;
         tvpoints.setText(sb.append(points).toString());
 

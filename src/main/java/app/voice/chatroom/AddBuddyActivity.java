@@ -87,7 +87,6 @@ public class AddBuddyActivity extends SwipeActionBarActivity implements SearchVi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_set_user_name: {
-                final HashMap<Integer, Timer> t = ChatHelper.timers;
                 startActivityForResult(new Intent(this, SetMyUsernameActivity.class), 1242);
                 ChatNavigation.applyPageTransition(this);
             }

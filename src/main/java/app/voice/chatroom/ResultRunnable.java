@@ -42,7 +42,6 @@ public final class ResultRunnable implements Runnable {
         if (TextUtils.isEmpty(AppConfig.sessionToken)) {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, activity2);
         } else {
-            final ExecutorService executor = ChatSession.executor;
             try {
                 // Host, name, image and group id travel as "chrl.dt" to "chrl.dt4". The receiving
                 // screen must read the same keys.

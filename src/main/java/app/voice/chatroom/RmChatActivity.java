@@ -355,7 +355,6 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
                     }
                     titleView.setText(ShareUtils.toStyledText(this, buddy.getStatusText(this)));
                     if (buddy.hasFlag()) {
-                        HashMap<Integer, Timer> timers = ChatHelper.timers;
                         // VIP buddies get the diamond drawable at the end of the title.
                         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.z_diamond_normal_small, 0);
                     }
@@ -801,7 +800,6 @@ public class RmChatActivity extends SwipeActionBarActivity implements ResultCall
     * "buy points" at 299 or less. The message shows both the cost and the current count.
     */
    private void showReducePointsDialog() {
-        ExecutorService service = ChatSession.executor;
         boolean isAvailable = ChatHelper.pendingCount >= 300;
         ButtonDialogBuilder builder = new ButtonDialogBuilder(1, this);
         builder.setIcon(R.drawable.start_logo);

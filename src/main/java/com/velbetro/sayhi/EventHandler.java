@@ -20,12 +20,10 @@ public final class EventHandler implements ResultCallback {
         switch(kind) {
         case 0: {
             // only reads the shared executor
-            ExecutorService executor = ChatSession.executor;
             return;
         }
         case 1: {
             // only reads the shared executor
-            ExecutorService executor = ChatSession.executor;
             return;
         }
         default:

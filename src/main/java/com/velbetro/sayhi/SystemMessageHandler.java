@@ -87,7 +87,6 @@ public final class SystemMessageHandler {
                 if(pm.hasKey("pts")){
                     ChatSession.trySetServerTime(pm.getInt("pts"), pm.getServerTime());
                 } else {
-                    ExecutorService executor = ChatSession.executor;
                     ChatSession.trySetServerTime(ChatHelper.pendingCount+inc, pm.getServerTime());
                 }
                 
@@ -225,7 +224,6 @@ public final class SystemMessageHandler {
             else if (type.equals("lp")) {
                 Buddy buddy = ShareUtils.createMessageCenterBuddy(context);
                 final String data = pm.getString("d");
-                ExecutorService executor = ChatSession.executor;
                 deliverer.sendMessage(buddy, ImageLoadOptions.concat("Z://", data), pm.getTime());
                 
             }

@@ -46,7 +46,6 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 			this.startActivity(intent);
 			ChatNavigation.applyPageTransition(AboutActivity.this);
 		} else if ( v.getId() == R.id.bt_share) {
-			final HashMap<Integer, Timer> map = ChatHelper.timers;
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			final String shareString = getString(R.string.ch_share_chatroom);

@@ -429,7 +429,6 @@ public class ReceivedGiftsActivity extends SwipeActionBarActivity {
     	// The MD5 hex of the full URL names the entry in both the memory cache and
     	// Config.cacheDir.
     	String md5File = CommonUtils.md5Hex(uri);
-    	ExecutorService executor = Config.executor;
     	// Lookup order is memory cache, then disk file, then a Glide download.
     	Bitmap b = TrackingInstant.getCachedBitmap(md5File);
     	if (b == null) {

@@ -12,7 +12,6 @@ import com.velbetro.sayhi.EventHandler;
 import com.velbetro.sayhi.UserPrefs;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Holds the syncing flag that stops a second buddy-list sync from starting while one is queued or

@@ -36,7 +36,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 

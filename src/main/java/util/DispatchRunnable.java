@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.dravorio.dominoes.DominoGameView;
 import com.velbetro.sayhi.ChatHelper;
-import com.velbetro.sayhi.ChatSession;
 
 import app.chatroom.ChatRequest;
 import app.chatroom.ChatRoomState;
@@ -22,9 +21,6 @@ import animation.RegistrationStore;
 
 import callback.ResultCallback;
 
-import java.util.HashMap;
-import java.util.Timer;
-import java.util.concurrent.ExecutorService;
 
 
 /**

@@ -1,7 +1,6 @@
 package app.net;
 
 import util.ImageLoadOptions;
-import com.velbetro.sayhi.UserPrefs;
 import com.velbetro.sayhi.Config;
 import app.domino.lobby.HelperUtils;
 

@@ -1,12 +1,10 @@
 package app.provider;
 
-import app.voice.chatroom.RmFirstTimeLoginActivity;
 
 import callback.ResultCallback;
 
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.TrackingInstant;
-import com.velbetro.sayhi.UserPrefs;
 
 public final class CacheRemoveCallback implements ResultCallback {
     @Override

@@ -42,7 +42,6 @@ import com.velbetro.sayhi.crop.CropImageActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.voice.chatroom.RmTracking;
 
 /**
  * A general result callback dispatch class.

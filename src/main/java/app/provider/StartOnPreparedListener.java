@@ -2,7 +2,6 @@ package app.provider;
 
 import android.media.MediaPlayer;
 
-import app.voice.chatroom.RmFirstTimeLoginActivity;
 
 public final class StartOnPreparedListener implements MediaPlayer.OnPreparedListener {
 

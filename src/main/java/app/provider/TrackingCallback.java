@@ -1,8 +1,6 @@
 package app.provider;
 
-import app.voice.chatroom.RmTracking;
 
-import app.chatroom.dialog.UserProfileDialog;
 
 import callback.ResultCallback;
 

@@ -3,7 +3,6 @@ package app.provider;
 import android.app.Activity;
 import android.widget.TextView;
 
-import app.voice.chatroom.RmTracking;
 
 import callback.ResultCallback;
 

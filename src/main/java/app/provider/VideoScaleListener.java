@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
 
-import app.voice.chatroom.RmFirstTimeLoginActivity;
 
 /**
  * Loops the video and scales the view along one axis to match the video's aspect ratio.

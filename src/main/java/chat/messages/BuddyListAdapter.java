@@ -31,7 +31,6 @@ import core.BuddyItemViews;
 import core.PageController;
 import callback.ResultCallback;
 
-import java.util.concurrent.ExecutorService;
 
 import widgets.ViewDecorator;
 

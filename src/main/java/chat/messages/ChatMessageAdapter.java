@@ -65,7 +65,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Timer;
 
 /**
  * Shows the messages of one conversation, read from a cursor.

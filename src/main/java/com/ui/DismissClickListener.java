@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import game.webgame.MiniGameActivity;
 
 public final class DismissClickListener implements View.OnClickListener {
 

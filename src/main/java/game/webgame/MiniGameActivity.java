@@ -35,7 +35,6 @@ import com.ui.DismissClickListener;
 import com.ui.MessageEvent;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ImageRequestManager;
-import com.velbetro.sayhi.UserPrefs;
 
 import app.chatroom.dialog.DispatchListener;
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import app.voice.chatroom.R;
 
 import com.velbetro.sayhi.TrackingInstant;
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
 import animation.AppUtils;
 import animation.ChatNavigation;

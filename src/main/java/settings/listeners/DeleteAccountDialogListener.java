@@ -16,7 +16,6 @@ import app.chatroom.dialog.MessageDialogBuilder;
 
 import com.velbetro.sayhi.profile.DeleteReasonClickListener;
 import com.velbetro.sayhi.profile.SettingsAccountNewActivity;
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
 /**
  * Dialog click handler chosen by action. Action 1 lists the reasons and action 2 shows the final

@@ -4,11 +4,8 @@ import android.view.View;
 
 import android.app.Dialog;
 
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
-import game.domino.DominoGameActivity;
 
-import app.domino.lobby.ListHelper;
 
 /**
  * Dismisses the bound dialog on click. All seven actions end in the same dismiss and differ only

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.voice.chatroom.R;
 
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
 import animation.AppUtils;
 

@@ -2,7 +2,6 @@ package settings.listeners;
 
 import android.content.DialogInterface;
 
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
 /**
  * Negative button of the clear-history prompt. It only reads a constant, and the dialog closes on

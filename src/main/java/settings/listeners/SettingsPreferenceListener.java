@@ -18,7 +18,6 @@ import com.velbetro.sayhi.NotificationHelper;
 import app.chatroom.dialog.MessageDialogBuilder;
 
 import animation.ChatNavigation;
-import animation.ShareUtils;
 
 import java.io.Serializable;
 

@@ -3,7 +3,6 @@ package settings.listeners;
 import android.content.DialogInterface;
 
 import com.velbetro.sayhi.profile.SettingsAccountNewActivity;
-import com.velbetro.sayhi.profile.SettingsNewActivity;
 
 /**
  * Each branch only reads a settings constant, so a click does nothing beyond the dialog's own

@@ -3,7 +3,6 @@ package app.chatroom.callback;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
-import com.dorraro.voice.BaseChatRoomListActivity;
 
 /**
  * Both kinds apply identical steps to the loaded composition. The result must be a

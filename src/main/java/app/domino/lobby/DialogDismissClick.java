@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import game.domino.DominoGameActivity;
 
 public final class DialogDismissClick implements View.OnClickListener {
 

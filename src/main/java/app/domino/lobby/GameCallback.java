@@ -1,7 +1,6 @@
 package app.domino.lobby;
 
 import callback.ResultCallback;
-import game.domino.DominoGameActivity;
 
 public final class GameCallback implements ResultCallback {
     /**

@@ -4,7 +4,6 @@ import app.voice.chatroom.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.components.ComponentRegistrar;
-import com.dorraro.voice.BaseChatRoomListActivity;
 
 import java.util.Arrays;
 import java.util.List;

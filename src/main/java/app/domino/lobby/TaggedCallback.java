@@ -1,7 +1,6 @@
 package app.domino.lobby;
 
 import callback.ResultCallback;
-import game.domino.DominoGameActivity;
 
 /**
  * Every branch only reads a static field. The result code and payload are ignored for all types.

@@ -34,7 +34,6 @@ import util.ImageLoadOptions;
 import com.dorraro.voice.BaseChatRoomActivity;
 import com.dorraro.voice.ChatRoomManager;
 import com.velbetro.sayhi.ChatHelper;
-import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.Config;
 
 import common.customview.PagerIndicatorWaterView;
@@ -44,7 +43,6 @@ import animation.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,7 +3,6 @@ package app.voice.chatroom;
 import android.app.Activity;
 
 import app.provider.BackgroundTask;
-import app.provider.MyProfileFragment;
 
 import callback.ResultCallback;
 

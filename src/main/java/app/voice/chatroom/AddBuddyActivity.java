@@ -23,8 +23,6 @@ import app.net.AppConfig;
 import app.net.DispatchRunnable;
 import app.provider.MultiTaskRunnable;
 
-import java.util.HashMap;
-import java.util.Timer;
 
 public class AddBuddyActivity extends SwipeActionBarActivity implements SearchView.OnQueryTextListener,
         View.OnClickListener {

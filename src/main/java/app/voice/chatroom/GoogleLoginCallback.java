@@ -9,7 +9,6 @@ import com.velbetro.sayhi.BuddyListManager;
 import com.velbetro.sayhi.ChatHelper;
 import com.velbetro.sayhi.ChatSession;
 import com.velbetro.sayhi.ResultCallback;
-import com.velbetro.sayhi.UserPrefs;
 
 import animation.ShareUtils;
 import animation.NetUtils;

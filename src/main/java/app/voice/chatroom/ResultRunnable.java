@@ -14,7 +14,6 @@ import app.provider.MyProfileFragment;
 import com.velbetro.sayhi.ChatSession;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Kind 0 finishes login. Any other kind starts a crop for MyProfileFragment, where the activity

@@ -100,7 +100,6 @@ import chat.messages.ChatMessageAdapter;
 
 import java.util.HashMap;
 import java.util.Timer;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Chat screen for one peer, whose id is kept in chatId and given to the hosted ChatFragment. Child

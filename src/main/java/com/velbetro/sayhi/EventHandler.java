@@ -1,6 +1,5 @@
 package com.velbetro.sayhi;
 
-import java.util.concurrent.ExecutorService;
 
 import animation.BillingManager;
 

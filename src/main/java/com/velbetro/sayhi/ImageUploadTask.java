@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import app.voice.chatroom.R;
 
 import animation.NetUtils;
-import animation.ShareUtils;
 
 import app.net.ApiRequest;
 import app.net.UserAgentRequest;

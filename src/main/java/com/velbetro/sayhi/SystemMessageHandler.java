@@ -18,7 +18,6 @@ import util.ImageLoadOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 

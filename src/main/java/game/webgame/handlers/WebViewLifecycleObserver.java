@@ -6,7 +6,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import game.webgame.MiniGameActivity;
 
 /**
  * Pause and resume follow the owner's lifecycle. ON_DESTROY destroys the WebView, after which it

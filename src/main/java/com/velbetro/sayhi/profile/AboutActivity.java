@@ -20,8 +20,6 @@ import com.velbetro.sayhi.SwipeActionBarActivity;
 import com.velbetro.sayhi.UserPrefs;
 import com.velbetro.sayhi.viewhelper.TutorialActivity;
 
-import java.util.HashMap;
-import java.util.Timer;
 
 /**
  * Screen with links to terms, help, sharing and feedback; every button routes through the single

@@ -50,7 +50,6 @@ import prompt.GiftInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Lists received gifts in a two-column grid backed by the shared GiftListLoader.gifts list.

@@ -22,7 +22,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.voice.chatroom.R;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
-import com.velbetro.sayhi.UserPrefs;
 
 import settings.listeners.DeleteAccountDialogListener;
 import settings.listeners.SimpleDialogListener;

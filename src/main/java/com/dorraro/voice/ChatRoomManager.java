@@ -382,11 +382,11 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void updateRoomFlag(ChatRoomManager filterQueue, String str, boolean z) {
-        ChatRoomDetail detail = filterQueue.roomInfo.getValue();
+    public static void updateRoomFlag(ChatRoomManager manager, String str, boolean z) {
+        ChatRoomDetail detail = manager.roomInfo.getValue();
         if (detail != null && TextUtils.equals(str, detail.key)) {
             detail.featured = z;
-            filterQueue.roomInfo.setValue(detail);
+            manager.roomInfo.setValue(detail);
         }
     }
 
@@ -394,23 +394,23 @@ public final class ChatRoomManager {
      * A copy is edited and published, so the list observers already hold is not changed under
      * them.
      */
-    public static void removeFromList(ChatRoomManager filterQueue, String str) {
+    public static void removeFromList(ChatRoomManager manager, String str) {
         BuddyEntry buddyEntry = ChatRoomUtils.getCachedBuddy(str);
-        ArrayList<BuddyEntry> list = filterQueue.userList.getValue();
+        ArrayList<BuddyEntry> list = manager.userList.getValue();
         if (list != null && buddyEntry != null) {
             ArrayList<BuddyEntry> arrayList = new ArrayList<>(list);
             arrayList.remove(buddyEntry);
-            filterQueue.userList.setValue(arrayList);
-            filterQueue.seatUpdater.scheduleFlushIf(arrayList.size() > 1);
+            manager.userList.setValue(arrayList);
+            manager.seatUpdater.scheduleFlushIf(arrayList.size() > 1);
         }
     }
 
-    public static void syncSpeakers(ChatRoomManager filterQueue, ChatRoomDetail detail) {
+    public static void syncSpeakers(ChatRoomManager manager, ChatRoomDetail detail) {
         // Republishes only when the admin set actually differs.
-        if (!filterQueue.speakerIds.equals(detail.admins)) {
-            filterQueue.speakerIds.clear();
-            filterQueue.speakerIds.addAll(detail.admins);
-            filterQueue.speakerIdsLive.postValue(detail.admins);
+        if (!manager.speakerIds.equals(detail.admins)) {
+            manager.speakerIds.clear();
+            manager.speakerIds.addAll(detail.admins);
+            manager.speakerIdsLive.postValue(detail.admins);
         }
     }
 
@@ -418,14 +418,14 @@ public final class ChatRoomManager {
      * A fresh copy is published only when add or remove changed the set, so observers never
      * receive speakerIds itself.
      */
-    public static void updateSpeakerSet(ChatRoomManager filterQueue, boolean z, BuddyEntry buddyEntry) {
+    public static void updateSpeakerSet(ChatRoomManager manager, boolean z, BuddyEntry buddyEntry) {
         if (z) {
-            if (filterQueue.speakerIds.add(buddyEntry.getKey())) {
-                filterQueue.speakerIdsLive.postValue(new HashSet<>(filterQueue.speakerIds));
+            if (manager.speakerIds.add(buddyEntry.getKey())) {
+                manager.speakerIdsLive.postValue(new HashSet<>(manager.speakerIds));
             }
         } else {
-            if (filterQueue.speakerIds.remove(buddyEntry.getKey())) {
-                filterQueue.speakerIdsLive.postValue(new HashSet<>(filterQueue.speakerIds));
+            if (manager.speakerIds.remove(buddyEntry.getKey())) {
+                manager.speakerIdsLive.postValue(new HashSet<>(manager.speakerIds));
             }
         }
     }
@@ -607,22 +607,22 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onSeatRequested(ChatRoomManager filterQueue, String str, int seat, FragmentActivity fragmentActivity) {
-        filterQueue.moveToSeat(str, seat, new ActivityCallback((BaseChatRoomActivity) fragmentActivity, 3));
+    public static void onSeatRequested(ChatRoomManager manager, String str, int seat, FragmentActivity fragmentActivity) {
+        manager.moveToSeat(str, seat, new ActivityCallback((BaseChatRoomActivity) fragmentActivity, 3));
     }
 
     /**
      * Price 0 moves at once, a positive price asks for confirmation first, and a negative price
      * does nothing. Any exception, including a bad seat index, is only printed.
      */
-    public static void requestSpeak(int i, FragmentActivity fragmentActivity, ChatRoomManager filterQueue, String str) {
+    public static void requestSpeak(int i, FragmentActivity fragmentActivity, ChatRoomManager manager, String str) {
         try {
-            int i2 = filterQueue.seatPrices[i];
+            int i2 = manager.seatPrices[i];
             if (i2 == 0) {
-                filterQueue.moveToSeat(str, i, new FlagCallback(2));
+                manager.moveToSeat(str, i, new FlagCallback(2));
             } else if (i2 > 0) {
                 DialogUtils.showSimpleDialog(fragmentActivity, fragmentActivity.getString(R.string.ch_use_points_to_talk, String.valueOf(i2)),
-                        fragmentActivity.getString(R.string.yes), new DialogClickListener(i, fragmentActivity, filterQueue, str));
+                        fragmentActivity.getString(R.string.yes), new DialogClickListener(i, fragmentActivity, manager, str));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,32 +632,32 @@ public final class ChatRoomManager {
     // ── Result handlers ───────────────────────────────────────────────────────
 
     /** Replays gifts that arrived within the last five minutes while no screen was attached. */
-    public static void flushPendingGifts(ChatRoomManager filterQueue, ChatRoomMarker chatmarker) {
+    public static void flushPendingGifts(ChatRoomManager manager, ChatRoomMarker chatmarker) {
         long currentTimeMillis = System.currentTimeMillis();
-        for (String[] gift : filterQueue.pendingGifts) {
+        for (String[] gift : manager.pendingGifts) {
             // Entries are laid out as [0] room id, [1] sender, [2] recipient, [3] gift, [5]
             // millisecond timestamp, [6] count. Only gifts for the current room younger than
             // 300000 ms (five minutes) are replayed.
-            if (currentTimeMillis - Long.parseLong(gift[5]) < 300000L && TextUtils.equals(filterQueue.getCurrentRoomId(), gift[0])) {
+            if (currentTimeMillis - Long.parseLong(gift[5]) < 300000L && TextUtils.equals(manager.getCurrentRoomId(), gift[0])) {
                 int count = Integer.parseInt(gift[6]);
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) chatmarker;
                 activity.playGift(gift[3]);
                 ChatRequest request = new ChatRequest(gift[1], gift[2], gift[3], count);
-                filterQueue.messages.dispatch(request, false);
+                manager.messages.dispatch(request, false);
                 activity.refreshUi();
             }
         }
         // The queue is emptied after every flush, so skipped gifts are dropped rather than kept
         // for later.
-        filterQueue.pendingGifts.clear();
+        manager.pendingGifts.clear();
     }
 
     /**
      * The seat is cleared only on success, but the callback always receives the result.
      */
-    public static void handleRemoveResult(ChatRoomManager filterQueue, String str, ResultCallback resultCallback, int i, Object obj) {
+    public static void handleRemoveResult(ChatRoomManager manager, String str, ResultCallback resultCallback, int i, Object obj) {
         if (i == 0) {
-            filterQueue.seatUpdater.removeSeat(str);
+            manager.seatUpdater.removeSeat(str);
         }
         if (resultCallback != null) {
             resultCallback.onResult(i, obj);
@@ -667,17 +667,17 @@ public final class ChatRoomManager {
     /**
      * On success, the text is added as a message from myId.
      */
-    public static void postSystemMessage(int code, ChatRoomManager filterQueue, String text) {
+    public static void postSystemMessage(int code, ChatRoomManager manager, String text) {
         if (code == 0) {
-            filterQueue.messages.dispatch(new ChatRequest(ChatRoomUtils.currentUser, text), filterQueue.view != null);
-            ChatRoomMarker marker = filterQueue.view;
+            manager.messages.dispatch(new ChatRequest(ChatRoomUtils.currentUser, text), manager.view != null);
+            ChatRoomMarker marker = manager.view;
             if (marker != null) {
                 ((BaseChatRoomActivity) marker).refreshUi();
             }
         }
     }
 
-    public static void onTakeSeatResult(ChatRoomManager filterQueue, int position, ResultCallback callback, int code, Object result) {
+    public static void onTakeSeatResult(ChatRoomManager manager, int position, ResultCallback callback, int code, Object result) {
         if (code == 0) {
             if (result instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) result;
@@ -689,11 +689,11 @@ public final class ChatRoomManager {
                     }
                 }
             }
-            if (filterQueue.messages.hasFlag(ChatRoomUtils.currentUser) && filterQueue.messages.getFlag(ChatRoomUtils.currentUser)) {
-                filterQueue.messages.setFlag(ChatRoomUtils.currentUser, false);
+            if (manager.messages.hasFlag(ChatRoomUtils.currentUser) && manager.messages.getFlag(ChatRoomUtils.currentUser)) {
+                manager.messages.setFlag(ChatRoomUtils.currentUser, false);
             }
-            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
-            filterQueue.micController.setClientRole(1);
+            manager.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
+            manager.micController.setClientRole(1);
         }
         if (callback != null) {
             callback.onResult(code, result);
@@ -704,11 +704,11 @@ public final class ChatRoomManager {
      * Leaving the old seat succeeded, so the new one is taken at the price that applies to me. A
      * failed leave is passed straight to the callback.
      */
-    public static void onSeatTakeResult(ChatRoomManager filterQueue, int position, String str, ResultCallback callback, int code, Object result) {
+    public static void onSeatTakeResult(ChatRoomManager manager, int position, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
-            int price = filterQueue.messages.isDefaultName() ? 0 : filterQueue.seatPrices[position];
-            filterQueue.chatClient.setSeatPoints(position, price,
-                    (code2, result2) -> onRetakeSeatResult(filterQueue, position, str, callback, code, result, code2, result2));
+            int price = manager.messages.isDefaultName() ? 0 : manager.seatPrices[position];
+            manager.chatClient.setSeatPoints(position, price,
+                    (code2, result2) -> onRetakeSeatResult(manager, position, str, callback, code, result, code2, result2));
         } else {
             if (callback != null) {
                 callback.onResult(code, result);
@@ -716,7 +716,7 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onRetakeSeatResult(ChatRoomManager filterQueue, int position, String str, ResultCallback callback,
+    public static void onRetakeSeatResult(ChatRoomManager manager, int position, String str, ResultCallback callback,
                                           int code, Object result, int code2, Object result2) {
         if (code2 == 0) {
             if (result2 instanceof JSONObject) {
@@ -729,17 +729,17 @@ public final class ChatRoomManager {
                     }
                 }
             }
-            filterQueue.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
+            manager.seatUpdater.setSeatOwner(position, ChatRoomUtils.currentUser);
         } else {
-            filterQueue.seatUpdater.removeSeat(str);
-            filterQueue.micController.setClientRole(2);
+            manager.seatUpdater.removeSeat(str);
+            manager.micController.setClientRole(2);
         }
         if (callback != null) {
             callback.onResult(code, result);
         }
     }
 
-    public static void onRoomEntered(ChatRoomManager filterQueue, String roomId, MutableLiveData roomLiveData, int code, Object result) {
+    public static void onRoomEntered(ChatRoomManager manager, String roomId, MutableLiveData roomLiveData, int code, Object result) {
         // 417 is handled like success. Any other code only reaches the holder.
         if (code != 0 && code != 417) {
             ExecutorService executor = TrackingInstant.executor;
@@ -747,28 +747,28 @@ public final class ChatRoomManager {
             Objects.toString(result);
             ChatRoomUtils.cacheBuddy(new BuddyEntry(ChatRoomUtils.currentUser, ChatRoomUtils.currentToken, ChatRoomUtils.currentRegion, ChatRoomUtils.iconVersion));
             // The result is cast to String and kept as the channel token used by flushSeats.
-            filterQueue.channelToken = (String) result;
-            ChatRoomMarker marker = filterQueue.view;
+            manager.channelToken = (String) result;
+            ChatRoomMarker marker = manager.view;
             if (marker != null) {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(ChatRoomUtils.currentUser));
+                activity.runOnUiThread(() -> manager.memberUpdates.setValue(ChatRoomUtils.currentUser));
             }
-            filterQueue.roomLoaded = true;
-            filterQueue.loadRoomInfo(roomId, true);
+            manager.roomLoaded = true;
+            manager.loadRoomInfo(roomId, true);
         }
         roomLiveData.postValue(code);
     }
 
-    public static void onConnected(ChatRoomManager filterQueue, int code) {
+    public static void onConnected(ChatRoomManager manager, int code) {
         if (code == 0 && ChatRoomUtils.hasHostSession()) {
-            filterQueue.chatClient.connect(AppConfig.sessionToken);
+            manager.chatClient.connect(AppConfig.sessionToken);
         }
     }
 
-    public static void onLeaveSeatResult(int code, ChatRoomManager filterQueue, String str) {
+    public static void onLeaveSeatResult(int code, ChatRoomManager manager, String str) {
         if (code == 0) {
-            filterQueue.seatUpdater.removeSeat(str);
-            filterQueue.micController.setClientRole(2);
+            manager.seatUpdater.removeSeat(str);
+            manager.micController.setClientRole(2);
         }
     }
 
@@ -776,7 +776,7 @@ public final class ChatRoomManager {
      * A result without "pts" throws before the callback. The exception is only printed, so the
      * callback is skipped.
      */
-    public static void onGiftSent(ChatRoomManager filterQueue, String to, String gift, int count, ResultCallback callback, int code, Object result) {
+    public static void onGiftSent(ChatRoomManager manager, String to, String gift, int count, ResultCallback callback, int code, Object result) {
         try {
             if (code == 0) {
                 if (result instanceof JSONObject) {
@@ -784,27 +784,27 @@ public final class ChatRoomManager {
                     int points = jsonObject.getInt("pts");
                     long ts = jsonObject.optLong("ts", TrackingInstant.elapsedMillis());
                     long exp = jsonObject.optLong("exp", -1L);
-                    filterQueue.checkLevelUp(jsonObject.optLong("exp0", exp), exp);
+                    manager.checkLevelUp(jsonObject.optLong("exp0", exp), exp);
                     if (exp >= 0L) {
                         // The experience is written on the main thread, next to the other
                         // room-info updates.
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            ChatRoomDetail detail = filterQueue.roomInfo.getValue();
+                            ChatRoomDetail detail = manager.roomInfo.getValue();
                             if (detail != null) {
                                 detail.expireTime = exp;
-                                filterQueue.roomInfo.setValue(detail);
+                                manager.roomInfo.setValue(detail);
                             }
                         });
                     }
                     ChatSession.trySetServerTime(points, ts);
                 }
-                ChatRoomMarker marker = filterQueue.view;
+                ChatRoomMarker marker = manager.view;
                 if (marker != null) {
-                    filterQueue.getCurrentRoomId();
+                    manager.getCurrentRoomId();
                     ((BaseChatRoomActivity) marker).playGift(gift);
                     ChatRequest request = new ChatRequest(ChatRoomUtils.currentUser, to, gift, count);
-                    filterQueue.messages.dispatch(request, filterQueue.view != null);
-                    ((BaseChatRoomActivity) filterQueue.view).refreshUi();
+                    manager.messages.dispatch(request, manager.view != null);
+                    ((BaseChatRoomActivity) manager.view).refreshUi();
                 }
             }
             callback.onResult(code, null);
@@ -813,17 +813,17 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onAdminChanged(ChatRoomManager filterQueue, boolean z, String roomId, int code, Object result) {
+    public static void onAdminChanged(ChatRoomManager manager, boolean z, String roomId, int code, Object result) {
         if (code == 0) {
             try {
                 ApiRequest request = (RoomUpdateRequest) result;
-                Context context = filterQueue.appContext;
+                Context context = manager.appContext;
                 // The room details are parsed only to read the room name for the notice.
                 String name = new ChatRoomDetail(context, request.response.getJSONObject("d"), request.response.optLong("ts", System.currentTimeMillis())).name;
-                String string = filterQueue.appContext.getString(z ? R.string.ch_msg_set_admin_me : R.string.ch_msg_remove_admin_me, name);
+                String string = manager.appContext.getString(z ? R.string.ch_msg_set_admin_me : R.string.ch_msg_remove_admin_me, name);
                 ChatRequest message = new ChatRequest(6, string, roomId);
-                filterQueue.messages.dispatch(message, filterQueue.view != null);
-                ChatRoomMarker marker = filterQueue.view;
+                manager.messages.dispatch(message, manager.view != null);
+                ChatRoomMarker marker = manager.view;
                 if (marker != null) {
                     ((BaseChatRoomActivity) marker).refreshUi();
                 }
@@ -835,34 +835,34 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onSeatPointsResult(ChatRoomManager filterQueue, int position, int code) {
+    public static void onSeatPointsResult(ChatRoomManager manager, int position, int code) {
         if (code == 0) {
-            filterQueue.applySeatLock(position, true, new FlagCallback(3));
+            manager.applySeatLock(position, true, new FlagCallback(3));
         }
     }
 
     /**
      * Seat state changes only on success; the callback always hears the code.
      */
-    public static void onSeatMuteResult(ChatRoomManager filterQueue, int position, boolean locked, ResultCallback callback, int code) {
+    public static void onSeatMuteResult(ChatRoomManager manager, int position, boolean locked, ResultCallback callback, int code) {
         if (code == 0) {
-            filterQueue.seatUpdater.setSeatMute(position, locked);
+            manager.seatUpdater.setSeatMute(position, locked);
         }
         if (callback != null) {
             callback.onResult(code, null);
         }
     }
 
-    public static void onUserBlocked(ChatRoomManager filterQueue, String str, ResultCallback callback, int code, Object result) {
+    public static void onUserBlocked(ChatRoomManager manager, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
-            if (filterQueue.messages.indexOfSlot(str) >= 0) {
-                filterQueue.seatUpdater.removeSeat(str);
+            if (manager.messages.indexOfSlot(str) >= 0) {
+                manager.seatUpdater.removeSeat(str);
             }
-            new Handler(Looper.getMainLooper()).post(new DispatchRunnable(5, filterQueue, str));
-            ChatRoomMarker marker = filterQueue.view;
+            new Handler(Looper.getMainLooper()).post(new DispatchRunnable(5, manager, str));
+            ChatRoomMarker marker = manager.view;
             if (marker != null) {
                 BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(null));
+                activity.runOnUiThread(() -> manager.memberUpdates.setValue(null));
             }
         }
         if (callback != null) {
@@ -874,12 +874,12 @@ public final class ChatRoomManager {
      * Prices are copied by index, so fewer than ten entries leave the rest unchanged. The callback
      * runs only on success.
      */
-    public static void onSeatPricesLoaded(ChatRoomManager filterQueue, ResultCallback callback, int code, Object result) {
+    public static void onSeatPricesLoaded(ChatRoomManager manager, ResultCallback callback, int code, Object result) {
         if (code == 0 && result instanceof JSONObject) {
             try {
                 JSONArray prices = ((JSONObject) result).getJSONArray("d");
                 for (int i = 0; i < prices.length(); i++) {
-                    filterQueue.seatPrices[i] = prices.getInt(i);
+                    manager.seatPrices[i] = prices.getInt(i);
                 }
                 if (callback != null) {
                     callback.onResult(0, null);
@@ -890,49 +890,49 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onRoomInfoLoaded(ChatRoomManager filterQueue, boolean z, int i, Object result) {
+    public static void onRoomInfoLoaded(ChatRoomManager manager, boolean z, int i, Object result) {
         if (i == 0) {
             try {
                 ApiRequest request = (RoomUpdateRequest) result;
-                Context context = filterQueue.appContext;
+                Context context = manager.appContext;
                 ChatRoomDetail info = new ChatRoomDetail(context, request.response.getJSONObject("d"), request.response.optLong("ts", System.currentTimeMillis()));
                 info.followed = MemberListRequest.MemberCache.getInstance(context).hasMember(info.key);
-                filterQueue.roomInfo.postValue(info);
-                filterQueue.userList.postValue(info.sortedMembers);
-                filterQueue.seatUpdater.scheduleFlushIf(info.sortedMembers.size() > 1);
+                manager.roomInfo.postValue(info);
+                manager.userList.postValue(info.sortedMembers);
+                manager.seatUpdater.scheduleFlushIf(info.sortedMembers.size() > 1);
                 long timestamp = info.timestamp;
                 // Applies the same newest-wins rule as the join and leave events.
-                if (timestamp > filterQueue.lastTimestamp) {
-                    filterQueue.lastTimestamp = timestamp;
-                    filterQueue.joinEvent.postValue(new String[]{info.key, String.valueOf(info.userLimit)});
+                if (timestamp > manager.lastTimestamp) {
+                    manager.lastTimestamp = timestamp;
+                    manager.joinEvent.postValue(new String[]{info.key, String.valueOf(info.userLimit)});
                 }
-                filterQueue.messages.setName(info.key);
+                manager.messages.setName(info.key);
                 for (String[] next : (ArrayList<String[]>) info.members) {
                     // Each entry is id, image, name, gender, so next[2] is the name and next[1]
                     // the image.
                     ChatRoomUtils.cacheBuddy(new BuddyEntry(next[0], next[2], next[1], Integer.parseInt(next[3])));
-                    ChatRoomMarker marker = filterQueue.view;
+                    ChatRoomMarker marker = manager.view;
                     if (marker != null) {
                         BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-                        activity.runOnUiThread(() -> filterQueue.memberUpdates.setValue(next[0]));
+                        activity.runOnUiThread(() -> manager.memberUpdates.setValue(next[0]));
                     }
                 }
                 // The seat map is applied on the work thread after the buddies above are cached.
-                filterQueue.seatUpdater.setSeatMap(info.pinnedMessages, z);
-                filterQueue.workHandler.post(new TaskRunnable(5, filterQueue, info));
+                manager.seatUpdater.setSeatMap(info.pinnedMessages, z);
+                manager.workHandler.post(new TaskRunnable(5, manager, info));
                 // Welcome messages are added only on the first load and only with a view attached.
                 if (z) {
-                    ChatRoomMarker marker = filterQueue.view;
+                    ChatRoomMarker marker = manager.view;
                     if (marker != null) {
                         Activity activity = (BaseChatRoomActivity) marker;
                         activity.runOnUiThread(new DispatchRunnable(3, activity, ChatRoomUtils.currentUser));
-                        filterQueue.messages.dispatch(new ChatRequest(4, filterQueue.appContext.getString(R.string.ch_first_msg_rules, info.name), "10003"), true);
+                        manager.messages.dispatch(new ChatRequest(4, manager.appContext.getString(R.string.ch_first_msg_rules, info.name), "10003"), true);
                         if (!TextUtils.isEmpty(info.announcement)) {
-                            filterQueue.messages.dispatch(new ChatRequest(4,
-                                    filterQueue.appContext.getString(R.string.bold_text_green,
-                                            filterQueue.appContext.getString(R.string.ch_room_announcement) + "<br>" + info.announcement), "10003"), true);
+                            manager.messages.dispatch(new ChatRequest(4,
+                                    manager.appContext.getString(R.string.bold_text_green,
+                                            manager.appContext.getString(R.string.ch_room_announcement) + "<br>" + info.announcement), "10003"), true);
                         }
-                        ((BaseChatRoomActivity) filterQueue.view).refreshUi();
+                        ((BaseChatRoomActivity) manager.view).refreshUi();
                     }
                 }
             } catch (JSONException e) {
@@ -943,14 +943,14 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void onSeatCleared(ChatRoomManager filterQueue, String position, String str, ResultCallback callback, int code, Object result) {
+    public static void onSeatCleared(ChatRoomManager manager, String position, String str, ResultCallback callback, int code, Object result) {
         if (code == 0) {
             // The seat is cleared only if str still holds it, so a seat someone else has taken
             // since is kept.
             int seat = Integer.parseInt(position);
-            RoomSeat entry = filterQueue.messages.getSlots()[seat];
+            RoomSeat entry = manager.messages.getSlots()[seat];
             if (entry != null && TextUtils.equals(str, entry.getUserId())) {
-                filterQueue.seatUpdater.removeSeat(str);
+                manager.seatUpdater.removeSeat(str);
             }
         }
         if (callback != null) {
@@ -977,17 +977,17 @@ public final class ChatRoomManager {
         }
     }
 
-    public static void showLevelUp(ChatRoomManager filterQueue, long oldLevel, long newLevel) {
+    public static void showLevelUp(ChatRoomManager manager, long oldLevel, long newLevel) {
         try {
             // Waits until the level-up animation is loaded. If loading fails, no message is added.
-            com.bumptech.glide.Glide.with(filterQueue.appContext).asFile().load("https://cdn.example/0banner/level_up.mp4").submit().get();
+            com.bumptech.glide.Glide.with(manager.appContext).asFile().load("https://cdn.example/0banner/level_up.mp4").submit().get();
             // The message text is "old,new", for example 1200 and 1500 give "1200,1500".
             ChatRequest request = new ChatRequest(5, oldLevel + "," + newLevel, "10003");
-            if (filterQueue.view != null) {
-                filterQueue.messages.dispatch(request, true);
-                ((BaseChatRoomActivity) filterQueue.view).refreshUi();
+            if (manager.view != null) {
+                manager.messages.dispatch(request, true);
+                ((BaseChatRoomActivity) manager.view).refreshUi();
             } else {
-                filterQueue.messages.dispatch(request, false);
+                manager.messages.dispatch(request, false);
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -998,12 +998,12 @@ public final class ChatRoomManager {
 
     // ── Seat lookup ───────────────────────────────────────────────────────────
 
-    static BuddyEntry findSeatUser(ChatRoomManager filterQueue, int seat) {
+    static BuddyEntry findSeatUser(ChatRoomManager manager, int seat) {
         BuddyEntry buddyEntry;
         if (seat == ChatRoomUtils.lastUpdate) {
             buddyEntry = ChatRoomUtils.getCachedBuddy(ChatRoomUtils.currentUser);
         } else {
-            ArrayList<BuddyEntry> list = filterQueue.userList.getValue();
+            ArrayList<BuddyEntry> list = manager.userList.getValue();
             if (list != null) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
@@ -1022,26 +1022,26 @@ public final class ChatRoomManager {
         return buddyEntry;
     }
 
-    static void notifySeatUpdated(ChatRoomManager filterQueue, int i) {
-        ChatRoomMarker marker = filterQueue.view;
+    static void notifySeatUpdated(ChatRoomManager manager, int i) {
+        ChatRoomMarker marker = manager.view;
         if (marker != null) {
             BaseChatRoomActivity activity = (BaseChatRoomActivity) marker;
-            activity.runOnUiThread(() -> filterQueue.seatUpdates.setValue(i));
+            activity.runOnUiThread(() -> manager.seatUpdates.setValue(i));
         }
     }
 
     /** A join is announced at most once per user within three minutes. */
-    static boolean shouldShowJoin(ChatRoomManager filterQueue, BuddyEntry buddyEntry, long joinTime) {
+    static boolean shouldShowJoin(ChatRoomManager manager, BuddyEntry buddyEntry, long joinTime) {
         // Scans joinTimes for this user's key. An unseen user is recorded with joinTime and shown.
         // A known user is shown only if at least 180000 ms (three minutes) have passed since the
         // recorded time. For example, joins at 0, 120000 and 200000 are shown, hidden and shown.
-        Iterator<Pair<String, Long>> it = filterQueue.joinTimes.iterator();
+        Iterator<Pair<String, Long>> it = manager.joinTimes.iterator();
         boolean show;
         Pair<String, Long> entry;
         do {
             show = true;
             if (!it.hasNext()) {
-                filterQueue.joinTimes.add(new Pair<>(buddyEntry.getKey(), joinTime));
+                manager.joinTimes.add(new Pair<>(buddyEntry.getKey(), joinTime));
                 return show;
             }
             entry = it.next();
@@ -1050,8 +1050,8 @@ public final class ChatRoomManager {
         // it. A shown repeat replaces the entry, so the list holds one pair per user until
         // clearRoomState empties it.
         if (joinTime - entry.second >= 180000L) {
-            filterQueue.joinTimes.remove(entry);
-            filterQueue.joinTimes.add(new Pair<>(buddyEntry.getKey(), joinTime));
+            manager.joinTimes.remove(entry);
+            manager.joinTimes.add(new Pair<>(buddyEntry.getKey(), joinTime));
         } else {
             show = false;
         }
@@ -1060,76 +1060,76 @@ public final class ChatRoomManager {
 
     // ── Accessors ─────────────────────────────────────────────────────────────
 
-    static MutableLiveData<String[]> getStatusPair(ChatRoomManager filterQueue) {
-        return filterQueue.statusPair;
+    static MutableLiveData<String[]> getStatusPair(ChatRoomManager manager) {
+        return manager.statusPair;
     }
 
-    static ChatRoomState getMessages(ChatRoomManager filterQueue) {
-        return filterQueue.messages;
+    static ChatRoomState getMessages(ChatRoomManager manager) {
+        return manager.messages;
     }
 
-    static Context getAppContext(ChatRoomManager filterQueue) {
-        return filterQueue.appContext;
+    static Context getAppContext(ChatRoomManager manager) {
+        return manager.appContext;
     }
 
-    static ChatRoomMarker getView(ChatRoomManager filterQueue) {
-        return filterQueue.view;
+    static ChatRoomMarker getView(ChatRoomManager manager) {
+        return manager.view;
     }
 
-    static ArrayList<String[]> getPendingGifts(ChatRoomManager filterQueue) {
-        return filterQueue.pendingGifts;
+    static ArrayList<String[]> getPendingGifts(ChatRoomManager manager) {
+        return manager.pendingGifts;
     }
 
-    static MutableLiveData<Boolean> getMutedState(ChatRoomManager filterQueue) {
-        return filterQueue.mutedState;
+    static MutableLiveData<Boolean> getMutedState(ChatRoomManager manager) {
+        return manager.mutedState;
     }
 
-    static MutableLiveData<ChatRoomDetail> getRoomInfo(ChatRoomManager filterQueue) {
-        return filterQueue.roomInfo;
+    static MutableLiveData<ChatRoomDetail> getRoomInfo(ChatRoomManager manager) {
+        return manager.roomInfo;
     }
 
-    static MutableLiveData<String[]> getJoinEvent(ChatRoomManager filterQueue) {
-        return filterQueue.joinEvent;
+    static MutableLiveData<String[]> getJoinEvent(ChatRoomManager manager) {
+        return manager.joinEvent;
     }
 
-    static long getLastTimestamp(ChatRoomManager filterQueue) {
-        return filterQueue.lastTimestamp;
+    static long getLastTimestamp(ChatRoomManager manager) {
+        return manager.lastTimestamp;
     }
 
-    static SeatUpdater getSeatUpdater(ChatRoomManager filterQueue) {
-        return filterQueue.seatUpdater;
+    static SeatUpdater getSeatUpdater(ChatRoomManager manager) {
+        return manager.seatUpdater;
     }
 
-    static RoomRtcManager getMicController(ChatRoomManager filterQueue) {
-        return filterQueue.micController;
+    static RoomRtcManager getMicController(ChatRoomManager manager) {
+        return manager.micController;
     }
 
-    static String getChannelToken(ChatRoomManager filterQueue) {
-        return filterQueue.channelToken;
+    static String getChannelToken(ChatRoomManager manager) {
+        return manager.channelToken;
     }
 
-    static RoomManager getChatClient(ChatRoomManager filterQueue) {
-        return filterQueue.chatClient;
+    static RoomManager getChatClient(ChatRoomManager manager) {
+        return manager.chatClient;
     }
 
-    static MutableLiveData<ArrayList<BuddyEntry>> getUserList(ChatRoomManager filterQueue) {
-        return filterQueue.userList;
+    static MutableLiveData<ArrayList<BuddyEntry>> getUserList(ChatRoomManager manager) {
+        return manager.userList;
     }
 
-    static void setLastTimestamp(ChatRoomManager filterQueue, long timestamp) {
-        filterQueue.lastTimestamp = timestamp;
+    static void setLastTimestamp(ChatRoomManager manager, long timestamp) {
+        manager.lastTimestamp = timestamp;
     }
 
-    static void checkLevelUp(ChatRoomManager filterQueue, long oldLevel, long newLevel) {
-        filterQueue.checkLevelUp(oldLevel, newLevel);
+    static void checkLevelUp(ChatRoomManager manager, long oldLevel, long newLevel) {
+        manager.checkLevelUp(oldLevel, newLevel);
     }
 
-    static void reloadRoom(ChatRoomManager filterQueue, String roomId) {
-        filterQueue.loadRoomInfo(roomId, false);
+    static void reloadRoom(ChatRoomManager manager, String roomId) {
+        manager.loadRoomInfo(roomId, false);
     }
 
-    static MutableLiveData<long[]> getBanTimes(ChatRoomManager filterQueue) {
-        return filterQueue.banTimes;
+    static MutableLiveData<long[]> getBanTimes(ChatRoomManager manager) {
+        return manager.banTimes;
     }
 
     // ── Listeners ─────────────────────────────────────────────────────────────

@@ -75,7 +75,7 @@ public final class MultiTaskRunnable implements Runnable {
                 TextView countryNameView = (TextView) second;
                 try {
                     // A code missing from the table leaves the view's current text unchanged.
-                    final String countryName = CountryCodes.languageStrings.get(code);
+                    final String countryName = CountryCodes.localizedCountryNames.get(code);
                     if (countryName != null) {
                         countryNameView.setText(countryName);
                     }

@@ -27,7 +27,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Country codes, names and language strings kept in static collections shared by all callers.
+ * Country codes, their dialing codes and their names in the user's language, kept in static
+ * collections shared by all callers.
  */
 public final class CountryCodes extends BaseAdapter {
     static {
@@ -36,18 +37,18 @@ public final class CountryCodes extends BaseAdapter {
 
     public static final String flagDir = ImageLoadOptions.concat(new StringBuilder(), Config.cdnHostN, "flag/");
     private static final String langDir = ImageLoadOptions.concat(new StringBuilder(), Config.cdnHostN, "lan/");
-    public static final ArrayList<String> mobileCodes = new ArrayList<>();
-    public static final HashMap<String, String> countryNames = new HashMap<>();
-    public static final HashMap<String, String> languageStrings = new HashMap<>();
+    public static final ArrayList<String> countryCodes = new ArrayList<>();
+    public static final HashMap<String, String> dialingCodes = new HashMap<>();
+    public static final HashMap<String, String> localizedCountryNames = new HashMap<>();
     private static boolean downloading = false;
 
     /**
      * Each collection is filled only while empty, so repeat calls reuse it. The callback fires
      * once language strings are ready; a call made while a download is running gets no callback.
      */
-    public static void loadCountryCodes(Activity activity, ArrayList<String> arrayList, HashMap<String, String> hashMap, HashMap<String, String> hashMap2, ResultCallback callback) {
+    public static void loadCountryCodes(Activity activity, ArrayList<String> codes, HashMap<String, String> codeToDialing, HashMap<String, String> codeToName, ResultCallback callback) {
         try {
-            if (arrayList.size() == 0) {
+            if (codes.size() == 0) {
                 // Asset with one code and value per line.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(activity.getAssets().open("mobilecode")));
                 try {
@@ -62,14 +63,14 @@ public final class CountryCodes extends BaseAdapter {
                         // before it stay added.
                         String code = split[0];
                         String value = split[1];
-                        arrayList.add(code);
-                        hashMap.put(code, value);
+                        codes.add(code);
+                        codeToDialing.put(code, value);
                     }
                 } finally {
                     bufferedReader.close();
                 }
             }
-            if (hashMap2.size() == 0) {
+            if (codeToName.size() == 0) {
                 // The first two letters of the locale language name both the cache file and the
                 // remote file, e.g. en.
                 String language = Locale.getDefault().getLanguage().substring(0, 2);
@@ -80,14 +81,14 @@ public final class CountryCodes extends BaseAdapter {
                     Iterator keys = jsonObject.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        hashMap2.put(key, (String) jsonObject.get(key));
+                        codeToName.put(key, (String) jsonObject.get(key));
                     }
                     callback.onResult(0, null);
                 } else if (!downloading) {
                     // Set before the thread starts; LanguageDownloader clears it on both success
                     // and failure.
                     downloading = true;
-                    new Thread(new LanguageDownloader(language, hashMap2, callback)).start();
+                    new Thread(new LanguageDownloader(language, codeToName, callback)).start();
                 }
             } else {
                 callback.onResult(0, null);
@@ -99,16 +100,16 @@ public final class CountryCodes extends BaseAdapter {
     }
 
     /**
-     * As a list adapter, one row per mobile code in file order, showing the code and its value.
+     * As a list adapter, one row per country code in file order, showing the code and its dialing code.
      */
     @Override
     public final int getCount() {
-        return mobileCodes.size();
+        return countryCodes.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return mobileCodes.get(position);
+        return countryCodes.get(position);
     }
 
     @Override
@@ -120,8 +121,8 @@ public final class CountryCodes extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView
                 : (TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
-        String code = mobileCodes.get(position);
-        row.setText(code + " " + countryNames.get(code));
+        String code = countryCodes.get(position);
+        row.setText(code + " " + dialingCodes.get(code));
         return row;
     }
 

@@ -114,7 +114,7 @@ public class RmTracking extends TrackingInstant {
 					// This runs whether or not the flag was cached, so every call with
 					// getCountryCode set loads the country code data.
 					if (getCountryCode) {
-						CountryCodes.loadCountryCodes(context, CountryCodes.mobileCodes, CountryCodes.countryNames,CountryCodes.languageStrings,
+						CountryCodes.loadCountryCodes(context, CountryCodes.countryCodes, CountryCodes.dialingCodes,CountryCodes.localizedCountryNames,
 								new ResultCallback(context, tv, countryISO));
 					}
 				}

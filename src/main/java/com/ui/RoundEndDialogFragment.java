@@ -304,7 +304,7 @@ public class RoundEndDialogFragment extends DialogFragment {
         // The view-cards button is hidden and gets no click handler unless viewCardsMode is set.
         btnViewCards.setVisibility(viewCardsMode ? View.VISIBLE : View.GONE);
         if (viewCardsMode) {
-            btnViewCards.setOnClickListener(new ClickDispatcher2(0, listener, gameEndDlg));
+            btnViewCards.setOnClickListener(new RoundEndClickListener(0, listener, gameEndDlg));
         }
         gameEndDlg.setOnCancelListener(new CancelClickListener(listener, view));
         gameEndDlg.setOnShowListener(new DialogWidthShowListener(gameEndDlg));
@@ -417,7 +417,7 @@ public class RoundEndDialogFragment extends DialogFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             final GameEndViewHolder holder = new GameEndViewHolder(inflater.inflate(R.layout.item_game_end, parent, false));
             // The click handler is attached once per holder, not on every bind.
-            holder.itemView.setOnClickListener(new ClickDispatcher2(1, this, holder));
+            holder.itemView.setOnClickListener(new RoundEndClickListener(1, this, holder));
             return holder;
         }
 

@@ -92,21 +92,21 @@ public class ChatRoomProfileFragment extends DialogFragment {
         view.findViewById(R.id.iv_close).setOnClickListener(new DialogClickListener(this, 0));
         if (ChatRoomUtils.isCurrentUserId(roomInfo.key) || manager.isSpeaker(ChatRoomUtils.currentUser)) {
             view.findViewById(R.id.iv_edit).setVisibility(View.VISIBLE);
-            iv_avatar.setOnClickListener(new ClickDispatcher2(this, 1));
+            iv_avatar.setOnClickListener(new RoomProfileClickListener(this, 1));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 iv_avatar.setForeground(DrawableUtils.getDrawable(R.drawable.ch_bkg_lv_selected, chatActivity));
             }
 
             name.setOnClickListener(new DialogClickListener(this, 1));
-            summary.setOnClickListener(new ClickDispatcher2(this, 2));
+            summary.setOnClickListener(new RoomProfileClickListener(this, 2));
             notice.setOnClickListener(new DialogClickListener(this, 2));
             if (manager.isSpeaker(ChatRoomUtils.currentUser)) {
                 view.findViewById(R.id.bt_set_theme).setVisibility(View.GONE);
                 view.findViewById(R.id.bt_set_password).setVisibility(View.GONE);
             }
             view.findViewById(R.id.bt_block_list).setOnClickListener(new DialogClickListener(this, 3));
-            view.findViewById(R.id.bt_set_theme).setOnClickListener(new ClickDispatcher2(this, 4));
-            view.findViewById(R.id.bt_set_password).setOnClickListener(new ClickDispatcher2(this, 0));
+            view.findViewById(R.id.bt_set_theme).setOnClickListener(new RoomProfileClickListener(this, 4));
+            view.findViewById(R.id.bt_set_password).setOnClickListener(new RoomProfileClickListener(this, 0));
         } else if (ChatRoomUtils.isCountryPrefixed(roomInfo.key)) {
             name.setCompoundDrawables(null, null, null, null);
             summary.setCompoundDrawables(null, null, null, null);
@@ -128,7 +128,7 @@ public class ChatRoomProfileFragment extends DialogFragment {
             }
             Button bt_block_list = view.findViewById(R.id.bt_block_list);
             bt_block_list.setText(R.string.ch_view_room_owner);
-            bt_block_list.setOnClickListener(new ClickDispatcher2(this, 3));
+            bt_block_list.setOnClickListener(new RoomProfileClickListener(this, 3));
             view.findViewById(R.id.bt_set_theme).setVisibility(View.GONE);
             view.findViewById(R.id.bt_set_password).setVisibility(View.GONE);
         }
@@ -207,7 +207,7 @@ public class ChatRoomProfileFragment extends DialogFragment {
         d.dismiss();
     }
 
-    public static void onRoomInfoLoaded(ChatRoomProfileFragment frag, final ArrayList<String> ids, int actionCode, Object data) {
+    public static void onRoomOwnerLoaded(ChatRoomProfileFragment frag, final ArrayList<String> ids, int actionCode, Object data) {
         if (actionCode == 0 && data instanceof ArrayList<?>) {
             BuddyEntry owner = ChatRoomUtils.getCachedBuddy(ids.get(0));
             if (owner != null) {
@@ -246,7 +246,7 @@ public class ChatRoomProfileFragment extends DialogFragment {
         UserProfileDialog.showProfile(frag.chatActivity.getSupportFragmentManager(), entry);
     }
 
-    public static void refreshRoomInfo(ChatRoomProfileFragment frag) {
+    public static void showRoomOwner(ChatRoomProfileFragment frag) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(frag.roomInfo.key);
         ChatRoomUtils.getBuddies(ids, new DispatchCallback(3, frag, ids));

@@ -44,7 +44,7 @@ public final class DispatchCallback implements ResultCallback {
             case 3 -> {
                 ChatRoomProfileFragment f = (ChatRoomProfileFragment) target;
                 ArrayList ids = (ArrayList) argument;
-                ChatRoomProfileFragment.onRoomInfoLoaded(f, ids, code, data);
+                ChatRoomProfileFragment.onRoomOwnerLoaded(f, ids, code, data);
             }
             // Builds buddies from the cache for the given ids and skips any id that has no entry,
             // so the list can be shorter than the ids. No ids publishes an empty list.

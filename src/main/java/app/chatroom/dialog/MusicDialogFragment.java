@@ -383,7 +383,7 @@ public class MusicDialogFragment extends DialogFragment {
     public final void onViewCreated(View sample,Bundle ins) {
         super.onViewCreated(sample,ins);
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.dialog_rank_list_height));
-        sample.findViewById(R.id.iv_close).setOnClickListener(new ActionClickListener2(this,0));
+        sample.findViewById(R.id.iv_close).setOnClickListener(new MusicDialogCloseListener(this,0));
         TabLayout tabs=sample.findViewById(R.id.tablayout);
         ViewPager2 viewPager2=sample.findViewById(R.id.vp_photo_list);
         this.progressView=sample.findViewById(R.id.progress_rl);
@@ -441,7 +441,7 @@ public class MusicDialogFragment extends DialogFragment {
             // Results under the "localmusic" key are the ones onFragmentResult handles.
             this.getParentFragmentManager().setFragmentResultListener("localmusic",this,new MicPermissionCallback(this));
             sample.findViewById(R.id.ok_btn).setOnClickListener(new SwitchClickListener2(this,3));
-            sample.findViewById(R.id.clear_btn).setOnClickListener(new ActionClickListener2(this,1));
+            sample.findViewById(R.id.clear_btn).setOnClickListener(new MusicDialogCloseListener(this,1));
 
         }
     public static void onDownloaded(MusicDialogFragment fragment2,String first,File second){

@@ -17,7 +17,7 @@ import theme.BadgeTheme;
  * Draws a badge as a border-colored rounded rect with a fill-colored rounded rect 1dp inside it,
  * plus the count text centered on top.
  */
-public final class BadgeDrawable2 extends Drawable {
+public final class BorderedBadgeDrawable extends Drawable {
 
     private final RectF bounds;
     private final Context context;
@@ -31,13 +31,13 @@ public final class BadgeDrawable2 extends Drawable {
     private Paint textPaint;
     private int width, height;
 
-    public static BadgeDrawable2 create(int count, Context context) {
+    public static BorderedBadgeDrawable create(int count, Context context) {
         // A zero count gets no badge, so callers must handle a null return.
         if (count == 0) return null;
-        return new BadgeDrawable2(context, count);
+        return new BorderedBadgeDrawable(context, count);
     }
 
-    private BadgeDrawable2(Context context, int count) {
+    private BorderedBadgeDrawable(Context context, int count) {
         this.context = context;
         this.bounds = new RectF();
         this.inset = CommonUtils.dpToPx(1, context);

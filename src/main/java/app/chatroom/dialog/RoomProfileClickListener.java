@@ -3,14 +3,14 @@ package app.chatroom.dialog;
 import android.view.View;
 
 /**
- * kind picks the action: 0 password, 1 room image, 2 tab 3, 3 refresh. Any other value opens the
+ * kind picks the action: 0 password, 1 room image, 2 room status, 3 room owner. Any other value opens the
  * theme chooser.
  */
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class RoomProfileClickListener implements View.OnClickListener {
 
     public final ChatRoomProfileFragment owner;
     public final int kind;
-    public ClickDispatcher2(ChatRoomProfileFragment owner, int kind) {
+    public RoomProfileClickListener(ChatRoomProfileFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -35,7 +35,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ChatRoomProfileFragment.refreshRoomInfo(owner);
+                ChatRoomProfileFragment.showRoomOwner(owner);
             }
         }
     }

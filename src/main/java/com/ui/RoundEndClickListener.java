@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
  * Shared click listener. Type 0 forwards to a wrapped listener and then dismisses the AlertDialog.
  * Any other type reports a player click to GameEndAdapter.
  */
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class RoundEndClickListener implements View.OnClickListener {
 
     public final int type;
     public final Object listener;
@@ -34,7 +34,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
         }
     }
 
-    public ClickDispatcher2(int type, Object listener, Object dialog) {
+    public RoundEndClickListener(int type, Object listener, Object dialog) {
         this.type = type;
         this.listener = listener;
         this.dialog = dialog;

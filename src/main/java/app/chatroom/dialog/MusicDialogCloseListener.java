@@ -8,11 +8,11 @@ import com.dorraro.voice.ChatRoomManager;
  * Type 0 only calls dismiss() on the owner. Any other type first stops the music mixing,
  * then dismiss().
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class MusicDialogCloseListener implements View.OnClickListener {
     public final int type;
     public final MusicDialogFragment owner;
 
-    public ActionClickListener2(MusicDialogFragment musicDialogFragment, int type) {
+    public MusicDialogCloseListener(MusicDialogFragment musicDialogFragment, int type) {
         this.type = type;
         this.owner = musicDialogFragment;
     }

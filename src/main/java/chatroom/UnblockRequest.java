@@ -6,7 +6,7 @@ import callback.ResultCallback;
 
 /**
  * Sets a room member's admin role: "d" is 1 to make the member an admin and 0 to take the role
- * away. The member-list's confirm dialog sends it through ActionTask, and JoinResultCallback applies
+ * away. The member-list's confirm dialog sends it through ActionTask, and AdminToggleCallback applies
  * the new role once the server answers 0.
  */
 public final class UnblockRequest extends ApiRequest {

@@ -54,7 +54,7 @@ public final class AdminActionHandler implements MemberListDialogFragment.RoleAc
             // action follow the state at tap time.
             DialogUtils.showSimpleDialog(activity, activity.getString(isAdmin ? R.string.ch_remove_admin : R.string.ch_set_admin),
                     activity.getString(isAdmin ? R.string.group_news_remove : R.string.add),
-                    new ConfirmClickListener2(activity, crm, member, mpa, cid, isAdmin));
+                    new AdminToggleConfirmListener(activity, crm, member, mpa, cid, isAdmin));
         }
     }
 }

@@ -13,40 +13,40 @@ import chatroom.ActionTask;
 import app.chatroom.BuddyEntry;
 
 /**
- * Confirms flipping the entry's public flag. The task is sent the negated isPublic, while
- * MemberActionCallback keeps the original value.
+ * Confirms making a member an admin or taking it back. The task is sent the negated isAdmin, while
+ * AdminToggleCallback keeps the original value.
  */
-public final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public final class AdminToggleConfirmListener implements DialogInterface.OnClickListener {
 
     public final Activity activity;
     public final String roomId;
-    public final BuddyEntry room;
-    public final boolean isPublic;
+    public final BuddyEntry member;
+    public final boolean isAdmin;
     public final ChatRoomManager manager;
-    public final MemberListDialogFragment.MemberPagerAdapter callback;
-    public ConfirmClickListener2(
+    public final MemberListDialogFragment.MemberPagerAdapter adapter;
+    public AdminToggleConfirmListener(
             FragmentActivity activity,
             ChatRoomManager manager,
-            BuddyEntry room,
-            MemberListDialogFragment.MemberPagerAdapter callback,
+            BuddyEntry member,
+            MemberListDialogFragment.MemberPagerAdapter adapter,
             String roomId,
-            boolean isPublic) {
+            boolean isAdmin) {
         this.activity = activity;
         this.roomId = roomId;
-        this.room = room;
-        this.isPublic = isPublic;
+        this.member = member;
+        this.isAdmin = isAdmin;
         this.manager = manager;
-        this.callback = callback;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        String key = room.getKey();
-        boolean newValue = !isPublic;
-        JoinResultCallback resultCallback =
-                new JoinResultCallback(activity, manager, room, callback, roomId, isPublic);
+        String key = member.getKey();
+        boolean newValue = !isAdmin;
+        AdminToggleCallback resultCallback =
+                new AdminToggleCallback(activity, manager, member, adapter, roomId, isAdmin);
         if (!AppUtils.isNetworkConnected(activity)) {
-            // When offline, the callback gets code 19235 at once and no task runs.
+            // When offline, the adapter gets code 19235 at once and no task runs.
             resultCallback.onResult(19235, null);
         } else {
             Config.executor.execute(new ActionTask(roomId, key, newValue, resultCallback, 1));

@@ -5,23 +5,23 @@ import android.widget.TextView;
 
 public final class MemberListClickListener implements View.OnClickListener {
     public final ReportAbuseDialog target;
-    public final TextView label1;
-    public final TextView label2;
-    public final TextView label3;
-    public final TextView label4;
-    public final TextView label5;
-    public final TextView label6;
+    public final TextView porn;
+    public final TextView spam;
+    public final TextView violence;
+    public final TextView fraud;
+    public final TextView illegal;
+    public final TextView other;
     public final int position;
 
-    public MemberListClickListener(ReportAbuseDialog target, TextView label1, TextView label2, TextView label3, TextView label4, TextView label5, TextView label6, int position) {
+    public MemberListClickListener(ReportAbuseDialog target, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other, int position) {
         this.position = position;
         this.target = target;
-        this.label1 = label1;
-        this.label2 = label2;
-        this.label3 = label3;
-        this.label4 = label4;
-        this.label5 = label5;
-        this.label6 = label6;
+        this.porn = porn;
+        this.spam = spam;
+        this.violence = violence;
+        this.fraud = fraud;
+        this.illegal = illegal;
+        this.other = other;
     }
 
     @Override
@@ -30,13 +30,13 @@ public final class MemberListClickListener implements View.OnClickListener {
         // selects category 6, so categories 1, 2 and 5 are never reached from here.
         switch (position) {
             case 0:
-                ReportAbuseDialog.selectCategory4(this.target, this.label1, this.label2, this.label3, this.label4, this.label5, this.label6);
+                ReportAbuseDialog.selectSpam(this.target, this.porn, this.spam, this.violence, this.fraud, this.illegal, this.other);
                 break;
             case 1:
-                ReportAbuseDialog.selectCategory3(this.target, this.label1, this.label2, this.label3, this.label4, this.label5, this.label6);
+                ReportAbuseDialog.selectFraud(this.target, this.porn, this.spam, this.violence, this.fraud, this.illegal, this.other);
                 break;
             default:
-                ReportAbuseDialog.selectCategory6(this.target, this.label1, this.label2, this.label3, this.label4, this.label5, this.label6);
+                ReportAbuseDialog.selectOther(this.target, this.porn, this.spam, this.violence, this.fraud, this.illegal, this.other);
                 break;
         }
     }

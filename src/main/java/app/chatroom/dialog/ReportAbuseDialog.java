@@ -107,7 +107,7 @@ public final class ReportAbuseDialog extends Dialog {
         }
     }
 
-    public static void selectCategory1(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectPorn(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok_press));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
@@ -117,7 +117,7 @@ public final class ReportAbuseDialog extends Dialog {
         dialog.category = 1;
     }
 
-    public static void selectCategory2(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectViolence(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok_press));
@@ -127,7 +127,7 @@ public final class ReportAbuseDialog extends Dialog {
         dialog.category = 2;
     }
 
-    public static void selectCategory3(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectFraud(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
@@ -137,7 +137,7 @@ public final class ReportAbuseDialog extends Dialog {
         dialog.category = 3;
     }
 
-    public static void selectCategory4(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectSpam(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok_press));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
@@ -147,7 +147,7 @@ public final class ReportAbuseDialog extends Dialog {
         dialog.category = 4;
     }
 
-    public static void selectCategory5(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectIllegal(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
@@ -157,7 +157,7 @@ public final class ReportAbuseDialog extends Dialog {
         dialog.category = 5;
     }
 
-    public static void selectCategory6(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
+    public static void selectOther(ReportAbuseDialog dialog, TextView porn, TextView spam, TextView violence, TextView fraud, TextView illegal, TextView other) {
         porn.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         spam.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));
         violence.setBackground(ContextCompat.getDrawable(dialog.activity, R.drawable.ch_bt_ok));

@@ -18,7 +18,7 @@ import game.domino.DominoGameController;
 import app.ui.listeners.GiftDialogFragment;
 import app.domino.lobby.BetPrefs;
 import app.game.state.GameState;
-import app.game.state.UserInfo2;
+import app.game.state.GoldUpdate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public final class ResultObserver implements Observer {
                 break;
             case 6: {
                 TextView text = (TextView) this.owner;
-                UserInfo2 info2 = (UserInfo2) userList;
-                // Gold is copied into localGold only once per UserInfo2 object. After checked is
+                GoldUpdate info2 = (GoldUpdate) userList;
+                // Gold is copied into localGold only once per GoldUpdate object. After checked is
                 // set, re-delivering the same object leaves localGold as it is.
                 if (!info2.checked) {
                     BetPrefs.localGold = info2.gold;

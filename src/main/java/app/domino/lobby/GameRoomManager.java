@@ -29,7 +29,7 @@ import app.game.state.GameStats;
 import app.game.state.Notice;
 import app.game.state.DominoTile;
 import app.game.state.RoomStatus;
-import app.game.state.UserInfo2;
+import app.game.state.GoldUpdate;
 import game.domino.PlaybackRunnable;
 import app.voice.store.VoiceDatabaseHelper;
 import util.BitUtil;
@@ -59,7 +59,7 @@ public final class GameRoomManager {
     // One LiveData per seat, posted with the messages of the player in that seat
     private final MutableLiveData<Notice>[] seatLiveData;
     private final MutableLiveData<GameEvent> gameResultLiveData;
-    private final MutableLiveData<UserInfo2> winLiveData;
+    private final MutableLiveData<GoldUpdate> winLiveData;
     private final MutableLiveData<GameStats> eventLiveData;
 
     private final Context context;
@@ -370,13 +370,13 @@ public final class GameRoomManager {
                     }
                     return;
                     case 324: {
-                        UserInfo2 uinfo = new UserInfo2(jo);
+                        GoldUpdate uinfo = new GoldUpdate(jo);
                         mgr.winLiveData.postValue(uinfo);
                     }
                     return;
                     case 325: {
                         try {
-                            UserInfo2 uinfo = new UserInfo2(jo);
+                            GoldUpdate uinfo = new GoldUpdate(jo);
                             mgr.winLiveData.postValue(uinfo);
                             mgr.eventLiveData.postValue(new GameStats(jo));
                         } catch (Exception ex) {

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import app.domino.lobby.BoardViewListener;
 
-import app.game.state.DominoUpdateTask;
+import app.game.state.DealTask;
 import app.game.state.GameState;
 import app.game.state.GenericTask;
 import app.game.state.DominoTile;
@@ -807,7 +807,7 @@ public class DominoGameView extends View {
                 boolean last = c == h.length - 1;
                 DominoTile moveTo = DominoTile.fromCode(h[c]);
                 // Dealt tiles are posted 200 ms apart, for example 7 tiles over 0 to 1200 ms.
-                handler.postDelayed(new DominoUpdateTask(this, max, first, moveTo, c, h,
+                handler.postDelayed(new DealTask(this, max, first, moveTo, c, h,
                         last, nextSeat), c * 200);
             }
 

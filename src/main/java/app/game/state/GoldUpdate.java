@@ -3,11 +3,11 @@ package app.game.state;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserInfo2 {
+public final class GoldUpdate {
 	public final int agentId;
 	public final long gold;
 	public boolean checked;
-	public UserInfo2(JSONObject jo)throws JSONException {
+	public GoldUpdate(JSONObject jo)throws JSONException {
 		checked = false;
 		gold = jo.getLong("gold");
 		// The diamond and roomid keys are required, since a missing one throws, but their values

@@ -10,13 +10,13 @@ import android.widget.TextView;
 public final class CountdownShowListener implements DialogInterface.OnShowListener {
 
     public final RankEarningsDialog dialog;
-    public final long startMillis;
+    public final long remainingMillis;
     public final long endMillis;
     public final TextView timeView;
 
-    public CountdownShowListener(RankEarningsDialog dialog, long startMillis, long endMillis, TextView timeView) {
+    public CountdownShowListener(RankEarningsDialog dialog, long remainingMillis, long endMillis, TextView timeView) {
         this.dialog = dialog;
-        this.startMillis = startMillis;
+        this.remainingMillis = remainingMillis;
         this.endMillis = endMillis;
         this.timeView = timeView;
     }
@@ -25,6 +25,6 @@ public final class CountdownShowListener implements DialogInterface.OnShowListen
     public final void onShow(DialogInterface dialog) {
         // startCountdown cancels any earlier timer first, so showing the dialog again does not
         // stack timers.
-        RankEarningsDialog.startCountdown(this.dialog, startMillis, endMillis, timeView);
+        RankEarningsDialog.startCountdown(this.dialog, remainingMillis, endMillis, timeView);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.voice.chatroom.R;
 
 /**
- * Ticks once a second for time1 ms. Each tick measures from the wall clock to endMillis rather
+ * Ticks once a second for remainingMillis ms. Each tick measures from the wall clock to endMillis rather
  * than using millisUntilFinished, so the text follows the end time.
  */
 final class EndTimeCountDownTimer extends CountDownTimer {
@@ -23,8 +23,8 @@ final class EndTimeCountDownTimer extends CountDownTimer {
         timeView.setText(dialog.getContext().getString(R.string.end_in, time));
     }
 
-    EndTimeCountDownTimer(RankEarningsDialog dialog, long time1, long endTime, TextView countdownTextView) {
-        super(time1, DateUtils.SECOND_IN_MILLIS);
+    EndTimeCountDownTimer(RankEarningsDialog dialog, long remainingMillis, long endTime, TextView countdownTextView) {
+        super(remainingMillis, DateUtils.SECOND_IN_MILLIS);
         this.dialog = dialog;
         this.endMillis = endTime;
         this.timeView = countdownTextView;

@@ -41,11 +41,11 @@ public class RankEarningsDialog extends Dialog {
     /**
      * The old timer is cancelled before being replaced, so only one ever ticks.
      */
-    public static void startCountdown(RankEarningsDialog dialog, long time1, long endTime, TextView countdownTextView) {
+    public static void startCountdown(RankEarningsDialog dialog, long remainingMillis, long endTime, TextView countdownTextView) {
         if (dialog.countdownTimer != null) {
             dialog.countdownTimer.cancel();
         }
-        dialog.countdownTimer = new EndTimeCountDownTimer(dialog, time1, endTime, countdownTextView);
+        dialog.countdownTimer = new EndTimeCountDownTimer(dialog, remainingMillis, endTime, countdownTextView);
         dialog.countdownTimer.start();
     }
 
@@ -81,14 +81,14 @@ public class RankEarningsDialog extends Dialog {
         list.setAdapter(adapter);
         long endTime = getEndTime();
         long currentTime = System.currentTimeMillis();
-        long time1 = endTime - currentTime;
-        // The base getEndTime returns 0, which makes time1 negative, so the countdown stays hidden
+        long remainingMillis = endTime - currentTime;
+        // The base getEndTime returns 0, which makes remainingMillis negative, so the countdown stays hidden
         // unless a subclass overrides it.
-        if (endTime != 0 && time1 > 0) {
+        if (endTime != 0 && remainingMillis > 0) {
             TextView countdownTextView = (TextView) findViewById(android.R.id.text1);
             countdownTextView.setVisibility(View.VISIBLE);
             // The timer is started on show and stopped on dismiss rather than here.
-            setOnShowListener(new CountdownShowListener(this, time1, endTime, countdownTextView));
+            setOnShowListener(new CountdownShowListener(this, remainingMillis, endTime, countdownTextView));
             setOnDismissListener(new CountdownDismissListener(this));
         }
     }

@@ -1,19 +1,17 @@
 package com.ui;
 
 /**
- * Posted by SvgLoadListener.onResourceReady with a 500 ms delay. run only reads the listener's
- * view.
+ * Posted by SvgLoadListener.onResourceReady with a 500 ms delay. run does nothing.
  */
 final class SvgRefreshTask implements Runnable {
 
-    final SvgLoadListener svgView;
+    final SvgLoadListener listener;
 
     @Override
     public final void run() {
-        final CustomSVGAView view = svgView.svgView;
     }
 
-    SvgRefreshTask(SvgLoadListener svgView) {
-        this.svgView = svgView;
+    SvgRefreshTask(SvgLoadListener listener) {
+        this.listener = listener;
     }
 }

@@ -18,17 +18,17 @@ final class CachedSendTask implements Runnable {
     final String fileName;
     final String targetPath;
     final String text;
-    final PushMessage clock;
+    final PushMessage message;
     final Buddy buddy;
     final SystemMessageHandler owner;
 
-    CachedSendTask(SystemMessageHandler owner, String cacheKey, String fileName, Buddy buddy, String text, PushMessage clock, String targetPath) {
+    CachedSendTask(SystemMessageHandler owner, String cacheKey, String fileName, Buddy buddy, String text, PushMessage message, String targetPath) {
         this.owner = owner;
         this.cacheKey = cacheKey;
         this.fileName = fileName;
         this.buddy = buddy;
         this.text = text;
-        this.clock = clock;
+        this.message = message;
         this.targetPath = targetPath;
     }
 
@@ -43,13 +43,13 @@ final class CachedSendTask implements Runnable {
                 fis.close();
             } catch (Exception e) {
             }
-            this.owner.deliverer.sendMessage(this.buddy, this.text, this.clock.getTime());
+            this.owner.deliverer.sendMessage(this.buddy, this.text, this.message.getTime());
             return;
         } catch (FileNotFoundException e2) {
             try {
                 // If the download throws, the trace is printed and the text is never sent.
                 ShareUtils.downloadScaledPhoto(this.owner.context, this.targetPath, this.fileName);
-                this.owner.deliverer.sendMessage(this.buddy, this.text, this.clock.getTime());
+                this.owner.deliverer.sendMessage(this.buddy, this.text, this.message.getTime());
                 return;
             } catch (Exception e3) {
                 e3.printStackTrace();

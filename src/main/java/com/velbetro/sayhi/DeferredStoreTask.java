@@ -8,21 +8,21 @@ import listener.Task;
  */
 final class DeferredStoreTask implements Task {
 	final ResultCallback callback;
-	final String path;
-	final String key;
+	final String userId;
+	final String message;
 	final long timestamp;
 	final ChatSession owner;
-	final boolean overwrite;
-	DeferredStoreTask(ChatSession owner, String imgPath, String buddyId, boolean b, long timestamp, ResultCallback cnt) {
+	final boolean sessionSuccess;
+	DeferredStoreTask(ChatSession owner, String userId, String message, boolean sessionSuccess, long timestamp, ResultCallback callback) {
 		this.owner=owner;
-		path=imgPath;
-		key=buddyId;
-		overwrite=b;
+		this.userId=userId;
+		this.message=message;
+		this.sessionSuccess=sessionSuccess;
 		this.timestamp=timestamp;
-		callback=cnt;
+		this.callback=callback;
 	}
 	@Override
 	public void execute() {
-		ChatSession.sendFeedbackAsync(timestamp, callback, owner, path, key, overwrite);
+		ChatSession.sendFeedbackAsync(timestamp, callback, owner, userId, message, sessionSuccess);
 	}
 }

@@ -12,22 +12,22 @@ import images.DrawableCache;
 import java.io.FileInputStream;
 
 /**
- * Runs off the UI thread. It downloads the picture into private file t, decodes it, caches it
- * under t and sets it as the background on the UI thread. Any failure shows the placeholder
+ * Runs off the UI thread. It downloads the picture into the private file fileName, decodes it,
+ * caches it under fileName and sets it as the background on the UI thread. Any failure shows the placeholder
  * instead.
  */
 final class ImageLoadTask implements Runnable {
 
 	final Activity activity;
 	final String src;
-	final String t;
+	final String fileName;
 	final TextView view;
 
 	@Override
 	public final void run() {
 		try {
-			ShareUtils.downloadScaledPhoto(activity, src, t);
-			FileInputStream fis = activity.openFileInput(t);
+			ShareUtils.downloadScaledPhoto(activity, src, fileName);
+			FileInputStream fis = activity.openFileInput(fileName);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
 			fis.close();
 			if (bitmap == null) {
@@ -35,7 +35,7 @@ final class ImageLoadTask implements Runnable {
 				return;
 			}
 			final BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
-			DrawableCache.cache.put(t, drawable);
+			DrawableCache.cache.put(fileName, drawable);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -48,10 +48,10 @@ final class ImageLoadTask implements Runnable {
 
 	}
 
-	ImageLoadTask(Activity activity, String src, String t, TextView view) {
+	ImageLoadTask(Activity activity, String src, String fileName, TextView view) {
 		this.activity = activity;
 		this.src = src;
-		this.t = t;
+		this.fileName = fileName;
 		this.view = view;
 	}
 }

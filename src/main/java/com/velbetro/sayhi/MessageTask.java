@@ -4,16 +4,16 @@ public final class MessageTask implements Runnable {
     
     public final int kind;
     public final ChatSession owner;
-    public final String text;
+    public final String message;
     public final long time;
-    public final String extra;
+    public final String buddyId;
     
-    public MessageTask(ChatSession session, String textToResend, long time, String extra, int kind) {
+    public MessageTask(ChatSession session, String message, long time, String buddyId, int kind) {
         this.kind = kind;
         owner=session;
-        text=textToResend;
+        this.message=message;
         this.time=time;
-        this.extra=extra;
+        this.buddyId=buddyId;
     }
     
     @Override
@@ -21,10 +21,10 @@ public final class MessageTask implements Runnable {
         // Kind 0 resends. Any other kind, including 1 as used by RefreshTask, retries.
         switch(kind) {
         case 0:
-            ChatSession.resendRequest(owner, text, time, extra);
+            ChatSession.resendRequest(owner, message, time, buddyId);
             return;
         default:
-            ChatSession.retryRequest(owner, text, time, extra);
+            ChatSession.retryRequest(owner, message, time, buddyId);
             return;
         }
     }

@@ -5,21 +5,20 @@ import listener.Task;
 public final class RefreshTask implements Task {
     
     public final ChatSession owner;
-    public final String roomId;
+    public final String message;
     public final long time;
-    public final String text;
+    public final String buddyId;
     
-    public RefreshTask(ChatSession session, String roomId, long time, String text){
+    public RefreshTask(ChatSession session, String message, long time, String buddyId){
         this.owner = session;
-        this.roomId = roomId;
+        this.message = message;
         this.time=time;
-        this.text=text;
+        this.buddyId=buddyId;
     }
     
     @Override
     public final void execute() {
-        // roomId goes in the text slot and text in the extra slot. Kind 1 queues a retry, not a
-        // resend.
-        ChatSession.executor.execute(new MessageTask(owner, roomId, time, text, 1));
+        // Kind 1 queues a retry, not a resend.
+        ChatSession.executor.execute(new MessageTask(owner, message, time, buddyId, 1));
     }
 }

@@ -124,9 +124,9 @@ public final class BuddyListManager {
     }
 
 
-    public static void login(Activity activity, int imgIcon, String dstId, String text, String size, String color, ResultCallback cb, String emo, int dFontSize, String roomName, String ph, String level, String sex, String lang, boolean c) {
+    public static void login(Activity activity, int rank, String idfa, String adId, String phone, String code, ResultCallback cb, String country, int version, String gender, String email, String c, String osVersion, String brand, boolean networkType) {
         try {
-            ChatSession.getInstance(activity).login(imgIcon, dstId, text, true, cb, size, color, emo, dFontSize, null, roomName, ph, level, sex, lang, c);
+            ChatSession.getInstance(activity).login(rank, idfa, adId, true, cb, phone, code, country, version, null, gender, email, c, osVersion, brand, networkType);
         } catch (Exception e) {
             e.printStackTrace();
         }

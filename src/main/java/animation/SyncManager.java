@@ -43,7 +43,6 @@ public final class SyncManager {
                     ChatHelper.saveBuddy(context.getContentResolver(), buddy);
                     ChatHelper.updateBuddyEntry(context, buddy, 0, now);
                 }
-                // reads UserPrefs.NONE so that the class is initialised
                 // The stored key marks a completed sync. On later calls, startSync reports 0
                 // immediately because of it.
                 context.getSharedPreferences("rxs", 0).edit().putInt("syCKey", 1).apply();
@@ -77,7 +76,6 @@ public final class SyncManager {
      * It may then also get 19235 or 103 on the same call.
      */
     public final void startSync(final Context context, EventHandler eventHandler) {
-        // reads UserPrefs.NONE so that the class is initialised
         int key = context.getSharedPreferences("rxs", 0).getInt("syCKey", -1);
         if (key != -1) {
             eventHandler.onResult(0, null);

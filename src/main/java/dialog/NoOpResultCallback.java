@@ -3,7 +3,7 @@ package dialog;
 import callback.ResultCallback;
 
 /**
- * Callback that ignores every result; onResult only reads a constant.
+ * Callback that ignores every result.
  */
 public final class NoOpResultCallback implements ResultCallback {
     @Override

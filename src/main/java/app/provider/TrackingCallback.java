@@ -13,7 +13,7 @@ public final class TrackingCallback implements ResultCallback {
     }
 
     /**
-     * Neither branch uses status or information; each only reads a constant.
+     * Neither branch uses status or information; each does nothing.
      */
     @Override
     public final void onResult(int status, Object information) {

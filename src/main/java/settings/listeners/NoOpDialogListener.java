@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 
 
 /**
- * Negative button of the clear-history prompt. It only reads a constant, and the dialog closes on
- * its own.
+ * Negative button of the clear-history prompt. It does nothing, and the dialog closes on its own.
  */
 public final class NoOpDialogListener implements DialogInterface.OnClickListener {
   @Override

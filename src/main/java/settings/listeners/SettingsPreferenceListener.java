@@ -95,7 +95,7 @@ public final class SettingsPreferenceListener
         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(activity, false);
         dialogBuilder.setTitle(R.string.title_select_action);
         dialogBuilder.setMessage(R.string.title_clear_history);
-        // Only the positive button clears history; the negative listener only reads a constant.
+        // Only the positive button clears history; the negative listener does nothing.
         dialogBuilder.setPositiveButton(R.string.yes, new HistoryClearListener(activity));
         dialogBuilder.setNegativeButton(R.string.no, new NoOpDialogListener());
         dialogBuilder.show();

@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import com.velbetro.sayhi.profile.SettingsAccountNewActivity;
 
 /**
- * Each branch only reads a settings constant, so a click does nothing beyond the dialog's own
- * closing.
+ * No branch does anything, so a click does nothing beyond the dialog's own closing.
  */
 public final class SimpleDialogListener implements DialogInterface.OnClickListener {
 

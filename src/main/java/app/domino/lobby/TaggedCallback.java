@@ -3,7 +3,7 @@ package app.domino.lobby;
 import callback.ResultCallback;
 
 /**
- * Every branch only reads a static field. The result code and payload are ignored for all types.
+ * Every branch does nothing. The result code and payload are ignored for all types.
  */
 public final class TaggedCallback implements ResultCallback {
     public final int type;

@@ -18,11 +18,9 @@ public final class EventHandler implements ResultCallback {
         // Kinds 0 and 1 have no effect. Any other kind posts MessageEvent(3) only when i is 0.
         switch(kind) {
         case 0: {
-            // only reads the shared executor
             return;
         }
         case 1: {
-            // only reads the shared executor
             return;
         }
         default:

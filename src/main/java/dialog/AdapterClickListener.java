@@ -15,8 +15,8 @@ public final class AdapterClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter adapter;
     public final RecyclerView.ViewHolder viewHolder;
 
-    public AdapterClickListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int i) {
-        this.kind = i;
+    public AdapterClickListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int kind) {
+        this.kind = kind;
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }

@@ -47,8 +47,8 @@ public final class BonusObserver implements Observer {
         }
     }
 
-    public BonusObserver(Object owner, int i) {
-        this.kind = i;
+    public BonusObserver(Object owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 }

@@ -86,8 +86,8 @@ public final class ChangeObserver implements Observer {
         }
     }
 
-    public ChangeObserver(DialogFragment fragment, TextView textView, Object data, int i) {
-        this.kind = i;
+    public ChangeObserver(DialogFragment fragment, TextView textView, Object data, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.textView = textView;
         this.data = data;

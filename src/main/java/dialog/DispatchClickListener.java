@@ -37,8 +37,8 @@ public final class DispatchClickListener implements View.OnClickListener {
         }
     }
 
-    public DispatchClickListener(DialogFragment target, int i) {
-        this.kind = i;
+    public DispatchClickListener(DialogFragment target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 }

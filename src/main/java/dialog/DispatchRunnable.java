@@ -25,8 +25,8 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    public DispatchRunnable(View.OnCreateContextMenuListener target, int i) {
-        this.kind = i;
+    public DispatchRunnable(View.OnCreateContextMenuListener target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 }

@@ -34,8 +34,8 @@ public final class ActionRunnable implements Runnable {
         }
     }
 
-    public ActionRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

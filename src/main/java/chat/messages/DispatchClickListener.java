@@ -24,8 +24,8 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * The target must match the kind, or the cast in onClick throws.
      */
-    public DispatchClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -47,10 +47,10 @@ public final class MultiClickListener implements View.OnClickListener {
         }
     }
 
-    public MultiClickListener(Object obj, KeyEvent.Callback callback, Object obj2, int i) {
-        this.kind = i;
-        this.host = obj;
+    public MultiClickListener(Object host, KeyEvent.Callback callback, Object key, int kind) {
+        this.kind = kind;
+        this.host = host;
         this.dialog = callback;
-        this.key = obj2;
+        this.key = key;
     }
 }

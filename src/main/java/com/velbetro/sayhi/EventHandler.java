@@ -9,13 +9,13 @@ import com.ui.MessageEvent;
 
 public final class EventHandler implements ResultCallback {
     public final int kind;
-    public EventHandler(int i) {
-        kind = i;
+    public EventHandler(int kind) {
+        this.kind = kind;
     }
     
     @Override
-    public final void onResult(int i, Object p) {
-        // Kinds 0 and 1 have no effect. Any other kind posts MessageEvent(3) only when i is 0.
+    public final void onResult(int code, Object data) {
+        // Kinds 0 and 1 have no effect. Any other kind posts MessageEvent(3) only when code is 0.
         switch(kind) {
         case 0: {
             return;
@@ -25,7 +25,7 @@ public final class EventHandler implements ResultCallback {
         }
         default:
             final String[] aha = BillingManager.AHA_SKUS;
-            if (i == 0) {
+            if (code == 0) {
                 MessageEvent event = new MessageEvent(3, null);
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }

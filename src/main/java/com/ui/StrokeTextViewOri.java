@@ -141,11 +141,11 @@ public class StrokeTextViewOri extends AppCompatTextView {
 		ViewConfiguration.get(this.context).getScaledTouchSlop();
 	}
 	@Override
-	public final void setTextSize(int a, float s) {
-		super.setTextSize(a, s);
+	public final void setTextSize(int unit, float size) {
+		super.setTextSize(unit, size);
 		AppCompatTextView v = outlineView;
 		if (v != null) {
-			v.setTextSize(a, s);
+			v.setTextSize(unit, size);
 		}
 	}
 

@@ -18,9 +18,9 @@ public final class DialogDismissListener implements View.OnClickListener {
   /**
    * Callers pass the dialog first and the action second, the reverse of the field order.
    */
-  public DialogDismissListener(Dialog bottomSheetDialog, int type) {
-    this.action = type;
-    this.dialog = bottomSheetDialog;
+  public DialogDismissListener(Dialog dialog, int action) {
+    this.action = action;
+    this.dialog = dialog;
   }
 
   @Override

@@ -14,8 +14,8 @@ public final class SimpleDialogListener implements DialogInterface.OnClickListen
   /**
    * SettingsActionListener passes 2, which falls to the default branch.
    */
-  public SimpleDialogListener(int theme) {
-    this.actionCode = theme;
+  public SimpleDialogListener(int actionCode) {
+    this.actionCode = actionCode;
   }
 
   @Override

@@ -16,11 +16,11 @@ final class SafeLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public final int scrollVerticallyBy(final int t, final RecyclerView.Recycler a, final RecyclerView.State b) {
+	public final int scrollVerticallyBy(final int dy, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
 		final int p;
 		try {
 			// Any exception from the superclass is printed and reported as 0.
-			p=super.scrollVerticallyBy(t, a, b);
+			p=super.scrollVerticallyBy(dy, recycler, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

@@ -40,7 +40,6 @@ public final class ScaleCalculator {
 		
 		switch(type) {
 		case FIT_XY:
-			final float s = Math.max(scaleX2, scaleY2);
 			cropped = scaleX2 > scaleY2;
 			// The two scales are set independently, so the image is stretched to fill the view
 			// exactly.

@@ -15,8 +15,7 @@ final class TextViewDrawableTarget extends CustomTarget<Drawable> {
     final TextView view;
 
     @Override
-    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-        Drawable drawable = obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         // Exceptions while setting the drawable are swallowed, so a failure leaves the view as it
         // was.
         try {

@@ -15,8 +15,7 @@ final class TextViewDrawableTargetAlt extends CustomTarget<Drawable> {
     final TextView view;
 
     @Override
-    public final void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
-        Drawable drawable = obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         TextView textView = this.view;
         int i = AppUtils.NO_FLAG;
         // Right-hand slot, sized to the drawable's intrinsic bounds.

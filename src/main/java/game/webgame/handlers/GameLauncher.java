@@ -610,7 +610,6 @@ public final class GameLauncher {
 				baos.close();
 				obu.addImage(buf);
 				final String response = obu.finish();
-				final int len = buf.length;
 				getUrl();
 				return new JSONObject(response);
 			} catch (Exception e) {
@@ -1182,31 +1181,25 @@ public final class GameLauncher {
 						} else if (message.startsWith("v,")) {
 							// vibration requests from the page are ignored
 						} else if (message.startsWith("s,f,")) {
-							String url1;
-							String text1;
-							final String url2 = GameLauncher.getGameShareUrl(getGameType(GameLauncher.this));
+							String shareText;
+							final String shareUrl = GameLauncher.getGameShareUrl(getGameType(GameLauncher.this));
 							final String caption = UserPrefs.getHiNo(getActivity2(GameLauncher.this));
 							if (caption != null) {
-								url1 = url2;
-								text1 = caption;
+								shareText = caption;
 							} else {
-								url1 = url2;
-								text1 = "";
+								shareText = "";
 							}
-							ShareUtils.shareInBackground(3, getActivity2(GameLauncher.this), getActivity2(GameLauncher.this).getString(R.string.prompt_facebook), url1, text1);
+							ShareUtils.shareInBackground(3, getActivity2(GameLauncher.this), getActivity2(GameLauncher.this).getString(R.string.prompt_facebook), shareUrl, shareText);
 						} else if (message.startsWith("s,t,")) {
-							String url1;
-							String text1;
-							final String url2 = GameLauncher.getGameShareUrl(getGameType(GameLauncher.this));
+							String shareText;
+							final String shareUrl = GameLauncher.getGameShareUrl(getGameType(GameLauncher.this));
 							final String caption = UserPrefs.getHiNo(getActivity2(GameLauncher.this));
 							if (caption != null) {
-								url1 = url2;
-								text1 = caption;
+								shareText = caption;
 							} else {
-								url1 = url2;
-								text1 = "";
+								shareText = "";
 							}
-							ShareUtils.shareInBackground(3, getActivity2(GameLauncher.this), getActivity2(GameLauncher.this).getString(R.string.prompt_twitter), url1, text1);
+							ShareUtils.shareInBackground(3, getActivity2(GameLauncher.this), getActivity2(GameLauncher.this).getString(R.string.prompt_twitter), shareUrl, shareText);
 						} else if (message.startsWith("s,")) {
 							showShareDialog();
 						} else if (message.startsWith("i,")) {

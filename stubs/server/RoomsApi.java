@@ -143,7 +143,7 @@ final class RoomsApi {
         }
     }
 
-    /** A room as the my-room card shows it (UserInfo2.RoomSummary). */
+    /** A room as the my-room card shows it (UserInfo.RoomSummary). */
     private static JSONObject summary(JSONObject room) throws Exception {
         return info(room).put("ls", room.optLong("ls", room.getLong("ts")));
     }

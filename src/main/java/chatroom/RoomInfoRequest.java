@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import animation.AppUtils;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.chatroom.callback.ChatRoomUtils;
 import app.net.ApiRequest;
 import com.velbetro.sayhi.Config;
@@ -17,7 +17,7 @@ public final class RoomInfoRequest extends ApiRequest {
     /**
      * Shared by the calling thread and executor tasks. Entries stay until invalidate removes them.
      */
-    private static final HashMap<String, UserInfo2> cache = new HashMap();
+    private static final HashMap<String, UserInfo> cache = new HashMap();
 
     @Override
     protected final String getUrl() {
@@ -35,14 +35,14 @@ public final class RoomInfoRequest extends ApiRequest {
     }
 
     public static void loadInfo(Context ctx, final ResultCallback callback, final String uuid) {
-        final HashMap<String, UserInfo2> cache = RoomInfoRequest.cache;
+        final HashMap<String, UserInfo> cache = RoomInfoRequest.cache;
         // A null or empty uuid means the current user, both here and when fetchInfo stores the
         // result.
         String uuidCheck = !TextUtils.isEmpty(uuid)
                 ? uuid
                 : ChatRoomUtils.currentUser;
 
-        final UserInfo2 cc;
+        final UserInfo cc;
         // A cache hit answers synchronously with code 0.
         synchronized (cache) {
             cc = cache.get(uuidCheck);
@@ -64,7 +64,7 @@ public final class RoomInfoRequest extends ApiRequest {
      * An empty key drops the current user's entry.
      */
     public static void invalidate(final String me) {
-        final HashMap<String , UserInfo2> cache = RoomInfoRequest.cache;
+        final HashMap<String , UserInfo> cache = RoomInfoRequest.cache;
         synchronized (cache) {
             if (TextUtils.isEmpty(me)) {
                 cache.remove(ChatRoomUtils.currentUser);
@@ -76,10 +76,10 @@ public final class RoomInfoRequest extends ApiRequest {
         try {
             RoomInfoRequest req = new RoomInfoRequest(uuid);
             int code;
-            UserInfo2 cc = null;
+            UserInfo cc = null;
             if ((code = req.execute()) == 0) {
                 if (req.response.getInt("r") == 0) {
-                    cc = new UserInfo2(req.response);
+                    cc = new UserInfo(req.response);
                 }
                 // The "info" icon table is loaded even when "r" is non-zero, and its failure does
                 // not stop the lookup.
@@ -96,11 +96,11 @@ public final class RoomInfoRequest extends ApiRequest {
                     cache.put(TextUtils.isEmpty(uuid) ? ChatRoomUtils.currentUser : uuid, cc);
                 }
             }
-            // For 413, the callback gets a UserInfo2 built from the key alone instead of null.
+            // For 413, the callback gets a UserInfo built from the key alone instead of null.
             if(code == 413) {
                 String key = TextUtils.isEmpty(uuid) ? ChatRoomUtils.currentUser : uuid;
                 req.response.optLong("bants");
-                cc = new UserInfo2(key);
+                cc = new UserInfo(key);
             }
 
             callback.onResult(code, cc);

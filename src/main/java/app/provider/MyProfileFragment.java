@@ -25,7 +25,7 @@ import app.account.AccountUtils;
 import app.image.ImageTask;
 import app.voice.chatroom.R;
 import app.voice.chatroom.RmChatRoomListActivity;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.chatroom.callback.CipherKey;
 import app.chatroom.callback.ChatRoomUtils;
 
@@ -113,7 +113,7 @@ public class MyProfileFragment extends Fragment {
     public static void onRoomClick(MyProfileFragment fragment) {
         // The value is null until the room data has loaded. In that case only a try-later toast is
         // shown.
-        UserInfo2 userInfo = (UserInfo2) fragment.roomLiveData.getValue();
+        UserInfo userInfo = (UserInfo) fragment.roomLiveData.getValue();
         if (userInfo == null) {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, fragment.getActivity());
         } else {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import app.voice.chatroom.R;
 
 import app.chatroom.ChatRoomInfo;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.dialog.DialogUtils;
@@ -44,15 +44,15 @@ public final class RoomInfoObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        // The observed value must be a UserInfo2; any other type throws ClassCastException here.
-        final UserInfo2 userInfo = (UserInfo2) obj;
+        // The observed value must be a UserInfo; any other type throws ClassCastException here.
+        final UserInfo userInfo = (UserInfo) obj;
         // A level of -1 only opens the ban dialog and leaves the card showing whatever it showed
         // before.
         if (userInfo.level == -1) {
             DialogUtils.showBanDialog(fragment.getActivity());
         } else if (userInfo.badge != null) {
             nameView.setText(userInfo.badge.name);
-            final UserInfo2.RoomSummary summary = userInfo.badge;
+            final UserInfo.RoomSummary summary = userInfo.badge;
             levelView.setText(ChatRoomInfo.getLabel(fragment.getActivity(), summary.expireTime, ChatRoomUtils.isCountryPrefixed(summary.key)));
             levelView.setBackgroundResource(R.drawable.bkg_icon_level);
             if (userInfo.badge.code!= null) {
@@ -70,7 +70,7 @@ public final class RoomInfoObserver implements Observer {
             } else {
                 nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
             }
-            final UserInfo2.RoomSummary badge = userInfo.badge;
+            final UserInfo.RoomSummary badge = userInfo.badge;
             AvatarImageLoader.loadAvatar(fragment.getActivity(), badge.key, badge.imageUrl, avatarView);
             // The count is turned into a String first, because setText(int) would treat the number
             // as a resource ID.

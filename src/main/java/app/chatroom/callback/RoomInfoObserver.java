@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
 import app.chatroom.ChatRoomInfo;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.chatroom.dialog.DailyBonusDialog;
 
 import app.voice.chatroom.R;
@@ -49,7 +49,7 @@ public final class RoomInfoObserver implements Observer {
     }
 
     /**
-     * Each emission must be a UserInfo2. A null badge means the user has no room yet.
+     * Each emission must be a UserInfo. A null badge means the user has no room yet.
      */
     @Override
     public final void onChanged(Object info) {
@@ -62,7 +62,7 @@ public final class RoomInfoObserver implements Observer {
         final ImageView badge = this.badgeIcon;
         final TextView id = this.idView;
         final ImageView playingIcon = this.playingIcon;
-        final UserInfo2 profile = (UserInfo2) info;
+        final UserInfo profile = (UserInfo) info;
         // level == -1 marks a banned account: show a notice that closes the activity
         if (profile.level == -1) {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import animation.AppUtils;
 
 import app.chatroom.BuddyEntry;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 
 import app.voice.chatroom.R;
 
@@ -40,7 +40,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 break;
             default:
                 final UserProfileDialog upd = (UserProfileDialog) target;
-                final UserInfo2.RoomSummary summary = (UserInfo2.RoomSummary) item;
+                final UserInfo.RoomSummary summary = (UserInfo.RoomSummary) item;
                 // Picking the room the user is already in only shows a toast and closes the
                 // profile. No room is entered and the activity stays open.
                 if (TextUtils.equals(summary.key, ChatRoomManager.getInstance(upd.getActivity(), false).getCurrentRoomId())) {

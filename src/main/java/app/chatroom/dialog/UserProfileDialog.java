@@ -24,7 +24,7 @@ import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.BuddyEntry;
 import app.chatroom.ChatRoomInfo;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.provider.AdPurchaseHelper;
 import app.provider.TrackingCallback;
 import chatroom.BlockRequest;
@@ -41,7 +41,7 @@ import com.dorraro.voice.ChatRoomManager;
  */
 public class UserProfileDialog extends DialogFragment {
     public static final int DEFAULT_INDEX = 0;
-    private final androidx.lifecycle.MutableLiveData<Pair<Integer, UserInfo2>> profileLiveData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<Pair<Integer, UserInfo>> profileLiveData = new androidx.lifecycle.MutableLiveData<>();
     private String[] userInfo;                 // uid[0], avatar[1], name[2], gender[3]
 
     /**
@@ -114,11 +114,11 @@ public class UserProfileDialog extends DialogFragment {
      * the tap does nothing.
      */
     public static void enterRoom(UserProfileDialog dialog) {
-        Pair<Integer, UserInfo2> result = dialog.profileLiveData.getValue();
+        Pair<Integer, UserInfo> result = dialog.profileLiveData.getValue();
         if (result != null) {
-            UserInfo2 info = result.second;
+            UserInfo info = result.second;
             if (info != null) {
-                UserInfo2.RoomSummary room = info.badge;
+                UserInfo.RoomSummary room = info.badge;
                 if (room != null) {
                     DialogUtils.showSimpleDialog(dialog.getActivity(), dialog.getString(R.string.enter_room),
                             dialog.getString(R.string.ok), new ActionClickListener(1, dialog, room));
@@ -143,13 +143,13 @@ public class UserProfileDialog extends DialogFragment {
     }
 
     /**
-     * Only code 0 with a UserInfo2 payload publishes data. Every other outcome publishes the code
+     * Only code 0 with a UserInfo payload publishes data. Every other outcome publishes the code
      * with null info, and bindProfile reads that code.
      */
     public static void onUserInfoLoaded(UserProfileDialog dialog, int code, Object data) {
         if (code == 0) {
-            if (data instanceof UserInfo2) {
-                dialog.profileLiveData.postValue(new Pair<>(0, (UserInfo2) data));
+            if (data instanceof UserInfo) {
+                dialog.profileLiveData.postValue(new Pair<>(0, (UserInfo) data));
                 return;
             }
         }
@@ -164,7 +164,7 @@ public class UserProfileDialog extends DialogFragment {
             TextView roomName, TextView hisChatroom, View root, ImageView roomImage, Pair result) {
         Object value = result.second;
         if (value != null) {
-            UserInfo2 info = (UserInfo2) value;
+            UserInfo info = (UserInfo) value;
             exp.setText(ImageLoadOptions.newBuilder("EXP ").append(info.expireTime).toString());
             gold.setText(String.valueOf(info.gold));
             if (info.badge != null) {
@@ -175,7 +175,7 @@ public class UserProfileDialog extends DialogFragment {
                 hisChatroom.setText(Integer.parseInt(dialog.userInfo[3]) == 0
                         ? R.string.ch_his_chatroom : R.string.ch_her_chatroom);
                 TextView level = (TextView) root.findViewById(R.id.iv_level);
-                UserInfo2.RoomSummary room = info.badge;
+                UserInfo.RoomSummary room = info.badge;
                 level.setText(ChatRoomInfo.getLabel(dialog.getContext(), room.expireTime,
                         ChatRoomUtils.isCountryPrefixed(room.key)));
                 AvatarImageLoader.loadAvatar(dialog.getActivity(), room.key, info.badge.imageUrl, roomImage);

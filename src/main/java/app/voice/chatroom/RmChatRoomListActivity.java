@@ -42,7 +42,7 @@ import com.velbetro.sayhi.TrackingInstant;
 import com.velbetro.sayhi.UserPrefs;
 
 import app.chatroom.ChatRoomDetail;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 import app.chatroom.callback.ChatRoomUtils;
 import app.chatroom.callback.CipherKey;
 import app.chatroom.dialog.ButtonDialogBuilder;
@@ -101,7 +101,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
      * Holds the current user's room info. Writers update it in place and republish it, so
      * observers must re-read the fields rather than cache them.
      */
-    private final MediatorLiveData<UserInfo2> roomListData = new MediatorLiveData<>();
+    private final MediatorLiveData<UserInfo> roomListData = new MediatorLiveData<>();
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private ChatRoomPagerAdapter pagerAdapter;
@@ -765,7 +765,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                     new ResultDispatcher(this, 0));
 
         } else {
-            UserInfo2 userInfo = roomListData.getValue();
+            UserInfo userInfo = roomListData.getValue();
             // The room counts as private only when privateFlag is exactly 1. A missing user info
             // or summary means not private.
             boolean isPrivate = userInfo != null && userInfo.badge != null
@@ -796,7 +796,7 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     }
 
     public static void openChatRoom(RmChatRoomListActivity activity, int resultCode) {
-        UserInfo2 userInfo = activity.roomListData.getValue();
+        UserInfo userInfo = activity.roomListData.getValue();
         boolean isPrivate = userInfo != null && userInfo.badge != null
                 && userInfo.badge.passwordType == 1;
         // The last flag is true only for DEFAULT_CODE.
@@ -806,12 +806,12 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     }
 
     public static void applyRoomUpdate(RmChatRoomListActivity activity, ChatRoomDetail detail) {
-        UserInfo2 userInfo = activity.roomListData.getValue();
+        UserInfo userInfo = activity.roomListData.getValue();
         // Updates for any room other than the current user's are ignored.
         if (userInfo == null || !TextUtils.equals(detail.key, userInfo.token)) {
             return;
         }
-        UserInfo2.RoomSummary summary = userInfo.badge;
+        UserInfo.RoomSummary summary = userInfo.badge;
         // Without a summary there is nothing to patch, so room info is reloaded instead.
         if (summary == null) {
             String id = ChatRoomUtils.currentUser;
@@ -852,12 +852,12 @@ public class RmChatRoomListActivity extends AppCompatActivity {
     public static void onRoomListLoaded(RmChatRoomListActivity activity, int resultCode,
                                          Object responseObj) {
         try {
-            if (resultCode == 0 && responseObj instanceof UserInfo2) {
-                UserInfo2 userInfo = (UserInfo2) responseObj;
+            if (resultCode == 0 && responseObj instanceof UserInfo) {
+                UserInfo userInfo = (UserInfo) responseObj;
                 // On success the response is published first. Then every pending callback gets (0,
                 // null) in insertion order, and the list is cleared.
                 activity.roomListData.postValue(userInfo);
-                UserInfo2.RoomSummary summary = userInfo.badge;
+                UserInfo.RoomSummary summary = userInfo.badge;
                 if (summary != null) {
                     // sessionKey is updated only when a summary is present. Otherwise the previous
                     // value is kept.
@@ -876,8 +876,8 @@ public class RmChatRoomListActivity extends AppCompatActivity {
                 // still publishes its response.
                 activity.pendingCallbacks.clear();
                 if (resultCode == 413 &&
-                        responseObj instanceof UserInfo2) {
-                    activity.roomListData.postValue((UserInfo2) responseObj);
+                        responseObj instanceof UserInfo) {
+                    activity.roomListData.postValue((UserInfo) responseObj);
                 }
 
             }

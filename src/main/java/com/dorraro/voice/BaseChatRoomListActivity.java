@@ -38,7 +38,7 @@ import animation.CommonUtils;
 
 import app.chatroom.ChatRoomDetail;
 import app.chatroom.ChatRoomInfo;
-import app.chatroom.UserInfo2;
+import app.chatroom.UserInfo;
 
 import app.chatroom.callback.AvatarImageLoader;
 import app.chatroom.callback.CallbackDispatcher;
@@ -95,7 +95,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
      * without being run.
      */
     private final ArrayList<ResultCallback> pendingCallbacks = new ArrayList<>();
-    private final MediatorLiveData<UserInfo2> currentRoom = new MediatorLiveData<>();
+    private final MediatorLiveData<UserInfo> currentRoom = new MediatorLiveData<>();
     public static final int DEFAULT_MODE = 0;
     /**
      * Static, so the screen width is measured once per process and reused by later instances of
@@ -110,7 +110,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
      * opened.
      */
     public static void openRoomOrCreate(BaseChatRoomListActivity activity) {
-        final UserInfo2 info = activity.currentRoom.getValue();
+        final UserInfo info = activity.currentRoom.getValue();
         if (info == null) {
             AppUtils.showShortToastResOnUiThread(R.string.error_try_later, activity);
             return;
@@ -126,7 +126,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
         } else {
             // passwordType 1 is the same value that shows the lock icon in the list, so it is
             // passed on as the password flag.
-            UserInfo2 a = activity.currentRoom.getValue();
+            UserInfo a = activity.currentRoom.getValue();
             BaseChatRoomActivity.requestJoinRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
                     a != null && a.badge != null && a.badge.passwordType == 1, false);
         }
@@ -137,7 +137,7 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
      * there is nothing to patch, so the full info is reloaded instead.
      */
     public static void updateRoom(BaseChatRoomListActivity activity, ChatRoomDetail newData) {
-        UserInfo2 room = activity.currentRoom.getValue();
+        UserInfo room = activity.currentRoom.getValue();
         if (room == null || !TextUtils.equals(newData.key, room.token)) return;
         if (room.badge == null) {
             RoomInfoRequest.loadInfo(activity, new ViewCallback(activity, 2), ChatRoomUtils.currentUser);
@@ -157,19 +157,19 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
      * openRoomOrCreate.
      */
     public static void enterRoom(BaseChatRoomListActivity activity, int r) {
-        UserInfo2 a = activity.currentRoom.getValue();
+        UserInfo a = activity.currentRoom.getValue();
         BaseChatRoomActivity.requestJoinRoom(activity, ChatRoomUtils.currentUser, ChatRoomUtils.sessionKey,
                 a != null && a.badge != null && a.badge.passwordType == 1, r == 0);
     }
 
     /**
-     * Only r == 0 with a UserInfo2 counts as success. It stores the room, copies the badge name
+     * Only r == 0 with a UserInfo counts as success. It stores the room, copies the badge name
      * into sessionKey and flushes pendingCallbacks.
      */
     public static void handleRoomResponse(BaseChatRoomListActivity activity, int r, Object obj) {
         try {
-            if (r == 0 && obj instanceof UserInfo2) {
-                UserInfo2 data = (UserInfo2) obj;
+            if (r == 0 && obj instanceof UserInfo) {
+                UserInfo data = (UserInfo) obj;
                 activity.currentRoom.postValue(data);
                 if (data.badge != null) {
                     ChatRoomUtils.sessionKey = data.badge.name;
@@ -187,8 +187,8 @@ public abstract class BaseChatRoomListActivity extends SwipeActionBarActivity {
                 activity.pendingCallbacks.clear();
                 // 413 still carries a room object, which is published even though this is the
                 // failure branch.
-                if (r == 413 && obj instanceof UserInfo2) {
-                    activity.currentRoom.postValue((UserInfo2) obj);
+                if (r == 413 && obj instanceof UserInfo) {
+                    activity.currentRoom.postValue((UserInfo) obj);
                 }
             }
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package app.chatroom;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserInfo2
+public final class UserInfo
 {
   public final RoomSummary badge;
   public final long expireTime;
@@ -11,7 +11,7 @@ public final class UserInfo2
   public final int level;
   public final String token;
 
-  public UserInfo2(JSONObject json)
+  public UserInfo(JSONObject json)
     throws JSONException
   {
     // All fields under "d" are required. "crystal", "ut" are checked but dropped; "p" is optional
@@ -33,7 +33,7 @@ public final class UserInfo2
     this.badge = null;
   }
 
-  public UserInfo2(String token)
+  public UserInfo(String token)
   {
     this.token = token;
     this.expireTime = 0L;

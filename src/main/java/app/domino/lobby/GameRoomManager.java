@@ -539,12 +539,12 @@ public final class GameRoomManager {
         }
     }
 
-    public final void sendPlay(DominoTile point2, int audio, boolean SwitchHand) {
+    public final void sendPlay(DominoTile tile, int audio, boolean SwitchHand) {
         JSONObject jo = new JSONObject();
         try {
             jo.put("cmd", "play");
-            int x = point2.row;
-            int y = point2.col;
+            int x = tile.row;
+            int y = tile.col;
             int min = Math.min(x, y);
             int max = Math.max(x, y);
             // index of the tile among the 28 tiles of a double-six set

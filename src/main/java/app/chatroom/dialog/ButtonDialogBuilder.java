@@ -114,15 +114,15 @@ public final class ButtonDialogBuilder extends AlertDialog.Builder {
     @Override
     @SuppressLint("CheckResult")
     public final AlertDialog show() {
-        // Returns null instead of throwing if building or showing fails. The transparent decor is
-        // set after show(), once the window exists.
+        // Returns null instead of throwing if building or showing fails. The shake animation is
+        // set before show(), which plays it; the transparent decor is set after show().
         try {
             final AlertDialog d = create();
-            d.show();
-            d.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
             if (shakeMode == 1) {
                 d.getWindow().getAttributes().windowAnimations = R.style.anim_shake;
             }
+            d.show();
+            d.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
             return d;
         } catch (Exception e) {

@@ -37,8 +37,8 @@ public final class BackgroundTask implements Runnable {
                 try {
                     Thread.sleep(5000);
                 } catch (Exception ignored) {
-                    AppConfig.sessionToken = null;
                 }
+                AppConfig.sessionToken = null;
                 break;
             default:
                 ChatHelper.onSettingsChanged();

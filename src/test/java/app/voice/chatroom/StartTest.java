@@ -52,6 +52,10 @@ public class StartTest {
         // the profile page shows the name and the points that the login answer gave this account
         assertEquals("user" + ChatSession.host, ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("200", ((TextView) screen.findViewById(R.id.tv_points)).getText().toString().replace("P", ""));
+        // the server's notice that the account is suspended (system event 7) ends the session
+        // a few seconds later
+        server.State.deliver(ChatSession.host, new org.json.JSONObject().put("e", "esm").put("gt", 7).put("ts", System.currentTimeMillis()));
+        assertTrue(SignIn.waitFor(() -> app.net.AppConfig.sessionToken == null));
     }
 
     @Test

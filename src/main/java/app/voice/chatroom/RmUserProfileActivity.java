@@ -226,6 +226,7 @@ public class RmUserProfileActivity extends SwipeActionBarActivity {
 	@Override
 	protected final void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		final Intent thisIntent = getIntent();
 		userId = thisIntent.getStringExtra("chrl.dt");

@@ -34,7 +34,8 @@ public class ProfileJobTest {
         // the chat's top bar opens the profile
         Screens.tap(chat.findViewById(R.id.layout_top));
         Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
-        RmUserProfileActivity profile = Robolectric.buildActivity(RmUserProfileActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<RmUserProfileActivity> shown = Robolectric.buildActivity(RmUserProfileActivity.class, open).setup();
+        RmUserProfileActivity profile = shown.get();
         // its data come from "gp", whose user id travels inside the session-keyed "ed": refused,
         // so the profile shows no name
         Screens.layout(profile);
@@ -59,5 +60,10 @@ public class ProfileJobTest {
         // report: the report dialog
         shadowOf(profile).clickMenuItem(1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // another user's profile opened over this one shows that user: not blocked, so "Block"
+        shown.newIntent(new Intent(open).putExtra("chrl.dt", "1003"));
+        Screens.layout(profile);
+        assertEquals(profile.getString(R.string.ctx_block), shadowOf(profile).getOptionsMenu().findItem(3).getTitle().toString());
     }
 }

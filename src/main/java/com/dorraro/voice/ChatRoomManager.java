@@ -537,7 +537,12 @@ public final class ChatRoomManager {
         if (ChatRoomUtils.isCurrentUserId(str)) {
             int j = chatRoomState.indexOfSlot(str);
             if (j >= 0) {
-                chatClient.downSeat(j, new CallbackDispatch(3, this, str));
+                chatClient.downSeat(j, (code, data) -> {
+                    onLeaveSeatResult(code, this, str);
+                    if (resultCallback != null) {
+                        resultCallback.onResult(code, data);
+                    }
+                });
             }
         } else {
             if (!chatRoomState.isDefaultName() && !isSpeaker(ChatRoomUtils.currentUser)) {

@@ -740,7 +740,7 @@ public final class ChatRoomManager {
             manager.micController.setClientRole(2);
         }
         if (callback != null) {
-            callback.onResult(code, result);
+            callback.onResult(code2, result2);
         }
     }
 

@@ -42,13 +42,14 @@ public class PushJobTest {
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(process));
         String now = String.valueOf(System.currentTimeMillis());
         Robolectric.setupService(AHAFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
-                .setData(Map.of("e", "n", "f", "1002", "n", "Bilal", "g", "0", "d", "Hello there", "ts", now, "m", now)).build());
+                .setData(Map.of("e", "n", "f", "1002", "n", "Bilal", "g", "0", "d", "Hello there [smile]", "ts", now, "m", now)).build());
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(SignIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Bilal", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Hello there", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the smiley's text shows as its emoji
+        assertEquals("Hello there \uD83D\uDE0A", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // the reply typed into the notification goes to the chat as the user's message (its "s"
         // request carries it inside the session-keyed "ed", so it stays undelivered)

@@ -41,9 +41,25 @@ public class ChatJobTest {
         // "new buddy" and the sticker
         assertTrue(SignIn.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));
 
+        // the sticker's menu keeps it among the favourites
+        Screens.layout(chat);
+        messages.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Screens.layout(chat);
+        View menu = ((androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("itemDlg")).requireDialog().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        Screens.tap(Screens.find(menu, v -> v instanceof android.widget.TextView t && chat.getString(R.string.favourite).contentEquals(t.getText())));
+
         // the sticker panel, its "+" tab: the sticker store, where the user takes the pack "Bob"
         Screens.layout(chat);
         Screens.tap(chat.findViewById(android.R.id.custom));
+        // it opens on its emoticons; one replaces the selected text, whichever way it was selected
+        android.widget.EditText input = chat.findViewById(R.id.et);
+        input.setText("abcd");
+        android.text.Selection.setSelection(input.getText(), 3, 1);
+        Screens.layout(chat);
+        Screens.tap(Screens.find(chat.findViewById(R.id.pager), v -> v instanceof android.widget.ImageView && v.hasOnClickListeners()));
+        assertEquals("a[kiss]d", input.getText().toString());
         RecyclerView tabs = chat.findViewById(R.id.smiley_list);
         Screens.layout(chat);
         Screens.tap(tabs.getChildAt(tabs.getChildCount() - 1));

@@ -150,6 +150,7 @@ public final class SmileyPanel {
             // Seeds the selected tab so the observer attached below starts from "e". onTabSelected
             // ignores selections while the panel is hidden, which is why togglePanel sends
             // currentTab again once the panel is shown.
+            currentTab = "e";
             vm.setSelectedTab("e");
 
             smileyList.setLayoutManager(
@@ -640,10 +641,11 @@ public final class SmileyPanel {
                                     itemPair.first));
 
             TextView et = panel.editText;
+            // A selection made backwards starts after its end, and no cursor reads -1.
             int start =
-                    et.getSelectionStart();
+                    Math.max(Math.min(et.getSelectionStart(), et.getSelectionEnd()), 0);
             int end =
-                    et.getSelectionEnd();
+                    Math.max(Math.max(et.getSelectionStart(), et.getSelectionEnd()), 0);
 
             et.getEditableText()
                     .replace(

@@ -74,7 +74,7 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
           explanation = fa2.getString(R.string.delete_account_reason4_explain);
           negativeText = fa2.getString(R.string.return_back);
         } else if (which == 3) {
-          explanation = fa2.getString(R.string.delete_account_reason4_explain);
+          explanation = fa2.getString(R.string.delete_account_reason5_explain);
           negativeText = fa2.getString(R.string.feedback);
         } else {
           // Index 4, and any other index, gets an empty explanation and the feedback button.

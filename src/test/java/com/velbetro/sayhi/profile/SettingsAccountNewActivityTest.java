@@ -60,10 +60,13 @@ public class SettingsAccountNewActivityTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
-        reasons.getListView().performItemClick(null, 0, 0);
+        reasons.getListView().performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         EditText reason = confirm.findViewById(R.id.et);
+        // the explanation is the one of the reason picked, "Something does not work"
+        assertEquals(account.getString(R.string.delete_account_reason5_explain),
+                ((android.widget.TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
 
         // an empty reason is refused before any request
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -417,14 +417,16 @@ public final class ShareUtils extends AppUtils {
             InputStream is = new BufferedInputStream(new FileInputStream(src));
             Bitmap tBmp = BitmapFactory.decodeStream(is, null, opts);
             is.close();
-            FileOutputStream fos = new FileOutputStream(des);
-            tBmp.getWidth();
-            tBmp.compress(CompressFormat.JPEG, 85, fos);
+            try (FileOutputStream fos = new FileOutputStream(des)) {
+                tBmp.getWidth();
+                tBmp.compress(CompressFormat.JPEG, 85, fos);
+            }
             tBmp.recycle();
             return true;
         } catch (FileNotFoundException ignore) {
             ignore.printStackTrace();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // A source that is no image decodes to null, which throws here too.
             e.printStackTrace();
         }
         // A partly written output is removed so a failed compression leaves no file behind.

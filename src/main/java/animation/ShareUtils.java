@@ -570,7 +570,9 @@ public final class ShareUtils extends AppUtils {
 
             log[0].recycle();
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // A picture that can't be read or written is not sent: the caller reports the failure.
+            throw e;
         } finally {
             try {
                 if (bos != null) {

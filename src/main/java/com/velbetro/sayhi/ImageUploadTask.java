@@ -101,6 +101,7 @@ public final class ImageUploadTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onResult(-1, null);
 		}
 	}
 

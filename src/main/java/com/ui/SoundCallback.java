@@ -30,6 +30,10 @@ public final class SoundCallback implements ResultCallback{
         if (rv == 2) {
             try {
                 DownloadManager.tasks.remove(url);
+                // Music turned off while the file was downloading stays off.
+                if (!SoundManager.musicEnabled) {
+                    return;
+                }
                 if (SoundManager.musicPlayer==null) {
                     // The file is named by the md5 hex of the url in Config.showDir. create()
                     // returns a prepared player, so start() can run at once.

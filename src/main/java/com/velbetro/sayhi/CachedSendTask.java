@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 /**
  * Sends the buddy's text once the photo file exists in app-private storage, downloading and
- * scaling it first when it is missing.
+ * scaling it first when it is missing. A failed download still sends the text.
  */
 final class CachedSendTask implements Runnable {
     final String cacheKey;
@@ -47,12 +47,13 @@ final class CachedSendTask implements Runnable {
             return;
         } catch (FileNotFoundException e2) {
             try {
-                // If the download throws, the trace is printed and the text is never sent.
+                // If the download throws, the trace is printed and the text is still sent.
                 ShareUtils.downloadScaledPhoto(this.owner.context, this.targetPath, this.fileName);
                 this.owner.deliverer.sendMessage(this.buddy, this.text, this.message.getTime());
                 return;
             } catch (Exception e3) {
                 e3.printStackTrace();
+                this.owner.deliverer.sendMessage(this.buddy, this.text, this.message.getTime());
                 return;
             }
         }
